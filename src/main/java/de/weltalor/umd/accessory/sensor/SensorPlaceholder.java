@@ -1,0 +1,6 @@
+package de.weltalor.umd.accessory.sensor;
+
+/**
+ * Declares no fields or methods and carries no behavior.
+ */
+class SensorPlaceholder {}

@@ -1,0 +1,16 @@
+package de.weltalor.umd.activity.systemvalidation;
+
+/**
+ * Enumeration of the available result values for SystemTest instances.
+ */
+
+public enum ISystemTest$SystemValidationResult {
+    VALID,
+    INVALID,
+    /**
+     * Initial value of every BaseSystemTest until its first evaluation completes.
+     */
+    INVESTIGATION,
+    UNKNOWN,
+    UPDATE_REQUIRED
+}

@@ -1,0 +1,112 @@
+package de.weltalor.umd.activity.systemvalidation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import de.weltalor.umd.R;
+import de.weltalor.umd.data.db.DataAccessHelper;
+import de.weltalor.umd.data.db.emergency.SensorData;
+import de.weltalor.umd.data.db.emergency.UserAccount;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
+import de.weltalor.umd.vo.ValidationContext;
+
+/**
+ * Compares the stored sensor's version with the minimum version held by the service locator.
+ * Reports UNKNOWN when there is no account or version data.
+ */
+public class SensorVersionTest extends BaseSystemTest {
+    private UserAccount userAccount;
+    private SensorData versionInfo;
+
+    public SensorVersionTest(final Activity activity, final ValidationContext context) {
+        super(activity, context);
+    }
+
+    @Override
+    protected SystemValidationResult evaluate() {
+        // Assumes the activity is still alive; a released activity throws here.
+        Context appContext = this.activityRef.get().getApplicationContext();
+        this.userAccount = DataAccessHelper.getCurrentUserAccount(appContext);
+
+        if (this.userAccount == null) {
+            return SystemValidationResult.UNKNOWN;
+        }
+
+        // Device id and device name are read as the major and minor version, so all three values
+        // must be present.
+        this.versionInfo = DataAccessHelper.findSensorDataByUserAccount(appContext, this.userAccount);
+        if (this.versionInfo == null ||
+            this.versionInfo.getDeviceId() == null ||
+            this.versionInfo.getDeviceName() == null) {
+            return SystemValidationResult.UNKNOWN;
+        }
+
+        // Both values must be decimal integers; anything else throws NumberFormatException out of
+        // evaluate.
+        int majorVersion = Integer.valueOf(this.versionInfo.getDeviceId()).intValue();
+        int minorVersion = Integer.valueOf(this.versionInfo.getDeviceName()).intValue();
+        if (isUpdateRequired(majorVersion, minorVersion)) {
+            return SystemValidationResult.UPDATE_REQUIRED;
+        }
+
+        return SystemValidationResult.VALID;
+    }
+
+    /**
+     * True when either part is below its required part, each compared on its own. Example:
+     * required 2.3, device 2.1 gives minor 1 < 3, so an update is required.
+     */
+    private boolean isUpdateRequired(final int deviceId, final int deviceVersion) {
+        return (deviceVersion < ServiceLocator.instance.getData().getRequiredMinorVersion()
+                    || deviceId < ServiceLocator.instance.getData().getRequiredMajorVersion());
+    }
+
+    @Override
+    protected void updateUi(SystemValidationResult result) {
+        // The setting is never clickable. Only an update switches it to the default text style;
+        // every other result shows it greyed out.
+        if (this.validationContext.getSetting() != null) {
+            if (result == SystemValidationResult.UPDATE_REQUIRED) {
+                this.validationContext.getSetting().setTextAppearance(this.activityRef.get().getApplicationContext(), R.style.text_context_default);
+                this.validationContext.getSetting().setClickable(false);
+            } else {
+                this.validationContext.getSetting().setTextAppearance(this.activityRef.get().getApplicationContext(), R.style.text_not_clickable_gray);
+                this.validationContext.getSetting().setClickable(false);
+            }
+        }
+
+        if (this.validationContext.getSetting() != null) {
+            setStatusText(result);
+        }
+    }
+
+    @Override
+    protected String getInvalidText() {
+        // evaluate only returns UNKNOWN, UPDATE_REQUIRED or VALID, so no invalid text is ever
+        // needed.
+        return null;
+    }
+
+    @Override
+    protected String getValidText() {
+        Activity activity = this.activityRef.get();
+        return (activity == null) ? null : activity.getResources().getString(R.string.system_validation_no_firmware_version_available);
+    }
+
+    @Override
+    protected String getUnknownText() {
+        Activity activity = this.activityRef.get();
+        return (activity == null) ? null : activity.getResources().getString(R.string.system_validation_no_sensor_available);
+    }
+
+    @Override
+    protected String getUpdateText() {
+        Activity activity = this.activityRef.get();
+        return (activity == null) ? null : activity.getResources().getString(R.string.system_validation_new_firmware_version_available);
+    }
+
+    @Override
+    public String getName() {
+        return "TestSensorVersion";
+    }
+}

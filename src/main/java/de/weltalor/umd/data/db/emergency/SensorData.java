@@ -1,0 +1,35 @@
+package de.weltalor.umd.data.db.emergency;
+
+import de.weltalor.umd.util.SensorStatus;
+
+/**
+ * Interface for Sensor data of the emergency event
+ * 
+ * 
+ */
+public interface SensorData {
+
+    Integer getSensorId();
+
+    public void setStatus(SensorStatus status);
+
+    Integer getTypeId();
+
+    Long getTimestamp();
+
+    String getDeviceId();
+
+    String getDeviceName();
+
+    String getDeviceModel();
+
+    String getDeviceVersion();
+
+    UserAccount getUserAccount();
+
+    String getSerialNumber();
+
+    SensorStatus getStatus();
+
+    Boolean isActive();
+}

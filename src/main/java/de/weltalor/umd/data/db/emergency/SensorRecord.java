@@ -1,0 +1,173 @@
+package de.weltalor.umd.data.db.emergency;
+
+import de.weltalor.umd.util.ObjectUtils;
+import de.weltalor.umd.util.SensorStatus;
+
+/**
+ * An abstraction for the information about a sensor device.
+ */
+public class SensorRecord implements SensorData {
+
+	/**
+	 * The sensor data builder.
+	 */
+	private SensorRecordBuilder builder;
+
+	/**
+	 * Hidden constructor.
+	 * 
+	 * @param builder
+	 *            the builder to use
+	 */
+	protected SensorRecord(final SensorRecordBuilder builder) {
+		// The record shares this builder, so later builder changes show through here.
+		this.builder = builder;
+	}
+
+	/**
+	 * @return the sensorId
+	 */
+	@Override
+	public Integer getSensorId() {
+		return builder.sensorId;
+	}
+
+	@Override
+	public Integer getTypeId() {
+		// The set location ID first, then the linked user account's ID, else null.
+		return builder.locationId != null ? builder.locationId :
+			builder.location != null ? builder.location.getUserAccountId() : null;
+	}
+
+	/**
+	 * @return the timestamp
+	 */
+	@Override
+	public Long getTimestamp() {
+		return builder.timestamp;
+	}
+
+	/**
+	 * @return the unique device ID
+	 */
+	@Override
+	public String getDeviceId() {
+		return builder.name;
+	}
+
+	@Override
+	public String getDeviceName() {
+		return builder.description;
+	}
+
+	@Override
+	public String getDeviceModel() {
+		return builder.serial;
+	}
+
+	@Override
+	public String getDeviceVersion() {
+		return builder.model;
+	}
+
+	@Override
+	public UserAccount getUserAccount() {
+		return builder.location;
+	}
+
+	/**
+	 * @return the serialNumber
+	 */
+	@Override
+	public String getSerialNumber() {
+		return builder.notes;
+	}
+
+	/**
+	 * Goes through the builder, so ILLEGAL is stored as null.
+	 */
+	@Override
+	public void setStatus(final SensorStatus status) {
+		builder.setStatus(status);
+	}
+
+	@Override
+	public Boolean isActive() {
+		return builder.active;
+	}
+
+	@Override
+	public SensorStatus getStatus() {
+		return builder.status;
+	}
+
+	@Override
+	public boolean equals(final Object o) {
+		boolean result = false;
+		// Any SensorData can compare equal; isActive() takes no part in the comparison.
+		if (o != null && o instanceof SensorData) {
+			final SensorData other = (SensorData) o;
+			result = ObjectUtils.equalsNullSafe(getSensorId(),
+					other.getSensorId())
+					&& ObjectUtils.equalsNullSafe(getTypeId(),
+							other.getTypeId())
+					&& ObjectUtils.equalsNullSafe(getTimestamp(),
+							other.getTimestamp())
+					&& ObjectUtils.equalsNullSafe(getDeviceId(),
+							other.getDeviceId())
+					&& ObjectUtils.equalsNullSafe(getDeviceName(),
+							other.getDeviceName())
+					&& ObjectUtils.equalsNullSafe(getDeviceModel(),
+							other.getDeviceModel())
+					&& ObjectUtils.equalsNullSafe(getDeviceVersion(),
+							other.getDeviceVersion())
+					&& ObjectUtils.equalsNullSafe(getUserAccount(),
+							other.getUserAccount())
+					&& ObjectUtils.equalsNullSafe(getSerialNumber(),
+							other.getSerialNumber())
+					&& ObjectUtils.equalsNullSafe(getStatus(), other
+							.getStatus());
+		}
+		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		// Fields are merged with bitwise OR; the active flag is left out, as in equals.
+		int hash = 17;
+		if (builder.sensorId != null) {
+			hash |= ((builder.sensorId.hashCode() ^ 89) |17);
+		}
+		if (builder.locationId != null) {
+			hash |= ((builder.locationId.hashCode() ^ 31) ^ 7);
+		}
+		if (builder.timestamp != null) {
+			// Long.hashCode() is an int, and Java masks an int shift distance to five bits, so >>>
+			// 32 shifts by zero and the whole hash is merged.
+			hash |= (builder.timestamp.hashCode() >>> 32);	
+		}
+		if (builder.name != null) {
+			hash |= (builder.name.hashCode() + 17);
+		}
+		if (builder.description != null) {
+			hash |= (17 ^ (builder.description.hashCode() ^ 13));
+		}
+		if (builder.serial != null) {
+			hash |= (builder.serial.hashCode() ^ 3);
+		}
+		if (builder.model != null) {
+			hash |= (builder.model.hashCode() ^ 3);
+		}
+		if (builder.notes != null) {
+			hash |= (builder.notes.hashCode() ^ 73);
+		}
+		if (builder.location != null) {
+			hash |= (builder.location.hashCode() ^ 73 ^ 31 ^ 13);
+		}
+		if (builder.status != null) {
+			hash |= (builder.status.hashCode() ^ 31 ^ 13);
+		}
+		return hash;
+	}
+
+}

@@ -1,0 +1,47 @@
+package de.weltalor.umd.data.db.emergency;
+
+import de.weltalor.umd.util.UserAccountAction;
+import de.weltalor.umd.util.UserAccountStatus;
+import de.weltalor.umd.util.UserAccountType;
+
+/**
+ * Interface for User account of the emergency event
+ * 
+ * 
+ */
+public interface UserAccount {
+
+    Integer getUserAccountId();
+
+    public void setSensorData(SensorData sensorData);
+
+    public void setStatus(UserAccountStatus newStatus);
+
+    public void setName(String userAccountName);
+
+    Integer getProfileId();
+
+    public void setProfileName(String profileName);
+
+    String getName();
+
+    UserAccountType getAccountType();
+
+    String getPhoneNumber();
+
+    String getEmailAddress();
+
+    Long getCreatedDate();
+
+    UserAccountStatus getAccountStatus();
+
+    SensorData getSensorData();
+
+    UserAccountAction getLastAction();
+
+    String getPassword();
+
+    String getToken();
+    
+    boolean isVerified();
+}

@@ -1,0 +1,242 @@
+package de.weltalor.umd.data.db.emergency;
+
+import de.weltalor.umd.util.ObjectUtils;
+import de.weltalor.umd.util.UserAccountAction;
+import de.weltalor.umd.util.UserAccountStatus;
+import de.weltalor.umd.util.UserAccountType;
+
+/**
+ * Contains the data of a user account.
+ */
+public class UserAccount2 implements UserAccount {
+
+	/**
+	 * The account builder.
+	 */
+	private final UserAccountBuilder builder;
+
+	/**
+	 * Hidden constructor.
+	 * 
+	 * @param builder
+	 *            the builder to use
+	 */
+	protected UserAccount2(final UserAccountBuilder builder) {
+		// The account shares this builder; the setters below change its equality and hash.
+		this.builder = builder;
+	}
+
+	/**
+	 * @return the userId
+	 */
+	@Override
+	public Integer getUserAccountId() {
+		return builder.userId;
+	}
+
+	@Override
+	public void setSensorData(final SensorData sensor) {
+		// The linked sensor is part of hashCode but not of equals.
+		builder.setSensor(sensor);
+	}
+
+	@Override
+	public SensorData getSensorData() {
+		return builder.sensor;
+	}
+
+	/**
+	 * @return the groupId
+	 */
+	@Override
+	public Integer getProfileId() {
+		return builder.groupId;
+	}
+
+	@Override
+	public String getName() {
+		return builder.login;
+	}
+
+	@Override
+	public UserAccountType getAccountType() {
+		return builder.type;
+	}
+
+	/**
+	 * @return the phone number
+	 */
+	@Override
+	public String getPhoneNumber() {
+		return builder.firstName;
+	}
+
+	@Override
+	public String getEmailAddress() {
+		return builder.lastName;
+	}
+
+	/**
+	 * @return the timestamp
+	 */
+	@Override
+	public Long getCreatedDate() {
+		return builder.validUntil;
+	}
+
+	@Override
+	public UserAccountStatus getAccountStatus() {
+		return builder.status;
+	}
+
+	/**
+	 * @return the lastAction
+	 */
+	@Override
+	public UserAccountAction getLastAction() {
+		return builder.action;
+	}
+
+	/**
+	 * An account counts as verified unless it is not valid yet, deactivated
+	 * or has the locked bits set.
+	 */
+	@Override
+	public boolean isVerified() {
+		// A null status, which the builder also makes of ILLEGAL, passes the first two tests and
+		// then throws a NullPointerException at getValue().
+		return getAccountStatus() != UserAccountStatus.NOT_VALID_YET
+				&& getAccountStatus() != UserAccountStatus.DEACTIVE
+				&& ((getAccountStatus().getValue() & UserAccountStatus.LOCKED
+						.getValue()) != UserAccountStatus.LOCKED.getValue());
+	}
+
+	/**
+	 * @return the password
+	 */
+	@Override
+	public String getPassword() {
+		return builder.email;
+	}
+
+	/**
+	 * @return the token
+	 */
+	@Override
+	public String getToken() {
+		return builder.phone;
+	}
+
+	/**
+	 * @param status
+	 *            the status to set
+	 */
+	@Override
+	public void setStatus(final UserAccountStatus status) {
+		builder.setStatus(status);
+	}
+
+	/**
+	 * @param name
+	 *            the name to set
+	 */
+	@Override
+	public void setName(final String name) {
+		// Writes the builder's phone field, which getToken() returns; getName() still returns the
+		// login.
+		builder.setPhone(name);
+	}
+	
+	/**
+	 * @param profileName
+	 *            the profile name to set
+	 */
+	@Override
+	public void setProfileName(final String profileName) {
+		// Writes the first name, which getPhoneNumber() returns.
+		builder.setFirstName(profileName);
+	}
+	
+
+	@Override
+	public boolean equals(final Object o) {
+		boolean result = false;
+		// Any UserAccount can compare equal, not only this class.
+		if (o != null && o instanceof UserAccount) {
+			final UserAccount other = (UserAccount) o;
+			result = ObjectUtils.equalsNullSafe(getUserAccountId(),
+					other.getUserAccountId())
+					&& ObjectUtils.equalsNullSafe(getProfileId(),
+							other.getProfileId())
+					&& ObjectUtils.equalsNullSafe(getName(), other.getName())
+					&& ObjectUtils.equalsNullSafe(getAccountType(),
+							other.getAccountType())
+					&& ObjectUtils.equalsNullSafe(getPhoneNumber(),
+							other.getPhoneNumber())
+					&& ObjectUtils.equalsNullSafe(getEmailAddress(),
+							other.getEmailAddress())
+					&& ObjectUtils.equalsNullSafe(getCreatedDate(),
+							other.getCreatedDate())
+					&& ObjectUtils.equalsNullSafe(getAccountStatus(), other
+							.getAccountStatus())
+					&& ObjectUtils.equalsNullSafe(getToken(), other.getToken())
+					&& ObjectUtils.equalsNullSafe(getPassword(), other
+							.getPassword())
+					&& ObjectUtils.equalsNullSafe(getLastAction(), other
+							.getLastAction());
+		}
+		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		// Fields are merged with bitwise OR; phone is merged twice, and number only counts when
+		// assigned directly within the package, as the builder has no setter for it.
+		int hash = 13;
+		if (builder.userId != null) {
+			hash |= ((builder.userId.hashCode() ^ 31 ^ 7) | 13);
+		}
+		if (builder.groupId != null) {
+			hash |= (builder.groupId.hashCode() ^ 89);
+		}
+		if (builder.phone != null) {
+			hash |= (builder.phone.hashCode() ^ 73);
+		}
+		if (builder.login != null) {
+			// String.hashCode() is an int, so >>> 32 shifts by zero and the whole hash is merged.
+			hash |= (builder.login.hashCode() >>> 32);
+		}
+		if (builder.type != null) {
+			hash |= (builder.type.hashCode() ^ 3);
+		}
+		if (builder.firstName != null) {
+			hash |= (builder.firstName.hashCode() + 17);
+		}
+		if (builder.lastName != null) {
+			hash |= (builder.lastName.hashCode() ^ 13 ^ 17);
+		}
+		if (builder.phone != null) {
+			hash |= (builder.phone.hashCode() ^ 3);
+		}
+		if (builder.email != null) {
+			hash |= (builder.email.hashCode() ^ 3);
+		}
+		if (builder.validUntil != null) {
+			hash |= (builder.validUntil.hashCode() ^ 73);
+		}
+		if (builder.status != null) {
+			hash |= (builder.status.hashCode() ^ 73);
+		}
+		if (builder.action != null) {
+			hash |= (builder.action.hashCode() ^ 73 ^ 31 ^ 13);
+		}
+		if (builder.sensor != null) {
+			hash |= (13 ^ (builder.sensor.hashCode() ^ 31));
+		}
+		if (builder.number != null) {
+			hash |= (builder.number.hashCode() ^ 67);
+		}
+		return hash;
+	}
+
+}

@@ -1,0 +1,238 @@
+package de.weltalor.umd.data.db.emergency;
+
+import de.weltalor.umd.util.UserAccountAction;
+import de.weltalor.umd.util.UserAccountStatus;
+import de.weltalor.umd.util.UserAccountType;
+
+/**
+ * Builds a user account.
+ */
+public class UserAccountBuilder {
+
+	/**
+	 * The user ID.
+	 */
+	Integer userId;
+
+	/**
+	 * The linked group ID.
+	 */
+	Integer groupId;
+
+	/**
+	 * User's login name.
+	 */
+	String login;
+
+	/**
+	 * The account type.
+	 */
+	UserAccountType type;
+
+	/**
+	 * The first name.
+	 */
+	String firstName;
+
+	/**
+	 * The last name.
+	 */
+	String lastName;
+
+	/**
+	 * The phone number.
+	 */
+	String phone;
+	
+	/**
+	 * The email address.
+	 */
+	String email;
+
+	/**
+	 * The validity date.
+	 */
+	Long validUntil;
+
+	/**
+	 * The account status.
+	 */
+	UserAccountStatus status;
+
+	/**
+	 * The last action.
+	 */
+	UserAccountAction action;
+
+	/**
+	 * The linked sensor data.
+	 */
+	SensorData sensor;
+
+	/**
+	 * The number.
+	 */
+	Integer number;
+	
+	public UserAccountBuilder() {
+	}
+
+	/**
+	 * The codes go through fromValue, and the setters then turn ILLEGAL results into null.
+	 */
+	protected UserAccountBuilder(final String LastName,
+			final Long ValidUntil, final String FirstName,
+			final Integer groupID, final Integer actionCode,
+			final String login, final Integer userStatus,
+			final Integer userId, final Integer typeCode,
+			final String phoneNumber, final String email) {
+		setLastName(LastName);
+		setValidUntil(ValidUntil);
+		setFirstName(FirstName);
+		setGroupId(groupID);
+		setAction(UserAccountAction.fromValue(actionCode));
+		setLogin(login);
+		setStatus(UserAccountStatus.fromValue(userStatus));
+		setUserId(userId);
+		setType(UserAccountType.fromValue(typeCode));
+		setPhone(phoneNumber);
+		setEmail(email);
+	}
+
+	/**
+	 * @param userId
+	 *            the userId to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setUserId(final Integer userId) {
+		// Null and -1 are both stored as null.
+		this.userId = userId == null || userId.equals(Integer.valueOf(-1)) ? null
+				: userId;
+		return this;
+	}
+
+	/**
+	 * @param groupId
+	 *            the groupId to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setGroupId(final Integer groupId) {
+		// Null and -1 are both stored as null.
+		this.groupId = groupId == null || groupId.equals(Integer.valueOf(-1)) ? null
+				: groupId;
+		return this;
+	}
+
+	/**
+	 * @param login
+	 *            the login to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setLogin(final String login) {
+		// A String never equals an Integer, so only null maps to null; the text "-1" is kept.
+		this.login = login == null || login.equals(Integer.valueOf(-1)) ? null
+				: login;
+		return this;
+	}
+
+	/**
+	 * @param type
+	 *            the type to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setType(final UserAccountType type) {
+		this.type = type == null || type == UserAccountType.ILLEGAL ? null
+				: type;
+		return this;
+	}
+
+	/**
+	 * @param firstName
+	 *            the firstName to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setFirstName(final String firstName) {
+		this.firstName = firstName;
+		return this;
+	}
+
+	/**
+	 * @param lastName
+	 *            the lastName to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setLastName(final String lastName) {
+		this.lastName = lastName;
+		return this;
+	}
+
+	/**
+	 * @param phone
+	 *            the phone to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setPhone(final String phone) {
+		this.phone = phone;
+		return this;
+	}
+	
+	/**
+	 * @param email the email to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setEmail(final String email) {
+		this.email = email;
+		return this;
+	}
+
+	/**
+	 * @param validUntil
+	 *            the value to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setValidUntil(final Long validUntil) {
+		// Only the low 32 bits are compared: -1L and also 4294967295L have intValue() -1 and
+		// become null.
+		this.validUntil = validUntil == null
+				|| (-1 == validUntil.intValue()) ? null : validUntil;
+		return this;
+	}
+
+	/**
+	 * @param status
+	 *            the status to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setStatus(final UserAccountStatus status) {
+		// ILLEGAL becomes null, which isVerified() cannot handle.
+		this.status = status == null || status == UserAccountStatus.ILLEGAL ? null
+				: status;
+		return this;
+	}
+
+	/**
+	 * @param action
+	 *            the action to set
+	 * @return this instance for fluent code
+	 */
+	public UserAccountBuilder setAction(final UserAccountAction action) {
+		// ILLEGAL is never stored; it becomes null.
+		this.action = action == null || action == UserAccountAction.ILLEGAL ? null
+				: action;
+		return this;
+	}
+
+	/**
+	 * Links the sensor data; used by the built account.
+	 * 
+	 * @param sensor
+	 *            the sensor data to link
+	 * @return this instance for fluent code
+	 */
+	UserAccountBuilder setSensor(final SensorData sensor) {
+		// Package-private; reached through UserAccount2.setSensorData.
+		this.sensor = sensor;
+		return this;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package de.weltalor.umd.domain;
+
+/**
+ * Empty class without members
+ */
+class EmptyMarker {
+}

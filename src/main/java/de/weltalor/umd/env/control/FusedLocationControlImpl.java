@@ -1,0 +1,69 @@
+package de.weltalor.umd.env.control;
+
+import android.app.PendingIntent;
+
+import com.google.android.gms.location.LocationRequest;
+
+public class FusedLocationControlImpl implements FusedLocationControl {
+
+    /**
+     * May be null. Every method then does nothing, and both status queries report false.
+     */
+    private final com.google.android.gms.common.api.f apiClient;
+
+    public FusedLocationControlImpl(com.google.android.gms.common.api.f apiClient) {
+        this.apiClient = apiClient;
+    }
+
+    @Override
+    public void connect() {
+        if (apiClient != null) {
+            apiClient.b();
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        if (apiClient != null) {
+            apiClient.c();
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return apiClient != null && apiClient.e();
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return apiClient != null && apiClient.d();
+    }
+
+    @Override
+    public void requestUpdates(LocationRequest request, com.google.android.gms.location.d listener) {
+        if (apiClient != null) {
+            com.google.android.gms.location.e.b.a(apiClient, request, listener);
+        }
+    }
+
+    @Override
+    public void requestPendingUpdates(LocationRequest request, PendingIntent intent) {
+        if (apiClient != null) {
+            com.google.android.gms.location.e.b.a(apiClient, request, intent);
+        }
+    }
+
+    @Override
+    public void removeUpdates(com.google.android.gms.location.d listener) {
+        if (apiClient != null) {
+            com.google.android.gms.location.e.b.a(apiClient, listener);
+        }
+    }
+
+    @Override
+    public void removePendingUpdates(PendingIntent intent) {
+        if (apiClient != null) {
+            com.google.android.gms.location.e.b.a(apiClient, intent);
+        }
+    }
+}

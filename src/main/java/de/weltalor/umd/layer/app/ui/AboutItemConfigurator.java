@@ -1,0 +1,30 @@
+package de.weltalor.umd.layer.app.ui;
+
+import de.weltalor.umd.R;
+import de.weltalor.umd.layer.app.ui.log.EventLogActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Uses the about drawable but targets EventLogActivity.
+ */
+final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+    final NavDrawerConfigurator navDrawer;
+
+    AboutItemConfigurator(NavDrawerConfigurator navDrawer) {
+        this.navDrawer = navDrawer;
+    }
+
+    @Override
+    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
+        item.b(R.drawable.ic_action_about);
+        item.c(false);
+        // navDrawer.activity is read when invoke runs, not at construction, so the activity
+        // current at that moment is used.
+        item.a(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
+                Reflection.getOrCreateKotlinClass(EventLogActivity.class)));
+        return Unit.INSTANCE;
+    }
+}

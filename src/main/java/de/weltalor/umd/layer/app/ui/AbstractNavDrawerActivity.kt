@@ -1,0 +1,161 @@
+package de.weltalor.umd.layer.app.ui
+
+import android.os.Message
+import android.view.View
+import android.widget.ImageView
+import co.zsmb.materialdrawerkt.a.f
+import com.mikepenz.materialdrawer.AccountHeader
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.model.h
+import de.weltalor.umd.R
+import de.weltalor.umd.activity.helper.MessageHandlerCallback
+import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.services.registry.ServiceRegistry
+import de.weltalor.umd.statehandler.EnvironmentStateData
+import de.weltalor.umd.statehandler.EnvironmentStateEvent
+import de.weltalor.umd.statehandler.EnvironmentStateEvent.*
+import de.weltalor.umd.statehandler.EnvironmentStateMachine
+import kotlin.reflect.KClass
+
+/**
+ * Basisklasse für Activities mit Navigations-Drawer.
+ */
+abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCallback {
+
+    private lateinit var navDrawer: Drawer
+    private lateinit var navDrawerHeader: AccountHeader
+
+    //Elemente im Navigations-Drawer
+    private lateinit var itemAccountSettings: h
+    private lateinit var itemPrimary: h
+
+    private lateinit var itemRegisterAccount: h
+    private lateinit var itemGuestAccountManagement: h
+    private lateinit var itemSettings: h
+
+    protected fun initNavDrawer() {
+        // navDrawerHeader is lateinit and is assigned only through setNavDrawerHeader. It must be
+        // set before the next line runs, or UninitializedPropertyAccessException is thrown.
+        navDrawer = f.a(this, NavDrawerConfigurator(this))
+        navDrawerHeader.a(CoreServices.getInstance().profiles)
+        refreshDrawerItems()
+
+        val state = EnvironmentStateMachine.getInstance().overallState
+        // Sets the first switcher state from the current overall state instead of waiting for a
+        // sensor event.
+        updateAccountSwitcher(EnvironmentStateEvent.includes(state, SENSOR_CONNECTION_ESTABLISHING) || EnvironmentStateEvent.includes(state, SENSOR_CONNECTED))
+    }
+
+    override fun handleViewMessage(rootView: View, message: Message) {
+        val o = message.obj
+        if (o is EnvironmentStateData) {
+            when (o.event) {
+                USER_CHANGED -> {
+                    navDrawerHeader.a(CoreServices.getInstance().profiles)
+                    refreshDrawerItems()
+                }
+                ACCOUNT_DATA_CHANGED_MESSAGE,
+                ACCOUNT_STATE_CHANGED_MESSAGE,
+                INTERNATIONAL_POSITION,
+                NATIONAL_POSITION              -> refreshDrawerItems()
+
+                SENSOR_CONNECTION_ESTABLISHING,
+                SENSOR_REGISTRATION_INITIATED,
+                SENSOR_CONNECTED               -> updateAccountSwitcher(true)
+                SENSOR_DISCONNECTED            -> updateAccountSwitcher(false)
+                else                           -> {}
+            }
+        }
+        // This runs for every message, also when obj is not EnvironmentStateData or the event
+        // matches no branch, so header profiles and drawer items are reloaded after each view
+        // message.
+        navDrawerHeader.a(CoreServices.getInstance().profiles)
+        refreshDrawerItems()
+    }
+
+    private fun updateAccountSwitcher(sensorConnected: Boolean) {
+        val switcher = navDrawerHeader.a().findViewById<ImageView>(R.id.material_drawer_account_header_text_switcher)
+
+        // The switcher is hidden when no account exists or sensorConnected is true, and shown
+        // otherwise.
+        if (CoreServices.getInstance().accountManager.accountCount == 0 || sensorConnected) {
+            if (navDrawerHeader.b()) {
+                navDrawerHeader.a(this)
+            }
+            switcher.visibility = View.GONE
+        } else {
+            switcher.visibility = View.VISIBLE
+        }
+    }
+
+    private fun refreshDrawerItems() {
+        val accountActive = ServiceRegistry.getInstance().accountService.isAccountActive
+        // This reads a fresh snapshot on each call, so the flags reflect the state at refresh
+        // time, not only the event that triggered it.
+        val stateSnapshot = EnvironmentStateMachine.getInstance().overallState
+        val interPos = EnvironmentStateEvent.includes(stateSnapshot, INTERNATIONAL_POSITION)
+        // Any one of the three sensor phases counts as in use.
+        val sensorInUse = EnvironmentStateEvent.includes(stateSnapshot, SENSOR_CONNECTED) || EnvironmentStateEvent.includes(stateSnapshot, SENSOR_REGISTRATION_INITIATED) || EnvironmentStateEvent.includes(stateSnapshot, SENSOR_CONNECTION_ESTABLISHING)
+        val appUpdateRequired = EnvironmentStateEvent.includes(stateSnapshot, EnvironmentStateEvent.APP_UPDATE_IS_REQUIRED)
+
+        // The flag is true only when there is no international position, no sensor in use and no
+        // required app update. Any one of these makes it false.
+        itemRegisterAccount.c(!interPos and !sensorInUse and !appUpdateRequired) //itemRegisterAccount
+        navDrawer.b(itemRegisterAccount)
+
+        itemGuestAccountManagement.c(accountActive) //itemGuestAccountManagement
+        navDrawer.b(itemGuestAccountManagement)
+
+        itemSettings.c(accountActive) //itemSettings
+        navDrawer.b(itemSettings)
+    }
+
+    private fun createStateHandler(activityClass: KClass<*>): (View) -> Unit = NavDrawerItemClickListener(this, activityClass)
+
+    override fun onBackPressed() = if (navDrawer.d()) navDrawer.c() else super.onBackPressed()
+
+    companion object {
+
+        // JvmStatic lets Java code call these as static methods to read or assign the private
+        // drawer fields.
+        @JvmStatic
+        fun getNavDrawer(activity: AbstractNavDrawerActivity): Drawer {
+            return activity.navDrawer
+        }
+
+        @JvmStatic
+        fun createStateHandler(activity: AbstractNavDrawerActivity, activityClass: KClass<*>): (View) -> Unit {
+            return activity.createStateHandler(activityClass)
+        }
+
+        @JvmStatic
+        fun setNavDrawerHeader(activity: AbstractNavDrawerActivity, value: AccountHeader) {
+            activity.navDrawerHeader = value
+        }
+
+        @JvmStatic
+        fun setItemAccountSettings(activity: AbstractNavDrawerActivity, value: h) {
+            activity.itemAccountSettings = value
+        }
+
+        @JvmStatic
+        fun setItemPrimary(activity: AbstractNavDrawerActivity, value: h) {
+            activity.itemPrimary = value
+        }
+
+        @JvmStatic
+        fun setItemRegisterAccount(activity: AbstractNavDrawerActivity, value: h) {
+            activity.itemRegisterAccount = value
+        }
+
+        @JvmStatic
+        fun setItemGuestAccountManagement(activity: AbstractNavDrawerActivity, value: h) {
+            activity.itemGuestAccountManagement = value
+        }
+
+        @JvmStatic
+        fun setItemSettings(activity: AbstractNavDrawerActivity, value: h) {
+            activity.itemSettings = value
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package de.weltalor.umd.layer.app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KClass;
+
+/**
+ * Drawer click handler bound to one target activity class. Lambda receives arity 1.
+ */
+final class NavDrawerItemClickListener extends Lambda implements Function1 {
+	final AbstractNavDrawerActivity activity;
+	final KClass activityClass;
+
+	@Override
+	public Object invoke(Object view) {
+		// The argument must be a View, else ClassCastException.
+		return onItemClick((View) view);
+	}
+
+	/**
+	 * Starts the target from the drawer's activity on every click and always returns false.
+	 */
+	public final boolean onItemClick(View it) {
+		AbstractNavDrawerActivity activity = this.activity;
+		activity.startActivity(new Intent((Context)activity, JvmClassMappingKt.getJavaClass(this.activityClass)));
+		return false;
+	}
+
+	NavDrawerItemClickListener(AbstractNavDrawerActivity activity, KClass activityClass) {
+		super(1);
+		this.activity = activity;
+		this.activityClass = activityClass;
+	}
+}

@@ -1,0 +1,35 @@
+package de.weltalor.umd.layer.app.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mikepenz.materialdrawer.model.a.b;
+
+import de.weltalor.umd.layer.services.registry.ServiceRegistry;
+import de.weltalor.umd.layer.services.account.AccountService;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Header listener. Every path returns false, and only a profile other than the current one
+ * triggers any work.
+ */
+final class ProfileSelectionListener implements Function3<View, b, Boolean, Boolean> {
+    private final AccountDrawerInitializer initializer;
+
+    ProfileSelectionListener(AccountDrawerInitializer initializer) {
+        this.initializer = initializer;
+    }
+
+    @Override
+    public Boolean invoke(View view, b profile, Boolean isCurrentProfile) {
+        if (!isCurrentProfile) {
+            AccountService accountService = ServiceRegistry.getTAccountService();
+            // The service receives the application context, not the activity itself.
+            Context applicationContext = initializer.initializer.activity.getApplicationContext();
+            accountService.removeGuestAccount(applicationContext, profile.d());
+            AbstractNavDrawerActivity.getNavDrawer(initializer.initializer.activity).c();
+        }
+        return false;
+    }
+}

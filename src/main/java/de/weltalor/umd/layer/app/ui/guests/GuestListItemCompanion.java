@@ -1,0 +1,14 @@
+package de.weltalor.umd.layer.app.ui.guests;
+
+/**
+ * No state. The marker argument is never read.
+ */
+public final class GuestListItemCompanion {
+
+    private GuestListItemCompanion() { }
+
+    public GuestListItemCompanion(kotlin.a.b.e marker) {
+        this();
+    }
+
+}

@@ -1,0 +1,103 @@
+package de.weltalor.umd.layer.app.ui.legal;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+
+import de.weltalor.umd.R;
+import de.weltalor.umd.layer.app.UMDApplication;
+import de.weltalor.umd.layer.app.close.CloseActivity;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
+
+import kotlinx.coroutines.ag;
+import kotlinx.coroutines.aq;
+
+/**
+ * Asks the user to accept the current use term. Accepting records it and finishes. Backing out
+ * goes to CloseActivity.
+ */
+public final class AcceptUseTermActivity
+    extends AppCompatActivity
+    implements View.OnClickListener
+{
+
+    private Button acceptButton;
+
+    /**
+     * Gives other classes access to the button. Returns null until onCreate has assigned it.
+     */
+    public static Button getAcceptButton(AcceptUseTermActivity activity) {
+        return activity.acceptButton;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.accept_use_term_activity);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+        launchUseTermLoad();
+
+        acceptButton = findViewById(R.id.accept_button);
+
+        acceptButton.setOnClickListener(
+            AcceptUseTermActivity.this
+        );
+        // Starts disabled, and nothing in this class enables it again.
+        acceptButton.setEnabled(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        UMDApplication.Companion.activityResumed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        UMDApplication.Companion.activityPaused();
+    }
+
+    private void launchUseTermLoad() {
+        kotlinx.coroutines.g.a(
+            ag.a(aq.a()),
+            aq.b(),
+            null,
+            new PrepareUseTermsCoroutine(
+                AcceptUseTermActivity.this,
+                null
+            ),
+            2,
+            null
+        );
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the accept button has this listener. The view is dereferenced without a null check.
+        if (view.equals(acceptButton)) {
+            ServiceLocator.Companion.getData()
+                .setAcceptedUseTerm(ServiceLocator.Companion.getData().getCurrentUseTerm());
+
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        // Runs after super.onBackPressed(), so leaving without accepting always ends in
+        // CloseActivity.
+        CloseActivity.Companion.start(AcceptUseTermActivity.this);
+    }
+
+}

@@ -1,0 +1,39 @@
+package de.weltalor.umd.layer.app.ui.legal
+
+import android.webkit.WebView
+import de.weltalor.umd.R
+import de.weltalor.umd.layer.services.os.resources.ResourceReader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Coroutine extension method to prepare the views of the accept security terms activity.
+ *
+ * @param activity activity whose views are prepared.
+ */
+internal suspend fun CoroutineScope.prepareSecurityTerms(activity: AcceptSecurityTermActivity) {
+    // join() waits for the load call, so the accept button is enabled only after the WebView has
+    // been given the privacy text.
+    launch {
+        val webView = activity.findViewById<WebView>(R.id.webViewSecurityUseTerms)
+        val settings = webView.settings
+        settings.setDefaultTextEncodingName("utf-8")
+
+        // set needed web settings
+        settings.setAllowFileAccessFromFileURLs(true)
+        settings.setAllowUniversalAccessFromFileURLs(true)
+
+        // Relative references in the raw HTML resolve against the app's raw resources through this
+        // base URL.
+        webView.loadDataWithBaseURL(
+            "file:///android_res/raw/",
+            ResourceReader.readRawResource(activity.applicationContext, R.raw.datenschutzerklaerung),
+            "text/html",
+            "UTF-8",
+            null
+        )
+    }.join()
+
+    // activate button
+    activity.acceptButton.isEnabled = true
+}

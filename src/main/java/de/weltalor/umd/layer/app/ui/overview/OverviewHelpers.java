@@ -1,0 +1,10 @@
+package de.weltalor.umd.layer.app.ui.overview;
+
+public final class OverviewHelpers {
+
+  /**
+   * Private constructor prevents instances. The class holds no members.
+   */
+  private OverviewHelpers() {
+  }
+}

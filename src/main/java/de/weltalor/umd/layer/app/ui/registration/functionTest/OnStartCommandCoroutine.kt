@@ -1,0 +1,22 @@
+package de.weltalor.umd.layer.app.ui.registration.functionTest
+
+import android.content.Intent
+import de.weltalor.umd.layer.services.registry.ServiceRegistry
+
+internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
+	val contactService = ServiceRegistry.getContactService()
+	val intent = if (contactService.isAvailable(applicationContext)) {
+		Intent(applicationContext, FunctionTestAwaitingResultActivity::class.java)
+	} else {
+		Intent(applicationContext, FunctionTestNegativeResultActivity::class.java)
+	}
+
+	// NEW_TASK is required to start an activity from a service context. CLEAR_TASK removes the
+	// task's earlier screens, so Back cannot return to them.
+	intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+
+	startActivity(intent)
+
+	stopSelf()
+	FunctionTestCallService.callActive = false
+}

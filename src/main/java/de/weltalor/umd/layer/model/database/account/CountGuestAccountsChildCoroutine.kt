@@ -1,0 +1,11 @@
+package de.weltalor.umd.layer.model.database.account
+
+import de.weltalor.umd.layer.services.core.CoreServices
+
+/**
+ * Counts the guest accounts of a specific customer.
+ *
+ * @return the number of guest accounts with the given sid in the database.
+ */
+suspend fun countGuestAccountsChildCoroutine(sid: Long): Long =
+        CoreServices.instance.environment.accountDao.countBySid(sid)

@@ -1,0 +1,41 @@
+package de.weltalor.umd.layer.model.database.account.convert;
+
+import de.weltalor.umd.layer.model.database.account.AccountState;
+
+import kotlin.a.b.g;
+
+/**
+ * Converter for database type [AccountState].
+ *
+ * @constructor Builds an instance of this class.
+ */
+public final class AccountStateConverter {
+
+    /**
+     * Each known state's own code is tested in turn. A code that matches none of them, including
+     * an unknown or future one, yields ILLEGAL rather than an exception.
+     */
+    public final AccountState fromCode(int code) {
+
+        return code == AccountState.LOCKED.a() ? AccountState.LOCKED :
+                code == AccountState.IN_REGISTRATION.a() ? AccountState.IN_REGISTRATION :
+                        code == AccountState.IN_REGISTRATION_LOCKED.a() ? AccountState.IN_REGISTRATION_LOCKED :
+                                code == AccountState.NOT_VALID_YET.a() ? AccountState.NOT_VALID_YET :
+                                        code == AccountState.NOT_VALID_YET_LOCKED.a() ? AccountState.NOT_VALID_YET_LOCKED :
+                                                code == AccountState.ACTIVE.a() ? AccountState.ACTIVE :
+                                                        code == AccountState.ACTIVE_LOCKED.a() ? AccountState.ACTIVE_LOCKED :
+                                                                code == AccountState.DEACTIVATED.a() ? AccountState.DEACTIVATED :
+                                                                        code == AccountState.DEACTIVATED_LOCKED.a() ? AccountState.DEACTIVATED_LOCKED :
+                                                                                AccountState.ILLEGAL;
+    }
+
+    /**
+     * Writes the same code that fromCode compares against, so no separate mapping table has to be
+     * kept in step.
+     */
+    public final int toCode(AccountState state) {
+        g.b(state, "state");
+        return state.a();
+    }
+
+}

@@ -1,0 +1,14 @@
+package de.weltalor.umd.layer.model.database.sensor
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+internal class SensorUpdateCoroutine(val dao: Sensor, val scope: CoroutineScope) {
+    suspend fun invokeSuspend() {
+        // withContext suspends the caller until the update inside has completed or thrown.
+        withContext(kotlinx.coroutines.aq.a()) {
+            SensorUpdateWorkCoroutine(this@SensorUpdateCoroutine,
+                this).invokeSuspend()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package de.weltalor.umd.layer.model.database.supportLog
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+internal class SupportLogInsertCoroutine(val dao: SupportLogEntry, val scope: CoroutineScope) {
+    suspend fun invokeSuspend(): Long {
+        // The DAO's Long result reaches the caller only after withContext completes.
+        return withContext(kotlinx.coroutines.aq.a()) {
+            SupportLogInsertWorkCoroutine(this@SupportLogInsertCoroutine,
+                this).invokeSuspend()
+        }
+    }
+}

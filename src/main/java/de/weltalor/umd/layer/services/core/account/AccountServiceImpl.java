@@ -1,0 +1,47 @@
+package de.weltalor.umd.layer.services.core.account;
+
+import android.content.Context;
+
+import de.weltalor.umd.layer.model.database.account.Account;
+import de.weltalor.umd.layer.model.network.request.GetPushMessagesRequest;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
+import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.os.OsServiceLocator;
+import de.weltalor.umd.layer.services.os.push.PushRegistrar;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AccountServiceImpl implements AccountService {
+    /**
+     * Taken from OsServiceLocator when this object is built, which runs that class's static
+     * initializer on first use.
+     */
+    private final PushRegistrar pushService = OsServiceLocator.instance.getPushService();
+
+    @Override
+    public void register(final Account account, Context context, ThirdRequestCallback rC) {
+        // Each null argument fails here, before any lookup or network call is made.
+        Intrinsics.checkParameterIsNotNull(account, "account");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(rC, "callback");
+
+        // The device id is looked up per account by its sid, unlike fetchToken, which uses one
+        // default id.
+        final String alternativePushDeviceId =
+                ServiceLocator.instance.getData().getAlternativePushDeviceId(account.getSid());
+        GetPushMessagesRequest request =
+                new GetPushMessagesRequest(account.getAccountId(), alternativePushDeviceId, null, 0L, 12, null);
+        // The result is delivered to rC by the network layer and not returned from here.
+        ServiceLocator.instance.getNetwork().sendRequest(request, context, rC);
+    }
+
+    @Override
+    public void fetchToken(Context context, StringCallback stringCallback) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(stringCallback, "callback");
+
+        // Always uses the default push device id, whatever account is active.
+        final String defaultPushDeviceId = ServiceLocator.instance.getData().getDefaultPushDeviceId();
+        pushService.requestRegistrationId(context, defaultPushDeviceId, stringCallback);
+    }
+}

@@ -1,0 +1,59 @@
+package de.weltalor.umd.layer.services.core.identity;
+
+import android.content.Context;
+
+import de.weltalor.umd.R;
+import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
+import de.weltalor.umd.layer.services.os.OsServiceLocator;
+import de.weltalor.umd.layer.services.os.network.PhoneNetworkInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+public final class DeviceIdentityImpl implements DeviceIdentity {
+    public static final DeviceIdentityCompanion Companion = new DeviceIdentityCompanion(null);
+    /**
+     * Initialised at construction, so OsServiceLocator.instance must already be set up before this
+     * class is created.
+     */
+    private final PhoneNetworkInfo sender = OsServiceLocator.instance.getBatteryService();
+
+    @Override
+    public String buildIdentifier(Context context) {
+        // Builds "G-<app version code>-<network operator>". For example, version 42 and operator
+        // "op" give "G-42-op".
+        String operatorName = sender.getNetworkOperator(context);
+        String format = "G-%s-%s";
+        Object[] args;
+        args = new Object[]{ServiceLocator.instance.getData().getAppVersionCode(), operatorName};
+        operatorName = String.format(format, Arrays.copyOf(args, args.length));
+        return operatorName;
+    }
+
+    @Override
+    public String getHardwareId(Context context) {
+        return sender.getSubscriberId(context);
+    }
+
+    @Override
+    public String getDeviceId(Context context) {
+        String subscriberId = sender.getSimOperatorName(context);
+        // An empty SIM operator name falls back to the registered mobile number, which is "" when
+        // none was stored.
+        return subscriberId.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : subscriberId;
+    }
+
+    @Override
+    public PhoneNetworkClass getNetworkClass(Context context) {
+        return sender.getNetworkClass(context);
+    }
+
+    @Override
+    public void sendTestCall(Context context) throws UnsupportedEncodingException {
+        PhoneNetworkInfo networkInfo = sender;
+        // The number comes from string resources and is passed unchanged to setNetworkIdentifier.
+        String phoneNumber = context.getString(R.string.test_call_number);
+        networkInfo.setNetworkIdentifier(context, phoneNumber);
+    }
+}

@@ -1,0 +1,17 @@
+package de.weltalor.umd.layer.services.core.notifications;
+
+import kotlin.a.b.e;
+
+public final class NotificationServiceCompanion {
+
+  private NotificationServiceCompanion() {}
+
+  /**
+   * The marker argument is ignored; the only shown caller passes null.
+   */
+  public NotificationServiceCompanion(e marker) {
+
+    this();
+
+  }
+}

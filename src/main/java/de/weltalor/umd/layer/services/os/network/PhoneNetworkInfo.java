@@ -1,0 +1,49 @@
+package de.weltalor.umd.layer.services.os.network;
+
+import android.content.Context;
+
+import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Telephony queries that take a Context on each call. setNetworkIdentifier is the only member that
+ * declares a checked exception, so callers must handle UnsupportedEncodingException.
+ */
+public interface PhoneNetworkInfo {
+
+	/**
+	 * set the network identifier.
+	 *
+	 * @param context the context
+	 * @param value   the network identifier
+	 */
+	void setNetworkIdentifier(Context context, String value) throws UnsupportedEncodingException;
+
+	/**
+	 * @param context the context
+	 * @return the sim operator name
+	 */
+	String getSimOperatorName(Context context);
+
+	/**
+	 * @param context the context
+	 * @return the subscriber identifier
+	 */
+	String getSubscriberId(Context context);
+
+	/**
+	 * @param context the context
+	 * @return the network operator
+	 */
+	String getNetworkOperator(Context context);
+
+	/**
+	 * Returns the connectivity class
+	 *
+	 * @param context the context
+	 * @return the connectivity class
+	 */
+	PhoneNetworkClass getNetworkClass(Context context);
+
+}

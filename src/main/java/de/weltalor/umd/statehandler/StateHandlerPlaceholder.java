@@ -1,0 +1,7 @@
+package de.weltalor.umd.statehandler;
+
+/**
+ * Has no members and declares no behaviour.
+ */
+class StateHandlerPlaceholder {
+}

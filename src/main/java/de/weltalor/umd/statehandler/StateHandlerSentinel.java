@@ -1,0 +1,5 @@
+package de.weltalor.umd.statehandler;
+
+class StateHandlerSentinel {
+    // leere Klasse
+}
