@@ -2,6 +2,8 @@ package de.weltalor.umd.domain.communication;
 
 import android.content.Context;
 
+import de.weltalor.umd.layer.services.core.network.BackendAddress;
+
 import java.net.URL;
 
 /**
@@ -56,14 +58,14 @@ public class RequestConfig {
 	/**
 	 * Sets the url
 	 * 
-	 * @param url - the url
+	 * @param url - the endpoint path (a uri_* resource), below the backend address
 	 * @return pointer of {@link RequestConfig}
 	 */
 	public RequestConfig setUrl(String url) {
 		try {
 			// An invalid URL rethrows MalformedURLException unchecked, though this method does not
 			// declare it.
-			this.url = new URL(url);
+			this.url = new URL(BackendAddress.resolve(context, url));
 		}
 		catch (Throwable e) {
 			throw sneakyThrows(e);

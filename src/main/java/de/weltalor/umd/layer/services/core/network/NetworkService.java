@@ -27,19 +27,19 @@ import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
  */
 public interface NetworkService {
 
-    void registerSmartphone(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback);
+    void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback);
 
-    void sendCarLicensePlate(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback);
+    void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback);
 
-    void sendFunctionTestMessage(SendFunctionTestEmergencyMessageRequest sendFunctionTestEmergencyMessageRequest, Context context, StreamRequestCallback callback);
+    void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestEmergencyMessageRequest, Context context, StreamRequestCallback callback);
 
-    void getPushMessages(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback);
+    void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback);
 
     void registerSensor(RegisterSensorRequest registerSensorRequest, Context context, ExtendedRequestCallback callback);
 
-    void retrieveGuestAccounts(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback);
+    void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback);
 
-    void deleteGuestAccount(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback);
+    void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback);
 
-    void createGuestAccount(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback);
+    void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback);
 }

@@ -62,14 +62,14 @@ public final class NetworkServiceImpl implements NetworkService {
      * dispatches. Success and error both report to the same callback object.
      */
     @Override
-    public void registerSmartphone(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback) {
+    public void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback) {
 
         // Listener for successful sending of request.
         RegisterSmartphoneListener listener = new RegisterSmartphoneListener(registerSmartphoneRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(registerSmartphoneRequest, callback);
 
         // Create config for Volley request.
-        String url = context.getString(R.string.uri_account_data_registration);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_account_data_registration));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 registerSmartphoneRequest,
                 REQUEST_METHOD,
@@ -84,12 +84,12 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendCarLicensePlate(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback) {
+    public void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback) {
 
         SendCarLicensePlateListener listener = new SendCarLicensePlateListener(sendCarLicensePlateRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(sendCarLicensePlateRequest, callback);
 
-        String url = context.getString(R.string.uri_car_license_plate_registration);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_car_license_plate_registration));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 sendCarLicensePlateRequest,
                 REQUEST_METHOD,
@@ -104,11 +104,11 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendFunctionTestMessage(SendFunctionTestEmergencyMessageRequest sendFunctionTestMessageRequest, Context context, StreamRequestCallback callback) {
+    public void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestMessageRequest, Context context, StreamRequestCallback callback) {
 
         SendEmergencyMessageListener listener = new SendEmergencyMessageListener(sendFunctionTestMessageRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(sendFunctionTestMessageRequest, callback);
-        String url = context.getString(R.string.uri_emergency_send_request);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_emergency_send_request));
 
         VolleyRequestConfig config = new VolleyRequestConfig(
                 sendFunctionTestMessageRequest,
@@ -124,11 +124,11 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void getPushMessages(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback) {
+    public void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback) {
 
         GetPushMessagesListener listener = new GetPushMessagesListener(getPushMessagesRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(getPushMessagesRequest, callback);
-        String url = context.getString(R.string.uri_get_push_messages);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_get_push_messages));
 
         VolleyRequestConfig config = new VolleyRequestConfig(
                 getPushMessagesRequest,
@@ -149,7 +149,7 @@ public final class NetworkServiceImpl implements NetworkService {
         RegisterSensorListener listener = new RegisterSensorListener(registerSensorRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(registerSensorRequest, callback);
 
-        String url = context.getString(R.string.uri_sensor_data_registration);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_sensor_data_registration));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 registerSensorRequest,
                 REQUEST_METHOD,
@@ -164,12 +164,12 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void retrieveGuestAccounts(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback) {
+    public void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback) {
 
         RetrieveGuestAccountsListener listener = new RetrieveGuestAccountsListener(retrieveGuestAccountsRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(retrieveGuestAccountsRequest, callback);
 
-        String url = context.getString(R.string.uri_retrieve_guest_accounts);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_retrieve_guest_accounts));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 retrieveGuestAccountsRequest,
                 REQUEST_METHOD,
@@ -184,12 +184,12 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void deleteGuestAccount(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback) {
+    public void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback) {
 
         DeleteGuestAccountListener listener = new DeleteGuestAccountListener(deleteGuestAccountRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(deleteGuestAccountRequest, callback);
 
-        String url = context.getString(R.string.uri_guest_user_deletion);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_guest_user_deletion));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 deleteGuestAccountRequest,
                 REQUEST_METHOD,
@@ -204,14 +204,14 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void createGuestAccount(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback) {
+    public void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback) {
 
         // Unlike the other calls, guest account creation parses the JSON reply here into
         // GuestAccountCredentials before calling the callback.
         JsonResponseListener listener = new JsonResponseListener(createGuestAccountRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(createGuestAccountRequest, callback);
 
-        String url = context.getString(R.string.uri_guest_user_registration);
+        String url = BackendAddress.resolve(context, context.getString(R.string.uri_guest_user_registration));
         VolleyRequestConfig config = new VolleyRequestConfig(
                 createGuestAccountRequest,
                 REQUEST_METHOD,
