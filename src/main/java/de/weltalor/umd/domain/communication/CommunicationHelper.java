@@ -1,7 +1,6 @@
 package de.weltalor.umd.domain.communication;
 
 import android.content.Context;
-import android.util.Xml;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.activity.helper.DeviceHelper;
@@ -78,7 +77,7 @@ public class CommunicationHelper {
             LogUtils.logInfo("CommunicationHelper", "Request URL: " + url.toString());
             LogUtils.logInfo("CommunicationHelper", "JSON request: " + jsonRequest.toString());
             // The body is encoded as UTF-8.
-            StringEntity params = new StringEntity(jsonRequest.toString(), Xml.Encoding.UTF_8.toString());
+            StringEntity params = new StringEntity(jsonRequest.toString(), "UTF-8");
             // The request header set above already says application/json, and HttpClient adds the
             // entity's content type only when that header is absent.
             params.setContentType("text/xml");
@@ -143,7 +142,7 @@ public class CommunicationHelper {
                     instream = responseEntity.getContent();
                     // readLine drops line terminators, so a multi-line body is joined without
                     // newlines.
-                    BufferedReader buffreader = new BufferedReader(new InputStreamReader(instream, Xml.Encoding.UTF_8.toString()), 8);
+                    BufferedReader buffreader = new BufferedReader(new InputStreamReader(instream, "UTF-8"), 8);
                     try {
                         String line = null;
                         while ((line = buffreader.readLine()) != null) {
