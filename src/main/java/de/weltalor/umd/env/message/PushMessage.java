@@ -24,7 +24,7 @@ public class PushMessage implements Reportable {
 		// Android's JSONObject.put removes the key for a null value, so null fields are left out.
 		JSONObject result = new JSONObject();
 
-		result.put("messageCode", (data.messageCode != null) ? data.messageCode.getValue()
+		result.put("messageCode", (data.messageCode != null) ? data.messageCode.getId()
 				: null);
 		result.put("accountID", data.accountId);
 		result.put("reasonCode", data.reasonCode);

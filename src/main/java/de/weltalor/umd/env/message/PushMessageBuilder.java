@@ -37,7 +37,7 @@ public class PushMessageBuilder {
 	 */
 	public PushMessageBuilder(Map<String, String> message) {
 		if (message != null) {
-			this.setMessageCode(message.containsKey("messageCode") ? PushMessageCode.fromCode(Integer.valueOf(message.get("messageCode"))) : PushMessageCode.UNKNOWN);
+			this.setMessageCode(message.containsKey("messageCode") ? PushMessageCode.fromId(Integer.valueOf(message.get("messageCode"))) : PushMessageCode.UNKNOWN);
 			this.setAccountId(message.containsKey("accountID") ? message.get("accountID") : null);
 			this.setReasonCode(message.containsKey("reasonCode") ? Short.valueOf(message.get("reasonCode")) : null);
 			this.setTestSuccessful(message.containsKey("testSuccessful") ? Boolean.valueOf(message.get("testSuccessful")) : null);
@@ -77,7 +77,7 @@ public class PushMessageBuilder {
 			messageCode = PushMessageCode.valueOf(object.getString("messageCode"));
 		} catch (Exception e) {
 			try {
-				messageCode = PushMessageCode.fromCode(Integer.valueOf(object.getString("messageCode")));
+				messageCode = PushMessageCode.fromId(Integer.valueOf(object.getString("messageCode")));
 			} catch (Exception ex) {
 				messageCode = PushMessageCode.UNKNOWN;
 			}
