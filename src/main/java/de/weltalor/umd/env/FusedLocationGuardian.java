@@ -196,9 +196,9 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
                        ? LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
                        : LocationRequest.PRIORITY_HIGH_ACCURACY;
 
-      request.a(priority);
-      request.a(this.intervalMs);
-      request.b(this.intervalMs);
+      request.setPriority(priority);
+      request.setInterval(this.intervalMs);
+      request.setFastestInterval(this.intervalMs);
 
       request.setSmallestDisplacement((float)this.fastIntervalMs);
     }
@@ -218,7 +218,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
       // instead of thrown.
       final String errorFormat = this.context.getString(R.string.location_connection_failed);
       // A null result still produces a message, with <null> in place of the code.
-      String resultCode = connectionResult != null ? "cr=" + connectionResult.c() : "<null>";
+      String resultCode = connectionResult != null ? "cr=" + connectionResult.getErrorCode() : "<null>";
       Toast.makeText(this.context, String.format(errorFormat, resultCode), Toast.LENGTH_LONG).show();
     }
     catch(Exception e) {

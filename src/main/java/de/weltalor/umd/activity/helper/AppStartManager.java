@@ -85,7 +85,7 @@ public class AppStartManager
                {
                   Intent sensorIntent = new Intent(context, SensorBackgroundService.class);
 
-                  android.support.v4.content.a_2.a(context, sensorIntent);
+                  android.support.v4.content.ContextCompat.startForegroundService(context, sensorIntent);
 
                   this.serviceStarted = true;
                }

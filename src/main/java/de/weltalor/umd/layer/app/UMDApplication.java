@@ -3,7 +3,7 @@ package de.weltalor.umd.layer.app;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 
@@ -51,7 +51,7 @@ public final class UMDApplication extends MultiDexApplication {
 		super.onCreate();
 		// Stored first, so getAppContext already works when the calls below run.
 		appContext = new SoftReference(getApplicationContext());
-		b_2.a(getApplicationContext());
+		FirebaseApp.initializeApp(getApplicationContext());
 		ServiceLocator serviceLocator = ServiceLocator.instance;
 		Context applicationContext = getApplicationContext();
 		Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Uses the about drawable but targets EventLogActivity.
  */
-final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
     AboutItemConfigurator(NavDrawerConfigurator navDrawer) {
@@ -18,12 +18,12 @@ final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
-        item.b(R.drawable.ic_action_about);
-        item.c(false);
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
+        item.setIcon(R.drawable.ic_action_about);
+        item.setSelectable(false);
         // navDrawer.activity is read when invoke runs, not at construction, so the activity
         // current at that moment is used.
-        item.a(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(EventLogActivity.class)));
         return Unit.INSTANCE;
     }

@@ -3,7 +3,7 @@ package de.weltalor.umd.layer.app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -64,10 +64,10 @@ public abstract class AbstractActivity extends AppCompatActivity {
 		this.toolBar = (Toolbar) toolbarView;
 		Toolbar toolbar = this.toolBar;
 		if (toolbar == null) Intrinsics.throwUninitializedPropertyAccessException("toolBar");
-		this.a(toolbar);
-		android.support.v7.app.a actionBar = this.e();
+		this.setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 		// Skipped when no action bar is returned.
-		if (actionBar != null) actionBar.a(displayHomeAsUp);
+		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(displayHomeAsUp);
 		View progressBarView = this.findViewById(R.id.toolbar_progress_bar);
 		Intrinsics.checkExpressionValueIsNotNull(progressBarView, "findViewById(R.id.toolbar_progress_bar)");
 		this.progressBar = (MaterialProgressBar) progressBarView;
@@ -147,7 +147,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			s.a((Activity) this);
+			NavUtils.navigateUpFromSameTask((Activity) this);
 			this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			// True marks the home press as handled.
 			result = true;
@@ -162,7 +162,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Same slide-out transition as the home button.
-		s.a((Activity)this);
+		NavUtils.navigateUpFromSameTask((Activity)this);
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 }

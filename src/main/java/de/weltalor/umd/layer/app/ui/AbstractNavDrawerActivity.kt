@@ -3,10 +3,10 @@ package de.weltalor.umd.layer.app.ui
 import android.os.Message
 import android.view.View
 import android.widget.ImageView
-import co.zsmb.materialdrawerkt.a.f
+import co.zsmb.materialdrawerkt.builders.drawer
 import com.mikepenz.materialdrawer.AccountHeader
 import com.mikepenz.materialdrawer.Drawer
-import com.mikepenz.materialdrawer.model.h
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import de.weltalor.umd.R
 import de.weltalor.umd.activity.helper.MessageHandlerCallback
 import de.weltalor.umd.layer.services.core.CoreServices
@@ -26,18 +26,18 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
     private lateinit var navDrawerHeader: AccountHeader
 
     //Elemente im Navigations-Drawer
-    private lateinit var itemAccountSettings: h
-    private lateinit var itemPrimary: h
+    private lateinit var itemAccountSettings: PrimaryDrawerItem
+    private lateinit var itemPrimary: PrimaryDrawerItem
 
-    private lateinit var itemRegisterAccount: h
-    private lateinit var itemGuestAccountManagement: h
-    private lateinit var itemSettings: h
+    private lateinit var itemRegisterAccount: PrimaryDrawerItem
+    private lateinit var itemGuestAccountManagement: PrimaryDrawerItem
+    private lateinit var itemSettings: PrimaryDrawerItem
 
     protected fun initNavDrawer() {
         // navDrawerHeader is lateinit and is assigned only through setNavDrawerHeader. It must be
         // set before the next line runs, or UninitializedPropertyAccessException is thrown.
-        navDrawer = f.a(this, NavDrawerConfigurator(this))
-        navDrawerHeader.a(CoreServices.getInstance().profiles)
+        navDrawer = drawer(NavDrawerConfigurator(this))
+        navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
         refreshDrawerItems()
 
         val state = EnvironmentStateMachine.getInstance().overallState
@@ -51,7 +51,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         if (o is EnvironmentStateData) {
             when (o.event) {
                 USER_CHANGED -> {
-                    navDrawerHeader.a(CoreServices.getInstance().profiles)
+                    navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
                     refreshDrawerItems()
                 }
                 ACCOUNT_DATA_CHANGED_MESSAGE,
@@ -69,18 +69,18 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         // This runs for every message, also when obj is not EnvironmentStateData or the event
         // matches no branch, so header profiles and drawer items are reloaded after each view
         // message.
-        navDrawerHeader.a(CoreServices.getInstance().profiles)
+        navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
         refreshDrawerItems()
     }
 
     private fun updateAccountSwitcher(sensorConnected: Boolean) {
-        val switcher = navDrawerHeader.a().findViewById<ImageView>(R.id.material_drawer_account_header_text_switcher)
+        val switcher = navDrawerHeader.view.findViewById<ImageView>(R.id.material_drawer_account_header_text_switcher)
 
         // The switcher is hidden when no account exists or sensorConnected is true, and shown
         // otherwise.
         if (CoreServices.getInstance().accountManager.accountCount == 0 || sensorConnected) {
-            if (navDrawerHeader.b()) {
-                navDrawerHeader.a(this)
+            if (navDrawerHeader.isSelectionListShown) {
+                navDrawerHeader.toggleSelectionList(this)
             }
             switcher.visibility = View.GONE
         } else {
@@ -100,19 +100,19 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
 
         // The flag is true only when there is no international position, no sensor in use and no
         // required app update. Any one of these makes it false.
-        itemRegisterAccount.c(!interPos and !sensorInUse and !appUpdateRequired) //itemRegisterAccount
-        navDrawer.b(itemRegisterAccount)
+        itemRegisterAccount.withEnabled(!interPos and !sensorInUse and !appUpdateRequired) //itemRegisterAccount
+        navDrawer.updateItem(itemRegisterAccount)
 
-        itemGuestAccountManagement.c(accountActive) //itemGuestAccountManagement
-        navDrawer.b(itemGuestAccountManagement)
+        itemGuestAccountManagement.withEnabled(accountActive) //itemGuestAccountManagement
+        navDrawer.updateItem(itemGuestAccountManagement)
 
-        itemSettings.c(accountActive) //itemSettings
-        navDrawer.b(itemSettings)
+        itemSettings.withEnabled(accountActive) //itemSettings
+        navDrawer.updateItem(itemSettings)
     }
 
     private fun createStateHandler(activityClass: KClass<*>): (View) -> Unit = NavDrawerItemClickListener(this, activityClass)
 
-    override fun onBackPressed() = if (navDrawer.d()) navDrawer.c() else super.onBackPressed()
+    override fun onBackPressed() = if (navDrawer.isDrawerOpen) navDrawer.closeDrawer() else super.onBackPressed()
 
     companion object {
 
@@ -134,27 +134,27 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         }
 
         @JvmStatic
-        fun setItemAccountSettings(activity: AbstractNavDrawerActivity, value: h) {
+        fun setItemAccountSettings(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
             activity.itemAccountSettings = value
         }
 
         @JvmStatic
-        fun setItemPrimary(activity: AbstractNavDrawerActivity, value: h) {
+        fun setItemPrimary(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
             activity.itemPrimary = value
         }
 
         @JvmStatic
-        fun setItemRegisterAccount(activity: AbstractNavDrawerActivity, value: h) {
+        fun setItemRegisterAccount(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
             activity.itemRegisterAccount = value
         }
 
         @JvmStatic
-        fun setItemGuestAccountManagement(activity: AbstractNavDrawerActivity, value: h) {
+        fun setItemGuestAccountManagement(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
             activity.itemGuestAccountManagement = value
         }
 
         @JvmStatic
-        fun setItemSettings(activity: AbstractNavDrawerActivity, value: h) {
+        fun setItemSettings(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
             activity.itemSettings = value
         }
     }

@@ -1,6 +1,7 @@
 package de.weltalor.umd.layer.app.ui;
 
-import co.zsmb.materialdrawerkt.a.a;
+import co.zsmb.materialdrawerkt.builders.AccountHeaderBuilderKt;
+import co.zsmb.materialdrawerkt.draweritems.profile.ProfileDrawerItemKtKt;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.model.database.account.Account;
@@ -15,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Fills the account header with one item per stored account, or with one placeholder item when
  * none exist, so the header is never left empty.
  */
-final class AccountDrawerInitializer implements Function1<a, Unit> {
+final class AccountDrawerInitializer implements Function1<AccountHeaderBuilderKt, Unit> {
     final NavDrawerConfigurator initializer;
 
     AccountDrawerInitializer(NavDrawerConfigurator initializer) {
@@ -23,19 +24,19 @@ final class AccountDrawerInitializer implements Function1<a, Unit> {
     }
 
     @Override
-    public Unit invoke(a drawer) {
-        drawer.a(true);
-        drawer.b(false);
-        drawer.a(R.color.title_background_color);
-        drawer.a(new ProfileSelectionListener(this));
+    public Unit invoke(AccountHeaderBuilderKt drawer) {
+        drawer.setCompactStyle(true);
+        drawer.setTranslucentStatusBar(false);
+        drawer.setBackground(R.color.title_background_color);
+        drawer.onProfileChanged(new ProfileSelectionListener(this));
         List<Account> accounts = ServiceLocator.getData().getAccountDao().getAll();
-        // mask 3: defaults for the first two parameters
+        // Name "" and email null are the defaults of profile().
         if (accounts.isEmpty()) {
-            co.zsmb.materialdrawerkt.b.c.b.a(drawer, null, null, new NoValidAccountItem(this), 3, null);
+            ProfileDrawerItemKtKt.profile(drawer, "", (String) null, new NoValidAccountItem(this));
         } else {
             // Items appear in the order getAll returns them.
             for (Account account : accounts) {
-                co.zsmb.materialdrawerkt.b.c.b.a(drawer, null, null, new AccountItemConfigurator(this, account), 3, null);
+                ProfileDrawerItemKtKt.profile(drawer, "", (String) null, new AccountItemConfigurator(this, account));
             }
         }
         return Unit.INSTANCE;

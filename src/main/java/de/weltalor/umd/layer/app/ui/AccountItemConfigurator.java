@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.app.ui;
 
-import co.zsmb.materialdrawerkt.b.c.a;
+import co.zsmb.materialdrawerkt.draweritems.profile.ProfileDrawerItemKt;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.model.database.account.Account;
@@ -10,7 +10,7 @@ import de.weltalor.umd.layer.model.database.account.AccountType;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-final class AccountItemConfigurator implements Function1<a, Unit> {
+final class AccountItemConfigurator implements Function1<ProfileDrawerItemKt, Unit> {
     private final AccountDrawerInitializer initializer;
     private final Account account;
 
@@ -26,9 +26,9 @@ final class AccountItemConfigurator implements Function1<a, Unit> {
      * @param item Account item to configure.
      */
     @Override
-    public Unit invoke(a item) {
-        item.a(account.getSid());
-        item.a(true);
+    public Unit invoke(ProfileDrawerItemKt item) {
+        item.setIdentifier(account.getSid());
+        item.setNameShown(true);
 
         // Select an icon depending on account state
         AccountState state = account.getState();
@@ -50,10 +50,10 @@ final class AccountItemConfigurator implements Function1<a, Unit> {
                 icon = R.drawable.account_person;
                 break;
         }
-        item.a(icon);
+        item.setIcon(icon);
         String licensePlate = account.getLicensePlate();
         // A null license plate becomes an empty string, so the item always receives non-null text.
-        item.a((CharSequence) (licensePlate == null ? "" : licensePlate));
+        item.setName((CharSequence) (licensePlate == null ? "" : licensePlate));
         AccountType type = account.getType();
         String typeName;
         // Type must be non-null for the same reason. Types other than MAIN_USER and GUEST get the
@@ -69,8 +69,8 @@ final class AccountItemConfigurator implements Function1<a, Unit> {
                 typeName = initializer.initializer.activity.getString(R.string.empty);
                 break;
         }
-        item.a(typeName);
-        item.b(true);
+        item.setEmail(typeName);
+        item.setSelectable(true);
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
  * SettingsGroupConfigurator creates it only when debug_location_screen is true. It opens
  * DebugCountryDetectionActivity.
  */
-final class DebugItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class DebugItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     private final SettingsGroupConfigurator settingsGroup;
 
     DebugItemConfigurator(SettingsGroupConfigurator settingsGroup) {
@@ -19,11 +19,11 @@ final class DebugItemConfigurator implements Function1<co.zsmb.materialdrawerkt.
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
         // Reuses the ic_action_help drawable also set by HelpItemConfigurator.
-        item.b(R.drawable.ic_action_help);
-        item.c(false);
-        item.a(AbstractNavDrawerActivity.getActivityIntent(settingsGroup.navDrawer.activity,
+        item.setIcon(R.drawable.ic_action_help);
+        item.setSelectable(false);
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(settingsGroup.navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(DebugCountryDetectionActivity.class)));
         return Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
  * Drawer entry starting GuestManagementActivity, with the ic_action_cc_bcc drawable rather than an
  * account one.
  */
-final class GuestManagementItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class GuestManagementItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
     GuestManagementItemConfigurator(NavDrawerConfigurator navDrawer) {
@@ -19,11 +19,11 @@ final class GuestManagementItemConfigurator implements Function1<co.zsmb.materia
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
-        item.b(R.drawable.ic_action_cc_bcc);
-        item.c(false);
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
+        item.setIcon(R.drawable.ic_action_cc_bcc);
+        item.setSelectable(false);
         // As in the sibling items, the intent uses the activity held by navDrawer at invoke time.
-        item.a(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(GuestManagementActivity.class)));
         return Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
  * Help entry targeting InformationActivity. DebugItemConfigurator sets the same ic_action_help
  * drawable.
  */
-final class HelpItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class HelpItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
     HelpItemConfigurator(NavDrawerConfigurator navDrawer) {
@@ -19,12 +19,12 @@ final class HelpItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
-        item.b(R.drawable.ic_action_help);
-        item.c(false);
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
+        item.setIcon(R.drawable.ic_action_help);
+        item.setSelectable(false);
         // getActivityIntent receives a KClass, hence the Reflection conversion from the Java
         // class.
-        item.a(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(InformationActivity.class)));
         return Unit.INSTANCE;
     }

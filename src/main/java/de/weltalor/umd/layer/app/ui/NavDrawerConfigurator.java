@@ -1,6 +1,12 @@
 package de.weltalor.umd.layer.app.ui;
 
-import co.zsmb.materialdrawerkt.b.b_2;
+import co.zsmb.materialdrawerkt.builders.AccountHeaderBuilderKtKt;
+import co.zsmb.materialdrawerkt.builders.Builder;
+import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt;
+import co.zsmb.materialdrawerkt.builders.StickyFooterKtKt;
+import co.zsmb.materialdrawerkt.draweritems.SectionDrawerItemKt;
+import co.zsmb.materialdrawerkt.draweritems.SectionDrawerItemKtKt;
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKtKt;
 
 import de.weltalor.umd.R;
 
@@ -13,33 +19,35 @@ import kotlin.jvm.internal.Lambda;
  * Builds the drawer for an AbstractNavDrawerActivity. The header and items it creates are passed
  * back through the activity's setters, so the activity can refer to them later.
  */
-final class NavDrawerConfigurator extends Lambda implements Function1 {
+final class NavDrawerConfigurator extends Lambda<Unit> implements Function1<DrawerBuilderKt, Unit> {
 	final AbstractNavDrawerActivity activity;
 
 	@Override
-	public Object invoke(Object builder) {
-		configure((co.zsmb.materialdrawerkt.a.e) builder);
+	public Unit invoke(DrawerBuilderKt builder) {
+		configure(builder);
 		return Unit.INSTANCE;
 	}
 
-	public final void configure(co.zsmb.materialdrawerkt.a.e builder) {
+	public final void configure(DrawerBuilderKt builder) {
 		// Throws when the builder is null.
 		Intrinsics.checkParameterIsNotNull(builder, "receiver$0");
 		// Needs setupToolbar to have run first, otherwise getToolBar throws.
-		builder.a(this.activity.getToolBar());
-		builder.c(false);
-		builder.b(false);
-		builder.a(250);
-		builder.a(false);
-		this.activity.setNavDrawerHeader(co.zsmb.materialdrawerkt.a.b.a(builder, (Function1) new AccountDrawerInitializer(this)));
-		co.zsmb.materialdrawerkt.a.d itemContainer = (co.zsmb.materialdrawerkt.a.d) builder;
-		b_2.b(itemContainer, R.string.system, (Function1) SystemSectionConfigurator.INSTANCE);
-		this.activity.setItemAccountSettings(co.zsmb.materialdrawerkt.b.a.c.a(itemContainer, R.string.emergency_log_name, null, (Function1) new AboutItemConfigurator(this), 2, null));
-		this.activity.setItemPrimary(co.zsmb.materialdrawerkt.b.a.c.a(itemContainer, R.string.information_name, null, (Function1) new HelpItemConfigurator(this), 2, null));
-		b_2.a(itemContainer, R.string.account, null, 2, null);
-		this.activity.setItemRegisterAccount(co.zsmb.materialdrawerkt.b.a.c.a(itemContainer, R.string.register_account_name, null, (Function1) new RegisterAccountItemConfigurator(this), 2, null));
-		this.activity.setItemGuestAccountManagement(co.zsmb.materialdrawerkt.b.a.c.a(itemContainer, R.string.manage_guests_user_name, null, (Function1) new GuestManagementItemConfigurator(this), 2, null));
-		co.zsmb.materialdrawerkt.a.h.a(builder, (Function1) new SettingsGroupConfigurator(this));
+		// The served DSL's setToolbar takes an AndroidX Toolbar, so the support Toolbar goes
+		// straight to the wrapped DrawerBuilder.
+		builder.getBuilder().withToolbar(this.activity.getToolBar());
+		builder.setTranslucentStatusBar(false);
+		builder.setStickyFooterShadow(false);
+		builder.setDelayOnDrawerClose(250);
+		builder.setHeaderDivider(false);
+		this.activity.setNavDrawerHeader(AccountHeaderBuilderKtKt.accountHeader(builder, (Function1) new AccountDrawerInitializer(this)));
+		Builder itemContainer = (Builder) builder;
+		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.system, (Function1) SystemSectionConfigurator.INSTANCE);
+		this.activity.setItemAccountSettings(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.emergency_log_name, null, (Function1) new AboutItemConfigurator(this)));
+		this.activity.setItemPrimary(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.information_name, null, (Function1) new HelpItemConfigurator(this)));
+		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.account, (Function1<SectionDrawerItemKt, Unit>) item -> Unit.INSTANCE);
+		this.activity.setItemRegisterAccount(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.register_account_name, null, (Function1) new RegisterAccountItemConfigurator(this)));
+		this.activity.setItemGuestAccountManagement(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.manage_guests_user_name, null, (Function1) new GuestManagementItemConfigurator(this)));
+		StickyFooterKtKt.footer(builder, (Function1) new SettingsGroupConfigurator(this));
 	}
 
 	/**

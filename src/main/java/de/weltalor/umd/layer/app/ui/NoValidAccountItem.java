@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.app.ui;
 
-import co.zsmb.materialdrawerkt.b.c.a;
+import co.zsmb.materialdrawerkt.draweritems.profile.ProfileDrawerItemKt;
 
 import de.weltalor.umd.R;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Placeholder entry used when no account is stored.
  */
-final class NoValidAccountItem implements Function1<a, Unit> {
+final class NoValidAccountItem implements Function1<ProfileDrawerItemKt, Unit> {
     final AccountDrawerInitializer initializer;
 
     NoValidAccountItem(AccountDrawerInitializer initializer) {
@@ -18,13 +18,11 @@ final class NoValidAccountItem implements Function1<a, Unit> {
     }
 
     @Override
-    public Unit invoke(a item) {
-        item.a(false);
-        item.a(initializer.initializer.activity.getString(R.string.account_no_valid_account));
-        // The cast picks the CharSequence overload, distinct from the String overload called just
-        // above.
-        item.a((CharSequence) "");
-        item.b(false);
+    public Unit invoke(ProfileDrawerItemKt item) {
+        item.setNameShown(false);
+        item.setEmail(initializer.initializer.activity.getString(R.string.account_no_valid_account));
+        item.setName((CharSequence) "");
+        item.setSelectable(false);
         return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package de.weltalor.umd.layer.app.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.mikepenz.materialdrawer.model.a.b;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.layer.services.account.AccountService;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function3;
  * Header listener. Every path returns false, and only a profile other than the current one
  * triggers any work.
  */
-final class ProfileSelectionListener implements Function3<View, b, Boolean, Boolean> {
+final class ProfileSelectionListener implements Function3<View, IProfile, Boolean, Boolean> {
     private final AccountDrawerInitializer initializer;
 
     ProfileSelectionListener(AccountDrawerInitializer initializer) {
@@ -22,13 +22,13 @@ final class ProfileSelectionListener implements Function3<View, b, Boolean, Bool
     }
 
     @Override
-    public Boolean invoke(View view, b profile, Boolean isCurrentProfile) {
+    public Boolean invoke(View view, IProfile profile, Boolean isCurrentProfile) {
         if (!isCurrentProfile) {
             AccountService accountService = ServiceRegistry.getTAccountService();
             // The service receives the application context, not the activity itself.
             Context applicationContext = initializer.initializer.activity.getApplicationContext();
-            accountService.removeGuestAccount(applicationContext, profile.d());
-            AbstractNavDrawerActivity.getNavDrawer(initializer.initializer.activity).c();
+            accountService.removeGuestAccount(applicationContext, profile.getIdentifier());
+            AbstractNavDrawerActivity.getNavDrawer(initializer.initializer.activity).closeDrawer();
         }
         return false;
     }

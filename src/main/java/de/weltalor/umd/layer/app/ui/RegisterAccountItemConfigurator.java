@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Drawer entry starting RegisterAccountActivity.
  */
-final class RegisterAccountItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class RegisterAccountItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
     RegisterAccountItemConfigurator(NavDrawerConfigurator navDrawer) {
@@ -18,12 +18,12 @@ final class RegisterAccountItemConfigurator implements Function1<co.zsmb.materia
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
         // Makes the same three calls as the other link items: drawable, false, then the intent for
         // the target activity.
-        item.b(R.drawable.ic_account);
-        item.c(false);
-        item.a(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
+        item.setIcon(R.drawable.ic_account);
+        item.setSelectable(false);
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(RegisterAccountActivity.class)));
         return Unit.INSTANCE;
     }

@@ -1,11 +1,15 @@
 package de.weltalor.umd.layer.app.ui;
 
+import co.zsmb.materialdrawerkt.builders.Builder;
+import co.zsmb.materialdrawerkt.builders.StickyFooterKt;
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKtKt;
+
 import de.weltalor.umd.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-final class SettingsGroupConfigurator implements Function1<co.zsmb.materialdrawerkt.a.g, Unit> {
+final class SettingsGroupConfigurator implements Function1<StickyFooterKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
     SettingsGroupConfigurator(NavDrawerConfigurator navDrawer) {
@@ -13,19 +17,19 @@ final class SettingsGroupConfigurator implements Function1<co.zsmb.materialdrawe
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.a.g item) {
+    public Unit invoke(StickyFooterKt item) {
         AbstractNavDrawerActivity activity = navDrawer.activity;
-        // The cast assumes every g passed here is a d. Any other type throws ClassCastException.
-        co.zsmb.materialdrawerkt.a.d drawer = (co.zsmb.materialdrawerkt.a.d) item;
-        // mask 2: default for the second parameter
+        // StickyFooterKt is a Builder, so the cast always holds.
+        Builder drawer = (Builder) item;
+        // The description parameter stays null, its default.
         AbstractNavDrawerActivity.setItemSettings(activity,
-                co.zsmb.materialdrawerkt.b.a.c.a(drawer, R.string.settings_name, null,
-                        new SettingsItemConfigurator(this), 2, null));
+                PrimaryDrawerItemKtKt.primaryItem(drawer, R.string.settings_name, null,
+                        new SettingsItemConfigurator(this)));
         // The debug entry is added only when the debug_location_screen boolean resource is true.
         // Unlike the settings item, its result is not passed to setItemSettings.
         if (navDrawer.activity.getResources().getBoolean(R.bool.debug_location_screen)) {
-            co.zsmb.materialdrawerkt.b.a.c.a(drawer, R.string.debug_name, null,
-                    new DebugItemConfigurator(this), 2, null);
+            PrimaryDrawerItemKtKt.primaryItem(drawer, R.string.debug_name, null,
+                    new DebugItemConfigurator(this));
         }
         return Unit.INSTANCE;
     }

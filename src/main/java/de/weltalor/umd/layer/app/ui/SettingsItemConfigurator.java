@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
  * Settings entry nested under SettingsGroupConfigurator, so the activity is reached through
  * settingsGroup.navDrawer when invoke runs.
  */
-final class SettingsItemConfigurator implements Function1<co.zsmb.materialdrawerkt.b.a.b, Unit> {
+final class SettingsItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     private final SettingsGroupConfigurator settingsGroup;
 
     SettingsItemConfigurator(SettingsGroupConfigurator settingsGroup) {
@@ -19,10 +19,10 @@ final class SettingsItemConfigurator implements Function1<co.zsmb.materialdrawer
     }
 
     @Override
-    public Unit invoke(co.zsmb.materialdrawerkt.b.a.b item) {
-        item.b(R.drawable.ic_action_settings);
-        item.c(false);
-        item.a(AbstractNavDrawerActivity.getActivityIntent(settingsGroup.navDrawer.activity,
+    public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
+        item.setIcon(R.drawable.ic_action_settings);
+        item.setSelectable(false);
+        item.onClick(AbstractNavDrawerActivity.getActivityIntent(settingsGroup.navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(SettingsActivity.class)));
         return Unit.INSTANCE;
     }

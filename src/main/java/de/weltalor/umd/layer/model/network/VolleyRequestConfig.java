@@ -36,14 +36,14 @@ public final class VolleyRequestConfig {
     private final float backoffMultiplier;
 
     /**
-     * Only the four object parameters go through Intrinsics.b. The method and the three retry
-     * settings are taken without any check.
+     * Only the four object parameters go through Intrinsics.checkParameterIsNotNull. The method
+     * and the three retry settings are taken without any check.
      */
     public VolleyRequestConfig(BaseRequest request, int method, String serviceUrl, Response.Listener responseListener, Response.ErrorListener errorListener, int timeoutMs, int maxRetries, float backoffMultiplier) {
-        Intrinsics.b(request, "request");
-        Intrinsics.b(serviceUrl, "serviceUrl");
-        Intrinsics.b(responseListener, "responseListener");
-        Intrinsics.b(errorListener, "errorListener");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(serviceUrl, "serviceUrl");
+        Intrinsics.checkParameterIsNotNull(responseListener, "responseListener");
+        Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
         this.request = request;
         this.method = method;
         this.serviceUrl = serviceUrl;

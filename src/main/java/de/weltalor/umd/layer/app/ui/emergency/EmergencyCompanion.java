@@ -7,7 +7,7 @@ public final class EmergencyCompanion {
 
     private EmergencyCompanion() { }
 
-    public EmergencyCompanion(kotlin.a.b.e marker) {
+    public EmergencyCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

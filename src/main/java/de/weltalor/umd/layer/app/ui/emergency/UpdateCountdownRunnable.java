@@ -4,8 +4,8 @@ import de.weltalor.umd.R;
 
 import java.util.Arrays;
 
-import kotlin.a.b.g;
-import kotlin.a.b.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 final class UpdateCountdownRunnable implements Runnable {
 
@@ -20,10 +20,10 @@ final class UpdateCountdownRunnable implements Runnable {
         if (remaining >= 0) {
             // Update remaining countdown
             String countdown = String.valueOf(remaining);
-            n stringCompanion = n.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = task.activity.getResources()
                     .getString(R.string.accident_detection_automatic_triggered_countdown);
-            g.a(format, "resources.getString(R.st…atic_triggered_countdown)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "resources.getString(R.st…atic_triggered_countdown)");
             Object[] objArray = new Object[] {countdown};
             // The countdown template receives the remaining seconds as its only argument.
             String infoString = String.format(format, Arrays.copyOf(objArray, objArray.length));

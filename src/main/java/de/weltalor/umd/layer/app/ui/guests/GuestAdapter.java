@@ -10,14 +10,14 @@ import de.weltalor.umd.R;
 
 import java.util.List;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This adapter displays the section headers and account items of the guest management list.
  *
  * @property items the list of items of this adapter
  */
-public final class GuestAdapter extends RecyclerView.a {
+public final class GuestAdapter extends RecyclerView.Adapter {
 
     /**
      * This is the list passed to the constructor itself. The activity clears and fills it directly
@@ -31,61 +31,61 @@ public final class GuestAdapter extends RecyclerView.a {
 
     public GuestAdapter(List<GuestListItem> dataSet) {
         super();
-        g.b(dataSet, "dataSet");
+        Intrinsics.checkParameterIsNotNull(dataSet, "dataSet");
         items = dataSet;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        g.b(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // The view type is the item's type number. Type 0 and any unknown number produce a header.
         switch (viewType) {
             case 1:
                 // create main user section view
                 View mainUserSectionView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.guest_management_item_main_user_section, parent, false);
-                g.a(mainUserSectionView, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(mainUserSectionView, "itemView");
                 return new MainUserSectionViewHolder(this, mainUserSectionView);
             case 2:
                 // create main user guest view
                 View mainUserGuestView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.guest_management_item_main_user_guest, parent, false);
-                g.a(mainUserGuestView, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(mainUserGuestView, "itemView");
                 return new MainUserGuestViewHolder(this, mainUserGuestView);
             case 3:
                 // create guest user view
                 View guestUserView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.guest_management_item_guest_user, parent, false);
-                g.a(guestUserView, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(guestUserView, "itemView");
                 return new GuestUserViewHolder(this, guestUserView);
             default:
                 // create section header view
                 View headerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.guest_management_item_header, parent, false);
-                g.a(headerView, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(headerView, "itemView");
                 return new HeaderViewHolder(this, headerView);
         }
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The type set when the item was built picks the layout in the view-holder factory.
         return ((GuestListItem)items.get(position)).getType();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        g.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         GuestListItem data = (GuestListItem)items.get(position);
         String stringPosition = String.valueOf(position);
         // Each case casts the holder to the class created for the same type number, so both
         // switches must use the same numbering.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 // bind to main user section view
                 MainUserSectionViewHolder sectionHolder = (MainUserSectionViewHolder)holder;

@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.app.ui.guests;
 
 import android.view.View;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the guest list. Type 0 is a header, 1 an owned account, 2 a guest of an owned
@@ -48,7 +48,7 @@ public final class GuestListItem {
     public GuestListItem(int type, String text, View.OnClickListener clickListener, Long accountSid,
             String guestAccountId, String vehicleInfo) {
         super();
-        g.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         this.type = type;
         this.text = text;
         this.clickListener = clickListener;
@@ -59,7 +59,7 @@ public final class GuestListItem {
 
     // Uses null for each optional argument whose bit is set in the mask
     public GuestListItem(int type, String text, View.OnClickListener clickListener, Long accountSid,
-            String guestAccountId, String vehicleInfo, int defaultsMask, kotlin.a.b.e marker) {
+            String guestAccountId, String vehicleInfo, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 4 is the listener, 8 the SID, 0x10 the guest ID and 0x20 the vehicle info. Type and
         // text are never masked. 60 is 0x3C, so all four become null.
         this(type, text, (defaultsMask & 4) != 0 ? null : clickListener, (defaultsMask & 8) != 0 ? null : accountSid,

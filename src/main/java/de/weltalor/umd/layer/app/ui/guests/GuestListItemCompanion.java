@@ -7,7 +7,7 @@ public final class GuestListItemCompanion {
 
     private GuestListItemCompanion() { }
 
-    public GuestListItemCompanion(kotlin.a.b.e marker) {
+    public GuestListItemCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

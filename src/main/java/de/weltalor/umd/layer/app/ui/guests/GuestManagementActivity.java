@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.a.b.g;
-import kotlin.a.b.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * This activity lets the user manage the guest accounts of his own accounts and the accounts he is a guest user of.
@@ -37,7 +37,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
     public static final GuestManagementCompanion Companion = new GuestManagementCompanion(null);
     private GuestAdapter adapter;
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     @Override
     protected void onCreate(Bundle instanceState) {
@@ -79,14 +79,14 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                 BlockingAccountDao accountDao = ServiceLocator.INSTANCE.getData().getAccountDao();
                 Long sid = item.getAccountSid();
                 if (sid == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // Check if maximum number of guest users has been reached
                 if (accountDao.countBySid(sid.longValue()) >= 4) {
-                    n stringCompanion = n.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String template = getString(R.string.manage_guest_user_create_guest_user_max);
-                    g.a(template, "getString(R.string.manag…er_create_guest_user_max)");
+                    Intrinsics.checkExpressionValueIsNotNull(template, "getString(R.string.manag…er_create_guest_user_max)");
                     // The type 1 item holds the vehicle's license plate as vehicleInfo, and the
                     // message shows it.
                     Object[] objArray = new Object[] { item.getVehicleInfo() };
@@ -119,7 +119,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
         List<GuestListItem> list = adapter.getItems();
         addOwnedGuestItems(list);
         addGuestUserItems(list);
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -144,8 +144,8 @@ public final class GuestManagementActivity extends AbstractActivity implements V
             String noGuestAccountsText = getString(R.string.manage_guest_user_no_guest_users);
             for (Account ownedAccount : accounts) {
                 // Add section item of the account with its add-button
-                n stringCompanion = n.a;
-                g.a(guestAccountSectionHeaderText, "carText");
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+                Intrinsics.checkExpressionValueIsNotNull(guestAccountSectionHeaderText, "carText");
                 Object[] objArray = new Object[] { ownedAccount.getLicensePlate() };
                 // The section title template takes the owned account's license plate as its single
                 // argument.
@@ -168,7 +168,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                     for (Account guestAccount : guestAccounts) {
                         String alias = guestAccount.getAlias();
                         if (alias == null) {
-                            g.a();
+                            Intrinsics.throwNpe();
                         }
                         // Keeps the owning account's SID next to the guest account ID. The delete
                         // screen receives both.
@@ -185,7 +185,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                     }
                 } else {
                     // ... and in any other case display 'no guest accounts found'
-                    g.a(noGuestAccountsText, "noGuestAccountsText");
+                    Intrinsics.checkExpressionValueIsNotNull(noGuestAccountsText, "noGuestAccountsText");
                     // This placeholder has no listener, so the adapter binds a null listener to
                     // its remove button.
                     items.add(new GuestListItem(2, noGuestAccountsText, null, null, null, null,
@@ -215,7 +215,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
             for (Account guestAccount : guestUserAccounts) {
                 String licensePlate = guestAccount.getLicensePlate();
                 if (licensePlate == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
                 // Type 3 carries the guest account's own SID and account ID, not those of an owned
                 // account.

@@ -7,7 +7,7 @@ public final class GuestManagementCompanion {
 
     private GuestManagementCompanion() { }
 
-    public GuestManagementCompanion(kotlin.a.b.e marker) {
+    public GuestManagementCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

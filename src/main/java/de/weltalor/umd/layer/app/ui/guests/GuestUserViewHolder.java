@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import de.weltalor.umd.R;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class holds the view of a guest user account item.
  */
-public final class GuestUserViewHolder extends RecyclerView.w {
+public final class GuestUserViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Shows the license plate of an account the user is a guest of.
@@ -35,13 +35,13 @@ public final class GuestUserViewHolder extends RecyclerView.w {
      */
     public GuestUserViewHolder(GuestAdapter adapter, View view) {
         super(view);
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.adapter = adapter;
         View findViewById = view.findViewById(R.id.guest_user_license_plate);
-        g.a(findViewById, "view.findViewById(R.id.guest_user_license_plate)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.guest_user_license_plate)");
         licensePlateView = (TextView)findViewById;
         View removeButtonView = view.findViewById(R.id.remove_guest_account);
-        g.a(removeButtonView, "view.findViewById(R.id.remove_guest_account)");
+        Intrinsics.checkExpressionValueIsNotNull(removeButtonView, "view.findViewById(R.id.remove_guest_account)");
         removeButton = (ImageView)removeButtonView;
     }
 

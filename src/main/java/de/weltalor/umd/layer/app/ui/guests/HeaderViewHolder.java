@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import de.weltalor.umd.R;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class holds the view of a section header item.
  */
-public final class HeaderViewHolder extends RecyclerView.w {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Shows the text of a type 0 section header.
@@ -28,10 +28,10 @@ public final class HeaderViewHolder extends RecyclerView.w {
      */
     public HeaderViewHolder(GuestAdapter adapter, View view) {
         super(view);
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.adapter = adapter;
         View findViewById = view.findViewById(R.id.header_content);
-        g.a(findViewById, "view.findViewById(R.id.header_content)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.header_content)");
         headerText = (TextView)findViewById;
     }
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import de.weltalor.umd.R;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class holds the view of a guest account of the authorized user item.
  */
-public final class MainUserGuestViewHolder extends RecyclerView.w {
+public final class MainUserGuestViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Shows a guest account's alias, or the "no guest users" placeholder.
@@ -35,13 +35,13 @@ public final class MainUserGuestViewHolder extends RecyclerView.w {
      */
     public MainUserGuestViewHolder(GuestAdapter adapter, View view) {
         super(view);
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.adapter = adapter;
         View findViewById = view.findViewById(R.id.guest_alias_of_main_user);
-        g.a(findViewById, "view.findViewById(R.id.guest_alias_of_main_user)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.guest_alias_of_main_user)");
         aliasView = (TextView)findViewById;
         View removeButtonView = view.findViewById(R.id.remove_guest_account_of_main_user);
-        g.a(removeButtonView, "view.findViewById(R.id.r…est_account_of_main_user)");
+        Intrinsics.checkExpressionValueIsNotNull(removeButtonView, "view.findViewById(R.id.r…est_account_of_main_user)");
         removeButton = (ImageView)removeButtonView;
     }
 

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import de.weltalor.umd.R;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This viewHolder class doesn't do much, as it just holds the views belonging to an owned account section header
  * item.
  */
-public final class MainUserSectionViewHolder extends RecyclerView.w {
+public final class MainUserSectionViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Holds the owned-account title and the button that adds a guest account to that account.
@@ -36,13 +36,13 @@ public final class MainUserSectionViewHolder extends RecyclerView.w {
      */
     public MainUserSectionViewHolder(GuestAdapter adapter, View view) {
         super(view);
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.adapter = adapter;
         View foundView = view.findViewById(R.id.main_user_section);
-        g.a(foundView, "view.findViewById(R.id.main_user_section)");
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.main_user_section)");
         sectionTitle = (TextView)foundView;
         foundView = view.findViewById(R.id.main_user_section_add_new_guest_account);
-        g.a(foundView, "view.findViewById(R.id.m…on_add_new_guest_account)");
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.m…on_add_new_guest_account)");
         addButton = (ImageView)foundView;
     }
 

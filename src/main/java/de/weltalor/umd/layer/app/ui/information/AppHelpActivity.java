@@ -5,8 +5,10 @@ import android.os.Bundle;
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.ui.AbstractActivity;
 
-import kotlinx.coroutines.ag;
-import kotlinx.coroutines.aq;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Help screen. Its content comes from AppHelpPrepareCoroutine, which gets this activity only after
@@ -25,16 +27,14 @@ public final class AppHelpActivity extends AbstractActivity {
     }
 
     private void launchHelpContent() {
-        kotlinx.coroutines.g.a(
-            ag.a(aq.a()),
-            aq.b(),
-            null,
+        BuildersKt.launch(
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+            Dispatchers.getMain(),
+            CoroutineStart.DEFAULT,
             new AppHelpPrepareCoroutine(
                 AppHelpActivity.this,
                 null
-            ),
-            2,
-            null
+            )
         );
     }
 

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.ui.AbstractActivity;
 
-import kotlinx.coroutines.ag;
-import kotlinx.coroutines.aq;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ViewUseTermActivity extends AbstractActivity {
 
@@ -23,16 +25,14 @@ public final class ViewUseTermActivity extends AbstractActivity {
     }
 
     private void launchUseTermContent() {
-        kotlinx.coroutines.g.a(
-            ag.a(aq.a()),
-            aq.b(),
-            null,
+        BuildersKt.launch(
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+            Dispatchers.getMain(),
+            CoroutineStart.DEFAULT,
             new UseTermsPrepareCoroutine(
                 ViewUseTermActivity.this,
                 null
-            ),
-            2,
-            null
+            )
         );
     }
 

@@ -11,8 +11,10 @@ import de.weltalor.umd.layer.app.UMDApplication;
 import de.weltalor.umd.layer.app.close.CloseActivity;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 
-import kotlinx.coroutines.ag;
-import kotlinx.coroutines.aq;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Asks the user to accept the current security term. Accepting records it and finishes. Backing
@@ -67,16 +69,14 @@ public final class AcceptSecurityTermActivity
     }
 
     private void launchSecurityTermLoad() {
-        kotlinx.coroutines.g.a(
-            ag.a(aq.a()),
-            aq.b(),
-            null,
+        BuildersKt.launch(
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+            Dispatchers.getMain(),
+            CoroutineStart.DEFAULT,
             new PrepareSecurityTermsCoroutine(
                 AcceptSecurityTermActivity.this,
                 null
-            ),
-            2,
-            null
+            )
         );
     }
 

@@ -37,7 +37,7 @@ public final class EventLogActivity extends AbstractActivity  {
         adapter = new EventLogAdapter(this,events);
 
         recyclerView = findViewById(R.id.eventRecyclerListView);
-        recyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

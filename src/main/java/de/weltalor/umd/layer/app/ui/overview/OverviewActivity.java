@@ -148,12 +148,12 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 			int containerId = R.id.system_information_frame_container;
 			Fragment fragment = this.selectInformationFragment();
-			transaction.a(containerId, fragment);
+			transaction.replace(containerId, fragment);
 			FragmentManager fragmentManager = this.getSupportFragmentManager();
-			if(fragmentManager.e()) {
-				transaction.c();
+			if(fragmentManager.isStateSaved()) {
+				transaction.commitAllowingStateLoss();
 			} else {
-				transaction.b();
+				transaction.commit();
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				TextView stateTextView = this.emergencyStateTextView;
 				stateTextView.setEnabled(false);
 				stateTextView = this.emergencyStateTextView;
-				stateTextView.setTextColor(ContextCompat.c(this.getApplicationContext(), R.color.gray_not_clickable));
+				stateTextView.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.gray_not_clickable));
 				String format = this.getString(R.string.system_account_not_active_anymore, new Object[]{activeAccount.getLicensePlate()});
 				Object[] formatArgs = new Object[0];
 				statusText = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
@@ -233,7 +233,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				TextView stateTextView = this.emergencyStateTextView;
 				stateTextView.setEnabled(true);
 				stateTextView = this.emergencyStateTextView;
-				stateTextView.setTextColor(ContextCompat.c(this.getApplicationContext(), R.color.clickable_text_highlight_color));
+				stateTextView.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.clickable_text_highlight_color));
 				statusText = this.getString(EnvironmentStateMachine.getStateTitle(environmentStateType));
 				break;
 			}
@@ -241,7 +241,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				TextView stateTextView = this.emergencyStateTextView;
 				stateTextView.setEnabled(false);
 				stateTextView = this.emergencyStateTextView;
-				stateTextView.setTextColor(ContextCompat.c(this.getApplicationContext(), R.color.gray_not_clickable));
+				stateTextView.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.gray_not_clickable));
 				String format = this.getString(R.string.system_account_not_active_yet, new Object[]{activeAccount.getLicensePlate(), activeAccount.getValidFromDate()});
 				Object[] formatArgs = new Object[0];
 				statusText = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));

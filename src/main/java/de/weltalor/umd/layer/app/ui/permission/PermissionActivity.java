@@ -82,7 +82,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
             locationBackgroundLayout = R.layout.location_permission_not_granted_fragment;
         }
         final Fragment locationFragment = createPermissionFragment(locationBackgroundLayout);
-        fragmentTransaction.a(R.id.permission_location_container, locationFragment);
+        fragmentTransaction.replace(R.id.permission_location_container, locationFragment);
         final int phoneBackgroundLayout;
         if (phoneGranted) {
             phoneBackgroundLayout = R.layout.phone_permission_granted_fragment;
@@ -90,8 +90,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
             phoneBackgroundLayout = R.layout.phone_permission_not_granted_fragment;
         }
         final Fragment phoneFragment = createPermissionFragment(phoneBackgroundLayout);
-        fragmentTransaction.a(R.id.permission_telephone_container, phoneFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.permission_telephone_container, phoneFragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -2,8 +2,8 @@ package de.weltalor.umd.layer.app.ui.util;
 
 import android.support.design.widget.TextInputLayout;
 
-import kotlin.a.b.g;
-import kotlin.text.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * This class validates an input field for arbitrary strings and displays the matching error message in the input
@@ -24,7 +24,7 @@ public final class LicensePlateValidator {
     private final TextInputLayout errorView;
     private final String missingDataMessage;
     private final String invalidFormatMessage;
-    private final f validationRegex;
+    private final Regex validationRegex;
 
     /**
      * Constructor.
@@ -36,11 +36,11 @@ public final class LicensePlateValidator {
      * @param validationRegex the [Regex] [String]-like expression each test a string must match in order to be valid
      */
     public LicensePlateValidator(TextInputLayout errorContainer, String missingDataText,
-            String invalidFormatText, f validationRegex) {
-        g.b(errorContainer, "errorContainer");
-        g.b(missingDataText, "missingDataText");
-        g.b(invalidFormatText, "invalidFormatText");
-        g.b(validationRegex, "validationRegex");
+            String invalidFormatText, Regex validationRegex) {
+        Intrinsics.checkParameterIsNotNull(errorContainer, "errorContainer");
+        Intrinsics.checkParameterIsNotNull(missingDataText, "missingDataText");
+        Intrinsics.checkParameterIsNotNull(invalidFormatText, "invalidFormatText");
+        Intrinsics.checkParameterIsNotNull(validationRegex, "validationRegex");
         errorView = errorContainer;
         missingDataMessage = missingDataText;
         invalidFormatMessage = invalidFormatText;
@@ -58,13 +58,13 @@ public final class LicensePlateValidator {
      */
     public boolean validate(CharSequence licensePlatePart1, CharSequence licensePlatePart2,
             CharSequence licensePlatePart3) {
-        g.b(licensePlatePart1, "licensePlatePart1");
-        g.b(licensePlatePart2, "licensePlatePart2");
-        g.b(licensePlatePart3, "licensePlatePart3");
+        Intrinsics.checkParameterIsNotNull(licensePlatePart1, "licensePlatePart1");
+        Intrinsics.checkParameterIsNotNull(licensePlatePart2, "licensePlatePart2");
+        Intrinsics.checkParameterIsNotNull(licensePlatePart3, "licensePlatePart3");
         // If any one of the three parts hits this check, the missing-data message is shown, even
         // when the other parts are filled. The regex is then not tried at all.
-        if (kotlin.text.g.a(licensePlatePart1) || kotlin.text.g.a(licensePlatePart2)
-                || kotlin.text.g.a(licensePlatePart3)) {
+        if (kotlin.text.StringsKt.isBlank(licensePlatePart1) || kotlin.text.StringsKt.isBlank(licensePlatePart2)
+                || kotlin.text.StringsKt.isBlank(licensePlatePart3)) {
             errorView.setError(missingDataMessage);
             return false;
         } else {
@@ -73,7 +73,7 @@ public final class LicensePlateValidator {
             // parts 2 and 3.
             CharSequence licensePlateData = licensePlatePart1.toString() + "-" + licensePlatePart2.toString() +
                     licensePlatePart3.toString();
-            if (!validationRegex.a(licensePlateData)) {
+            if (!validationRegex.matches(licensePlateData)) {
                 errorView.setError(invalidFormatMessage);
                 return false;
             } else {

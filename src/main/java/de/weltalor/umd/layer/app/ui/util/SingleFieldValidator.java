@@ -2,8 +2,8 @@ package de.weltalor.umd.layer.app.ui.util;
 
 import android.support.design.widget.TextInputLayout;
 
-import kotlin.a.b.g;
-import kotlin.text.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * This class validates a single input field for arbitrary strings and displays the matching error message in the
@@ -26,7 +26,7 @@ public final class SingleFieldValidator {
     /**
      * Applied to the entered text only after the missing-data branch has been passed over.
      */
-    private final f validationRegex;
+    private final Regex validationRegex;
 
     /**
      * Constructor.
@@ -38,11 +38,11 @@ public final class SingleFieldValidator {
      * @param validationRegex the [Regex] [String]-like expression each test a string must match in order to be valid
      */
     public SingleFieldValidator(TextInputLayout errorContainer, String missingDataText,
-            String invalidFormatText, f validationRegex) {
-        g.b(errorContainer, "errorContainer");
-        g.b(missingDataText, "missingDataText");
-        g.b(invalidFormatText, "invalidFormatText");
-        g.b(validationRegex, "validationRegex");
+            String invalidFormatText, Regex validationRegex) {
+        Intrinsics.checkParameterIsNotNull(errorContainer, "errorContainer");
+        Intrinsics.checkParameterIsNotNull(missingDataText, "missingDataText");
+        Intrinsics.checkParameterIsNotNull(invalidFormatText, "invalidFormatText");
+        Intrinsics.checkParameterIsNotNull(validationRegex, "validationRegex");
         errorView = errorContainer;
         missingDataMessage = missingDataText;
         invalidFormatMessage = invalidFormatText;
@@ -57,13 +57,13 @@ public final class SingleFieldValidator {
      * @return `true` if the data is valid, `false` otherwise
      */
     public boolean validate(CharSequence charSequence) {
-        g.b(charSequence, "charSequence");
+        Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
         // The branches are tried in order and the first hit wins. The missing-data message
         // therefore takes precedence over the format message.
-        if (kotlin.text.g.a(charSequence)) {
+        if (kotlin.text.StringsKt.isBlank(charSequence)) {
             errorView.setError(missingDataMessage);
             return false;
-        } else if (!validationRegex.a(charSequence)) {
+        } else if (!validationRegex.matches(charSequence)) {
             errorView.setError(invalidFormatMessage);
             return false;
         } else {

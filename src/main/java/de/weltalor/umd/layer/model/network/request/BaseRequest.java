@@ -20,7 +20,7 @@ public abstract class BaseRequest {
     }
 
     public BaseRequest(RequestType requestType) {
-        Intrinsics.b(requestType, "requestType");
+        Intrinsics.checkParameterIsNotNull(requestType, "requestType");
         this.requestType = requestType;
     }
 }

@@ -22,9 +22,9 @@ public final class CreateGuestAccountRequest extends BaseRequest {
     public CreateGuestAccountRequest(String accountId, String securityToken, String guestAccountAlias) {
         // The subclass fixes the request type, so callers cannot pass another one.
         super(RequestType.CREATE_GUEST_ACCOUNT);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(guestAccountAlias, "guestAccountAlias");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(guestAccountAlias, "guestAccountAlias");
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.guestAccountAlias = guestAccountAlias;

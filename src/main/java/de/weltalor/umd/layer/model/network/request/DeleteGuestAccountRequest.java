@@ -26,9 +26,9 @@ public final class DeleteGuestAccountRequest extends BaseRequest {
         // The type is fixed to DELETE_GUEST_ACCOUNT. The JSON keys come from the annotations, not
         // the field names.
         super(RequestType.DELETE_GUEST_ACCOUNT);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(guestAccountId, "guestAccountID");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(guestAccountId, "guestAccountID");
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.guestAccountId = guestAccountId;

@@ -30,9 +30,9 @@ public final class GetPushMessagesRequest extends BaseRequest {
 
     public GetPushMessagesRequest(String accountId, String securityToken, String appDeviceId, long lastTimestamp) {
         super(RequestType.GET_PUSH_MESSAGES);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(appDeviceId, "appDeviceID");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(appDeviceId, "appDeviceID");
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.appDeviceId = appDeviceId;

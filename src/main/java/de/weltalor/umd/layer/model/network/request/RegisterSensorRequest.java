@@ -47,10 +47,11 @@ public final class RegisterSensorRequest extends BaseRequest {
 
     public RegisterSensorRequest(String accountId, String securityToken, String sensorEmbeddedId, String sensorHardwareVersion, String sensorFirmwareVersion, int deviceManufacturerId, int deviceModelId) {
         super(RequestType.REGISTER_SENSOR);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(sensorEmbeddedId, "sensorEmbeddedID");
-        // Unlike the other strings, the two version parameters are not passed to Intrinsics.b.
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(sensorEmbeddedId, "sensorEmbeddedID");
+        // Unlike the other strings, the two version parameters are not passed to
+        // Intrinsics.checkParameterIsNotNull.
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.sensorEmbeddedId = sensorEmbeddedId;

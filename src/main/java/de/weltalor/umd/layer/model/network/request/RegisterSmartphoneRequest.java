@@ -65,18 +65,18 @@ public final class RegisterSmartphoneRequest extends BaseRequest {
     private final boolean areDataSecurityTermsAcceptedByUser;
 
     public RegisterSmartphoneRequest(String accountId, String activationCode, int deviceManufacturerId, int deviceModelId, String smartphoneManufacturer, String smartphoneModel, String mobileNumber, String appDeviceId, String osVersion, String appVersion, int appInsuranceId, String pushReference, boolean areUseTermsAcceptedByUser, boolean areDataSecurityTermsAcceptedByUser) {
-        // Only the String parameters go through Intrinsics.b. The ints and booleans are stored as
-        // given.
+        // Only the String parameters go through Intrinsics.checkParameterIsNotNull. The ints and
+        // booleans are stored as given.
         super(RequestType.REGISTER_SMARTPHONE);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(activationCode, "activationCode");
-        Intrinsics.b(smartphoneManufacturer, "smartphoneManufacturer");
-        Intrinsics.b(smartphoneModel, "smartphoneModel");
-        Intrinsics.b(mobileNumber, "mobileNumber");
-        Intrinsics.b(appDeviceId, "appDeviceID");
-        Intrinsics.b(osVersion, "osVersion");
-        Intrinsics.b(appVersion, "appVersion");
-        Intrinsics.b(pushReference, "pushReference");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(activationCode, "activationCode");
+        Intrinsics.checkParameterIsNotNull(smartphoneManufacturer, "smartphoneManufacturer");
+        Intrinsics.checkParameterIsNotNull(smartphoneModel, "smartphoneModel");
+        Intrinsics.checkParameterIsNotNull(mobileNumber, "mobileNumber");
+        Intrinsics.checkParameterIsNotNull(appDeviceId, "appDeviceID");
+        Intrinsics.checkParameterIsNotNull(osVersion, "osVersion");
+        Intrinsics.checkParameterIsNotNull(appVersion, "appVersion");
+        Intrinsics.checkParameterIsNotNull(pushReference, "pushReference");
         this.accountId = accountId;
         this.activationCode = activationCode;
         this.deviceManufacturerId = deviceManufacturerId;

@@ -28,8 +28,8 @@ public final class RetrieveGuestAccountsRequest extends BaseRequest {
         // The type is fixed to RETRIEVE_GUEST_ACCOUNTS. The JSON keys are "accountID" and
         // "securityToken", taken from the annotations.
         super(RequestType.RETRIEVE_GUEST_ACCOUNTS);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
         this.accountId = accountId;
         this.securityToken = securityToken;
     }

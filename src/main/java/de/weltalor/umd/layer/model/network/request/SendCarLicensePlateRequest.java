@@ -42,11 +42,11 @@ public final class SendCarLicensePlateRequest extends BaseRequest {
         // All three plate parts are Strings passed by position. Swapping arguments still compiles
         // but moves a part to another key among licensePlateNumber1 to licensePlateNumber3.
         super(RequestType.SEND_CAR_LICENSE_PLATE);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(licensePlateNumber1, "licensePlateNumber1");
-        Intrinsics.b(licensePlateNumber2, "licensePlateNumber2");
-        Intrinsics.b(licensePlateNumber3, "licensePlateNumber3");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(licensePlateNumber1, "licensePlateNumber1");
+        Intrinsics.checkParameterIsNotNull(licensePlateNumber2, "licensePlateNumber2");
+        Intrinsics.checkParameterIsNotNull(licensePlateNumber3, "licensePlateNumber3");
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.licensePlateNumber1 = licensePlateNumber1;

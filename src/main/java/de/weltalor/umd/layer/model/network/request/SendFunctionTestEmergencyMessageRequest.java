@@ -7,7 +7,7 @@ import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.r;
+import kotlin.Pair;
 
 /**
  * Network request implementation for send function test emergency messages.
@@ -59,18 +59,18 @@ public final class SendFunctionTestEmergencyMessageRequest extends BaseRequest {
     @SerializedName("networkProperties")
     private final String networkProperties;
     @SerializedName("positionList")
-    private final r[] positionList;
+    private final Pair[] positionList;
 
     /**
-     * accountId, securityToken, eventType and positionList go through Intrinsics.b. The nullable
-     * extras do not.
+     * accountId, securityToken, eventType and positionList go through
+     * Intrinsics.checkParameterIsNotNull. The nullable extras do not.
      */
-    public SendFunctionTestEmergencyMessageRequest(String accountId, String securityToken, boolean automaticInvocation, EventType eventType, long timeOfEventTimestamp, long deviceSentTimestamp, byte countryCode, Short sensorData, Integer sequenceNumber, PhoneNetworkClass networkClass, String networkProperties, r[] positionList) {
+    public SendFunctionTestEmergencyMessageRequest(String accountId, String securityToken, boolean automaticInvocation, EventType eventType, long timeOfEventTimestamp, long deviceSentTimestamp, byte countryCode, Short sensorData, Integer sequenceNumber, PhoneNetworkClass networkClass, String networkProperties, Pair[] positionList) {
         super(RequestType.SEND_FUNCTION_TEST_EMERGENCY_MESSAGE);
-        Intrinsics.b(accountId, "accountID");
-        Intrinsics.b(securityToken, "securityToken");
-        Intrinsics.b(eventType, "eventType");
-        Intrinsics.b(positionList, "positionList");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountID");
+        Intrinsics.checkParameterIsNotNull(securityToken, "securityToken");
+        Intrinsics.checkParameterIsNotNull(eventType, "eventType");
+        Intrinsics.checkParameterIsNotNull(positionList, "positionList");
         this.accountId = accountId;
         this.securityToken = securityToken;
         this.automaticInvocation = automaticInvocation;
@@ -88,7 +88,7 @@ public final class SendFunctionTestEmergencyMessageRequest extends BaseRequest {
     }
 
     // Parameters flagged in the mask take their default values.
-    public SendFunctionTestEmergencyMessageRequest(String accountId, String securityToken, boolean automaticInvocation, EventType eventType, long timeOfEventTimestamp, long deviceSentTimestamp, byte countryCode, Short sensorData, Integer sequenceNumber, PhoneNetworkClass networkClass, String networkProperties, r[] positionList, int mask, DefaultConstructorMarker marker) {
+    public SendFunctionTestEmergencyMessageRequest(String accountId, String securityToken, boolean automaticInvocation, EventType eventType, long timeOfEventTimestamp, long deviceSentTimestamp, byte countryCode, Short sensorData, Integer sequenceNumber, PhoneNetworkClass networkClass, String networkProperties, Pair[] positionList, int mask, DefaultConstructorMarker marker) {
         // Bits 128 to 2048 cover the last five parameters. sensorData, sequenceNumber,
         // networkClass and networkProperties default to null, and positionList defaults to an
         // empty array. For example, mask 2048 sends an empty position list but keeps all other
@@ -98,6 +98,6 @@ public final class SendFunctionTestEmergencyMessageRequest extends BaseRequest {
                 (mask & 256) != 0 ? (Integer) null : sequenceNumber,
                 (mask & 512) != 0 ? (PhoneNetworkClass) null : networkClass,
                 (mask & 1024) != 0 ? (String) null : networkProperties,
-                (mask & 2048) != 0 ? new r[0] : positionList);
+                (mask & 2048) != 0 ? new Pair[0] : positionList);
     }
 }

@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.services.core.bluetooth;
 
-import kotlin.a.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BluetoothCoreServiceCompanion {
 
@@ -9,7 +9,7 @@ public final class BluetoothCoreServiceCompanion {
   /**
    * The marker argument is ignored; the only shown caller passes null.
    */
-  public BluetoothCoreServiceCompanion(e marker) {
+  public BluetoothCoreServiceCompanion(DefaultConstructorMarker marker) {
 
     this();
 

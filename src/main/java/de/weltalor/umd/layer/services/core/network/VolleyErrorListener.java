@@ -1,6 +1,8 @@
 package de.weltalor.umd.layer.services.core.network;
 
 import com.android.volley.Response;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -41,11 +43,11 @@ final class VolleyErrorListener implements Response.ErrorListener {
 
             LogUtils.logError("NetworkCoreService", "Received " + String.valueOf(error.getClass()) + " error from Volley");
 
-            // Without a body, a timeout maps to TIMEOUT and the l and j types map to NETWORK. Any
-            // other error gets the generic info built from status null and code 1.
+            // Without a body, a timeout maps to TIMEOUT and NoConnectionError or NetworkError map
+            // to NETWORK. Any other error gets the generic info built from status null and code 1.
             if (error instanceof TimeoutError) {
                 callback.handleError(request, new RequestErrorInfo(ErrorStatus.TIMEOUT, request.getRequestType()));
-            } else if (error instanceof com.android.volley.l || error instanceof com.android.volley.j) {
+            } else if (error instanceof NoConnectionError || error instanceof NetworkError) {
                 callback.handleError(request, new RequestErrorInfo(ErrorStatus.NETWORK, request.getRequestType()));
             } else {
                 callback.handleError(request, new RequestErrorInfo(null, request.getRequestType(), 1, null));

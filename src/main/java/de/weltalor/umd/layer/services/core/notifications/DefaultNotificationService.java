@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.services.core.notifications;
 
 import android.app.Notification;
 import android.content.Context;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 
 import de.weltalor.umd.layer.services.os.OsServiceLocator;
 import de.weltalor.umd.layer.services.os.notifications.NotificationData;
@@ -18,7 +18,7 @@ public final class DefaultNotificationService implements NotificationService {
    */
   public static final NotificationServiceCompanion companion = new NotificationServiceCompanion(null);
 
-  @Override public u.c createNotification(Context context, NotificationData notificationConfiguration) {
+  @Override public NotificationCompat.Builder createNotification(Context context, NotificationData notificationConfiguration) {
 
     return OsServiceLocator.INSTANCE.getNotificationService().createNotification(context, notificationConfiguration);
 

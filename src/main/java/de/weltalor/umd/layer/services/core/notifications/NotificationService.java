@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.services.core.notifications;
 
 import android.app.Notification;
 import android.content.Context;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 
 import de.weltalor.umd.layer.services.os.notifications.NotificationData;
 
@@ -15,7 +15,7 @@ public interface NotificationService {
   /**
    * Only builds from the configuration; nothing appears until showNotification is called.
    */
-  u.c createNotification(Context context, NotificationData notificationConfiguration);
+  NotificationCompat.Builder createNotification(Context context, NotificationData notificationConfiguration);
 
   /**
    * Passing the same id to cancelNotification removes it.

@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.services.core.notifications;
 
-import kotlin.a.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NotificationServiceCompanion {
 
@@ -9,7 +9,7 @@ public final class NotificationServiceCompanion {
   /**
    * The marker argument is ignored; the only shown caller passes null.
    */
-  public NotificationServiceCompanion(e marker) {
+  public NotificationServiceCompanion(DefaultConstructorMarker marker) {
 
     this();
 

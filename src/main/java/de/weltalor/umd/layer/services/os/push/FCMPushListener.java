@@ -23,7 +23,7 @@ public final class FCMPushListener extends FirebaseMessagingService {
         try {
             // Any failure while building or handling the message is caught below and only logged,
             // so a malformed push cannot throw out of the service.
-            PushMessage pushMessage = new PushMessageBuilder(remoteMessage.a()).a();
+            PushMessage pushMessage = new PushMessageBuilder(remoteMessage.getData()).a();
             LogUtils.logInfo("FCMPushListener", "Push message to process: " + pushMessage.getData().toString());
 
             // try to handle the push message through the push message processor.

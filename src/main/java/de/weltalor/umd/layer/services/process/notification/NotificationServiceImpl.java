@@ -43,7 +43,7 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(clazz, "clazz");
       Intent intent = new Intent(context, clazz);
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-      stackBuilder.b(intent);
+      stackBuilder.addNextIntentWithParentStack(intent);
       // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
       PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, 134217728);
       // A null result fails here with a NullPointerException instead of reaching a notification.

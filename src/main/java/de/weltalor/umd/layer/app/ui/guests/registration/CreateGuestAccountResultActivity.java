@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.app.ui.guests.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ public final class CreateGuestAccountResultActivity extends AbstractActivity imp
         if (view != null) {
             // Only the finish button is handled.
             if (view.getId() == R.id.finish_guest_user_registration) {
-                s.a((Activity) this);
+                NavUtils.navigateUpFromSameTask((Activity) this);
             }
         }
     }

@@ -3,7 +3,7 @@ package de.weltalor.umd.layer.app.ui.guests.registration;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -165,7 +165,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
 
     @Override
     public void onDeactivated() {
-        s.a((Activity) this);
+        NavUtils.navigateUpFromSameTask((Activity) this);
     }
 
     @Override

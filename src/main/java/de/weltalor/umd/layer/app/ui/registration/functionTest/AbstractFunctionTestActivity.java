@@ -146,14 +146,14 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
      */
     private void normalizeMobileNumber() {
 
-        if (!kotlin.text.g.a(this.getMobileNumber(), "+49", false, 2, null)) {
+        if (!kotlin.text.StringsKt.startsWith(this.getMobileNumber(), "+49", false)) {
             String mobileNumber = this.getMobileNumber();
             String countryPrefix = "+49";
             Regex countryPrefixPattern = ValidationPatterns.INSTANCE.getCountryPrefixPattern();
             CharSequence sequence = (CharSequence) mobileNumber;
 
 
-            mobileNumber = countryPrefixPattern.a(sequence, countryPrefix);
+            mobileNumber = countryPrefixPattern.replace(sequence, countryPrefix);
 
 
             this.setMobileNumber(mobileNumber);

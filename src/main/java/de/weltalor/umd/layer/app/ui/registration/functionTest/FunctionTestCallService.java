@@ -9,9 +9,12 @@ import android.os.IBinder;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.layer.services.process.notification.NotificationService;
 
-import kotlinx.coroutines.ag;
-import kotlinx.coroutines.aq;
-import kotlinx.coroutines.g;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 @SuppressWarnings("WeakerAccess")
 public final class FunctionTestCallService extends Service {
@@ -49,10 +52,11 @@ public final class FunctionTestCallService extends Service {
                     break;
                 case -119365053:
                     // Unlike start, monitor posts no foreground notification; it sets the flag and
-                    // passes a new OnStartCommandCoroutine to g.a.
+                    // passes a new OnStartCommandCoroutine to launch.
                     if (action.equals("FunctionTestCallService.action.monitor")) {
                         callActive = true;
-                        g.a(ag.a(aq.a()), null, null, new OnStartCommandCoroutine(this, null), 3, null);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT, new OnStartCommandCoroutine(this, null));
                     }
                     break;
                 default:

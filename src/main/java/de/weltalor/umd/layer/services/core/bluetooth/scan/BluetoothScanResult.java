@@ -25,7 +25,7 @@ public final class BluetoothScanResult {
     public BluetoothScanResult(BluetoothDevice bluetoothDevice,
             Integer userAccountId,
             boolean isReconnect) {
-        kotlin.a.b.g.b(bluetoothDevice, "bluetoothDevice");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bluetoothDevice, "bluetoothDevice");
 
         this.bluetoothDevice = bluetoothDevice;
         // May be null; reconnect defaults to no particular value and is taken as given.
@@ -53,8 +53,8 @@ public final class BluetoothScanResult {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof BluetoothScanResult
-                    && kotlin.a.b.g.a(bluetoothDevice, ((BluetoothScanResult) other).bluetoothDevice)
-                    && kotlin.a.b.g.a(userAccountId, ((BluetoothScanResult) other).userAccountId)
+                    && kotlin.jvm.internal.Intrinsics.areEqual(bluetoothDevice, ((BluetoothScanResult) other).bluetoothDevice)
+                    && kotlin.jvm.internal.Intrinsics.areEqual(userAccountId, ((BluetoothScanResult) other).userAccountId)
                     && reconnect == ((BluetoothScanResult) other).reconnect) {
                 return true;
             }
