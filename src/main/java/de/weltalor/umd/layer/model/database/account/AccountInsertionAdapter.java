@@ -37,7 +37,7 @@ class AccountInsertionAdapter extends EntityInsertionAdapter<Account> {
       _stmt.bindString(3, _value.getAccountId());
     }
     // Type and State are stored as the ints produced by the dao's converters.
-    _stmt.bindLong(4, this.dao.__accountTypeConverter.fromAccountType(_value.getType()));
+    _stmt.bindLong(4, this.dao.__accountTypeConverter.toCode(_value.getType()));
     if (_value.getLicensePlate() == null) {
       _stmt.bindNull(5);
     } else {
@@ -49,6 +49,6 @@ class AccountInsertionAdapter extends EntityInsertionAdapter<Account> {
       _stmt.bindString(6, _value.getAlias());
     }
     _stmt.bindLong(7, _value.getValidFrom());
-    _stmt.bindLong(8, this.dao.__accountStateConverter.fromAccountState(_value.getState()));
+    _stmt.bindLong(8, this.dao.__accountStateConverter.toCode(_value.getState()));
   }
 }

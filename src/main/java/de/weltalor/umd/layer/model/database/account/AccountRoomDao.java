@@ -117,7 +117,7 @@ public class AccountRoomDao implements AccountDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
         // The stored int is mapped back through the same converter that wrote it in the adapters.
-        _tmpType = __accountTypeConverter.toAccountType(_tmp);
+        _tmpType = __accountTypeConverter.fromCode(_tmp);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -127,7 +127,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_1);
+        _tmpState = __accountStateConverter.fromCode(_tmp_1);
         _item = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
         _result.add(_item);
       }
@@ -148,7 +148,7 @@ public class AccountRoomDao implements AccountDao {
     int _argIndex = 1;
     final int _tmp;
     // The enum is stored as an int, so it is bound through the converter rather than by name.
-    _tmp = __accountTypeConverter.fromAccountType(type);
+    _tmp = __accountTypeConverter.toCode(type);
     _statement.bindLong(_argIndex, _tmp);
     final Cursor _cursor = this.__db.query(_statement);
     try {
@@ -177,7 +177,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountType _tmpType;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = __accountTypeConverter.toAccountType(_tmp_1);
+        _tmpType = __accountTypeConverter.fromCode(_tmp_1);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -187,7 +187,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_2);
+        _tmpState = __accountStateConverter.fromCode(_tmp_2);
         _item = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
         _result.add(_item);
       }
@@ -207,7 +207,7 @@ public class AccountRoomDao implements AccountDao {
     _statement.bindLong(_argIndex, mainAccountSID);
     _argIndex = 2;
     final int _tmp;
-    _tmp = __accountTypeConverter.fromAccountType(type);
+    _tmp = __accountTypeConverter.toCode(type);
     _statement.bindLong(_argIndex, _tmp);
     final Cursor _cursor = this.__db.query(_statement);
     try {
@@ -236,7 +236,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountType _tmpType;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = __accountTypeConverter.toAccountType(_tmp_1);
+        _tmpType = __accountTypeConverter.fromCode(_tmp_1);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -246,7 +246,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_2);
+        _tmpState = __accountStateConverter.fromCode(_tmp_2);
         _item = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
         _result.add(_item);
       }
@@ -291,7 +291,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountType _tmpType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = __accountTypeConverter.toAccountType(_tmp);
+        _tmpType = __accountTypeConverter.fromCode(_tmp);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -301,7 +301,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_1);
+        _tmpState = __accountStateConverter.fromCode(_tmp_1);
         _result = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
       }
       else {
@@ -355,7 +355,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountType _tmpType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = __accountTypeConverter.toAccountType(_tmp);
+        _tmpType = __accountTypeConverter.fromCode(_tmp);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -365,7 +365,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_1);
+        _tmpState = __accountStateConverter.fromCode(_tmp_1);
         _result = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
       }
       else {
@@ -417,7 +417,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountType _tmpType;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
-        _tmpType = __accountTypeConverter.toAccountType(_tmp);
+        _tmpType = __accountTypeConverter.fromCode(_tmp);
         final String _tmpLicensePlate;
         _tmpLicensePlate = _cursor.getString(_cursorIndexOfLicensePlate);
         final String _tmpAlias;
@@ -427,7 +427,7 @@ public class AccountRoomDao implements AccountDao {
         final AccountState _tmpState;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _tmpState = __accountStateConverter.toAccountState(_tmp_1);
+        _tmpState = __accountStateConverter.fromCode(_tmp_1);
         _result = new Account(_tmpSid,_tmpMainAccountSid,_tmpAccountId,_tmpType,_tmpLicensePlate,_tmpAlias,_tmpValidFrom,_tmpState);
       }
       else {

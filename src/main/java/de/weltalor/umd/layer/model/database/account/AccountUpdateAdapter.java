@@ -35,7 +35,7 @@ class AccountUpdateAdapter extends EntityDeletionOrUpdateAdapter<Account> {
     } else {
       _stmt.bindString(3, _value.getAccountId());
     }
-    _stmt.bindLong(4, this.dao.__accountTypeConverter.fromAccountType(_value.getType()));
+    _stmt.bindLong(4, this.dao.__accountTypeConverter.toCode(_value.getType()));
     if (_value.getLicensePlate() == null) {
       _stmt.bindNull(5);
     } else {
@@ -47,7 +47,7 @@ class AccountUpdateAdapter extends EntityDeletionOrUpdateAdapter<Account> {
       _stmt.bindString(6, _value.getAlias());
     }
     _stmt.bindLong(7, _value.getValidFrom());
-    _stmt.bindLong(8, this.dao.__accountStateConverter.fromAccountState(_value.getState()));
+    _stmt.bindLong(8, this.dao.__accountStateConverter.toCode(_value.getState()));
     // The WHERE placeholder gets the same Sid as column 1, so a row's key is never changed by an
     // update.
     _stmt.bindLong(9, _value.getSid());

@@ -6,4 +6,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Not a suspend function, so unlike the other blocks it makes no context switch.
  */
-internal fun CoroutineScope.activeGuestAccountExistsInnerBlock(owner: ExistsActiveGuestAccountCoroutine) = ServiceLocator.instance.data.accountDao.gastKontoMitKennzeichenExistiert(owner.plate)
+internal fun CoroutineScope.activeGuestAccountExistsInnerBlock(owner: ExistsActiveGuestAccountCoroutine) = ServiceLocator.instance.data.database.accountDao().existsLicensePlate(owner.plate)

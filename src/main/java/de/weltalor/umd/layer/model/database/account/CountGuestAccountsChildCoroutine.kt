@@ -1,11 +1,11 @@
 package de.weltalor.umd.layer.model.database.account
 
-import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.services.core.ServiceLocator
 
 /**
  * Counts the guest accounts of a specific customer.
  *
  * @return the number of guest accounts with the given sid in the database.
  */
-suspend fun countGuestAccountsChildCoroutine(sid: Long): Long =
-        CoreServices.instance.environment.accountDao.countBySid(sid)
+suspend fun countGuestAccountsChildCoroutine(sid: Long): Int =
+        ServiceLocator.instance.data.database.accountDao().countBySid(sid)

@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.model.database.account
 
-import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.services.core.ServiceLocator
 
 /**
  * Checks wether an account already exists in the database
@@ -8,4 +8,4 @@ import de.weltalor.umd.layer.services.core.CoreServices
  * @return true if the database contains at least one account with the given account id, false otherwise
  */
 suspend fun existsChildCoroutine(plate: String): Boolean =
-        CoreServices.instance.environment.accountDao.existsAccountId(plate)
+        ServiceLocator.instance.data.database.accountDao().existsAccountId(plate)

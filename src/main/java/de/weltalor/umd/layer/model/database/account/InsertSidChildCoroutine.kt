@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.model.database.account
 
-import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.services.core.ServiceLocator
 
 /**
  * Inserts the given account into the database.
@@ -8,4 +8,4 @@ import de.weltalor.umd.layer.services.core.CoreServices
  * @return the rowID of the newly inserted object.
  */
 suspend fun Account.insertSidChildCoroutine(): Long =
-    CoreServices.instance.environment.accountDao.insert(this)
+    ServiceLocator.instance.data.database.accountDao().insert(this)

@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.model.database.account
 
-import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.services.core.ServiceLocator
 
 /**
  * updates an existing object in the database.
@@ -8,4 +8,4 @@ import de.weltalor.umd.layer.services.core.CoreServices
  * @receiver [de.weltalor.umd.layer.model.database.account.Account] to update
  */
 suspend fun Account.updateChildCoroutine() =
-    CoreServices.instance.environment.accountDao.update(this)
+    ServiceLocator.instance.data.database.accountDao().update(this)

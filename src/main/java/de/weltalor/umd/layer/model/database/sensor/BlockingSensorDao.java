@@ -2,7 +2,10 @@ package de.weltalor.umd.layer.model.database.sensor;
 
 import de.weltalor.umd.layer.model.error.LayerException;
 
-import kotlin.a.b.g;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Each method hands its work to a coroutine object and casts the returned Object. Lookups throw
@@ -13,8 +16,8 @@ public final class BlockingSensorDao implements SensorDao {
     @Override
     public Long insert(Sensor sensor) {
         try {
-            g.b(sensor, "sensor");
-            Long tmp = (Long) kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new InsertSensorCoroutine(sensor, null), 1, null);
+            Intrinsics.checkParameterIsNotNull(sensor, "sensor");
+            Long tmp = (Long) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new InsertSensorCoroutine(sensor, null));
             // A null id becomes LayerException. The catch below passes it, and any other
             // throwable, on unchanged.
             if (tmp == null) {
@@ -29,15 +32,19 @@ public final class BlockingSensorDao implements SensorDao {
 
     @Override
     public void update(Sensor sensor) {
-        g.b(sensor, "sensor");
-        // There is no try here: anything thrown propagates directly, and the result is discarded.
-        kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new SensorUpdateCoroutine(sensor, null), 1, null);
+        Intrinsics.checkParameterIsNotNull(sensor, "sensor");
+        // Anything thrown propagates unchanged, and the result is discarded.
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new SensorUpdateCoroutine(sensor, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     @Override
     public Sensor getByAccountSid(long accountSid) {
         try {
-            Sensor tmp = (Sensor) kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new GetSensorCoroutine(accountSid, null), 1, null);
+            Sensor tmp = (Sensor) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new GetSensorCoroutine(accountSid, null));
             if (tmp == null) {
                 throw (Throwable) (new LayerException("SensorDAO: Unable to getByMacAddress with " + accountSid));
             } else {
@@ -51,8 +58,8 @@ public final class BlockingSensorDao implements SensorDao {
     @Override
     public Sensor getByAccountSidAndMacAddress(long accountSid, String macAddress) {
         try {
-            g.b(macAddress, "macAddress");
-            Sensor tmp = (Sensor) kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new GetSensorByKeyCoroutine(accountSid, macAddress, null), 1, null);
+            Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
+            Sensor tmp = (Sensor) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new GetSensorByKeyCoroutine(accountSid, macAddress, null));
             if (tmp == null) {
                 throw (Throwable) (new LayerException("SensorDAO: Unable to getByMacAddress with " + accountSid + " and " + macAddress));
             } else {
@@ -65,7 +72,12 @@ public final class BlockingSensorDao implements SensorDao {
 
     @Override
     public boolean existsByAccountSid(long accountSid) {
-        Object result = kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new ExistsSensorCoroutine(accountSid, null), 1, null);
+        Object result;
+        try {
+            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new ExistsSensorCoroutine(accountSid, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
         // The cast assumes a non-null Boolean result. A null would throw NullPointerException on
         // unboxing.
         return ((Boolean) result).booleanValue();
@@ -73,14 +85,24 @@ public final class BlockingSensorDao implements SensorDao {
 
     @Override
     public boolean existsByAccountSidAndMacAddress(long accountSid, String macAddress) {
-        g.b(macAddress, "macAddress");
-        Object tmp = kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new ExistsSensorByKeyCoroutine(accountSid, macAddress, null), 1, null);
+        Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
+        Object tmp;
+        try {
+            tmp = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new ExistsSensorByKeyCoroutine(accountSid, macAddress, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
         return ((Boolean) tmp).booleanValue();
     }
 
     @Override
     public int deleteByAccountSid(long accountSid) {
-        Object tmp = kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new DeleteSensorCoroutine(accountSid, null), 1, null);
+        Object tmp;
+        try {
+            tmp = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new DeleteSensorCoroutine(accountSid, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
         return ((Number) tmp).intValue();
     }
 

@@ -1,6 +1,6 @@
 package de.weltalor.umd.layer.model.database.sensor;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sensor object from database.
@@ -60,7 +60,7 @@ public final class Sensor {
                 Sensor otherSensor = (Sensor) other;
                 // All ten properties are compared, including the mutable ones, so two equal
                 // instances stop being equal once a setter changes either.
-                if (this.sid == otherSensor.sid && this.accountSid == otherSensor.accountSid && this.registrationDate == otherSensor.registrationDate && g.a((Object) this.hardwareVersion, (Object) otherSensor.hardwareVersion) && g.a((Object) this.firmwareVersionMajor, (Object) otherSensor.firmwareVersionMajor) && g.a((Object) this.firmwareVersionMinor, (Object) otherSensor.firmwareVersionMinor) && g.a((Object) this.protocolVersion, (Object) otherSensor.protocolVersion) && g.a(this.state, otherSensor.state) && g.a((Object) this.macAddress, (Object) otherSensor.macAddress) && this.registeredInBackend == otherSensor.registeredInBackend) {
+                if (this.sid == otherSensor.sid && this.accountSid == otherSensor.accountSid && this.registrationDate == otherSensor.registrationDate && Intrinsics.areEqual((Object) this.hardwareVersion, (Object) otherSensor.hardwareVersion) && Intrinsics.areEqual((Object) this.firmwareVersionMajor, (Object) otherSensor.firmwareVersionMajor) && Intrinsics.areEqual((Object) this.firmwareVersionMinor, (Object) otherSensor.firmwareVersionMinor) && Intrinsics.areEqual((Object) this.protocolVersion, (Object) otherSensor.protocolVersion) && Intrinsics.areEqual(this.state, otherSensor.state) && Intrinsics.areEqual((Object) this.macAddress, (Object) otherSensor.macAddress) && this.registeredInBackend == otherSensor.registeredInBackend) {
                     return true;
                 }
             }
@@ -98,7 +98,7 @@ public final class Sensor {
      * @param hardwareVersion Hardware version string to be set.
      */
     public final void setHardwareVersion(String hardwareVersion) {
-        g.b(hardwareVersion, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(hardwareVersion, "<set-?>");
         this.hardwareVersion = hardwareVersion;
     }
 
@@ -117,7 +117,7 @@ public final class Sensor {
      * @param firmwareVersionMajor Major firmware version string to be set.
      */
     public final void setFirmwareVersionMajor(String firmwareVersionMajor) {
-        g.b(firmwareVersionMajor, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(firmwareVersionMajor, "<set-?>");
         this.firmwareVersionMajor = firmwareVersionMajor;
     }
 
@@ -136,7 +136,7 @@ public final class Sensor {
      * @param firmwareVersionMinor Minor firmware version string to be set.
      */
     public final void setFirmwareVersionMinor(String firmwareVersionMinor) {
-        g.b(firmwareVersionMinor, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(firmwareVersionMinor, "<set-?>");
         this.firmwareVersionMinor = firmwareVersionMinor;
     }
 
@@ -155,7 +155,7 @@ public final class Sensor {
      * @param protocolVersion Protocol version string to be set.
      */
     public final void setProtocolVersion(String protocolVersion) {
-        g.b(protocolVersion, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(protocolVersion, "<set-?>");
         this.protocolVersion = protocolVersion;
     }
 
@@ -216,12 +216,12 @@ public final class Sensor {
         // positionally. Reordering parameters would silently swap same-typed values, such as the
         // four version strings.
         super();
-        g.b(hardwareVersion, "hardwareVersion");
-        g.b(firmwareVersionMajor, "firmwareVersionMajor");
-        g.b(firmwareVersionMinor, "firmwareVersionMinor");
-        g.b(protocolVersion, "protocolVersion");
-        g.b(state, "state");
-        g.b(macAddress, "macAddress");
+        Intrinsics.checkParameterIsNotNull(hardwareVersion, "hardwareVersion");
+        Intrinsics.checkParameterIsNotNull(firmwareVersionMajor, "firmwareVersionMajor");
+        Intrinsics.checkParameterIsNotNull(firmwareVersionMinor, "firmwareVersionMinor");
+        Intrinsics.checkParameterIsNotNull(protocolVersion, "protocolVersion");
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
         this.sid = sid;
         this.accountSid = accountSid;
         this.registrationDate = registrationDate;

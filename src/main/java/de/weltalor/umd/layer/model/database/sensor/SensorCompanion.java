@@ -10,7 +10,7 @@ public final class SensorCompanion {
      */
     private SensorCompanion() {}
 
-    public SensorCompanion(kotlin.a.b.e marker) {
+    public SensorCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

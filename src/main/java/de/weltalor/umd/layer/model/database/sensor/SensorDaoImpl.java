@@ -1,11 +1,11 @@
 package de.weltalor.umd.layer.model.database.sensor;
 
-import android.arch.persistence.db.g;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import de.weltalor.umd.layer.model.database.sensor.convert.SensorStateConverter;
@@ -18,11 +18,11 @@ public class SensorDaoImpl implements SensorDao {
     private final RoomDatabase database;
     final SensorStateConverter converters;
 
-    private final c insertionAdapter;
+    private final EntityInsertionAdapter<Sensor> insertionAdapter;
 
-    private final b_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Sensor> updateAdapter;
 
-    private final i deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
     public SensorDaoImpl(RoomDatabase database) {
         // This is assigned before the adapters are built, since they hold this instance and reach
@@ -36,47 +36,48 @@ public class SensorDaoImpl implements SensorDao {
 
     @Override
     public Long insert(final Sensor sensor) {
-        // Every write follows this order: f() before the try, h() only after the write returned,
-        // and g() in finally so it runs on every path. If the adapter throws, h() is skipped.
-        this.database.f();
+        // Every write follows this order: beginTransaction() before the try, setTransactionSuccessful()
+        // only after the write returned, and endTransaction() in finally so it runs on every path. If
+        // the adapter throws, setTransactionSuccessful() is skipped.
+        this.database.beginTransaction();
         try {
-            long rowId = this.insertionAdapter.a(sensor);
-            this.database.h();
+            long rowId = this.insertionAdapter.insertAndReturnId(sensor);
+            this.database.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void update(final Sensor sensor) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
             // This uses the same order as insert. The UPDATE matches by Sid alone, so a Sensor
             // whose sid has no row changes nothing.
-            this.updateAdapter.a(sensor);
-            this.database.h();
+            this.updateAdapter.handle(sensor);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteByAccountSid(final long accountSid) {
-        // The statement is taken before f() and handed back to deleteStatement in finally, after
-        // g(), even when binding or executing throws.
-        final g _stmt = this.deleteStatement.c();
-        this.database.f();
+        // The statement is taken before beginTransaction() and handed back to deleteStatement in
+        // finally, after endTransaction(), even when binding or executing throws.
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             // SQLite bind indices start at 1.
             int _argIndex = 1;
-            _stmt.a(_argIndex, accountSid);
-            final int _result = _stmt.a();
-            this.database.h();
+            _stmt.bindLong(_argIndex, accountSid);
+            final int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            this.deleteStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteStatement.release(_stmt);
         }
     }
 
@@ -85,10 +86,10 @@ public class SensorDaoImpl implements SensorDao {
         // There is no ORDER BY, so if several sensors share the account, only the first row the
         // cursor yields is used, and the query does not fix which one that is.
         final String _sql = "SELECT * FROM Sensor WHERE AccountSid = ?";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, accountSid);
-        final Cursor _cursor = this.database.a(_statement);
+        _statement.bindLong(_argIndex, accountSid);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // Column indexes are resolved before moveToFirst, so a missing column throws even when
             // no row matches.
@@ -141,7 +142,7 @@ public class SensorDaoImpl implements SensorDao {
             // The cursor is closed before the statement is released, on every path, including a
             // throw from a column lookup.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -150,16 +151,16 @@ public class SensorDaoImpl implements SensorDao {
         // The row mapping is identical to getByAccountSid. Keep both in step when columns are
         // added or renamed.
         final String _sql = "SELECT * FROM Sensor WHERE AccountSid = ? AND MacAddress = ?";
-        final h _statement = h.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, accountSid);
+        _statement.bindLong(_argIndex, accountSid);
         _argIndex = 2;
         if (macAddress == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, macAddress);
+            _statement.bindString(_argIndex, macAddress);
         }
-        final Cursor _cursor = this.database.a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfSid = _cursor.getColumnIndexOrThrow("Sid");
             final int _cursorIndexOfAccountSid = _cursor.getColumnIndexOrThrow("AccountSid");
@@ -204,7 +205,7 @@ public class SensorDaoImpl implements SensorDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -213,16 +214,16 @@ public class SensorDaoImpl implements SensorDao {
         // EXISTS yields exactly one row holding 0 or 1. The else branch below only guards a cursor
         // with no row at all.
         final String _sql = "SELECT EXISTS(SELECT Sid FROM Sensor WHERE AccountSid = ? AND MacAddress = ? LIMIT 1)";
-        final h _statement = h.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, accountSid);
+        _statement.bindLong(_argIndex, accountSid);
         _argIndex = 2;
         if (macAddress == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, macAddress);
+            _statement.bindString(_argIndex, macAddress);
         }
-        final Cursor _cursor = this.database.a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -235,7 +236,7 @@ public class SensorDaoImpl implements SensorDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -244,10 +245,10 @@ public class SensorDaoImpl implements SensorDao {
         // This has the same shape as existsByAccountSidAndMacAddress but is keyed on the account
         // alone.
         final String _sql = "SELECT EXISTS(SELECT Sid FROM Sensor WHERE AccountSid = ? LIMIT 1)";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, accountSid);
-        final Cursor _cursor = this.database.a(_statement);
+        _statement.bindLong(_argIndex, accountSid);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -260,7 +261,7 @@ public class SensorDaoImpl implements SensorDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,12 +1,12 @@
 package de.weltalor.umd.layer.model.database.sensor;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 /**
  * This removes every sensor row of the account, not a single one. There is no MAC address filter.
  */
-class SensorDeleteStatement extends i {
+class SensorDeleteStatement extends SharedSQLiteStatement {
     final SensorDaoImpl dao;
 
     SensorDeleteStatement(SensorDaoImpl dao, RoomDatabase database) {
@@ -15,7 +15,7 @@ class SensorDeleteStatement extends i {
     }
 
     @Override
-    public String a() {
+    public String createQuery() {
         return "DELETE FROM Sensor WHERE AccountSid = ?";
     }
 }

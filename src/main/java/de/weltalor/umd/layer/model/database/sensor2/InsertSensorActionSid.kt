@@ -1,15 +1,17 @@
 package de.weltalor.umd.layer.model.database.sensor2
 
 import de.weltalor.umd.layer.services.core.ServiceLocator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.aq
+import kotlin.coroutines.Continuation
 
-class InsertSensorActionSid(private val dao: SensorAction) {
+class InsertSensorActionSid(private val dao: SensorAction, completion: Continuation<*>?) : suspend (CoroutineScope) -> Long {
     /**
-     * Runs the insert inside withContext(aq.a()) and suspends the caller until it returns. The
+     * Runs the insert inside withContext(Dispatchers.IO) and suspends the caller until it returns. The
      * constructor's dao is the SensorAction row, not a data access object.
      */
-    suspend operator fun invoke() = withContext(aq.a()) {
-        ServiceLocator.instance.data.database().sensorActionDao().insert(dao)
+    override suspend operator fun invoke(scope: CoroutineScope) = withContext(Dispatchers.IO) {
+        ServiceLocator.instance.data.database.sensorActionDao().insert(dao)
     }
 }

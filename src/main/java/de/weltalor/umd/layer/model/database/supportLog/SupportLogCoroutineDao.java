@@ -5,14 +5,22 @@ import de.weltalor.umd.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
 public final class SupportLogCoroutineDao implements SupportLogDao {
     public static final SupportLogDaoCompanion companion = new SupportLogDaoCompanion(null);
 
     @Override
     public List selectSince(long minimalDate) {
-        List<SupportLogEntry> result = (List) kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new SupportLogGetCoroutine(minimalDate, null), 1, null);
+        List<SupportLogEntry> result;
+        try {
+            result = (List) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new SupportLogGetCoroutine(minimalDate, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
         // A null result becomes an empty list, so callers never receive null here.
         return result != null ? (List) result : new ArrayList();
     }
@@ -20,19 +28,34 @@ public final class SupportLogCoroutineDao implements SupportLogDao {
     @Override
     public void deleteOlderThan(long minimalDate) {
         // Any result of the delete coroutine is discarded.
-        kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new SupportLogDeleteOldCoroutine(minimalDate, null), 1, null);
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new SupportLogDeleteOldCoroutine(minimalDate, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     @Override
     public Long insert(SupportLogEntry supportLog) {
-        Intrinsics.b(supportLog, "supportLog");
+        Intrinsics.checkParameterIsNotNull(supportLog, "supportLog");
 
-        Long result = (Long) kotlinx.coroutines.g.a(null, (kotlin.a.a.m) new SupportLogInsertCoroutine(supportLog, null), 1, null);
+        Long result;
+        try {
+            result = (Long) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) new SupportLogInsertCoroutine(supportLog, null));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
         // A null result is logged and reported as -1 instead of null.
         if (result == null) {
             LogUtils.logVerbose("SupportLogDAO", "Unable to insert SupportLogEntry: " + supportLog.getTime() + " | " + supportLog.getType());
             return -1L;
         }
         return result;
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

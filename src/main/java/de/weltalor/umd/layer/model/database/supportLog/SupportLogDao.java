@@ -13,5 +13,5 @@ public interface SupportLogDao {
      */
     public void deleteOlderThan(long minimalDate);
 
-    public List selectSince(long minimalDate);
+    public List<SupportLogEntry> selectSince(long minimalDate);
 }

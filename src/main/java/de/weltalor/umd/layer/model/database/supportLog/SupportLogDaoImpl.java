@@ -37,15 +37,15 @@ public class SupportLogDaoImpl implements SupportLogDao {
 
     @Override
     public Long insert(SupportLogEntry supportLog) {
-        // h() is reached only when the adapter call returns. g() sits in finally, so it runs on
-        // every path, including a thrown insert.
-        this.__db.f();
+        // setTransactionSuccessful() is reached only when the adapter call returns. endTransaction()
+        // sits in finally, so it runs on every path, including a thrown insert.
+        this.__db.beginTransaction();
         try {
-            long insert = this.__insertionAdapterOfSupportLogEntry.a(supportLog);
-            this.__db.h();
+            long insert = this.__insertionAdapterOfSupportLogEntry.insertAndReturnId(supportLog);
+            this.__db.setTransactionSuccessful();
             return insert;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -53,15 +53,15 @@ public class SupportLogDaoImpl implements SupportLogDao {
     public void deleteOlderThan(long minimalDate) {
         // The statement is acquired before the try block and handed back in finally, so it is
         // released even when binding or execution throws.
-        SupportSQLiteStatement statement = this.__deleteStatement.c();
-        this.__db.f();
+        SupportSQLiteStatement statement = this.__deleteStatement.acquire();
+        this.__db.beginTransaction();
         try {
             statement.bindLong(1, minimalDate);
             // executes the delete statement
-            statement.a();
-            this.__db.h();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
             this.__deleteStatement.release(statement);
         }
     }
@@ -98,7 +98,7 @@ public class SupportLogDaoImpl implements SupportLogDao {
         } finally {
             // The cursor is closed even if reading a row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -12,7 +12,7 @@ class SupportLogDeleteStatement extends SharedSQLiteStatement {
     }
 
     @Override
-    public String a() {
+    public String createQuery() {
         // The comparison is strictly less than, so a row stamped exactly at the bound stays. This
         // matches the >= in selectSince.
         return "DELETE FROM SupportLog WHERE Time < ?";

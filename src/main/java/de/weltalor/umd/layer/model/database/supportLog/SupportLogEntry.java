@@ -22,7 +22,7 @@ public final class SupportLogEntry {
 
 
     public SupportLogEntry(long time, SupportLogType type) {
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.time = time;
         this.type = type;
     }

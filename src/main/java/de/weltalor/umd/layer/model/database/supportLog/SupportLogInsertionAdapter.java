@@ -5,7 +5,7 @@ import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 
 /**
- * Binds the fields of a SupportLogEntry to the insert SQL returned by a().
+ * Binds the fields of a SupportLogEntry to the insert SQL returned by createQuery().
  */
 class SupportLogInsertionAdapter extends EntityInsertionAdapter<SupportLogEntry> {
     final SupportLogDaoImpl dao;
@@ -16,7 +16,7 @@ class SupportLogInsertionAdapter extends EntityInsertionAdapter<SupportLogEntry>
     }
 
     @Override
-    public String a() {
+    public String createQuery() {
         // With OR ABORT, a constraint conflict fails this insert instead of replacing or skipping
         // the row.
         return "INSERT OR ABORT INTO `SupportLog`(`Time`,`Type`) VALUES (?,?)";

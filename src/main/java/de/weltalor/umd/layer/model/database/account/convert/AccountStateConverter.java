@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.model.database.account.convert;
 
 import de.weltalor.umd.layer.model.database.account.AccountState;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converter for database type [AccountState].
@@ -17,15 +17,15 @@ public final class AccountStateConverter {
      */
     public final AccountState fromCode(int code) {
 
-        return code == AccountState.LOCKED.a() ? AccountState.LOCKED :
-                code == AccountState.IN_REGISTRATION.a() ? AccountState.IN_REGISTRATION :
-                        code == AccountState.IN_REGISTRATION_LOCKED.a() ? AccountState.IN_REGISTRATION_LOCKED :
-                                code == AccountState.NOT_VALID_YET.a() ? AccountState.NOT_VALID_YET :
-                                        code == AccountState.NOT_VALID_YET_LOCKED.a() ? AccountState.NOT_VALID_YET_LOCKED :
-                                                code == AccountState.ACTIVE.a() ? AccountState.ACTIVE :
-                                                        code == AccountState.ACTIVE_LOCKED.a() ? AccountState.ACTIVE_LOCKED :
-                                                                code == AccountState.DEACTIVATED.a() ? AccountState.DEACTIVATED :
-                                                                        code == AccountState.DEACTIVATED_LOCKED.a() ? AccountState.DEACTIVATED_LOCKED :
+        return code == AccountState.LOCKED.getValue() ? AccountState.LOCKED :
+                code == AccountState.IN_REGISTRATION.getValue() ? AccountState.IN_REGISTRATION :
+                        code == AccountState.IN_REGISTRATION_LOCKED.getValue() ? AccountState.IN_REGISTRATION_LOCKED :
+                                code == AccountState.NOT_VALID_YET.getValue() ? AccountState.NOT_VALID_YET :
+                                        code == AccountState.NOT_VALID_YET_LOCKED.getValue() ? AccountState.NOT_VALID_YET_LOCKED :
+                                                code == AccountState.ACTIVE.getValue() ? AccountState.ACTIVE :
+                                                        code == AccountState.ACTIVE_LOCKED.getValue() ? AccountState.ACTIVE_LOCKED :
+                                                                code == AccountState.DEACTIVATED.getValue() ? AccountState.DEACTIVATED :
+                                                                        code == AccountState.DEACTIVATED_LOCKED.getValue() ? AccountState.DEACTIVATED_LOCKED :
                                                                                 AccountState.ILLEGAL;
     }
 
@@ -34,8 +34,8 @@ public final class AccountStateConverter {
      * kept in step.
      */
     public final int toCode(AccountState state) {
-        g.b(state, "state");
-        return state.a();
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        return state.getValue();
     }
 
 }

@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.model.database.account.convert;
 
 import de.weltalor.umd.layer.model.database.account.AccountType;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converter for database type [AccountType].
@@ -17,15 +17,15 @@ public final class AccountTypeConverter {
      */
     public final AccountType fromCode(int code) {
 
-        return code == AccountType.MAIN_USER.a() ? AccountType.MAIN_USER :
-                code == AccountType.GUEST.a() ? AccountType.GUEST :
-                        code == AccountType.CREATED_GUEST.a() ? AccountType.CREATED_GUEST :
+        return code == AccountType.MAIN_USER.getValue() ? AccountType.MAIN_USER :
+                code == AccountType.GUEST.getValue() ? AccountType.GUEST :
+                        code == AccountType.CREATED_GUEST.getValue() ? AccountType.CREATED_GUEST :
                                 AccountType.ILLEGAL;
     }
 
     public final int toCode(AccountType type) {
-        g.b(type, "type");
-        return type.a();
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        return type.getValue();
     }
 
 }

@@ -19,7 +19,7 @@ public final class SensorStateConverter {
     }
 
     public final int toInt(SensorState state) {
-        Intrinsics.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         return state.getValue();
     }
 }

@@ -21,7 +21,7 @@ public final class SupportLogTypeConverter {
     }
 
     public final int toInt(SupportLogType supportLogType) {
-        Intrinsics.b(supportLogType, "supportLogType");
+        Intrinsics.checkParameterIsNotNull(supportLogType, "supportLogType");
         return supportLogType.getValue();
     }
 }
