@@ -82,7 +82,7 @@ public abstract class AbstractLocationGuardian {
                         context,
                         location.getLongitude(),
                         location.getLatitude(),
-                        location.getTime());
+                        location.getAccuracy());
 
                 if(isLocationValid(location)){
 		            this.recentLocations.add(new LocationWrapperVO(location));

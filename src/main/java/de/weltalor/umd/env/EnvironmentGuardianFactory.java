@@ -21,14 +21,14 @@ public class EnvironmentGuardianFactory {
    * @return Instance not running of either {@link FusedLocationGuardian} or
    *         {@link DefaultLocationGuardian} depending on the play services
    *         availability.
-   * @see DeviceHelper#checkPlayServices(Context, Object)
+   * @see DeviceHelper#isLocationProviderAllowed(Context, android.app.Activity)
    */
   public static AbstractLocationGuardian createGuardian(final Context context) {
 
     // Availability is checked on every call. A created guardian keeps its kind even if play
     // services change later, and neither kind is started here.
     final AbstractLocationGuardian instance = DeviceHelper
-                                              .checkPlayServices(context, null)
+                                              .isLocationProviderAllowed(context, null)
                 // Use the play services based guardian only if play services are available.
             ? new FusedLocationGuardian(context)
             : new DefaultLocationGuardian(context);

@@ -146,7 +146,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
     this.intervalMs = intervalMs;
 
     /** Only connect if not already done.*/
-    if(this.client.isConnecting()) {
+    if(this.client.isConnected()) {
       // Both requests come from createLocationRequest and carry identical settings. They differ
       // only in how updates are delivered.
       this.highAccuracyRequest = this.createLocationRequest();
@@ -163,7 +163,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
        */
       this.pendingIntent = PendingIntent.getService(this.context, 0,
                                                     serviceIntent,
-                                                    PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
       this.client.requestUpdates(this.highAccuracyRequest, this);
       this.client.requestPendingUpdates(this.lowPowerRequest, this.pendingIntent);
@@ -172,7 +172,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
       // onConnected can enter again.
       this.running = true;
     }
-    else if(!this.client.isConnected()) {
+    else if(!this.client.isConnecting()) {
       // The connection completes asynchronously and ends in onConnected or onConnectionFailed.
       this.client.connect();
     }
@@ -196,9 +196,9 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
                        ? LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
                        : LocationRequest.PRIORITY_HIGH_ACCURACY;
 
-      request.a(priority);
-      request.a(this.intervalMs);
-      request.b(this.intervalMs);
+      request.setPriority(priority);
+      request.setInterval(this.intervalMs);
+      request.setFastestInterval(this.intervalMs);
 
       request.setSmallestDisplacement((float)this.fastIntervalMs);
     }
@@ -218,7 +218,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
       // instead of thrown.
       final String errorFormat = this.context.getString(R.string.location_connection_failed);
       // A null result still produces a message, with <null> in place of the code.
-      String resultCode = connectionResult != null ? "cr=" + connectionResult.c() : "<null>";
+      String resultCode = connectionResult != null ? "cr=" + connectionResult.getErrorCode() : "<null>";
       Toast.makeText(this.context, String.format(errorFormat, resultCode), Toast.LENGTH_LONG).show();
     }
     catch(Exception e) {
@@ -288,7 +288,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
   public synchronized void stop() {
 
 
-    if(this.client == null || !this.client.isConnecting()) {
+    if(this.client == null || !this.client.isConnected()) {
       return;
     }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import java.util.List;
 
-import de.weltalor.umd.layer.services.core.util.BluetoothUtil;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
 
 /**
  * Singleton for the TestCall to analyze if a headset is connected.
@@ -45,7 +45,7 @@ public class HeadsetEnvironmentAnalyzer implements Cloneable {
 
   /**
    * Registers this instance as handset service listener to
-   * the BluetoothUtil class.
+   * the Bluetooth core service.
    * @param context Context to retrieve the service.
    */
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -59,7 +59,7 @@ public class HeadsetEnvironmentAnalyzer implements Cloneable {
       /**
        * Request the headset profile proxy.
        */
-      BluetoothUtil.getInstance().getProfileProxy(context
+      ServiceLocator.instance.getBluetooth().bindProfileProxy(context
           , new HeadsetServiceListener(this), 1);
 
       // Set when the proxy is requested, before it connects. headset stays null until

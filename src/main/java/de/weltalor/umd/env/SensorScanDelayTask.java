@@ -45,7 +45,7 @@ class SensorScanDelayTask implements Runnable {
     // running this task.
     try {
 
-      final Bundle ntEventData = ScanDelayRequest.COMPANION.createBundle(BluetoothScanDelayType.PARALLEL_RUNNING_APPLICATION);
+      final Bundle ntEventData = ScanDelayRequest.COMPANION.createDelayBundle(BluetoothScanDelayType.PARALLEL_RUNNING_APPLICATION);
 
       // Dispatches through the guardian's own stateHandler, not the EnvironmentStateMachine
       // singleton.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.telephony.SubscriptionManager;
 
 import de.weltalor.umd.env.control.TelephonyControl;
+import de.weltalor.umd.env.control.TelephonyControlImpl;
 import de.weltalor.umd.util.LogUtils;
 
 /**
@@ -49,7 +50,7 @@ public class SubscriptionInfoMonitor extends SubscriptionManager.OnSubscriptions
    */
   public SubscriptionInfoMonitor(final Context parent) {
     super();
-    this.telephonyRegistry = new TelephonyControl(parent);
+    this.telephonyRegistry = new TelephonyControlImpl(parent);
     this.phoneStateListener = new PhoneNetworkStateMonitor(parent);
     this.triggerTask = new TriggerPhoneStateTask(this);
   }

@@ -31,11 +31,10 @@ class TriggerPhoneStateTask implements Runnable {
   @Override
   public void run() {
     LogUtils.logVerbose(this.monitor.tag, "Trigger PhoneStateListener");
-    // Registers for signal strength and service state, then unregisters with LISTEN_NONE in the
-    // same run.
-    this.monitor.telephonyRegistry.listen(this.monitor.phoneStateListener
-        , PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
+    // Unregisters with LISTEN_NONE, then registers again for signal strength and service state.
     this.monitor.telephonyRegistry.listen(this.monitor.phoneStateListener
         , PhoneStateListener.LISTEN_NONE);
+    this.monitor.telephonyRegistry.listen(this.monitor.phoneStateListener
+        , PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
   }
 }

@@ -82,7 +82,7 @@ public class NotificationHelper implements Cloneable, Observer {
 	                	// with the second distinct state.
 	                	if(this.lastState != EnvironmentStateType.UNKNOWN){
 		                	Notification notification = buildNotification(context, currentState);
-		                    ServiceLocator.INSTANCE.getPower().showNotification(context,10, notification);
+		                    ServiceLocator.instance.getPower().showNotification(context,10, notification);
 		    			}
 	                	// lastState only advances when the snapshot has a context. Without one,
 	                	// the same change is handled again on the next update.
@@ -110,7 +110,7 @@ public class NotificationHelper implements Cloneable, Observer {
         String title;
         PendingIntent action;
     	
-        Account account = ServiceRegistry.INSTANCE.getAccountService().getAccount();
+        Account account = ServiceRegistry.INSTANCE.getAccountService().getActiveAccount();
         
         // The account state takes priority. Not-yet-valid and deactivated accounts get account
         // text and open OverviewActivity whatever currentAppState is. A null account throws here.
@@ -145,11 +145,11 @@ public class NotificationHelper implements Cloneable, Observer {
         // Reads lastState before update() overwrites it, so the channel reflects the transition.
         // The background channel is used only when the app is not active and the state drops from
         // ACTIVE or LIMITED to MANUAL or INACTIVE.
-        NotificationChannelType channelType = (!UMDApplication.Companion.isActive()) && 
+        NotificationChannelType channelType = (!UMDApplication.companion.isActive()) && 
                 (this.lastState == EnvironmentStateType.ACTIVE || this.lastState == EnvironmentStateType.LIMITED) &&
                 (currentAppState == EnvironmentStateType.MANUAL || currentAppState == EnvironmentStateType.INACTIVE) ?
                         NotificationChannelType.SYSTEM_STATE_BACKGROUND : NotificationChannelType.SYSTEM_STATE_FOREGROUND;
-        return ServiceRegistry.INSTANCE.getSettingsService().createNotification(context,
+        return ServiceRegistry.INSTANCE.getSettingsService().buildNotification(context,
         		channelType,
                 title,
 		        text,

@@ -126,8 +126,8 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 			// The settings service is notified before the state machine receives the states.
 			if (ObjectUtils.containsEqual(EnvironmentStateEvent.MOBILE_NUMBER_CHANGED, states)) {
 				ServiceRegistry
-						.instance.getSettingsService()
-						.onMobileNumberChanged(context);
+						.INSTANCE.getSettingsService()
+						.showMobileNumberChanged(context);
 			}
 			EnvironmentStateMachine.getInstance().dispatchStatesWithBundle(context, null, states);
 		}
@@ -143,8 +143,8 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 				String pushMessage = String.format(text, String.valueOf(ServiceLocator.instance
 						.getData().getLatestAppVersion()));
 
-				ServiceRegistry.instance.getSettingsService()
-						.showNotification(context, title, pushMessage);
+				ServiceRegistry.INSTANCE.getSettingsService()
+						.showGeneralNotification(context, title, pushMessage);
 
 				EnvironmentStateMachine.getInstance().dispatchState(context,
 						EnvironmentStateEvent.APP_UPDATE_IS_REQUIRED);
@@ -225,8 +225,8 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 	protected final EnvironmentStateEvent checkMobileNumberChanged(Context context) {
 		EnvironmentStateEvent result = null;
 		if (context != null) {
-			if (ServiceRegistry.instance.getTestService()
-					.hasMobileNumberChanged(context)) {
+			if (ServiceRegistry.INSTANCE.getTestService()
+					.shouldRegister(context)) {
 				result = EnvironmentStateEvent.MOBILE_NUMBER_CHANGED;
 			}
 		}
@@ -252,7 +252,7 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 	}
 
 	protected final EnvironmentStateEvent getBluetoothState() {
-		if (ServiceLocator.instance.getBluetooth().isEnabled()) {
+		if (ServiceLocator.instance.getBluetooth().isBluetoothEnabled()) {
 			return EnvironmentStateEvent.BLUETOOTH_ENABLED;
 		} else {
 			return EnvironmentStateEvent.BLUETOOTH_DISABLED;

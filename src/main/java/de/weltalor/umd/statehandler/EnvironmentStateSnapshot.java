@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Holds the builder itself, so later builder calls change what this snapshot returns.
  */
-public class EnvironmentStateSnapshot {
+public class EnvironmentStateSnapshot implements EnvironmentStateData {
 
 	private final EnvironmentStateBuilder builder;
 
@@ -13,6 +13,7 @@ public class EnvironmentStateSnapshot {
 		this.builder = builder;
 	}
 
+	@Override
 	public EnvironmentStateEvent getEvent() {
 		return builder.event;
 	}

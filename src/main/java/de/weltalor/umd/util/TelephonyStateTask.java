@@ -49,7 +49,7 @@ public class TelephonyStateTask extends LockableTimerTask {
             if (serviceState.getState() == ServiceState.STATE_IN_SERVICE) {
                 // In service sends two events at once, network available and SIM valid; any other
                 // state, such as out of service or power off, sends only network not available.
-                stateHandler.dispatchState(context, EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE,
+                stateHandler.dispatchStates(context, EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE,
                         EnvironmentStateEvent.SIM_VALID);
             } else {
                 stateHandler.dispatchState(context, EnvironmentStateEvent.TELEPHONE_NETWORK_NOT_AVAILABLE);

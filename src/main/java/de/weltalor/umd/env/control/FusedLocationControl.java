@@ -16,9 +16,9 @@ public interface FusedLocationControl {
     boolean isConnected();
     boolean isConnecting();
 
-    void requestUpdates(LocationRequest request, com.google.android.gms.location.d listener);
+    void requestUpdates(LocationRequest request, com.google.android.gms.location.LocationListener listener);
     void requestPendingUpdates(LocationRequest request, PendingIntent intent);
 
-    void removeUpdates(com.google.android.gms.location.d listener);
+    void removeUpdates(com.google.android.gms.location.LocationListener listener);
     void removePendingUpdates(PendingIntent intent);
 }

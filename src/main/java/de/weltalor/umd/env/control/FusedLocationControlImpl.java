@@ -9,61 +9,61 @@ public class FusedLocationControlImpl implements FusedLocationControl {
     /**
      * May be null. Every method then does nothing, and both status queries report false.
      */
-    private final com.google.android.gms.common.api.f apiClient;
+    private final com.google.android.gms.common.api.GoogleApiClient apiClient;
 
-    public FusedLocationControlImpl(com.google.android.gms.common.api.f apiClient) {
+    public FusedLocationControlImpl(com.google.android.gms.common.api.GoogleApiClient apiClient) {
         this.apiClient = apiClient;
     }
 
     @Override
     public void connect() {
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
     @Override
     public void disconnect() {
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 
     @Override
     public boolean isConnected() {
-        return apiClient != null && apiClient.e();
+        return apiClient != null && apiClient.isConnected();
     }
 
     @Override
     public boolean isConnecting() {
-        return apiClient != null && apiClient.d();
+        return apiClient != null && apiClient.isConnecting();
     }
 
     @Override
-    public void requestUpdates(LocationRequest request, com.google.android.gms.location.d listener) {
+    public void requestUpdates(LocationRequest request, com.google.android.gms.location.LocationListener listener) {
         if (apiClient != null) {
-            com.google.android.gms.location.e.b.a(apiClient, request, listener);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, listener);
         }
     }
 
     @Override
     public void requestPendingUpdates(LocationRequest request, PendingIntent intent) {
         if (apiClient != null) {
-            com.google.android.gms.location.e.b.a(apiClient, request, intent);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, intent);
         }
     }
 
     @Override
-    public void removeUpdates(com.google.android.gms.location.d listener) {
+    public void removeUpdates(com.google.android.gms.location.LocationListener listener) {
         if (apiClient != null) {
-            com.google.android.gms.location.e.b.a(apiClient, listener);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, listener);
         }
     }
 
     @Override
     public void removePendingUpdates(PendingIntent intent) {
         if (apiClient != null) {
-            com.google.android.gms.location.e.b.a(apiClient, intent);
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, intent);
         }
     }
 }

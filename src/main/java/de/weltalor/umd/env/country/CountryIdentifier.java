@@ -167,11 +167,12 @@ public final class CountryIdentifier {
 
     public void restartBorderTracking() {
         AbstractLocationGuardian lg = AppStartManager.getInstance().getEnvironment();
-        // result.a is read as the border distance (Double) and result.b as the border coordinate.
-        android.support.v4.e.j result = lookupBorder(state.countryCode, state.coordinate);
+        // result.first is read as the border distance (Double) and result.second as the border
+        // coordinate.
+        android.support.v4.util.Pair result = lookupBorder(state.countryCode, state.coordinate);
 
-        borderDistance = (Double) result.a;
-        borderCoordinate = (Coordinate) result.b;
+        borderDistance = (Double) result.first;
+        borderCoordinate = (Coordinate) result.second;
 
         searchRadius = calculateSearchRadius(borderDistance);
 
@@ -240,7 +241,7 @@ public final class CountryIdentifier {
      * Without a country code, the nearest border point is searched across all polygons. Otherwise
      * it is searched within that country's polygon.
      */
-    private android.support.v4.e.j lookupBorder(Integer countryCode, Coordinate coordinate) {
+    private android.support.v4.util.Pair lookupBorder(Integer countryCode, Coordinate coordinate) {
         if (countryCode == null) {
             return PolygonSearch.nearestPointAcrossPolygons(coordinate.x, coordinate.y, cellData);
         } else {

@@ -6,10 +6,10 @@ import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.LinearRing;
 import org.locationtech.jts.geom.PrecisionModel;
 
-import wololo.geojson.GeoJSON;
-import wololo.geojson.GeoJSONFactory;
-import wololo.geojson.MultiPolygon;
-import wololo.geojson.Polygon;
+import org.wololo.geojson.GeoJSON;
+import org.wololo.geojson.GeoJSONFactory;
+import org.wololo.geojson.MultiPolygon;
+import org.wololo.geojson.Polygon;
 
 public class GeoJsonGeometryConverter {
 

@@ -20,8 +20,8 @@ import java.util.List;
 import org.locationtech.jts.geom.Polygonal;
 import org.locationtech.jts.geom.prep.PreparedPolygon;
 
-import wololo.geojson.Feature;
-import wololo.geojson.GeoJSONFactory;
+import org.wololo.geojson.Feature;
+import org.wololo.geojson.GeoJSONFactory;
 
 /**
  * Load GeoJSON polygons async by their ISO codes (e.g. "DE" = Deutschland)
