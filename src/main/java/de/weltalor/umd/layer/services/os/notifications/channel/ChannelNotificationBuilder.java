@@ -36,7 +36,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         }
 
         // create the notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationConfiguration.getChannelType().getChannelId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationConfiguration.getChannelType().getId());
         // The builder above takes the channel id from the type. Every NotificationChannelType
         // passed in must match one of the three ids registered above.
         builder.setSmallIcon(notificationConfiguration.getNotificationId());
@@ -47,7 +47,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence) notificationConfiguration.getContentText()));
         builder.setAutoCancel(notificationConfiguration.isAutoCancel());
         builder.setOngoing(notificationConfiguration.isOngoing());
-        NotificationCompat.Builder notification = builder.setContentIntent(notificationConfiguration.getPendingIntent());
+        NotificationCompat.Builder notification = builder.setContentIntent(notificationConfiguration.getContentIntent());
         return notification;
     }
 
@@ -61,7 +61,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         String channelDescription = context.getString(R.string.notification_default_channel_description);
 
         // Low importance posts without sound, and vibration is turned off as well.
-        NotificationChannel defaultNotificationChannel = new NotificationChannel(NotificationChannelType.DEFAULT.getChannelId(), channelName, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel defaultNotificationChannel = new NotificationChannel(NotificationChannelType.DEFAULT.getId(), channelName, NotificationManager.IMPORTANCE_LOW);
         defaultNotificationChannel.setDescription(channelDescription);
         defaultNotificationChannel.setShowBadge(true);
         defaultNotificationChannel.enableLights(true);
@@ -77,7 +77,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         String channelDescription = context.getString(R.string.notification_system_state_foreground_channel_description);
 
         // create channel representation
-        NotificationChannel systemStateNotificationChannel = new NotificationChannel(NotificationChannelType.SYSTEM_STATE_FOREGROUND.getChannelId(), channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel systemStateNotificationChannel = new NotificationChannel(NotificationChannelType.SYSTEM_STATE_FOREGROUND.getId(), channelName, NotificationManager.IMPORTANCE_DEFAULT);
         systemStateNotificationChannel.setDescription(channelDescription);
         systemStateNotificationChannel.setShowBadge(false);
         systemStateNotificationChannel.enableLights(false);
@@ -99,7 +99,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         String channelDescription = context.getString(R.string.notification_system_state_background_channel_description);
 
         // create channel representation
-        NotificationChannel systemStateNotificationChannel = new NotificationChannel(NotificationChannelType.SYSTEM_STATE_BACKGROUND.getChannelId(), channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel systemStateNotificationChannel = new NotificationChannel(NotificationChannelType.SYSTEM_STATE_BACKGROUND.getId(), channelName, NotificationManager.IMPORTANCE_HIGH);
         systemStateNotificationChannel.setDescription(channelDescription);
         systemStateNotificationChannel.setShowBadge(false);
         systemStateNotificationChannel.enableLights(true);

@@ -24,7 +24,7 @@ public final class IgnoreChannelNotificationBuilder extends NotificationServiceB
                 .setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence) notificationConfiguration.getContentText()))
                 .setAutoCancel(notificationConfiguration.isAutoCancel())
                 .setOngoing(notificationConfiguration.isOngoing())
-                .setContentIntent(notificationConfiguration.getPendingIntent());
+                .setContentIntent(notificationConfiguration.getContentIntent());
 
         // Without channels, priority takes the place of channel importance. -1 is
         // NotificationCompat.PRIORITY_LOW for background system-state notifications, and 0 is
