@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.weltalor.umd.activity.helper.ActivityHelper;
 import de.weltalor.umd.data.db.emergency.EmergencyEvent;
-import de.weltalor.umd.domain.PositionData;
+import de.weltalor.umd.domain.LocationData;
 import de.weltalor.umd.domain.SignalStrengthWrapper;
 import de.weltalor.umd.domain.request.AbortEventRequest;
 import de.weltalor.umd.domain.request.AbortEventRequestBuilder;
@@ -55,7 +55,7 @@ public class DefaultEmergencyRequestFactory implements EmergencyRequestFactory {
         final LocationWrapperVO[] locations = dataSource.fetchLocations(3, false);
         final SignalStrengthWrapper signalWrapper = dataSource.getSignalInfo();
 
-        final float bearing = AbstractLocationGuardian.calculateBearing(locations);
+        final short bearing = AbstractLocationGuardian.calculateBearing(locations);
         // The bearing is corrected for declination using the same locations and narrowed to a
         // short.
         final short alignedBearing = AbstractLocationGuardian.correctDeclination(bearing, locations);
@@ -100,12 +100,12 @@ public class DefaultEmergencyRequestFactory implements EmergencyRequestFactory {
         final NetworkCategory networkCategory = NetworkCategory.detectCurrent(this.context);
 
         // The bearing is still computed from all fetched locations, not just the one that is sent.
-        final float bearing = AbstractLocationGuardian.calculateBearing(locations);
+        final short bearing = AbstractLocationGuardian.calculateBearing(locations);
         final short alignedBearing = AbstractLocationGuardian.correctDeclination(bearing, locations);
 
-        final PositionData[] locationData = PositionData.fromVOs(smsLocations, alignedBearing);
+        final LocationData[] locationData = LocationData.fromVOs(smsLocations, alignedBearing);
 
-        final PositionData position = locationData != null && locationData.length > 0 ? locationData[0] : null;
+        final LocationData position = locationData != null && locationData.length > 0 ? locationData[0] : null;
 
         final EventPositionRequestBuilder requestBuilder = new EventPositionRequestBuilder().setAccountId(cloudId).setSecurityToken(securityToken)
                 .setPosition(position).setNetworkClass(networkCategory).setEventId(voiceInfo.getEventId())

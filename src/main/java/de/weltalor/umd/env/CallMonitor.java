@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import de.weltalor.umd.R;
-import de.weltalor.umd.alert.HumanEmergencyAlertScheduler;
+import de.weltalor.umd.emergency.EmergencyCallScheduler;
 import de.weltalor.umd.env.control.AudioControl;
 import de.weltalor.umd.env.control.AudioControlImpl;
 import de.weltalor.umd.layer.app.ui.emergency.EmergencyCallResultActivity;
@@ -267,7 +267,7 @@ public class CallMonitor extends PhoneStateListener {
 
       case ALERTCALL:
 
-        HumanEmergencyAlertScheduler.getInstance().resetLastCallTime();
+        EmergencyCallScheduler.getInstance().resetLastCallTime();
         this.startEmergencyActivity();
         break;
 

@@ -44,7 +44,7 @@ final class AddressResolveTask implements Runnable {
                 this.locationData.setAddressString(addressString);
 
                 final UmdDbAdapter dbAdapter = UmdDbAdapter.getInstance(this.context);
-                dbAdapter.getLocationDataDao().updateLocationData(this.locationData);
+                dbAdapter.getLocationDataDao().updateLocation(this.locationData);
 
                 // The database update comes before the dispatch, so anything reacting to
                 // LOCATION_ADDRESS_UPDATE can already read the stored address.
@@ -67,7 +67,7 @@ final class AddressResolveTask implements Runnable {
         String addressString = null;
         try {
             if (locationData != null) {
-                final GeocoderControl addressResolver = EventLogAdapter.getAddressResolver(this.adapter);
+                final GeocoderControl addressResolver = this.adapter.getAddressResolver();
                 final List<Address> addresses = addressResolver.getAddresses(locationData.getLatitude(), locationData.getLongitude(), 1);
                 final Address address;
 

@@ -26,7 +26,7 @@ public final class EventIconMapper {
         return -1;
     }
 
-    private EventIconMapper() {
+    public EventIconMapper() {
     }
 
     /** Constructor taking Kotlin's default constructor marker. */

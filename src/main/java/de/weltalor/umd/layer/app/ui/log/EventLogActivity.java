@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.data.db.DataAccessHelper;
-import de.weltalor.umd.data.db.emergency.EmergencyEvent;
 import de.weltalor.umd.layer.app.ui.AbstractActivity;
+import de.weltalor.umd.vo.EmergencyEventDataVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public final class EventLogActivity extends AbstractActivity  {
 
         // The adapter starts with an empty list. Events are filled in only once the start checks
         // pass, in onChecksPassed.
-        List<EmergencyEvent> events = new ArrayList<>();
+        List<EmergencyEventDataVO> events = new ArrayList<>();
         adapter = new EventLogAdapter(this,events);
 
         recyclerView = findViewById(R.id.eventRecyclerListView);
-        recyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -55,12 +55,12 @@ public final class EventLogActivity extends AbstractActivity  {
     }
 
     private void loadEvents() {
-        List<EmergencyEvent>  eventList = DataAccessHelper.getEmergencyEvents(getApplicationContext());
+        List<EmergencyEventDataVO>  eventList = DataAccessHelper.getEmergencyEvents(getApplicationContext());
 
         // A null result leaves the current data set in place and skips the refresh.
         if (eventList != null) {
             adapter.setDataSet(eventList);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

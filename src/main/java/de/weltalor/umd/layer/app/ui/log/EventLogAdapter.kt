@@ -16,7 +16,7 @@ import de.weltalor.umd.activity.helper.DeviceHelper
 import de.weltalor.umd.activity.helper.HandlerBuilder
 import de.weltalor.umd.activity.helper.MessageHandlerCallback
 import de.weltalor.umd.activity.helper.UiUpdateHandler
-import de.weltalor.umd.data.db.emergency.LocationDataVO
+import de.weltalor.umd.data.db.emergency.LocationData
 import de.weltalor.umd.env.control.GeocoderControl
 import de.weltalor.umd.env.control.GeocoderControlImpl
 import de.weltalor.umd.layer.app.ui.util.ItemClickListener
@@ -40,7 +40,7 @@ class EventLogAdapter(
     /**
      * Handler for geocoder lookups.
      */
-    private val addressResolver: GeocoderControl = GeocoderControlImpl(activity.applicationContext)
+    val addressResolver: GeocoderControl = GeocoderControlImpl(activity.applicationContext)
 
 
     /**
@@ -91,7 +91,7 @@ class EventLogAdapter(
     private fun bindEventLocation(eventLocationView: TextView, eventModel : EmergencyEventDataVO) {
 
         // Bind Eventsymbol:
-        val iconResId : Int = EventLogDetailActivity.getEventIconRes(eventModel)
+        val iconResId : Int = EventLogDetailActivity.iconFor(eventModel)
         // A result of -1 means the event has no icon, and no drawable is set.
         if(iconResId != -1) {
             DeviceHelper.setDrawablesDelayed(eventLocationView, iconResId, 0, 0, 0)
@@ -105,7 +105,7 @@ class EventLogAdapter(
         // address while there is no location or a lookup is still pending.
         eventLocationView.text = String.format(locationStringBase, unknownAddressStr)
 
-        val firstLocation : LocationDataVO? = eventModel.latestLocationData
+        val firstLocation : LocationData? = eventModel.latestLocationData
         // With no latest location, the row keeps the unknown-address text.
         firstLocation?.let {
             if(!firstLocation.addressString.isNullOrEmpty()) {

@@ -1,21 +1,26 @@
 package de.weltalor.umd.layer.app.ui.log
 
 import android.os.Bundle
+import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.MarkerOptions
 import de.weltalor.umd.R
 import de.weltalor.umd.activity.helper.DateFormats
 import de.weltalor.umd.activity.helper.DeviceHelper
+import de.weltalor.umd.activity.helper.HandlerBuilder
 import de.weltalor.umd.activity.helper.MessageHandlerCallback
+import de.weltalor.umd.activity.helper.UiUpdateHandler
 import de.weltalor.umd.data.db.emergency.EmergencyEvent
 import de.weltalor.umd.data.db.emergency.LocationData
 import de.weltalor.umd.layer.app.ui.AbstractActivity
+import de.weltalor.umd.statehandler.EnvironmentStateEvent
+import de.weltalor.umd.statehandler.EnvironmentStateMachine
 import de.weltalor.umd.util.EventActivation
 import de.weltalor.umd.util.LogUtils
 import de.weltalor.umd.vo.EmergencyEventDataVO
@@ -38,12 +43,48 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
         fun iconFor(event: EmergencyEvent): Int = EventIconMapper().iconFor(event)
     }
 
+    /** Map showing the event position. */
+    private lateinit var mapView: MapView
+    /** Receives resolved addresses for handleViewMessage. */
+    private lateinit var addressHandler: UiUpdateHandler
+
     /** @see AppCompatActivity.onCreate */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.event_log_detail_activity)
         setupToolbar(true)
+        mapView = findViewById(R.id.map)
+        mapView.onCreate(savedInstanceState)
         loadEventDetails()
+        addressHandler = HandlerBuilder().setLooper(Looper.getMainLooper())
+                .setView(findViewById(R.id.event_location)).setListener(this).build()
+        EnvironmentStateMachine.getInstance().registerHandler(addressHandler, EnvironmentStateEvent.LOCATION_ADDRESS_UPDATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        EnvironmentStateMachine.getInstance().unregisterHandler(addressHandler)
+        mapView.onDestroy()
+        super.onDestroy()
     }
 
     /**
@@ -91,10 +132,10 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
     }
 
     /**
-     * Initializes the google maps support mapFragment to show the position traces on the map.
+     * Initializes the google maps view to show the position traces on the map.
      */
     private fun initMap() {
-        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
+        mapView.getMapAsync(this)
     }
 
     /**
@@ -196,7 +237,7 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
     private fun showLongitude(locationData: LocationData?) {
         // Returns before touching the view when there is no location or no longitude.
         locationData?.longitude ?: return
-        findViewById<TextView?>(R.id.event_location_latitude)?.also {
+        findViewById<TextView?>(R.id.event_location_longitude)?.also {
             // Up to five fraction digits with trailing zeros dropped: 8.123456 gives "8.12346",
             // 50.0 gives "50".
             val decimalFormat = DecimalFormat("#.#####")
@@ -213,7 +254,7 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
     private fun showLatitude(locationData: LocationData?) {
         // Returns before touching the view when there is no location or no latitude.
         locationData?.latitude ?: return
-        findViewById<TextView?>(R.id.event_location_longitude)?.also {
+        findViewById<TextView?>(R.id.event_location_latitude)?.also {
             val decimalFormat = DecimalFormat("#.#####")
             it.text = String.format(resources.getString(R.string.event_details_latitude),
                 locationData.latitude?.let { l -> decimalFormat.format(l) } ?: "")

@@ -41,7 +41,7 @@ public final class EventLogViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View view) {
         // A null view is ignored, and the listener is not called.
         if (view != null) {
-            clickListener.onItemClick(view, this.e());
+            clickListener.onItemClick(view, this.getAdapterPosition());
         }
     }
 
