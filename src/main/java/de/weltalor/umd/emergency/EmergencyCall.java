@@ -14,6 +14,7 @@ import de.weltalor.umd.emergency2.EmergencyDataSource;
 import de.weltalor.umd.emergency2.EmergencyRecordFactory;
 import de.weltalor.umd.emergency2.EmergencyRequestFactory;
 import de.weltalor.umd.emergency2.EmergencyRequestSender;
+import de.weltalor.umd.layer.services.core.network.BackendAddress;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.util.LogUtils;
 
@@ -127,7 +128,7 @@ public class EmergencyCall implements Runnable {
 
         for (int attempt = 1; response == null; attempt++) {
             try {
-                response = requestSender.sendEmergencyRequest(getUrl(R.string.uri_emergency_event_report), request);
+                response = requestSender.sendEmergencyRequest(getUrl(R.string.uri_emergency_send_request), request);
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable("EmergencyCall", e.getMessage(), e);
                 if (e instanceof EmergencyEventCriticalException || attempt >= MAX_ATTEMPTS) {
@@ -145,7 +146,7 @@ public class EmergencyCall implements Runnable {
         try {
             final EventPositionRequest request =
                     requestFactory.buildRoutingRequest(dataSource, record, response, positionOrder);
-            requestSender.sendRoutingRequest(getUrl(R.string.uri_emergency_position_update), request);
+            requestSender.sendRoutingRequest(getUrl(R.string.uri_emergency_position_request), request);
             UmdDbAdapter.getInstance(context).getPositionUpdateDao()
                     .savePositionUpdate(recordFactory.buildLocationRecord(dataSource, record, positionOrder));
         } catch (Exception e) {
@@ -164,7 +165,7 @@ public class EmergencyCall implements Runnable {
                     requestFactory.buildTimestampedRequest(dataSource, record, response, abortTime);
             for (int attempt = 1; attempt <= MAX_ATTEMPTS; attempt++) {
                 try {
-                    requestSender.sendPositionRequest(getUrl(R.string.uri_emergency_abort), request);
+                    requestSender.sendPositionRequest(getUrl(R.string.uri_emergency_abort_request), request);
                     break;
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable("EmergencyCall", e.getMessage(), e);
@@ -192,7 +193,7 @@ public class EmergencyCall implements Runnable {
     }
 
     private URL getUrl(int resId) throws Exception {
-        return new URL(context.getString(resId));
+        return new URL(BackendAddress.resolve(context, context.getString(resId)));
     }
 
     private void notifyNotSent() {

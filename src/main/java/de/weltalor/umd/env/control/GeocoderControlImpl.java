@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import de.weltalor.umd.R;
 import de.weltalor.umd.util.LogUtils;
 import de.weltalor.umd.vo.GeoCoordinate;
 
@@ -32,9 +33,16 @@ public class GeocoderControlImpl implements GeocoderControl {
     private static Map addressCache = new HashMap();
     private Geocoder geocoder;
 
+    /**
+     * The geocoding server: the string resource geocoder_base_url, which the system property
+     * umd.geocoder.url overrides.
+     */
+    private String serverUrl;
+
     public GeocoderControlImpl(Context context) {
         if (context != null && context.getApplicationContext() != null) {
             geocoder = new Geocoder(context.getApplicationContext(), Locale.GERMANY);
+            serverUrl = System.getProperty("umd.geocoder.url", context.getString(R.string.geocoder_base_url));
         }
     }
 
@@ -83,7 +91,7 @@ public class GeocoderControlImpl implements GeocoderControl {
 
             // Locale.ENGLISH forces a decimal point in %f, so 52.5 stays "52.5" and not "52,5".
             // The language parameter receives the country code "DE".
-            String googleAddress = String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=%s", coordinate.getYCoord(), coordinate.getXCoord(), Locale.GERMANY.getCountry());
+            String googleAddress = String.format(Locale.ENGLISH, "%s/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=%s", serverUrl, coordinate.getYCoord(), coordinate.getXCoord(), Locale.GERMANY.getCountry());
             HttpGet httpGet = new HttpGet(googleAddress);
             HttpClient httpClient = new DefaultHttpClient();
             StringBuilder stringBuilder = new StringBuilder(500);
