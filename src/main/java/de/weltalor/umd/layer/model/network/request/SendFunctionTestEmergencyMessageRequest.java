@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.model.network.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.weltalor.umd.layer.model.database.emergency.EventType;
+import de.weltalor.umd.util.EventType;
 import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
