@@ -48,7 +48,7 @@ public final class BluetoothCoreService implements BluetoothCoreApi {
    */
   public BluetoothCoreService() {
 
-    adapterHelper = OsServiceLocator.INSTANCE.getBtOsService();
+    adapterHelper = OsServiceLocator.instance.getBtOsService();
 
   }
 

@@ -79,7 +79,7 @@ public abstract class AbstractBluetoothOsService implements BluetoothOsService {
     }
 
     @Override
-    public boolean enable2() {
+    public boolean enable() {
         boolean result;
         try {
             result = getAdapter().enable();
@@ -110,7 +110,7 @@ public abstract class AbstractBluetoothOsService implements BluetoothOsService {
      * Mutates the caller's uuids list in place. uuids may be null, and then it is passed through
      * as null.
      */
-    protected final BluetoothDeviceInfo createScanResult(BluetoothDevice bluetoothDevice, byte[] scanRecord, List uuids) {
+    protected final BluetoothDeviceInfo toDeviceInfo(BluetoothDevice bluetoothDevice, byte[] scanRecord, List uuids) {
         Intrinsics.checkParameterIsNotNull(bluetoothDevice, "bluetoothDevice");
 
         BeaconData beacon = BeaconData.companion.parseBeacon(scanRecord);

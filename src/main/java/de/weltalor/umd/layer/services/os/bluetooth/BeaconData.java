@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Holds a uuid, major and minor parsed from a scan record. Any of them may be null.
  */
 public final class BeaconData {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final IBeaconParser companion = new IBeaconParser();
     private ParcelUuid uuid;
     private Integer major;
     private Integer minor;

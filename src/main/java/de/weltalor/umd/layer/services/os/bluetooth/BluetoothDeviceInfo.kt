@@ -9,23 +9,23 @@ import java.util.Locale
  */
 class BluetoothDeviceInfo(
     val device: BluetoothDevice,
-    val entries: List<*>?,
+    val serviceUuids: List<*>?,
     var major: Int?,
     var minor: Int?
 ) {
     /**
      * False whenever either value is null.
      */
-    val allZero: Boolean
-        get() = this.hasMajorAndMinor() && major == 0 && minor == 0
+    val isBeaconDataIncomplete: Boolean
+        get() = this.hasBeaconData() && major == 0 && minor == 0
 
     /**
      * Builds the identifier from the major and minor values.
      * @return The major and minor values as lower-case hex string.
      */
-    val identifierHex: String
+    val licensePlate: String
         get() {
-            // Both values must be set, or !! throws NullPointerException; check hasMajorAndMinor
+            // Both values must be set, or !! throws NullPointerException; check hasBeaconData
             // first. The output is the major bytes followed by the minor bytes.
             val uuidMajor = ByteUtils.shortToBytes(major!!)
             val uuidMinor = ByteUtils.shortToBytes(minor!!)
@@ -34,7 +34,7 @@ class BluetoothDeviceInfo(
             return payloadHex.lowercase(Locale.getDefault())
         }
 
-    fun hasMajorAndMinor(): Boolean {
+    fun hasBeaconData(): Boolean {
         return major != null && minor != null
     }
 }

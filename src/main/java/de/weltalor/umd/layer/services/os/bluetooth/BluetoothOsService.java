@@ -9,13 +9,13 @@ import de.weltalor.umd.layer.services.core.bluetooth.scan.ScanResultListener;
  * The shown implementations log failures and return false instead of throwing.
  */
 public interface BluetoothOsService {
-    boolean startScan2(ScanResultListener callback);
+    boolean startScan(ScanResultListener callback);
 
-    void stopScan2();
+    void stopScan();
 
     boolean isBluetoothOn();
 
-    boolean enable2();
+    boolean enable();
 
     boolean requestProfileProxy(Context context, BluetoothProfile.ServiceListener listener, int profile);
 }

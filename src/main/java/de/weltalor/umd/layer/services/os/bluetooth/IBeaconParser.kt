@@ -5,9 +5,9 @@ import de.weltalor.umd.util.ByteUtils
 import java.util.UUID
 
 /**
- * The private constructor means instances can only be created inside this class.
+ * Used as BeaconData.companion.
  */
-internal class IBeaconParser private constructor() {
+internal class IBeaconParser constructor() {
 
     /**
      * Expects the record to begin at the 0x02 0x15 type and length bytes, with at least 22 bytes.
@@ -17,7 +17,7 @@ internal class IBeaconParser private constructor() {
     fun parseBeacon(scanRecord: ByteArray?): BeaconData {
 
         // initialize empty beacon
-        val beacon = BeaconData()
+        val beacon = BeaconData(null)
 
         // validate scanRecord is not null
         if (scanRecord == null) {
@@ -45,10 +45,10 @@ internal class IBeaconParser private constructor() {
             beacon.uuid = ParcelUuid(UUID.fromString(beaconUUIDHex))
 
             // major (bytes 18 - 19), translates bytes to integer
-            beacon.major = scanRecord[18] * 256 + scanRecord[19]
+            beacon.major = (scanRecord[18].toInt() and 0xFF) * 256 + (scanRecord[19].toInt() and 0xFF)
 
             // minor (bytes 20 - 21)
-            beacon.minor = scanRecord[20] * 256 + scanRecord[21]
+            beacon.minor = (scanRecord[20].toInt() and 0xFF) * 256 + (scanRecord[21].toInt() and 0xFF)
         }
         return beacon
     }

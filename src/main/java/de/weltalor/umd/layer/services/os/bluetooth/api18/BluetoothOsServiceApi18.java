@@ -20,7 +20,7 @@ public final class BluetoothOsServiceApi18 extends AbstractBluetoothOsService im
     public static final ApiCompanion companion = new ApiCompanion(null);
 
     @Override
-    public boolean startScan2(ScanResultListener callback) {
+    public boolean startScan(ScanResultListener callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         boolean result;
@@ -38,7 +38,7 @@ public final class BluetoothOsServiceApi18 extends AbstractBluetoothOsService im
     }
 
     @Override
-    public void stopScan2() {
+    public void stopScan() {
         try {
             // Errors are only logged. The stored listener is not cleared here.
             this.getAdapter().stopLeScan((BluetoothAdapter.LeScanCallback) this);
@@ -56,9 +56,9 @@ public final class BluetoothOsServiceApi18 extends AbstractBluetoothOsService im
             // Only manufacturer-specific data for id 76 is parsed as beacon data.
             byte[] manufacturerData = sr.getManufacturerSpecificData(76);
             Intrinsics.checkExpressionValueIsNotNull(sr, "sr");
-            BluetoothDeviceInfo result = this.createScanResult((BluetoothDevice) device, manufacturerData, sr.getServiceUuids());
+            BluetoothDeviceInfo result = this.toDeviceInfo((BluetoothDevice) device, manufacturerData, sr.getServiceUuids());
             ScanResultListener listener = this.getScanCallback();
-            // Reached only if scanning runs without startScan2 having set a listener, and then
+            // Reached only if scanning runs without startScan having set a listener, and then
             // this throws.
             if (listener == null) {
                 Intrinsics.throwNpe();
