@@ -78,7 +78,7 @@ public class UmdAccountManager implements AccountLookup, Cloneable, Observer {
      */
     private void updateAccountState(final Context context) {
         // Any state other than ACTIVE is reported as an inactive user.
-        if (ServiceRegistry.INSTANCE.getAccountService().getCurrentAccount().getState() == AccountState.ACTIVE) {
+        if (ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getState() == AccountState.ACTIVE) {
             stateHandler.dispatchState(context, EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE);
         } else {
             stateHandler.dispatchState(context, EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE);
@@ -101,7 +101,7 @@ public class UmdAccountManager implements AccountLookup, Cloneable, Observer {
             if (EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.SENSOR_CONNECTED)) {
                 // Valid only while a sensor is connected and the core service's current account
                 // name matches this account.
-                retval = ObjectUtils.equalsNullSafe(ServiceLocator.INSTANCE.getCoreService().getCurrentUserAccountName(), useracount.getName());
+                retval = ObjectUtils.equalsNullSafe(ServiceLocator.instance.getData().getServerAccountId(), useracount.getName());
             }
         }
 

@@ -89,7 +89,7 @@ class UserAccountGuardian extends Thread {
      */
     private void showNotification(final Context context, final String message) {
         final String header = context.getString(R.string.account_monitor_header);
-        ServiceRegistry.INSTANCE.getSettingsService().showMessage(context, header, message);
+        ServiceRegistry.INSTANCE.getSettingsService().showAccountInformation(context, header, message);
     }
 
     /**
@@ -164,7 +164,7 @@ class UserAccountGuardian extends Thread {
                         account.setStatus(UserAccountStatus.fromValue(flags));
 
                         // Store the change to database
-                        if ((authenticated & (UmdDbAdapter.getInstance(context).getDeviceDao().updateAccount(account) > 0)) == true) {
+                        if ((authenticated & (UmdDbAdapter.getInstance(context).getDeviceDao().updateStatus(account) > 0)) == true) {
                             // Counted only when the update affected at least one row.
                             changedAccounts.add(account);
                         }

@@ -7,7 +7,6 @@ import de.weltalor.umd.data.db.emergency.EventLocationLinkBuilder;
 import de.weltalor.umd.data.db.emergency.EventLocationLinkImpl;
 
 public class EmergencyCorrelationLocationBuilder extends EventLocationLinkBuilder {
-	@Override
 	public EventLocationLinkImpl create() {
 		return build();
 	}

@@ -49,7 +49,7 @@ public class LocationDataVO extends LocationDataImpl implements Parcelable {
 				if (wrapper != null && wrapper.getLocation() != null) {
 					final Location location = wrapper.getLocation();
 					locations.add(new LocationDataRecord().withAccuracy(location.getAccuracy()).withLocationDate(wrapper.getTimeMillis()).
-							withLongitude(location.getLongitude()).withLatitude(location.getLatitude()).withProvider(location.getProvider()).create());
+							withLongitude(location.getLongitude()).withLatitude(location.getLatitude()).withProvider(location.getProvider()).build());
 				}
 			}
 		} else {

@@ -26,10 +26,11 @@ public class AccountTable {
     this.adapter = adapter;
   }
 
-  public Integer countSubAccounts(UserAccount account, UserAccountType type) {
+  public Integer countSubAccounts(UserAccount account, UserAccountType type)
+      throws EmergencyEventException {
     Integer countedAccounts = null;
 
-    adapter.writeLock.lock();
+    adapter.readLock.lock();
     try {
       if (account != null && account.getUserAccountId() != null && type != null) {
         String selection = String.format(
@@ -39,10 +40,20 @@ public class AccountTable {
         String[] selectionArgs = new String[] {
             String.valueOf(account.getUserAccountId()),
             String.valueOf(type.getValue())};
-        countedAccounts = adapter.deleteRows("Account", selection, selectionArgs);
+        Cursor cursor = adapter.query(
+            false,
+            "Account",
+            new String[] { "Sid" },
+            selection,
+            selectionArgs);
+        try {
+          countedAccounts = cursor.getCount();
+        } finally {
+          cursor.close();
+        }
       }
     } finally {
-      adapter.writeLock.unlock();
+      adapter.readLock.unlock();
     }
     return countedAccounts;
   }

@@ -32,7 +32,7 @@ public class DataAccessHelper {
 	public static UserAccount getCurrentUserAccount(Context context) {
 		// The stored current user id is narrowed to int to match findUserAccountById; a null
 		// context yields null.
-		return (context != null) ? findUserAccountById(context, (int) ServiceLocator.getInstance().getCurrentUserId())
+		return (context != null) ? findUserAccountById(context, (int) ServiceLocator.instance.getData().getLastUpdateTimestamp())
 				: null;
 	}
 
@@ -49,8 +49,8 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryUserAccountByName(name);
-				List userAccounts = UserAccountDataVO.listFromCursor(cursor);
+				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountByAccountId(name);
+				List userAccounts = UserAccountDataVO.fromCursor(cursor);
 				// Only the first matching row is used; further accounts with the same name are
 				// ignored.
 				if (userAccounts != null && userAccounts.size() >= 1) {
@@ -84,8 +84,8 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryUserAccountById(id);
-				List userAccounts = UserAccountDataVO.listFromCursor(cursor);
+				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountBySid(id);
+				List userAccounts = UserAccountDataVO.fromCursor(cursor);
 				// Only the first row is used if the id matches more than one.
 				if (userAccounts != null && userAccounts.size() >= 1) {
 					userAccount = (UserAccount) userAccounts.get(0);
@@ -115,8 +115,8 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUserAccountsByType(userType);
-				userAccounts = UserAccountDataVO.listFromCursor(cursor);
+				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsByType(userType);
+				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
 			} finally {
@@ -168,7 +168,7 @@ public class DataAccessHelper {
 			try {
 				// The inner try closes the cursor before the outer catch logs, so a parse failure
 				// still releases it.
-				Cursor cursor = UmdDbAdapter.getInstance(context).getDeviceDao().querySessionId();
+				Cursor cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAvailableMainAccounts();
 				try {
 					// Only the first row is read; with no rows the result stays null.
 					if (cursor.moveToNext()) {
@@ -189,7 +189,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUserAccountMap();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryOrphanAccounts();
 				try {
 					userAccountMap = UserAccountDataVO.mapFromCursor(cursor);
 				} finally {
@@ -214,7 +214,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUserAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUnassignedAccounts();
 				try {
 					// The count is the number of rows returned by queryUserAccounts.
 					userAccountCount = cursor.getCount();
@@ -241,8 +241,8 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAllUserAccounts();
-				userAccounts = UserAccountDataVO.listFromCursor(cursor);
+				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryActiveAccounts();
+				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
 			} finally {
@@ -271,8 +271,8 @@ public class DataAccessHelper {
 		if (ctx != null && userStates != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUserAccountsByStatuses(userStates);
-				userAccounts = UserAccountDataVO.listFromCursor(cursor);
+				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsExcludingStatuses(userStates);
+				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
 			} finally {
@@ -302,7 +302,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorDataByUserAccount(account);
+				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorsByAccount(account);
 				List sensorDataList = SensorDataVO.fromCursor(cursor);
 				if (sensorDataList != null && sensorDataList.size() >= 1) {
 					sensorData = (SensorDataVO) sensorDataList.get(0);
@@ -334,7 +334,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorDataByName(sensorName);
+				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorByMac(sensorName);
 				if (cursor != null) {
 					List sensorDataList = SensorDataVO.fromCursor(cursor);
 					if (sensorDataList != null && sensorDataList.size() >= 1) {
@@ -367,7 +367,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryAllSensorData();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
 				try {
 					sensorDataMap = SensorDataVO.mapFromCursor(cursor);
 				} finally {
@@ -390,7 +390,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryAllSensorData();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
 				try {
 					sensorDataCount = cursor.getCount();
 				} finally {
@@ -424,7 +424,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getEventLogDao().queryBySessionId(sessionId);
+				cursor = UmdDbAdapter.getInstance(context).getEventLogDao().queryByMacAddress(sessionId);
 				// A null cursor leaves the result null instead of reaching the list builder.
 				if (cursor != null) {
 					emergencyEvent = SensorDataListBuilder.buildSensorDataList(cursor);
@@ -454,7 +454,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getEmergencyDataViewDao().queryEmergencyEvents();
+				cursor = UmdDbAdapter.getInstance(context).getEmergencyDataViewDao().queryAll();
 				emergencyEvents = EmergencyEventDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);

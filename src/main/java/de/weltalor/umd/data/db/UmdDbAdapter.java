@@ -88,8 +88,8 @@ public class UmdDbAdapter {
 	 */
 	protected void openWritable() {
 		if (writableDb == null || !writableDb.isOpen()) {
-			enableForeignKeys();
 			writableDb = dbHelper.getWritableDatabase();
+			enableForeignKeys();
 		}
 	}
 	

@@ -2,7 +2,7 @@ package de.weltalor.umd.data.db.emergency;
 
 import de.weltalor.umd.util.EventActivation;
 import de.weltalor.umd.util.EventType;
-import de.weltalor.umd.vo.SensorRecord;
+import de.weltalor.umd.vo.SensorData;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public interface EmergencyEvent {
      */
     UserAccount getUserAccount();
 
-    SensorRecord getSensorData();
+    SensorData getSensorData();
 
     String getDescription();
 

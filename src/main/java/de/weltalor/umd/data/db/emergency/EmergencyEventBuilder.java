@@ -2,7 +2,7 @@ package de.weltalor.umd.data.db.emergency;
 
 import de.weltalor.umd.util.EventActivation;
 import de.weltalor.umd.util.EventType;
-import de.weltalor.umd.vo.SensorRecord;
+import de.weltalor.umd.vo.SensorData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public class EmergencyEventBuilder {
 
     List events;
 
-    SensorRecord sensorData;
+    SensorData sensorData;
 
     String description;
 
@@ -65,7 +65,7 @@ public class EmergencyEventBuilder {
     protected EmergencyEventBuilder(final Integer emergencyEventId, final Integer userAccountId, final Integer networkDataId,
             final Long eventDate, final Integer emergencyCategory, final Integer smsCorrelationId, final Integer crashIndex,
             final EventActivation eventActivation, final EventType eventContextId, final Boolean cancelled, final NetworkData networkData,
-            final List events, final SensorRecord sensorData, final String description) {
+            final List events, final SensorData sensorData, final String description) {
 
         withEmergencyEventId(emergencyEventId);
         withUserAccountId(userAccountId);
@@ -155,7 +155,7 @@ public class EmergencyEventBuilder {
      * A non-null record also replaces the crash index with its own, and a -1 index from the record
      * becomes null.
      */
-    public EmergencyEventBuilder withSensorData(final SensorRecord sensorData) {
+    public EmergencyEventBuilder withSensorData(final SensorData sensorData) {
 
         if (sensorData != null) {
 

@@ -3,7 +3,7 @@ package de.weltalor.umd.data.db.emergency;
 import de.weltalor.umd.util.EventActivation;
 import de.weltalor.umd.util.EventType;
 import de.weltalor.umd.util.ObjectUtils;
-import de.weltalor.umd.vo.SensorRecord;
+import de.weltalor.umd.vo.SensorData;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class EmergencyEventImpl implements EmergencyEvent {
     }
 
     @Override
-    public SensorRecord getSensorData() {
+    public SensorData getSensorData() {
 
         return builder.sensorData;
     }

@@ -52,15 +52,17 @@ public final class SettingsMigration {
 
 		// Schema version 1 or lower runs the version 1 to 2 step; version 2 and above leave the
 		// settings untouched.
-		final int version = ServiceLocator.instance.getData().getSchemaVersion();
+		try {
+			final int version = ServiceLocator.instance.getData().getSchemaVersion();
 
-		if (version < 2) {
-			if (version <= 1) {
-				migrateFromV1(context);
+			if (version < 2) {
+				if (version <= 1) {
+					migrateFromV1(context);
+				}
 			}
+		} finally {
+			migrating = false;
 		}
-
-		migrating = false;
 	}
 
 	/**
@@ -75,7 +77,7 @@ public final class SettingsMigration {
 		try {
 			LogUtils.logInfo("MIGRATE_1_2", "SharedPreferences migration started.");
 
-			final SharedPreferences preferences = OsServiceLocator.instance.getProfileService().getSharedPreferences(
+			final SharedPreferences preferences = OsServiceLocator.instance.getProfileService().getPreferences(
 				context,
 				"SETTINGS"
 			);
@@ -93,7 +95,7 @@ public final class SettingsMigration {
 			// These old preferences are cleared only after every value below has been copied, so a
 			// failure part way leaves them for the next attempt.
 			final SharedPreferences generalPreferences =
-				OsServiceLocator.instance.getProfileService().getSharedPreferences(context, "de.weltalor.umd");
+				OsServiceLocator.instance.getProfileService().getPreferences(context, "de.weltalor.umd");
 
 			// Migrate if preferences are existing.
 			if (!generalPreferences.getAll().isEmpty()) {

@@ -1,0 +1,27 @@
+package de.weltalor.umd.vo;
+
+import android.os.Parcel;
+
+import de.weltalor.umd.util.SensorStatus;
+
+/**
+ * Reads a SensorDataVO in the order SensorDataVO.writeToParcel writes it.
+ */
+class SensorDataParcelRecord extends SensorDataReader {
+
+	SensorDataParcelRecord(Parcel in) {
+		setSerial(in.readString());
+		setTimestamp(in.readLong());
+		setSensorId(in.readInt());
+		setName(in.readString());
+		setDescription(in.readString());
+		setModel(in.readString());
+		setLocationId(in.readInt());
+		setNotes(in.readString());
+		setStatus(SensorStatus.fromValue(in.readInt()));
+	}
+
+	SensorDataVO toSensorData() {
+		return build();
+	}
+}

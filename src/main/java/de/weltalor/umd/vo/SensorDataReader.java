@@ -1,0 +1,32 @@
+package de.weltalor.umd.vo;
+
+import android.database.Cursor;
+
+import de.weltalor.umd.data.db.emergency.SensorRecordBuilder;
+import de.weltalor.umd.util.SensorStatus;
+
+/**
+ * Builds a SensorDataVO from one Sensor row, in the column mapping SensorTable writes.
+ */
+public class SensorDataReader extends SensorRecordBuilder {
+
+	SensorDataReader() {
+	}
+
+	public SensorDataReader(Cursor c) {
+		setSensorId(c.getInt(c.getColumnIndexOrThrow("Sid")));
+		setLocationId(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
+		setTimestamp(c.getLong(c.getColumnIndexOrThrow("RegistrationDate")));
+		setSerial(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
+		setName(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
+		setDescription(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
+		setModel(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
+		setNotes(c.getString(c.getColumnIndexOrThrow("MacAddress")));
+		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
+		setActive(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
+	}
+
+	public SensorDataVO build() {
+		return new SensorDataVO(this);
+	}
+}
