@@ -382,9 +382,9 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 		account.setStatus(UserAccountStatus.DEACTIVE);
 
 		result = UmdDbAdapter.getInstance(context).getDeviceDao()
-				.update(account) > 0;
+				.updateStatus(account) > 0;
 
-		UmdDbAdapter.getInstance(context).getUserAccountDao().save(account);
+		UmdDbAdapter.getInstance(context).getUserAccountDao().removeSensorsOfAccount(account);
 
 		// Checked after the status is set to DEACTIVE, so the check sees the new status.
 		if (accountManager.isValidAccount(context, account)) {
@@ -415,7 +415,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			account.setStatus(UserAccountStatus.DEACTIVE);
 			result = UmdDbAdapter.getInstance(context).getDeviceDao()
-					.update(account) > 0;
+					.updateStatus(account) > 0;
 		}
 
 		return result;
@@ -437,8 +437,8 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 		if (sensor != null) {
 
 			ValuePairBuilder builder = new ValuePairBuilder();
-			result = builder.key(sensor.getSensorId())
-					.value(account.getUserAccountId()).build();
+			result = builder.setSecond(sensor.getSensorId())
+					.setFirst(account.getUserAccountId()).build();
 		}
 
 		return result;
@@ -520,7 +520,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							| UserAccountStatus.LOCKED.getValue()));
 
 					if (UmdDbAdapter.getInstance(context).getDeviceDao()
-							.update(account) > 0) {
+							.updateStatus(account) > 0) {
 
 						String messageHint = context
 								.getString(R.string.push_account_locked_header);
@@ -585,7 +585,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							^ UserAccountStatus.LOCKED.getValue()));
 
 					if (UmdDbAdapter.getInstance(context).getDeviceDao()
-							.update(account) > 0) {
+							.updateStatus(account) > 0) {
 						if ((account.getAccountStatus().getValue() & UserAccountStatus.ACTIVE
 								.getValue()) == UserAccountStatus.ACTIVE
 								.getValue()
@@ -651,7 +651,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					}
 
 					if (UmdDbAdapter.getInstance(context).getDeviceDao()
-							.update(account) > 0) {
+							.updateStatus(account) > 0) {
 
 						String messageHint = context
 								.getString(messageTitleId);
@@ -676,7 +676,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 						// Saved last, after notifications and the account switch have run.
 						UmdDbAdapter.getInstance(context).getUserAccountDao()
-								.save(account);
+								.removeSensorsOfAccount(account);
 						result = true;
 					}
 				} else {
