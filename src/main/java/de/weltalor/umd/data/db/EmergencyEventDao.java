@@ -155,8 +155,8 @@ public class EmergencyEventDao {
   		cv.put("EventNumber", event.getEmergencyCategory());
   		cv.put("SMSCorrelationID", event.getSmsCorrelationId());
   		cv.put("CrashState", event.getCrashIndex());
- 		cv.put("EventActivationID", event.getEventActivation() != null ? Integer.valueOf(event.getEventActivation().getId()) : null);
- 		cv.put("EventContextID", event.getEventContextId() != null ? Integer.valueOf(event.getEventContextId().getId()) : null);
+ 		cv.put("EventActivationID", event.getEventActivation() != null ? Integer.valueOf(event.getEventActivation().getValue()) : null);
+ 		cv.put("EventContextID", event.getEventContextId() != null ? Integer.valueOf(event.getEventContextId().getValue()) : null);
  		cv.put("SMSCorrelationID", event.getSmsCorrelationId());
   		// A null cancel flag is stored as false.
   		cv.put("IsCancelled", event.isCancelled() != null ? event.isCancelled() : Boolean.FALSE);
