@@ -50,7 +50,7 @@ public final class AcceptSecurityTermActivity
         acceptButton.setOnClickListener(
             AcceptSecurityTermActivity.this
         );
-        // Starts disabled, and nothing in this class enables it again.
+        // Starts disabled; the prepare coroutine enables it once the text is loaded.
         acceptButton.setEnabled(false);
     }
 
@@ -58,14 +58,14 @@ public final class AcceptSecurityTermActivity
     protected void onResume() {
         super.onResume();
 
-        UMDApplication.Companion.activityResumed();
+        UMDApplication.companion.markActive();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        UMDApplication.Companion.activityPaused();
+        UMDApplication.companion.markInactive();
     }
 
     private void launchSecurityTermLoad() {
@@ -85,8 +85,8 @@ public final class AcceptSecurityTermActivity
         // Only the accept button has this listener registered. The view is dereferenced without a
         // null check.
         if (view.equals(acceptButton)) {
-            ServiceLocator.Companion.getData()
-                .setAcceptedSecurityTerm(ServiceLocator.Companion.getData().getCurrentSecurityTerm());
+            ServiceLocator.instance.getData()
+                .setSecurityTermVersionAccepted(ServiceLocator.instance.getData().getMaxCallAttempts());
 
             finish();
         }
@@ -98,7 +98,7 @@ public final class AcceptSecurityTermActivity
 
         // Runs after super.onBackPressed(), so leaving without accepting always ends in
         // CloseActivity.
-        CloseActivity.Companion.start(AcceptSecurityTermActivity.this);
+        CloseActivity.companion.launch(AcceptSecurityTermActivity.this);
     }
 
 }

@@ -50,7 +50,7 @@ public final class AcceptUseTermActivity
         acceptButton.setOnClickListener(
             AcceptUseTermActivity.this
         );
-        // Starts disabled, and nothing in this class enables it again.
+        // Starts disabled; the prepare coroutine enables it once the text is loaded.
         acceptButton.setEnabled(false);
     }
 
@@ -58,14 +58,14 @@ public final class AcceptUseTermActivity
     protected void onResume() {
         super.onResume();
 
-        UMDApplication.Companion.activityResumed();
+        UMDApplication.companion.markActive();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        UMDApplication.Companion.activityPaused();
+        UMDApplication.companion.markInactive();
     }
 
     private void launchUseTermLoad() {
@@ -84,8 +84,8 @@ public final class AcceptUseTermActivity
     public void onClick(View view) {
         // Only the accept button has this listener. The view is dereferenced without a null check.
         if (view.equals(acceptButton)) {
-            ServiceLocator.Companion.getData()
-                .setAcceptedUseTerm(ServiceLocator.Companion.getData().getCurrentUseTerm());
+            ServiceLocator.instance.getData()
+                .setUseTermVersionAccepted(ServiceLocator.instance.getData().getMaxSmsAttempts());
 
             finish();
         }
@@ -97,7 +97,7 @@ public final class AcceptUseTermActivity
 
         // Runs after super.onBackPressed(), so leaving without accepting always ends in
         // CloseActivity.
-        CloseActivity.Companion.start(AcceptUseTermActivity.this);
+        CloseActivity.companion.launch(AcceptUseTermActivity.this);
     }
 
 }

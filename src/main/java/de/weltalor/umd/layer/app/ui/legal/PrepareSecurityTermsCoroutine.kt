@@ -5,6 +5,7 @@ import de.weltalor.umd.R
 import de.weltalor.umd.layer.services.os.resources.ResourceReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 /**
  * Coroutine extension method to prepare the views of the accept security terms activity.
@@ -15,7 +16,7 @@ internal suspend fun CoroutineScope.prepareSecurityTerms(activity: AcceptSecurit
     // join() waits for the load call, so the accept button is enabled only after the WebView has
     // been given the privacy text.
     launch {
-        val webView = activity.findViewById<WebView>(R.id.webViewSecurityUseTerms)
+        val webView = activity.findViewById<WebView>(R.id.webViewSecurityUseTerms)!!
         val settings = webView.settings
         settings.setDefaultTextEncodingName("utf-8")
 
@@ -35,5 +36,10 @@ internal suspend fun CoroutineScope.prepareSecurityTerms(activity: AcceptSecurit
     }.join()
 
     // activate button
-    activity.acceptButton.isEnabled = true
+    AcceptSecurityTermActivity.getAcceptButton(activity).isEnabled = true
+}
+
+/** The coroutine block the accept screen launches: runs the extension above. */
+class PrepareSecurityTermsCoroutine(private val activity: AcceptSecurityTermActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.prepareSecurityTerms(activity)
 }

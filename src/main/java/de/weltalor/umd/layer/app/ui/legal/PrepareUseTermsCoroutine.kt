@@ -5,6 +5,7 @@ import de.weltalor.umd.R
 import de.weltalor.umd.layer.services.os.resources.ResourceReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 /**
  * Coroutine extension method to prepare the views of the accept use terms activity.
@@ -15,7 +16,7 @@ internal suspend fun CoroutineScope.prepareUseTerms(activity: AcceptUseTermActiv
     // join() waits for the load call, so the accept button is enabled only after the WebView has
     // been given the use terms.
     launch {
-        val webView = activity.findViewById<WebView>(R.id.webViewUseTerms)
+        val webView = activity.findViewById<WebView>(R.id.webViewUseTerms)!!
         val settings = webView.settings
         settings.setDefaultTextEncodingName("utf-8")
 
@@ -35,5 +36,10 @@ internal suspend fun CoroutineScope.prepareUseTerms(activity: AcceptUseTermActiv
     }.join()
 
     // activate button
-    activity.acceptButton.isEnabled = true
+    AcceptUseTermActivity.getAcceptButton(activity).isEnabled = true
+}
+
+/** The coroutine block the accept screen launches: runs the extension above. */
+class PrepareUseTermsCoroutine(private val activity: AcceptUseTermActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.prepareUseTerms(activity)
 }

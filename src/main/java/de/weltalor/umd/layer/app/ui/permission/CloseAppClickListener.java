@@ -17,7 +17,7 @@ final class CloseAppClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        CloseActivity.Companion.start(permissionActivity);
+        CloseActivity.companion.launch(permissionActivity);
     }
 
 }

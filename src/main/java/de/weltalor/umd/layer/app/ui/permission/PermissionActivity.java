@@ -14,7 +14,7 @@ import de.weltalor.umd.layer.app.UMDApplication;
 import de.weltalor.umd.layer.app.close.CloseActivity;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
-import de.weltalor.umd.layer.services.registry.dialog.VehicleService;
+import de.weltalor.umd.layer.services.process.dialog.DialogService;
 
 /**
  * Shows if the required permissions are granted and allows to request the permission if needed.
@@ -43,21 +43,21 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        UMDApplication.Companion.activityPaused();
+        UMDApplication.companion.markInactive();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UMDApplication.Companion.activityResumed();
+        UMDApplication.companion.markActive();
         // Permissions can be changed in the system settings while this screen is hidden, so the
         // status is recomputed on every resume.
         refreshPermissionStatus();
     }
 
     private void refreshPermissionStatus() {
-        final boolean locationGranted = ServiceLocator.Companion.getGeo().hasLocationPermissions(this);
-        final boolean phoneGranted = ServiceLocator.Companion.getGeo().hasPhonePermissions(this);
+        final boolean locationGranted = ServiceLocator.instance.getGeo().hasLocationPermissions(this);
+        final boolean phoneGranted = ServiceLocator.instance.getGeo().hasPhonePermissions(this);
         updateFragments(locationGranted, phoneGranted);
         // The button offers to proceed only when both location and phone permissions are granted.
         updateProceedButton(locationGranted & phoneGranted);
@@ -122,8 +122,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     private AlertDialog createPermanentlyDeniedDialog() {
-        final VehicleService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
-        return vehicleService.createDialog(this,
+        final DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
+        return vehicleService.getDecisionDialog(this,
                 R.string.permission_activity_permission_permanently_denied_dialog_message,
                 R.string.permission_activity_permission_permanently_denied_dialog_title,
                 R.string.permission_activity_permission_permanently_denied_dialog_positive,
@@ -137,14 +137,14 @@ public final class PermissionActivity extends AppCompatActivity implements View.
      * with request code 1.
      */
     private void proceedWithPermission() {
-        if (ServiceLocator.Companion.getGeo().hasAllPermissions(this)) {
+        if (ServiceLocator.instance.getGeo().hasAllPermissions(this)) {
             finish();
             return;
         }
-        if (ServiceLocator.Companion.getGeo().shouldShowPermissionRationale(this)) {
+        if (ServiceLocator.instance.getGeo().shouldShowPermissionRationale(this)) {
             createPermanentlyDeniedDialog().show();
         } else {
-            ServiceLocator.Companion.getGeo().requestPermissions(this, 1);
+            ServiceLocator.instance.getGeo().requestPermissions(this, 1);
         }
     }
 
@@ -154,6 +154,6 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CloseActivity.Companion.start(this);
+        CloseActivity.companion.launch(this);
     }
 }

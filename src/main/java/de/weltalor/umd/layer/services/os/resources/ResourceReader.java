@@ -26,7 +26,7 @@ public final class ResourceReader {
 	 * @param resourceName id of the raw resource
 	 * @return Returns contents of resource as string, or an empty string if reading fails.
 	 */
-	public String readRawResource(@NonNull Context context, int resourceName) {
+	public static String readRawResource(@NonNull Context context, int resourceName) {
 		try {
 			// Only IOException is caught. An unknown resource id throws
 			// Resources.NotFoundException, which is unchecked and propagates.
