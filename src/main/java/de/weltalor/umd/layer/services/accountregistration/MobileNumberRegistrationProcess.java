@@ -102,7 +102,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             // from the one saved at the last push registration. Otherwise the cached ID is reused
             // and the step is skipped.
             if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, appSecretUsedForRegistration)) {
-                ServiceLocator.instance.getEnvironment().requestPushRegistrationId(applicationContext, this);
+                ServiceLocator.instance.getEnvironment().fetchToken(applicationContext, this);
                 return;
             }
             pushRegistrationPending = false;
@@ -211,7 +211,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getSimId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getHardwareId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
 
         saveAccount(this.accountId, null, response.getValidFromTimestamp(),
@@ -260,7 +260,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     private void syncAccounts(final RetrieveGuestAccountsRequest request, final GuestAccountListResponse response) {
         final Account userAccount = ServiceLocator.instance.getData().getAccountDao().findByAccountId(request.getAccountId());
         final List alteredAccounts = createGuestAccounts(response.getGuestAccounts(), userAccount);
-        final List localAccounts = ServiceRegistry.INSTANCE.getAccountService().getGuestAccounts(userAccount.getSid());
+        final List localAccounts = ServiceRegistry.INSTANCE.getAccountService().getCreatedGuestAccounts(userAccount.getSid());
 
         if (alteredAccounts.isEmpty() && localAccounts.isEmpty())
             return;
@@ -284,11 +284,11 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         deactivatedAccount.setState(AccountState.DEACTIVATED);
         accountDao.update(deactivatedAccount);
 
-        if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(parentAccountId)) {
-            final Sensor parentSensor = ServiceLocator.instance.getData().getSensorDao().findByAccountSid(parentAccountId);
+        if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(parentAccountId)) {
+            final Sensor parentSensor = ServiceLocator.instance.getData().getSensorDao().getByAccountSid(parentAccountId);
             final SensorAction oldSensor = new SensorAction(deactivatedAccount.getSid(), parentSensor.getSid());
             ServiceLocator.instance.getData().getDataDao().insert(oldSensor);
-            if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(deactivatedAccount.getSid()))
+            if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(deactivatedAccount.getSid()))
                 ServiceLocator.instance.getData().getSensorDao().deleteByAccountSid(deactivatedAccount.getSid());
         }
     }

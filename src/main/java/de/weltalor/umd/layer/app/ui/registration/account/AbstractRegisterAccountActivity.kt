@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import de.weltalor.umd.R
-import de.weltalor.umd.data.db.UmdDbAdapter
 import de.weltalor.umd.layer.app.ui.AbstractActivity
 import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestStartActivity
 import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity
@@ -70,7 +69,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 		mobileNumberEditText.setText(Editable.Factory.getInstance().newEditable(mobileNumber))
 	}
 
-	public override fun onCreate(savedInstanceState: Bundle?) {
+	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.register_account_activity)
 
@@ -80,7 +79,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 	override fun onChecksPassed() {
 		// Prefill the mobile number from the stored state if the user has not entered one
 		if (getMobileNumber().isBlank()) {
-			setMobileNumber(ServiceLocator.CoreServices.getSharedState().getMobileNumber(this))
+			setMobileNumber(ServiceLocator.instance.sharedState.getDeviceId(this))
 		}
 	}
 
@@ -147,23 +146,23 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 			// Checked only after the input is valid. An account ID that is already stored stops
 			// here with a dialog, and the inputs stay enabled.
 			if (isAlreadyRegistered()) {
-				ServiceRegistry.getVehicleService().showResourceDialog(this,
+				ServiceRegistry.INSTANCE.vehicleService.showResourceDialog(this,
 				                   R.string.account_data_registration_guest_and_main_user_dialog_content,
-				                   R.string.account_data_registration_guest_and_main_user_dialog_title)
+				                   R.string.account_data_registration_guest_and_main_user_dialog_title,
+				                   android.R.string.ok, true, null)
 				return
 			}
 
 			// Stays disabled until onError turns the inputs back on or onValidated finishes the
 			// screen. This keeps a second click from starting a parallel registration.
 			setInputsEnabled(false)
-			ServiceRegistry.getAccountService().registerAccount(applicationContext, getAccountId(), getActivationCode(),
+			ServiceRegistry.INSTANCE.accountService.registerAccount(applicationContext, getAccountId(), getActivationCode(),
 			                                                    getMobileNumber(), this)
 		}
 	}
 
 	private fun isAlreadyRegistered(): Boolean {
-		// The `!!` throws if the adapter has no instance.
-		return UmdDbAdapter.getInstance(applicationContext)!!.deviceDao.isRegistered(getAccountId())
+		return ServiceLocator.instance.data.accountDao.existsAccountId(getAccountId())
 	}
 
 	override fun onValidated(licensePlateRequired: Boolean) {
@@ -171,10 +170,10 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 		if (licensePlateRequired) {
 			// The next step is stored as the activation state before that step's screen is
 			// started.
-			ServiceLocator.CoreServices.getData().setActivationState(ActivationState.REGISTER_LICENSE_PLATE)
+			ServiceLocator.instance.data.setActivationState(ActivationState.REGISTER_LICENSE_PLATE)
 			intent = Intent(this, RegisterLicensePlateActivity::class.java)
 		} else {
-			ServiceLocator.CoreServices.getData().setActivationState(ActivationState.FUNCTION_TEST)
+			ServiceLocator.instance.data.setActivationState(ActivationState.FUNCTION_TEST)
 			intent = Intent(this, FunctionTestStartActivity::class.java)
 		}
 
@@ -186,7 +185,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 
 	override fun onError(errorMessage: String) {
 		LogUtils.logError("AbstractRegisterAccountActivity", "ERROR: $errorMessage")
-		ServiceRegistry.getVehicleService().showTextDialog(this, errorMessage)
+		ServiceRegistry.INSTANCE.vehicleService.showTextDialog(this, errorMessage, null, "OK", true, null)
 		// Turns the inputs back on so the user can correct the data and try again.
 		setInputsEnabled(true)
 	}

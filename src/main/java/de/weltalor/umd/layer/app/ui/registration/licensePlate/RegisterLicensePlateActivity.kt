@@ -115,7 +115,7 @@ class RegisterLicensePlateActivity : AbstractActivity(), View.OnClickListener, A
 			// Stays disabled until onError turns the inputs back on or onActivated finishes the
 			// screen, so only one request is sent at a time.
 			setInputsEnabled(false)
-			ServiceRegistry.getAccountService().registerLicensePlate(this, getLicensePlatePart1(), getLicensePlatePart2(),
+			ServiceRegistry.INSTANCE.accountService.registerLicensePlate(this, getLicensePlatePart1(), getLicensePlatePart2(),
 			                                                         getLicensePlatePart3(), this)
 		}
 	}
@@ -129,7 +129,7 @@ class RegisterLicensePlateActivity : AbstractActivity(), View.OnClickListener, A
 
 	override fun onError(errorMessage: String) {
 		LogUtils.logError("RegisterLicensePlateActivity", "ERROR: $errorMessage")
-		ServiceRegistry.getVehicleService().showTextDialog(this, errorMessage)
+		ServiceRegistry.INSTANCE.vehicleService.showTextDialog(this, errorMessage, null, "OK", true, null)
 		setInputsEnabled(true)
 	}
 
