@@ -28,6 +28,7 @@ public final class UMDApplication extends MultiDexApplication {
 	 * Provides static access methods.
 	 */
 	public static final UMDApplicationCompanion companion = new UMDApplicationCompanion(null);
+	public static final UMDApplicationCompanion Companion = companion;
 
 	/**
 	 * Throws UninitializedPropertyAccessException if called before onCreate has run.

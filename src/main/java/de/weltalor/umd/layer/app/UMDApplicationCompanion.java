@@ -38,4 +38,12 @@ public final class UMDApplicationCompanion {
 	public final void markInactive() {
 		((UMDApplicationCompanion)this).setActive(false);
 	}
+
+	public final void activityResumed() {
+		markActive();
+	}
+
+	public final void activityPaused() {
+		markInactive();
+	}
 }

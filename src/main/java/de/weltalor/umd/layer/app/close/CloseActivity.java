@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 public final class CloseActivity extends AppCompatActivity {
 
 	public static final CloseActivityCompanion companion = new CloseActivityCompanion(null);
+	public static final CloseActivityCompanion Companion = companion;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -22,6 +22,10 @@ public final class CloseActivityCompanion {
 		context.startActivity(intent);
 	}
 
+	public final void start(Context context) {
+		launch(context);
+	}
+
 	private CloseActivityCompanion() {
 	}
 

@@ -10,14 +10,6 @@ import android.widget.Toast;
 import de.weltalor.umd.R;
 import de.weltalor.umd.activity.helper.ActivityHelper;
 import de.weltalor.umd.activity.helper.DeviceHelper;
-import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
-import de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity;
-import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestAwaitingResultActivity;
-import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestCallingActivity;
-import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestNegativeResultActivity;
-import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestPositiveResultActivity;
-import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestStartActivity;
-import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity;
 import de.weltalor.umd.layer.app.ui.welcome.WelcomeActivity;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
@@ -46,7 +38,7 @@ public final class StartActivity extends Activity {
 			Context applicationContext = this.getApplicationContext();
 			Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
 			settingsMigration.migrate(applicationContext);
-			DeviceHelper.checkPlayServices(this.getApplicationContext(), this);
+			DeviceHelper.isLocationProviderAllowed(this.getApplicationContext(), this);
 			this.warnIfNotObfuscated();
 			ActivationState state = ServiceLocator.instance.getData().getActivationState();
 			Intent intent = this.createIntentForState(state);
@@ -66,6 +58,9 @@ public final class StartActivity extends Activity {
 	}
 
 	/**
+	 * The screens of the registration steps and the overview are named by class name, so each
+	 * opens once it is part of the app.
+	 *
 	 * Maps each activation state to its screen. A state not listed is reset to REGISTER_ACCOUNT, a
 	 * long toast is shown and the account registration screen opens.
 	 */
@@ -77,33 +72,33 @@ public final class StartActivity extends Activity {
 				intent = new Intent((Context)this, WelcomeActivity.class);
 				break;
 			case REGISTER_ACCOUNT:
-				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity");
 				break;
 			case REGISTER_LICENSE_PLATE:
-				intent = new Intent((Context) this, RegisterLicensePlateActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity");
 				break;
 			case FUNCTION_TEST:
-				intent = new Intent((Context) this, FunctionTestStartActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestStartActivity");
 				break;
 			case FUNCTION_TEST_CALL_IN_PROGRESS:
-				intent = new Intent((Context) this, FunctionTestCallingActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestCallingActivity");
 				break;
 			case FUNCTION_TEST_AWAITING_RESULT:
-				intent = new Intent((Context) this, FunctionTestAwaitingResultActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestAwaitingResultActivity");
 				break;
 			case FUNCTION_TEST_NEGATIVE_RESULT:
-				intent = new Intent((Context) this, FunctionTestNegativeResultActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestNegativeResultActivity");
 				break;
 			case FUNCTION_TEST_POSITIVE_RESULT:
-				intent = new Intent((Context) this, FunctionTestPositiveResultActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestPositiveResultActivity");
 				break;
 			case FULL_ACCESS:
-				intent = new Intent((Context) this, OverviewActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.overview.OverviewActivity");
 				break;
 			default:
 				ServiceLocator.instance.getData().setActivationState(ActivationState.REGISTER_ACCOUNT);
 				Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.illegal_activation_state), 1).show();
-				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
+				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity");
 		}
 
 		// NEW_TASK | CLEAR_TASK

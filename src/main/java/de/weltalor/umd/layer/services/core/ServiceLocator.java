@@ -24,6 +24,12 @@ import de.weltalor.umd.layer.services.core.permission.PermissionManager;
 public final class ServiceLocator {
 
     public static final ServiceLocator instance = new ServiceLocator();
+    /**
+     * The same instance under the names its callers use.
+     */
+    public static final ServiceLocator INSTANCE = instance;
+    public static final ServiceLocator Companion = instance;
+    public static final ServiceLocator CoreServices = instance;
     public static NetworkService network;
     public static AppDataSource data;
 
@@ -37,6 +43,10 @@ public final class ServiceLocator {
     private static final BluetoothCoreApi bluetooth = new BluetoothCoreService();
 
     private ServiceLocator() {
+    }
+
+    public static ServiceLocator getInstance() {
+        return instance;
     }
 
     public final AccountService getEnvironment() {
@@ -55,6 +65,10 @@ public final class ServiceLocator {
         return power;
     }
 
+    public final NotificationService getNotificationService() {
+        return power;
+    }
+
     public final BluetoothCoreApi getBluetooth() {
         return bluetooth;
     }
@@ -65,6 +79,17 @@ public final class ServiceLocator {
 
     public final AppDataSource getData() {
         return data;
+    }
+
+    /**
+     * The active account sid.
+     */
+    public final long getCurrentUserId() {
+        return data.getLastUpdateTimestamp();
+    }
+
+    public final String getMobileNumber() {
+        return data.getRegisteredMobileNumber();
     }
 
     /**

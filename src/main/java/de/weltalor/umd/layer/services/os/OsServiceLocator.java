@@ -31,6 +31,7 @@ public final class OsServiceLocator {
      * Get singleton instance with access to all available services.
      */
     public static final OsServiceLocator instance;
+    public static final OsServiceLocator INSTANCE;
     private static final PermissionChecker bluetoothService;
     private static final BluetoothOsService btOsService;
     private static final NotificationService notificationService;
@@ -70,6 +71,7 @@ public final class OsServiceLocator {
         // OsServiceLocator throws NoClassDefFoundError.
         OsServiceLocator locator = new OsServiceLocator();
         instance = locator;
+        INSTANCE = locator;
         bluetoothService = locator.createBluetoothService();
         btOsService = locator.createBtOsService();
         notificationService = locator.createNotificationService();

@@ -25,12 +25,11 @@ public final class AccountServiceImpl implements AccountService {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(rC, "callback");
 
-        // The device id is looked up per account by its sid, unlike fetchToken, which uses one
-        // default id.
-        final String alternativePushDeviceId =
-                ServiceLocator.instance.getData().getAlternativePushDeviceId(account.getSid());
+        // The security token is looked up per account by its sid.
+        final String securityToken =
+                ServiceLocator.instance.getData().getSecurityToken(account.getSid());
         GetPushMessagesRequest request =
-                new GetPushMessagesRequest(account.getAccountId(), alternativePushDeviceId, null, 0L, 12, null);
+                new GetPushMessagesRequest(account.getAccountId(), securityToken, null, 0L, 12, null);
         // The result is delivered to rC by the network layer and not returned from here.
         ServiceLocator.instance.getNetwork().sendRequest(request, context, rC);
     }
@@ -40,8 +39,8 @@ public final class AccountServiceImpl implements AccountService {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(stringCallback, "callback");
 
-        // Always uses the default push device id, whatever account is active.
-        final String defaultPushDeviceId = ServiceLocator.instance.getData().getDefaultPushDeviceId();
+        // Always uses the sender id (GCM project number), whatever account is active.
+        final String defaultPushDeviceId = ServiceLocator.instance.getData().getAppVersionName();
         pushService.requestRegistrationId(context, defaultPushDeviceId, stringCallback);
     }
 }

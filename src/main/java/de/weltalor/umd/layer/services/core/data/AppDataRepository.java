@@ -148,6 +148,26 @@ public final class AppDataRepository implements AppDataSource {
         return deviceInfo.getSecurityTermVersion();
     }
 
+    @Override
+    public int getDeviceManufacturerId() {
+        return deviceInfo.getDeviceManufacturerId();
+    }
+
+    @Override
+    public int getDeviceModelId() {
+        return deviceInfo.getDeviceModelId();
+    }
+
+    @Override
+    public int getSensorDeviceManufacturerId() {
+        return deviceInfo.getSensorDeviceManufacturerId();
+    }
+
+    @Override
+    public int getSensorDeviceModelId() {
+        return deviceInfo.getSensorDeviceModelId();
+    }
+
     /**
      * Returns the stored active account SID, or -1 when none has been set.
      */

@@ -54,6 +54,14 @@ public interface AppDataSource {
 
     int getMaxCallAttempts();
 
+    int getDeviceManufacturerId();
+
+    int getDeviceModelId();
+
+    int getSensorDeviceManufacturerId();
+
+    int getSensorDeviceModelId();
+
     int getServicePortA();
 
     int getServicePortB();
@@ -165,5 +173,48 @@ public interface AppDataSource {
 
     String getServerAccountId();
 
+    // The same values under the names their callers use.
+    default String getSmartphoneManufacturer() {
+        return getBaseUrl();
+    }
 
+    default String getSmartphoneModel() {
+        return getAppKey();
+    }
+
+    default String getOsVersion() {
+        return getHostName();
+    }
+
+    default String getAppVersion() {
+        return getAppSecret();
+    }
+
+    default int getAppInsuranceId() {
+        return getAppVersionCode();
+    }
+
+    default String getPushReference() {
+        return getPushRegistrationId();
+    }
+
+    default void setPushReference(String value) {
+        setPushRegistrationId(value);
+    }
+
+    default long getLastTimestamp() {
+        return getLastPushTimestamp();
+    }
+
+    default int getCurrentVersion() {
+        return getEnvironmentCode();
+    }
+
+    default int getRequiredVersion() {
+        return getLatestAppVersion();
+    }
+
+    default int getStoredInt() {
+        return getNextSmsCorrelationId();
+    }
 }

@@ -16,17 +16,17 @@ public final class DatabaseCallback extends RoomDatabase.Callback {
     }
 
     @Override
-    public void a(SupportSQLiteDatabase db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         // Runs nine statements one at a time in exactly this sequence, which is not their numeric
         // order.
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_4);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_3);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_1);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_2);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_5);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_8);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_9);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_6);
-        db.c(UmdDbOpenHelper.SQL_STATEMENT_7);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_4);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_3);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_1);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_2);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_5);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_8);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_9);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_6);
+        db.execSQL(UmdDbOpenHelper.SQL_STATEMENT_7);
     }
 }

@@ -20,19 +20,19 @@ public final class DefaultNotificationService implements NotificationService {
 
   @Override public NotificationCompat.Builder createNotification(Context context, NotificationData notificationConfiguration) {
 
-    return OsServiceLocator.instance.getNotificationService().buildNotification(context, notificationConfiguration);
+    return OsServiceLocator.INSTANCE.getNotificationService().buildNotification(context, notificationConfiguration);
 
   }
 
   @Override public void showNotification(Context context, int id, Notification notification) {
 
-    OsServiceLocator.instance.getNotificationService().showNotification(context, id, notification);
+    OsServiceLocator.INSTANCE.getNotificationService().showNotification(context, id, notification);
 
   }
 
   @Override public void cancelNotification(Context context, int id) {
 
-    OsServiceLocator.instance.getNotificationService().cancelNotification(context, id);
+    OsServiceLocator.INSTANCE.getNotificationService().cancelNotification(context, id);
 
   }
 }

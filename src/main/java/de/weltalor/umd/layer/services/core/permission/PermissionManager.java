@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import de.weltalor.umd.layer.services.os.OsServiceLocator;
-import de.weltalor.umd.layer.services.os.permissions.PermissionService;
 import de.weltalor.umd.layer.services.os.preferences.SharedPreferencesProvider;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
@@ -12,7 +11,7 @@ import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 public final class PermissionManager implements PermissionChecker {
 
     public static final PermissionManagerCompanion COMPANION = new PermissionManagerCompanion(null);
-    private final PermissionService osPermissions = OsServiceLocator.instance.getBluetoothService();
+    private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getBluetoothService();
     private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getProfileService();
 
     // true if the permission was requested before, is still not granted
@@ -23,7 +22,7 @@ public final class PermissionManager implements PermissionChecker {
         // Non-short-circuit & always runs all three checks. The result is true only if permissions
         // were requested before, this one is still missing and no rationale is offered, the state
         // typical of a permanent denial.
-        return !this.osPermissions.shouldShowRequestPermissionRationale(activity, permission) & (notGranted & requested);
+        return !this.osPermissions.shouldShowRationale(activity, permission) & (notGranted & requested);
     }
 
     private final boolean wasPermissionRequested(Activity activity) {

@@ -1,8 +1,10 @@
 package de.weltalor.umd.layer.services.core.data.database;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 
 import de.weltalor.umd.layer.model.database.account.AccountDao;
@@ -13,6 +15,8 @@ import de.weltalor.umd.layer.model.database.sensor2.SensorActionDao;
 import de.weltalor.umd.layer.model.database.sensor2.SensorActionDaoImpl;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogDao;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogDaoImpl;
+
+import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class DataBase_Impl extends DataBase {
@@ -28,7 +32,7 @@ public class DataBase_Impl extends DataBase {
 	private volatile SensorActionDao sensorActionDao;
 
 	@Override
-	protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+	protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
 		// Schema version 4; the first hash equals the one written into room_master_table by the
 		// delegate, so both must change together with the schema.
 		final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomSchemaDelegate(this, 4), "e9577d5d13ccae7d83898cf99c0048b3", "667f4ec9bdf336659e2889487bce6945");
@@ -38,10 +42,40 @@ public class DataBase_Impl extends DataBase {
 	}
 
 	@Override
-	protected InvalidationTracker c() {
+	protected InvalidationTracker createInvalidationTracker() {
 		// Names must match the table names created by the delegate, or changes to a table will not
 		// be reported to observers.
 		return new InvalidationTracker(this, "Account","Sensor","SupportLog","SensorAction");
+	}
+
+	@Override
+	public void clearAllTables() {
+		final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+		beginTransaction();
+		try {
+			_db.execSQL("DELETE FROM `SensorAction`");
+			_db.execSQL("DELETE FROM `SupportLog`");
+			_db.execSQL("DELETE FROM `Sensor`");
+			_db.execSQL("DELETE FROM `Account`");
+			setTransactionSuccessful();
+		} finally {
+			endTransaction();
+		}
+	}
+
+	/**
+	 * Room's protected members, for RoomSchemaDelegate, which is not a RoomDatabase.
+	 */
+	List<RoomDatabase.Callback> getCallbacks() {
+		return mCallbacks;
+	}
+
+	void setDatabase(SupportSQLiteDatabase db) {
+		mDatabase = db;
+	}
+
+	void initInvalidationTracker(SupportSQLiteDatabase db) {
+		internalInitInvalidationTracker(db);
 	}
 
 	/**

@@ -24,61 +24,61 @@ class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
 	final DataBase_Impl database;
 
 	@Override
-	public void b(final SupportSQLiteDatabase db) {
+	public void createAllTables(final SupportSQLiteDatabase db) {
 		// Self-reference: deleting a main account also deletes every account whose MainAccountSid
 		// points to it.
-		db.c("CREATE TABLE IF NOT EXISTS `Account` (`Sid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MainAccountSid` INTEGER, `AccountId` TEXT NOT NULL, `Type` INTEGER NOT NULL, `LicensePlate` TEXT, `Alias` TEXT, `ValidFrom` INTEGER NOT NULL, `State` INTEGER NOT NULL, FOREIGN KEY(`MainAccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-		db.c("CREATE UNIQUE INDEX `user_server_account_id` ON `Account` (`AccountId`)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS `Account` (`Sid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `MainAccountSid` INTEGER, `AccountId` TEXT NOT NULL, `Type` INTEGER NOT NULL, `LicensePlate` TEXT, `Alias` TEXT, `ValidFrom` INTEGER NOT NULL, `State` INTEGER NOT NULL, FOREIGN KEY(`MainAccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+		db.execSQL("CREATE UNIQUE INDEX `user_server_account_id` ON `Account` (`AccountId`)");
 		// In SQLite, NULLs are distinct in a unique index, so rows with a null MainAccountSid or
 		// Alias never collide here.
-		db.c("CREATE UNIQUE INDEX `guest_user` ON `Account` (`MainAccountSid`, `Alias`)");
+		db.execSQL("CREATE UNIQUE INDEX `guest_user` ON `Account` (`MainAccountSid`, `Alias`)");
 		// Sensors are deleted together with their owning account.
-		db.c("CREATE TABLE IF NOT EXISTS `Sensor` (`Sid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `AccountSid` INTEGER NOT NULL, `RegistrationDate` INTEGER NOT NULL, `HardwareVersion` TEXT NOT NULL, `FirmwareVersionMajor` TEXT NOT NULL, `FirmwareVersionMinor` TEXT NOT NULL, `ProtocolVersion` TEXT NOT NULL, `State` INTEGER NOT NULL, `MacAddress` TEXT NOT NULL, `RegisteredInBackend` INTEGER NOT NULL, FOREIGN KEY(`AccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS `Sensor` (`Sid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `AccountSid` INTEGER NOT NULL, `RegistrationDate` INTEGER NOT NULL, `HardwareVersion` TEXT NOT NULL, `FirmwareVersionMajor` TEXT NOT NULL, `FirmwareVersionMinor` TEXT NOT NULL, `ProtocolVersion` TEXT NOT NULL, `State` INTEGER NOT NULL, `MacAddress` TEXT NOT NULL, `RegisteredInBackend` INTEGER NOT NULL, FOREIGN KEY(`AccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
 		// Time is the primary key, so two entries with the same Time conflict.
-		db.c("CREATE TABLE IF NOT EXISTS `SupportLog` (`Time` INTEGER NOT NULL, `Type` INTEGER NOT NULL, PRIMARY KEY(`Time`))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS `SupportLog` (`Time` INTEGER NOT NULL, `Type` INTEGER NOT NULL, PRIMARY KEY(`Time`))");
 		// NO ACTION on both keys: deleting an account or sensor still referenced here fails while
 		// foreign keys are on.
-		db.c("CREATE TABLE IF NOT EXISTS `SensorAction` (`AccountSid` INTEGER NOT NULL, `SensorSid` INTEGER NOT NULL, PRIMARY KEY(`AccountSid`, `SensorSid`), FOREIGN KEY(`AccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE NO ACTION , FOREIGN KEY(`SensorSid`) REFERENCES `Sensor`(`Sid`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
-		db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS `SensorAction` (`AccountSid` INTEGER NOT NULL, `SensorSid` INTEGER NOT NULL, PRIMARY KEY(`AccountSid`, `SensorSid`), FOREIGN KEY(`AccountSid`) REFERENCES `Account`(`Sid`) ON UPDATE NO ACTION ON DELETE NO ACTION , FOREIGN KEY(`SensorSid`) REFERENCES `Sensor`(`Sid`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 		// Same hash as the one passed to RoomOpenHelper in DataBase_Impl.
-		db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e9577d5d13ccae7d83898cf99c0048b3\")");
+		db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e9577d5d13ccae7d83898cf99c0048b3\")");
 	}
 
 	@Override
-	public void a(final SupportSQLiteDatabase db) {
-		db.c("DROP TABLE IF EXISTS `Account`");
-		db.c("DROP TABLE IF EXISTS `Sensor`");
-		db.c("DROP TABLE IF EXISTS `SupportLog`");
-		db.c("DROP TABLE IF EXISTS `SensorAction`");
+	public void dropAllTables(final SupportSQLiteDatabase db) {
+		db.execSQL("DROP TABLE IF EXISTS `Account`");
+		db.execSQL("DROP TABLE IF EXISTS `Sensor`");
+		db.execSQL("DROP TABLE IF EXISTS `SupportLog`");
+		db.execSQL("DROP TABLE IF EXISTS `SensorAction`");
 	}
 
 	@Override
-	protected void d(final SupportSQLiteDatabase db) {
+	protected void onCreate(final SupportSQLiteDatabase db) {
 		// Callbacks run in list order; a null list skips them.
-		if (database.mCallbacks != null) {
-			for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-				database.mCallbacks.get(_i).a(db);
+		if (database.getCallbacks() != null) {
+			for (int _i = 0, _size = database.getCallbacks().size(); _i < _size; _i++) {
+				database.getCallbacks().get(_i).onCreate(db);
 			}
 		}
 	}
 
 	@Override
-	public void c(final SupportSQLiteDatabase db) {
+	public void onOpen(final SupportSQLiteDatabase db) {
 		// The database is stored before the tracker and callbacks run so they can use it.
-		database.mDatabase = db;
+		database.setDatabase(db);
 		// SQLite leaves foreign key enforcement off per connection, so without this the cascades
 		// and NO ACTION checks above would not apply.
-		db.c("PRAGMA foreign_keys = ON");
-		database.internalInitInvalidationTracker(db);
-		if (database.mCallbacks != null) {
-			for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
-				database.mCallbacks.get(_i).b(db);
+		db.execSQL("PRAGMA foreign_keys = ON");
+		database.initInvalidationTracker(db);
+		if (database.getCallbacks() != null) {
+			for (int _i = 0, _size = database.getCallbacks().size(); _i < _size; _i++) {
+				database.getCallbacks().get(_i).onOpen(db);
 			}
 		}
 	}
 
 	@Override
-	protected void e(final SupportSQLiteDatabase db) {
+	protected void validateMigration(final SupportSQLiteDatabase db) {
 		// Expected layout per table; it must mirror the CREATE statements exactly, or opening
 		// throws IllegalStateException. The last column argument is the primary key position, 0
 		// for none.
@@ -99,7 +99,7 @@ class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
 		_indicesAccount.add(new TableInfo.Index("user_server_account_id", true, Arrays.asList("AccountId")));
 		_indicesAccount.add(new TableInfo.Index("guest_user", true, Arrays.asList("MainAccountSid", "Alias")));
 		final TableInfo _infoAccount = new TableInfo("Account", _columnsAccount, _foreignKeysAccount, _indicesAccount);
-		final TableInfo _existingAccount = TableInfo.a(db, "Account");
+		final TableInfo _existingAccount = TableInfo.read(db, "Account");
 		if (! _infoAccount.equals(_existingAccount)) {
 			throw new IllegalStateException("Migration didn't properly handle Account(de.weltalor.umd.layer.model.database.account.Account).\n"
 					+ " Expected:\n" + _infoAccount + "\n"
@@ -120,7 +120,7 @@ class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
 		_foreignKeysSensor.add(new TableInfo.ForeignKey("Account", "CASCADE", "NO ACTION",Arrays.asList("AccountSid"),Arrays.asList("Sid")));
 		final HashSet<TableInfo.Index> _indicesSensor = new HashSet<TableInfo.Index>(0);
 		final TableInfo _infoSensor = new TableInfo("Sensor", _columnsSensor, _foreignKeysSensor, _indicesSensor);
-		final TableInfo _existingSensor = TableInfo.a(db, "Sensor");
+		final TableInfo _existingSensor = TableInfo.read(db, "Sensor");
 		if (! _infoSensor.equals(_existingSensor)) {
 			throw new IllegalStateException("Migration didn't properly handle Sensor(de.weltalor.umd.layer.model.database.sensor.Sensor).\n"
 					+ " Expected:\n" + _infoSensor + "\n"
@@ -132,7 +132,7 @@ class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
 		final HashSet<TableInfo.ForeignKey> _foreignKeysSupportLog = new HashSet<TableInfo.ForeignKey>(0);
 		final HashSet<TableInfo.Index> _indicesSupportLog = new HashSet<TableInfo.Index>(0);
 		final TableInfo _infoSupportLog = new TableInfo("SupportLog", _columnsSupportLog, _foreignKeysSupportLog, _indicesSupportLog);
-		final TableInfo _existingSupportLog = TableInfo.a(db, "SupportLog");
+		final TableInfo _existingSupportLog = TableInfo.read(db, "SupportLog");
 		if (! _infoSupportLog.equals(_existingSupportLog)) {
 			throw new IllegalStateException("Migration didn't properly handle SupportLog(de.weltalor.umd.layer.model.database.supportLog.SupportLog).\n"
 					+ " Expected:\n" + _infoSupportLog + "\n"
@@ -147,7 +147,7 @@ class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
 		_foreignKeysSensorAction.add(new TableInfo.ForeignKey("Sensor", "NO ACTION", "NO ACTION",Arrays.asList("SensorSid"),Arrays.asList("Sid")));
 		final HashSet<TableInfo.Index> _indicesSensorAction = new HashSet<TableInfo.Index>(0);
 		final TableInfo _infoSensorAction = new TableInfo("SensorAction", _columnsSensorAction, _foreignKeysSensorAction, _indicesSensorAction);
-		final TableInfo _existingSensorAction = TableInfo.a(db, "SensorAction");
+		final TableInfo _existingSensorAction = TableInfo.read(db, "SensorAction");
 		if (! _infoSensorAction.equals(_existingSensorAction)) {
 			throw new IllegalStateException("Migration didn't properly handle SensorAction(de.weltalor.umd.layer.model.database.sensorAction.SensorAction).\n"
 					+ " Expected:\n" + _infoSensorAction + "\n"
