@@ -122,7 +122,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
 
         // Teardown runs only once per connection, because connected is cleared immediately.
         if (context != null && this.connected) {
-            ServiceRegistry.INSTANCE.getLoginService().logSupportEvent(System.currentTimeMillis(), SupportLogType.SENSOR_DISCONNECTED);
+            ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_DISCONNECTED);
             this.connected = false;
 
             // unregister callback
@@ -210,7 +210,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         this.outboundHandler = null;
         this.inboundHandler = null;
 
-        EnvironmentStateMachine.getInstance().unregisterHandler(sensorSession);
+        EnvironmentStateMachine.getInstance().unregisterObserver(sensorSession);
 
         this.sensorSession = null;
     }

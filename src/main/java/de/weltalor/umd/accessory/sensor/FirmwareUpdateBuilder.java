@@ -38,9 +38,9 @@ public class FirmwareUpdateBuilder {
         // This stream is consumed only to count 128-byte chunks; a second stream is resolved for
         // the update itself. 1000 bytes give 7 chunks because the division floors; counts above
         // 32767 wrap in the short cast.
-        byte[] sensorData = ByteUtils.readFully(ActivityHelper.resolveDeviceId(context, request.getSensorState()));
+        byte[] sensorData = ByteUtils.readFully(ActivityHelper.openFlashableResource(context, request.getSensorState()));
         messageCount = (short) (sensorData.length / 128); 
-        setInputStream(ActivityHelper.resolveDeviceId(context, request.getSensorState()));
+        setInputStream(ActivityHelper.openFlashableResource(context, request.getSensorState()));
         return this;
     }
     

@@ -9,8 +9,6 @@ import de.weltalor.umd.accessory.protocol.MQTTConstants$MessageType;
 import de.weltalor.umd.accessory.protocol.MQTTConstants$QoS;
 import de.weltalor.umd.accessory.protocol.MqttPacket;
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
-import de.weltalor.umd.accessory.protocol.messages.BinaryMessage;
-import de.weltalor.umd.accessory.protocol.messages.BlinkCodeMessage;
 import de.weltalor.umd.accessory.protocol.messages.ConnectMessage$ConnectionMode;
 import de.weltalor.umd.accessory.protocol.messages.ConnectMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.DeleteGuestUserMessage;
@@ -24,6 +22,7 @@ import de.weltalor.umd.accessory.protocol.messages.SensorStateMessage;
 import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessage;
 import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.ShortMessage;
+import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage;
 import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage$BlinkCode;
 import de.weltalor.umd.accessory.protocol.messages.UpdateLicensePlateMessage;
 import de.weltalor.umd.activity.helper.AppStartManager;
@@ -47,7 +46,6 @@ import de.weltalor.umd.statehandler.EnvironmentStateSource;
 import de.weltalor.umd.util.LogUtils;
 import de.weltalor.umd.util.SensorStatus;
 import de.weltalor.umd.util.UserAccountType;
-import de.weltalor.umd.vo.GuestEntry;
 import de.weltalor.umd.vo.SensorDataBuilder;
 
 import java.io.IOException;
@@ -275,8 +273,8 @@ public class SensorConnectionHandler implements Observer {
         if (sensorData != null) {
             // retrieve the protocol attributes of the sensor
             try {
-                int protocolVersion = Integer.parseInt(sensorData.getProtocolVersion()); //Protocol Version
-                int hardwareRevision = Integer.parseInt(sensorData.getHardwareRevision()); //HW Revision
+                int protocolVersion = Integer.parseInt(sensorData.getDeviceVersion()); //Protocol Version
+                int hardwareRevision = Integer.parseInt(sensorData.getDeviceModel()); //HW Revision
                 // Version gate example: protocol 9 with hardware 4 gives false, 9 with 5 gives
                 // true, and 10 with any hardware gives true. Non-numeric strings throw
                 // NumberFormatException, which is logged, and the result is false.
@@ -325,7 +323,7 @@ public class SensorConnectionHandler implements Observer {
         // The company id resource must be numeric, or valueOf throws. The context reference must
         // still be set, and the account's sensor record must carry a timestamp.
         final int GIC_COMP_ID = Integer.valueOf(ctx.getString(R.string.tgic_company_id));
-        final String phoneId = ServiceLocator.instance.getData().getPhoneId();
+        final String phoneId = ServiceLocator.instance.getData().getAppDeviceId();
         final ProtocolMessage message = new ConnectMessageBuilder()
                 .setServerAccountId(userAccount.getName())
                 .setConnectionMode(cMode)
@@ -441,9 +439,9 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     // A non-numeric stored value throws here. connectSensor catches it and returns
                     // false.
-                    int hardwareRevision = Integer.valueOf(sensorData.getHardwareRevision()).intValue();
-                    int protocolVersion = Integer.valueOf(sensorData.getProtocolVersion()).intValue();
-                    if (isFirmwareOutdated((Context) contextRef.get(), hardwareRevision, protocolVersion)) {
+                    int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
+                    int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
+                    if (isFirmwareOutdated((Context) contextRef.get(), firmwareMinor, firmwareMajor)) {
                         retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
                 }
@@ -482,7 +480,7 @@ public class SensorConnectionHandler implements Observer {
                     // guest facing two entries gets false.
                     if ((user.getAccountType() == UserAccountType.MAIN_USER) ||
                             (user.getAccountType() == UserAccountType.GUEST &&
-                                    guestQueue.size() == 1 && ((GuestEntry) guestQueue.peek()).getUserAccountId().equals(
+                                    guestQueue.size() == 1 && ((EventKeys) guestQueue.peek()).getLocationKey().equals(
                                     user.getUserAccountId()))) {
 
                         retVal = true;
@@ -551,7 +549,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = (Context) contextRef.get();
                 String title = context.getString(R.string.sensor_interaction_unknown_error_header);
                 String message = context.getString(R.string.sensor_interaction_unknown_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showUnknownErrorDialog(context, title, message);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
                 connectionController.reset();
             }
         }
@@ -592,33 +590,33 @@ public class SensorConnectionHandler implements Observer {
         userAccount.setSensorData(updated);
 
         // The support log entry is written for every CONNACK, whatever its return code.
-        ServiceRegistry.INSTANCE.getLoginService().addSupportLog(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
+        ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
         Sensor sensor;
 
         sensor = new Sensor(
                 updated.getSensorId() == null ? 0L : updated.getSensorId().intValue(),
                 userAccount.getUserAccountId().intValue(),
                 updated.getTimestamp(),
+                updated.getDeviceModel(),
                 updated.getDeviceId(),
-                updated.getProtocolVersion(),
-                updated.getHardwareRevision(),
+                updated.getDeviceName(),
                 updated.getDeviceVersion(),
-                new SensorStateConverter().convert(updated.getStatus().getValue()),
+                new SensorStateConverter().fromInt(updated.getStatus().getValue()),
                 updated.getSerialNumber(),
                 updated.isActive());
 
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
         if (ack.getReturnCode() < 0) {
-            ServiceRegistry.INSTANCE.getNotificationService().reportIncompatibleSensor(
+            ServiceRegistry.INSTANCE.getNotificationService().storeSensorVersions(
                     Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
                     hw, swMajor, swMinor);
         } else {
             Context context = (Context) contextRef.get();
-            ServiceRegistry.INSTANCE.getNotificationService().storeSensor(context,
+            ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
             if (!updated.isActive()) {
-                ServiceRegistry.INSTANCE.getNotificationService().activateSensor(context,
+                ServiceRegistry.INSTANCE.getNotificationService().registerSensor(context,
                         Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), sensor);
             }
         }
@@ -648,13 +646,13 @@ public class SensorConnectionHandler implements Observer {
      * Determines if the firmware version deployed on the sensor is out dated or not
      *
      * @param context application context
-     * @param sensorHwRev hardware revision
-     * @param sensorFwVersion firmware version
+     * @param sensorFwMinor firmware minor version
+     * @param sensorFwMajor firmware major version
      * @return true if outdated, false if not
      */
-    private boolean isFirmwareOutdated(final Context context, final int sensorHwRev, final int sensorFwVersion) {
-        return (sensorHwRev < ServiceLocator.instance.getData().getRequiredHwRevision() ||
-                sensorFwVersion < ServiceLocator.instance.getData().getRequiredFwVersion());
+    private boolean isFirmwareOutdated(final Context context, final int sensorFwMinor, final int sensorFwMajor) {
+        return (sensorFwMinor < ServiceLocator.instance.getData().getSensorFirmwareMinorVersion() ||
+                sensorFwMajor < ServiceLocator.instance.getData().getSensorFirmwareMajorVersion());
     }
 
     protected boolean sendWatchdogPing() {
@@ -698,7 +696,7 @@ public class SensorConnectionHandler implements Observer {
             Context context = (Context) contextRef.get();
             String title = context.getString(R.string.sensor_init_flash_header);
             String message = context.getString(R.string.sensor_init_flash_wrong_mode);
-            ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, title, message);
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
             connectionController.reset();
         }
     }
@@ -731,7 +729,7 @@ public class SensorConnectionHandler implements Observer {
                 if (flasher.isActive()) {
                     // The next chunk is queued only while the updater is active. This
                     // acknowledgement-driven loop sends one chunk per 2-byte acknowledgement.
-                    sendBytes(flasher.readMessage());
+                    sendEncodedMessage(flasher.readMessage());
                 }
             } catch (IOException e) {
                 String partition = String.valueOf((flasher.getFlashRequest() != null) ?
@@ -739,7 +737,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = (Context) contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String message2 = context.getString(R.string.sensor_init_flash_partition_access_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, title, String.format(message2, partition));
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(message2, partition));
                 connectionController.reset();
             }
         }
@@ -797,9 +795,9 @@ public class SensorConnectionHandler implements Observer {
         // Without a blink code key nothing is sent. Failures are only logged as a warning, because
         // the blink code does not affect the session.
         if (data != null && data.containsKey("blinkCode")) {
-            BlinkCodeMessage message;
+            ShowBlinkCodeMessage message;
             try {
-                message = new BlinkCodeMessage(data);
+                message = new ShowBlinkCodeMessage(data);
                 final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
                         false, MQTTConstants$MessageType.PUBLISH)
                         .withPayload(message).encoder();
@@ -979,8 +977,8 @@ public class SensorConnectionHandler implements Observer {
                 if (returnCode != 2) {
                     if (returnCode == 4) {
                         // first guest tries to connect: delay the sensor scanning
-                        Bundle delayRequest = ScanDelayRequest.COMPANION.createBundle(BluetoothScanDelayType.FIRST_GUEST_CONNECT_DENIED);
-                        environmentState.dispatchStateWithData(context, delayRequest, EnvironmentStateEvent.DELAY_SENSOR_SCANNING);
+                        Bundle delayRequest = ScanDelayRequest.COMPANION.createDelayBundle(BluetoothScanDelayType.FIRST_GUEST_CONNECT_DENIED);
+                        environmentState.dispatchState(context, delayRequest, EnvironmentStateEvent.DELAY_SENSOR_SCANNING);
                         return false;
                     }
                     title = R.string.sensor_connack_technical_error_header;
@@ -1027,8 +1025,8 @@ public class SensorConnectionHandler implements Observer {
 
                 // Every non-positive return code delays the next sensor scan, so a failing sensor
                 // is not reconnected at once.
-                Bundle delayRequest = ScanDelayRequest.COMPANION.createBundle(BluetoothScanDelayType.INVALID_SENSOR_RETURN_CODE);
-                environmentState.dispatchStateWithData(context, delayRequest, EnvironmentStateEvent.DELAY_SENSOR_SCANNING);
+                Bundle delayRequest = ScanDelayRequest.COMPANION.createDelayBundle(BluetoothScanDelayType.INVALID_SENSOR_RETURN_CODE);
+                environmentState.dispatchState(context, delayRequest, EnvironmentStateEvent.DELAY_SENSOR_SCANNING);
                 retVal = true;
             }
         } else {
@@ -1042,9 +1040,9 @@ public class SensorConnectionHandler implements Observer {
         // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. buffer stays
         // null unless the code was unknown, and then it fills the format argument.
         if (returnCode != 2 && returnCode != 3) {
-            ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, buffer));
         } else {
-            ServiceRegistry.INSTANCE.getSettingsService().showInfoDialog(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, buffer));
         }
         return retVal;
     }
@@ -1152,7 +1150,7 @@ public class SensorConnectionHandler implements Observer {
                 // handleFlashAck.
                 try {
                     flasher.sendFlashRequest(sensorResponse);
-                    sendBytes(flasher.readMessage());
+                    sendEncodedMessage(flasher.readMessage());
                 } catch (IOException | IllegalAccessException e) {
                     String tmp2 = context.getString(R.string.sensor_init_flash_header);
                     String tmp3 = context.getString(R.string.sensor_init_flash_partition_access_error);
@@ -1238,7 +1236,7 @@ public class SensorConnectionHandler implements Observer {
             if (doDisconnect) {
                 String tmp = context.getString(R.string.sensor_init_flash_header);
                 String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, tmp, String.format(tmp2, sensorState));
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, sensorState));
             }
         } else {
             doDisconnect = true;
@@ -1287,7 +1285,7 @@ public class SensorConnectionHandler implements Observer {
             if (showMessage) {
                 String tmp = context.getString(R.string.sensor_delete_guest_user_header);
                 String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, tmp, String.format(tmp2, csn));
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
             }
         }
 
@@ -1330,7 +1328,7 @@ public class SensorConnectionHandler implements Observer {
 
             String tmp = context.getString(R.string.sensor_delete_all_guest_user_header);
             String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, tmp, String.format(tmp2, csn));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
         }
         return retVal;
     }
@@ -1367,7 +1365,7 @@ public class SensorConnectionHandler implements Observer {
 
             String tmp = context.getString(R.string.sensor_reset_header);
             String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showErrorDialog(context, tmp, String.format(tmp2, csn));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
         }
         return retVal;
     }
@@ -1458,7 +1456,7 @@ public class SensorConnectionHandler implements Observer {
      * @param message  protocol message
      * @return true if process is successful, false otherwise
      */
-    private boolean sendEncodedMessage(BinaryMessage message) {
+    private boolean sendEncodedMessage(ProtocolMessage message) {
         boolean retVal = false;
 
         if (message != null) {

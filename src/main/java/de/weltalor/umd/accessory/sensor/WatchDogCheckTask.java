@@ -24,7 +24,7 @@ class WatchDogCheckTask implements Runnable {
         if (duration >= DURATION) {
             // the timeout has expired - close sensor connection
             LogUtils.logWarning("WatchDogTimeoutMonitor", "Missing WatchDog messages. Disconnecting sensor...");
-            AccessoryCommunicationManager.size().reset();
+            AccessoryCommunicationManager.getInstance().reset();
         } else {
             // re-schedule the next timeout check
             long postDuration = (DURATION - duration);

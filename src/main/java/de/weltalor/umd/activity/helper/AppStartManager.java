@@ -44,7 +44,7 @@ public class AppStartManager
     *
     * @param context The context used for the initialisation
     */
-   public synchronized void start2(Context context)
+   public synchronized void init(Context context)
    {
       // started is set only after the steps above it. If one of them throws, a later call reruns
       // them all. CountryIdentifier runs after the flag is set, so its failure is not retried.
@@ -112,7 +112,7 @@ public class AppStartManager
    }
 
    /**
-    * start2 must have run first, because the task reads workerThread and only start2 sets it.
+    * init must have run first, because the task reads workerThread and only init sets it.
     */
    public final void startAsync(Context context)
    {

@@ -16,7 +16,7 @@ class StartupTask implements Runnable
    @Override
    public void run()
    {
-      // workerThread is read at run time, so start2 must have set it by then.
+      // workerThread is read at run time, so init must have set it by then.
       this.manager.workerThread.checkRegistration(this.context);
    }
 }

@@ -81,7 +81,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 	protected PushMessageProcessor() {
 		this(EnvironmentStateMachine.getInstance(),
-				AccessoryCommunicationManager.size(), UmdAccountManager.getInstance());
+				AccessoryCommunicationManager.getInstance(), UmdAccountManager.getInstance());
 	}
 
 	public final static PushMessageProcessor getInstance() {

@@ -103,7 +103,7 @@ public final class AccountDeactivationProcess implements AltRequestCallback {
     public void handle(final DeleteGuestAccountRequest request, final AckResponse response) {
         deactivateAccount(this.accountId, this.guestAccount.getAccountId());
         if (this.guestAccount.getType() != AccountType.CREATED_GUEST)
-            AccessoryCommunicationManager.size().reset();
+            AccessoryCommunicationManager.getInstance().reset();
         EnvironmentStateMachine.getInstance().dispatchState(this.applicationContext, EnvironmentStateEvent.ACCOUNT_STATE_CHANGED_MESSAGE);
         this.processCallback.onDeactivated();
     }

@@ -115,8 +115,8 @@ public final class SensorProcessService implements SensorService, ExtendedReques
                     EnvironmentStateEvent.SENSOR_SUCCESSFULLY_REGISTERED_IN_APP,
                     EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
 
-            ServiceRegistry.INSTANCE.getLoginService().addSupportLog(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
-            ServiceRegistry.INSTANCE.getSettingsService().onSensorRegistered(context);
+            ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
+            ServiceRegistry.INSTANCE.getSettingsService().showSensorRegistered(context);
         }
 
         // Always returns true.
@@ -143,7 +143,7 @@ public final class SensorProcessService implements SensorService, ExtendedReques
 
         // The app context is needed to describe the error. Without it, this throws before anything
         // is logged or updated.
-        Context appContext = UMDApplication.Companion.getAppContext().get();
+        Context appContext = (Context) UMDApplication.companion.getAppContext().get();
         if (appContext == null) {
             throw new NullPointerException();
         }
@@ -171,7 +171,7 @@ public final class SensorProcessService implements SensorService, ExtendedReques
         // Convert string identifier to database id.
         AppDataSource appDataSource = ServiceLocator.instance.getData();
         BlockingSensorDao sensorDao = appDataSource.getSensorDao();
-        long accountSid = appDataSource.getAccountDao().getByServerAccountId(serverAccountId).getSid();
+        long accountSid = appDataSource.getAccountDao().findByAccountId(serverAccountId).getSid();
 
         // Exit if sensor does not exist (anymore).
         if (!sensorDao.existsByAccountSidAndMacAddress(accountSid, sensorEmbeddedId)) {

@@ -68,7 +68,7 @@ public class UmsDevice {
 
   }
 
-  private String stateName(int state) {
+  String stateName(int state) {
 
     String result;
 
@@ -286,7 +286,7 @@ public class UmsDevice {
    *
    * @param data Packet to write
    */
-  private void writeCharacteristic(byte[] data) {
+  void writeCharacteristic(byte[] data) {
 
     // Skipped without error while writeCharacteristic is null, including after close().
     if (writeCharacteristic == null)
@@ -305,7 +305,7 @@ public class UmsDevice {
    *
    * @param data Data received
    */
-  private void onNotified(byte[] data) {
+  void onNotified(byte[] data) {
 
     // Data is dropped when no listener is set.
     if (dataListener != null) {
@@ -318,13 +318,13 @@ public class UmsDevice {
 
   }
 
-  private void notifyConnected(int newState) {
+  void notifyConnected(int newState) {
 
     if (connectionListener != null) connectionListener.onStateChanged(newState);
 
   }
 
-  private void notifyDisconnected(int error) {
+  void notifyDisconnected(int error) {
 
     if (connectionListener != null) connectionListener.onError(error);
 

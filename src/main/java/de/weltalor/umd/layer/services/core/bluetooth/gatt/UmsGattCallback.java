@@ -44,9 +44,9 @@ class UmsGattCallback extends BluetoothGattCallback {
                     device.gatt.discoverServices());
         }
         else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            // Only a device that reached state 3 (notifications registered) is reported through
-            // notifyDisconnected; earlier drops go to handleDisconnect. The old state must be read
-            // before it is reset to 0.
+            // A device that reached state 3 (notifications registered) reports the drop as a state
+            // change, which tears the session down; earlier drops end the connect wait through
+            // notifyDisconnected. The old state must be read before it is reset to 0.
             LogUtils.logVerbose("UmsDevice", "Disconnected from GATT server.");
             // 3: ready, notifications registered
             boolean notifyDisconnected = device.state == 3;
@@ -54,10 +54,10 @@ class UmsGattCallback extends BluetoothGattCallback {
             device.state = 0;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), state: " + device.stateName(device.state));
             if (notifyDisconnected) {
-                device.notifyDisconnected(status);
+                device.notifyConnected(device.state);
             }
             else {
-                device.handleDisconnect(status);
+                device.notifyDisconnected(status);
             }
         }
     }
@@ -66,7 +66,7 @@ class UmsGattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 
         // A failed discovery, a missing service or a missing characteristic all end in
-        // disconnect2().
+        // disconnect().
         if ( status == BluetoothGatt.GATT_SUCCESS ) {
 
             BluetoothGattService umsService = gatt.getService(UmsDevice.SERVICE_UUID);
@@ -81,7 +81,7 @@ class UmsGattCallback extends BluetoothGattCallback {
                     device.notifyCharacteristic = readCharacteristic;
                     device.writeCharacteristic  = writeCharacteristic;
 
-                    LogUtils.logVerbose("UmsDevice", String.format("Discovered characteristics for device %s", device.bluetoothDevice.getAddress()));
+                    LogUtils.logVerbose("UmsDevice", String.format("Discovered characteristics for device %s", device.device.getAddress()));
 
                     enableNotifications(device.notifyCharacteristic, true);
                 }
@@ -92,17 +92,17 @@ class UmsGattCallback extends BluetoothGattCallback {
                     if (writeCharacteristic == null) {
                         LogUtils.logWarning("UmsDevice", String.format("No write characteristic found with UUID: %s", UmsDevice.WRITE_UUID.toString()));
                     }
-                    device.disconnect2();
+                    device.disconnect();
                 }
             }
             else {
                 LogUtils.logError("UmsDevice", "No GattServices found...this is an Android bug...disconnect the device and retry.");
-                device.disconnect2();
+                device.disconnect();
             }
         }
         else {
             LogUtils.logWarning("UmsDevice", "onServicesDiscovered received: " + status);
-            device.disconnect2();
+            device.disconnect();
         }
     }
 
@@ -136,7 +136,7 @@ class UmsGattCallback extends BluetoothGattCallback {
         }
         else {
             LogUtils.logWarning("UmsDevice", String.format("Failed to register for notifications on characteristic %s, status: %d", UmsDevice.NOTIFY_UUID.toString(), status));
-            device.disconnect2();
+            device.disconnect();
         }
     }
 
@@ -152,7 +152,7 @@ class UmsGattCallback extends BluetoothGattCallback {
         // next chunk is sent whatever the write status was.
         if (device.chunker.hasNext()) {
             byte[] nextChunk = device.chunker.next();
-            device.writeChunk(nextChunk);
+            device.writeCharacteristic(nextChunk);
         }
     }
 }

@@ -9,11 +9,11 @@ import de.weltalor.umd.account.UmdAccountManager;
 import de.weltalor.umd.accessory.sensor.SensorController;
 import de.weltalor.umd.data.db.DataAccessHelper;
 import de.weltalor.umd.data.db.emergency.UserAccount;
-import de.weltalor.umd.layer.services.client.UmdClient;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.bluetooth.gatt.LeAccessoryCommunicationAccess;
 import de.weltalor.umd.layer.services.core.bluetooth.scan.delay.BluetoothScanDelayType;
 import de.weltalor.umd.layer.services.core.bluetooth.scan.delay.ScanDelayRequest;
+import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.statehandler.EnvironmentStateSnapshot;
@@ -184,7 +184,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 // state event wakes it.
                 scanController.startScan(mScanConfig);
                 // Logs the fixed duration from buildScanConfig, not scanTimeoutMs.
-                LogUtils.logVerbose("BluetoothScanThread", "Scanning for " + mScanConfig.scanDurationMs + "ms");
+                LogUtils.logVerbose("BluetoothScanThread", "Scanning for " + mScanConfig.scanTimeoutMillis + "ms");
 
                 // pause the thread until it is woken by the scan callback, see onScanComplete
                 pauseScan(null);
@@ -229,7 +229,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             if ( foundUserId != null ) {
                 // When the found account is valid, the user is told about the account switch,
                 // using that account's phone number.
-                if ( UmdClient.instance.getAccountService().isValidAccount(context, foundUserId) )
+                if ( UmdAccountManager.getInstance().isValidAccount(context, DataAccessHelper.findUserAccountById(context, foundUserId)) )
                 {
                     final UserAccount account = UmdAccountManager.getInstance().getAccount(context);
 
@@ -240,7 +240,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                             String.format(context.getString(R.string.account_switched_sensor_connected),
                                     account.getPhoneNumber());
 
-                    UmdClient.instance.getSettingsService().showNotification(context, __header, __message);
+                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, __header, __message);
 
                 } else if ( EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE) )
                 {
@@ -262,7 +262,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             }
         } finally {
             // stop the scan after the connect attempt
-            if (ServiceLocator.CoreServices.getBluetooth().isEnabled()) {
+            if (ServiceLocator.instance.getBluetooth().isBluetoothEnabled()) {
                 scanController.stopScan();
             }
         }

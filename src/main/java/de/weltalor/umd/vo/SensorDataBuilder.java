@@ -1,0 +1,82 @@
+package de.weltalor.umd.vo;
+
+import de.weltalor.umd.data.db.emergency.SensorData;
+import de.weltalor.umd.data.db.emergency.SensorRecordBuilder;
+import de.weltalor.umd.data.db.emergency.UserAccount;
+import de.weltalor.umd.util.SensorStatus;
+
+/**
+ * Builds a sensor record under the names the sensor connection uses. The record keeps them where
+ * the sensor table stores them: the MAC address as serial number, firmware major and minor as
+ * device id and device name, hardware revision as device model, protocol as device version.
+ */
+public class SensorDataBuilder {
+
+	private final SensorRecordBuilder record = new SensorRecordBuilder();
+
+	public SensorDataBuilder() {
+	}
+
+	public SensorDataBuilder(SensorData data) {
+		record.setSensorId(data.getSensorId())
+				.setLocationId(data.getTypeId())
+				.setTimestamp(data.getTimestamp())
+				.setName(data.getDeviceId())
+				.setDescription(data.getDeviceName())
+				.setSerial(data.getDeviceModel())
+				.setModel(data.getDeviceVersion())
+				.setLocation(data.getUserAccount())
+				.setNotes(data.getSerialNumber())
+				.setStatus(data.getStatus())
+				.setActive(data.isActive());
+	}
+
+	public SensorDataBuilder setName(String macAddress) {
+		record.setNotes(macAddress);
+		return this;
+	}
+
+	public SensorDataBuilder setStatus(SensorStatus status) {
+		record.setStatus(status);
+		return this;
+	}
+
+	public SensorDataBuilder setTimestamp(Long timestamp) {
+		record.setTimestamp(timestamp);
+		return this;
+	}
+
+	public SensorDataBuilder setActive(Boolean active) {
+		record.setActive(active);
+		return this;
+	}
+
+	public SensorDataBuilder setUserAccount(UserAccount userAccount) {
+		record.setLocation(userAccount);
+		return this;
+	}
+
+	public SensorDataBuilder setProtocolVersion(String protocolVersion) {
+		record.setModel(protocolVersion);
+		return this;
+	}
+
+	public SensorDataBuilder setHardwareRevision(String hardwareRevision) {
+		record.setSerial(hardwareRevision);
+		return this;
+	}
+
+	public SensorDataBuilder setSwVersionMajor(String swVersionMajor) {
+		record.setName(swVersionMajor);
+		return this;
+	}
+
+	public SensorDataBuilder setSwVersionMinor(String swVersionMinor) {
+		record.setDescription(swVersionMinor);
+		return this;
+	}
+
+	public SensorData build() {
+		return record.build();
+	}
+}
