@@ -22,13 +22,13 @@ explode() { # explode <main|test> <class output dir>
   mkdir -p "$2"
   for aar in "$TARGET/aar/$1"/*.aar; do
     dir="$TARGET/aar-exploded/$1/$(basename "$aar" .aar)"
-    [ -f "$dir/.done" ] && continue
+    [ -f "$2/.unpacked-$(basename "$aar")" ] && continue
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       unzip -qo "$jar" -d "$2"
     done
-    touch "$dir/.done"
+    touch "$2/.unpacked-$(basename "$aar")"
   done
   rm -f "$2/META-INF/MANIFEST.MF"
 }
