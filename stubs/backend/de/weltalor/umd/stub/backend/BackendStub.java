@@ -8,7 +8,7 @@
  * domain.response.code). An account exists here before the app registers it (the provider hands the
  * user its id and activation code): addAccount(id, activationCode), or "id:code" arguments to main.
  *
- * By hand: java ... BackendStub [port] [accountId:activationCode ...]  (README, "Backend stand-in").
+ * By hand: java ... BackendStub [port] [accountId:activationCode ...]  (see README).
  */
 package de.weltalor.umd.stub.backend;
 
