@@ -22,46 +22,63 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
  */
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
+    public static final ServiceRegistry instance = INSTANCE;
     /**
      * Field and getter names do not follow the types they hold; for example, getLoginService
      * returns the SupportLogSender. Pick a service by its return type, not by the getter name.
      */
-    private static final SupportLogSender loginService = new SupportLogSenderImpl();
-    private static final SensorService notificationService = new SensorProcessService();
-    private static final LifecycleService contactService = new FunctionTestCallManager();
-    private static final AccountService accountService = new AccountServiceImpl();
-    private static final DialogService vehicleService = new AlertDialogService();
-    private static final RegistrationCheck testService = new DefaultRegistrationCheck();
-    private static final NotificationService settingsService = new NotificationServiceImpl();
+    public final SupportLogSender loginService = new SupportLogSenderImpl();
+    public final SensorService notificationService = new SensorProcessService();
+    public final LifecycleService contactService = new FunctionTestCallManager();
+    public final AccountService accountService = new AccountServiceImpl();
+    public final DialogService vehicleService = new AlertDialogService();
+    public final RegistrationCheck testService = new DefaultRegistrationCheck();
+    public final NotificationService settingsService = new NotificationServiceImpl();
 
     private ServiceRegistry() {
     }
 
-    public final SupportLogSender getLoginService() {
-        return loginService;
+    /**
+     * The services are instance fields, so Kotlin reaches them as INSTANCE.accountService; the
+     * getters are static, so Kotlin and Java also reach them as ServiceRegistry.getAccountService().
+     */
+    public static ServiceRegistry getInstance() {
+        return INSTANCE;
     }
 
-    public final SensorService getNotificationService() {
-        return notificationService;
+    public static SupportLogSender getSupportLogSender() {
+        return INSTANCE.loginService;
     }
 
-    public final LifecycleService getContactService() {
-        return contactService;
+    public static AccountService getTAccountService() {
+        return INSTANCE.accountService;
     }
 
-    public final AccountService getAccountService() {
-        return accountService;
+    public static SupportLogSender getLoginService() {
+        return INSTANCE.loginService;
     }
 
-    public final DialogService getVehicleService() {
-        return vehicleService;
+    public static SensorService getNotificationService() {
+        return INSTANCE.notificationService;
     }
 
-    public final RegistrationCheck getTestService() {
-        return testService;
+    public static LifecycleService getContactService() {
+        return INSTANCE.contactService;
     }
 
-    public final NotificationService getSettingsService() {
-        return settingsService;
+    public static AccountService getAccountService() {
+        return INSTANCE.accountService;
+    }
+
+    public static DialogService getVehicleService() {
+        return INSTANCE.vehicleService;
+    }
+
+    public static RegistrationCheck getTestService() {
+        return INSTANCE.testService;
+    }
+
+    public static NotificationService getSettingsService() {
+        return INSTANCE.settingsService;
     }
 }
