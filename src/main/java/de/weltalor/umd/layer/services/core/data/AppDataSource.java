@@ -217,4 +217,44 @@ public interface AppDataSource {
     default int getStoredInt() {
         return getNextSmsCorrelationId();
     }
+
+    default String getAccountId() {
+        return getServerAccountId();
+    }
+
+    default String getCurrentAccountId() {
+        return getServerAccountId();
+    }
+
+    default String getCurrentSecurityToken() {
+        return getSecurityToken();
+    }
+
+    default String getAccountIdBySid(long accountSid) {
+        return getServerAccountId(accountSid);
+    }
+
+    default String getSecurityTokenBySid(long accountSid) {
+        return getSecurityToken(accountSid);
+    }
+
+    default String getMobileNumber() {
+        return getRegisteredMobileNumber();
+    }
+
+    default int getRequiredMajorVersion() {
+        return getSensorFirmwareMajorVersion();
+    }
+
+    default int getRequiredMinorVersion() {
+        return getSensorFirmwareMinorVersion();
+    }
+
+    default void setMajorReleaseNumber(int major) {
+        setSensorFirmwareMajorVersion(major);
+    }
+
+    default void setMinorReleaseNumber(int minor) {
+        setSensorFirmwareMinorVersion(minor);
+    }
 }

@@ -19,4 +19,17 @@ public interface DeviceIdentity {
     PhoneNetworkClass getNetworkClass(Context context);
 
     void sendTestCall(Context context) throws UnsupportedEncodingException;
+
+    // The same values under the names their callers use.
+    default String getSimId(Context context) {
+        return getHardwareId(context);
+    }
+
+    default PhoneNetworkClass getNetworkClass2(Context context) {
+        return getNetworkClass(context);
+    }
+
+    default String getMobileNumber(Context context) {
+        return getDeviceId(context);
+    }
 }
