@@ -85,7 +85,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 
 
 	private fun initViews() {
-		processDataButton = findViewById(R.id.process_registration_data)
+		processDataButton = findViewById<Button>(R.id.process_registration_data)!!
 		processDataButton.setOnClickListener(this)
 
 		val errorNoData = getString(R.string.missing_data)
@@ -94,18 +94,18 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 		accountIDEditTextValidator = SingleFieldValidator(findViewById(R.id.accountIDTextInputLayout),
 		                                                  errorNoData, errorInvalidInput,
 		                                                  ValidationPatterns.getHexCodePattern())
-		accountIDEditText = findViewById(R.id.accountID)
+		accountIDEditText = findViewById<EditText>(R.id.accountID)!!
 
 		activationCodeEditTextValidator = SingleFieldValidator(findViewById(R.id.activationCodeTextInputLayout),
 		                                                       errorNoData, errorInvalidInput,
 		                                                       ValidationPatterns.activationCodePattern)
-		activationCodeEditText = findViewById(R.id.activationCode)
+		activationCodeEditText = findViewById<EditText>(R.id.activationCode)!!
 
 		mobileNumberEditTextValidator = SingleFieldValidator(
 				findViewById(R.id.mobileNumberTextInputLayout),
 				errorNoData, errorInvalidInput,
 				ValidationPatterns.getPhoneNumberPattern())
-		mobileNumberEditText = findViewById(R.id.mobileNumber)
+		mobileNumberEditText = findViewById<EditText>(R.id.mobileNumber)!!
 	}
 
 	private fun setInputsEnabled(enabled: Boolean) {
@@ -121,8 +121,8 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 	private fun normalizeInput() {
 		// Runs before validation in onClick. The patterns therefore check the upper-cased text,
 		// and the same normalized values are the ones sent.
-		setAccountId(getAccountId().toUpperCase())
-		setActivationCode(getActivationCode().toUpperCase())
+		setAccountId(getAccountId().uppercase())
+		setActivationCode(getActivationCode().uppercase())
 
 		// Replace a local or other prefix with the German country code
 		if (!getMobileNumber().startsWith("+49")) {

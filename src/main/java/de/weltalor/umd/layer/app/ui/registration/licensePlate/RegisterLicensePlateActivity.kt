@@ -68,15 +68,15 @@ class RegisterLicensePlateActivity : AbstractActivity(), View.OnClickListener, A
 	}
 
 	private fun initViews() {
-		sendDataButton = findViewById(R.id.sendButton)
+		sendDataButton = findViewById<Button>(R.id.sendButton)!!
 		sendDataButton.setOnClickListener(this)
 
 		val errorNoData = getString(R.string.missing_data)
 		val errorInvalidData = getString(R.string.invalid_format)
 
-		licensePlatePart1EditText = findViewById(R.id.licensePlatePart1)
-		licensePlatePart2EditText = findViewById(R.id.licensePlatePart2)
-		licensePlatePart3EditText = findViewById(R.id.licensePlatePart3)
+		licensePlatePart1EditText = findViewById<EditText>(R.id.licensePlatePart1)!!
+		licensePlatePart2EditText = findViewById<EditText>(R.id.licensePlatePart2)!!
+		licensePlatePart3EditText = findViewById<EditText>(R.id.licensePlatePart3)!!
 		licensePlateValidator = LicensePlateValidator(findViewById(R.id.license_plate_text_input_layout), errorNoData,
 		                                              errorInvalidData, ValidationPatterns.getLicensePlatePattern())
 	}
@@ -84,8 +84,8 @@ class RegisterLicensePlateActivity : AbstractActivity(), View.OnClickListener, A
 	private fun normalizeInput() {
 		// Spaces are removed before validation, so an entry of "AB C" is checked and sent as
 		// "ABC".
-		setLicensePlatePart1(getLicensePlatePart1().replace(" ", "").toUpperCase())
-		setLicensePlatePart2(getLicensePlatePart2().replace(" ", "").toUpperCase())
+		setLicensePlatePart1(getLicensePlatePart1().replace(" ", "").uppercase())
+		setLicensePlatePart2(getLicensePlatePart2().replace(" ", "").uppercase())
 		// Only spaces are removed from part 3. Unlike parts 1 and 2, it is not upper-cased.
 		setLicensePlatePart3(getLicensePlatePart3().replace(" ", ""))
 	}

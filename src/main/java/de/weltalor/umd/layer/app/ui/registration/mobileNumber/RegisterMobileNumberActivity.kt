@@ -30,14 +30,14 @@ class RegisterMobileNumberActivity : AbstractActivity(), View.OnClickListener, V
 
 		setupToolbar(true)
 
-		processDataButton = findViewById(R.id.process_registration_data)
+		processDataButton = findViewById<Button>(R.id.process_registration_data)!!
 		processDataButton.setOnClickListener(this)
 
 		mobileNumberEditTextValidator = SingleFieldValidator(findViewById(R.id.mobileNumberTextInputLayout),
 		                                                     getString(R.string.missing_data),
 		                                                     getString(R.string.invalid_format),
 		                                                     ValidationPatterns.getPhoneNumberPattern())
-		mobileNumberEditText = findViewById(R.id.mobileNumber)
+		mobileNumberEditText = findViewById<EditText>(R.id.mobileNumber)!!
 	}
 
 	private fun setInputsEnabled(enabled: Boolean) {
