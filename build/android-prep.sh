@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, phase generate-sources); not meant to be run by hand.
-# - copies src/main/java to target/main-src, less the files named in build/excluded-sources.txt
+# - copies src/main/java to target/main-src (src/test/java to target/test-src), less the files named in
+#   build/excluded-sources.txt
 # - AAR classes go to target/classes (test AARs: target/test-classes), so javac, kotlinc and surefire see them
 # - aapt makes R.java for the app and every AAR package (target/generated-sources/r) and the
 #   compiled resources target/resources.ap_ that Robolectric reads (see test_config.properties)
@@ -10,11 +11,16 @@ AAPT=${AAPT:-aapt}
 
 shopt -s nullglob
 
-rm -rf "$TARGET/main-src" && mkdir -p "$TARGET/main-src"
+# (a line starting with src/test/java/ names a test source, copied likewise to target/test-src)
+rm -rf "$TARGET/main-src" "$TARGET/test-src" && mkdir -p "$TARGET/main-src" "$TARGET/test-src"
 cp -r "$BASEDIR/src/main/java/." "$TARGET/main-src/"
+[ -d "$BASEDIR/src/test/java" ] && cp -r "$BASEDIR/src/test/java/." "$TARGET/test-src/"
 while read -r path _; do
-  case "$path" in ''|'#'*) continue ;; esac
-  rm -f "$TARGET/main-src/$path"
+  case "$path" in
+    ''|'#'*) ;;
+    src/test/java/*) rm -f "$TARGET/test-src/${path#src/test/java/}" ;;
+    *) rm -f "$TARGET/main-src/$path" ;;
+  esac
 done < "$BASEDIR/build/excluded-sources.txt"
 
 explode() { # explode <main|test> <class output dir>
