@@ -43,7 +43,7 @@ public class LegacyDbTest {
         String account = "INSERT INTO Account (Sid, MainAccountSid, AccountId, Type, LicensePlate, Alias, ValidFrom, State) VALUES (?,?,?,?,?,?,?,?)";
         db.execSQL(account, new Object[] {1, null, "MAIN1", 10, "AB-CD1234", null, 0, 128});
         db.execSQL(account, new Object[] {2, 1, "GUEST2", 30, "AB-CD1234", "Anna", 0, 128});
-        db.execSQL(account, new Object[] {3, null, "MAIN3", 10, "XY-Z987", null, 0, 128});
+        db.execSQL(account, new Object[] {3, null, "MAIN3", 10, "XYZ-AB12", null, 0, 128});
         db.execSQL("INSERT INTO Sensor (Sid, AccountSid, RegistrationDate, HardwareVersion, FirmwareVersionMajor, FirmwareVersionMinor, ProtocolVersion, State, MacAddress, RegisteredInBackend) VALUES (?,?,?,?,?,?,?,?,?,?)",
                 new Object[] {7, 1, 1000, "H1", "2", "5", "P1", 10, "AA:BB:CC:DD:EE:01", 1});
         db.execSQL("INSERT INTO SensorAction (AccountSid, SensorSid) VALUES (?,?)", new Object[] {2, 7});
@@ -53,7 +53,7 @@ public class LegacyDbTest {
     public void sensorPathQueries() throws Exception {
         // BluetoothScanThread.buildScanConfig and its scan gate
         assertEquals(Integer.valueOf(3), DataAccessHelper.getSessionId(context));
-        assertEquals(Collections.singletonMap("XY-Z987", 3), DataAccessHelper.getUserAccountMap(context));
+        assertEquals(Collections.singletonMap("XYZ-AB12", 3), DataAccessHelper.getUserAccountMap(context));
         Map sensors = DataAccessHelper.getSensorDataMap(context);
         assertEquals(Collections.singletonMap("AA:BB:CC:DD:EE:01", 1), sensors);
         assertEquals(Integer.valueOf(1), DataAccessHelper.getSensorDataCount(context));
@@ -81,7 +81,7 @@ public class LegacyDbTest {
     public void emergencyEventIsSavedAndListed() throws Exception {
         EmergencyEvent event = new EmergencyEventWrapper().withUserAccountId(1).withEventDate(5000L)
                 .withEventContextId(EventType.CRASH)
-                .withNetworkData(new NetworkDataRecord().withCategoryId(3).withSignalStrength(-80d).build())
+                .withNetworkData(new NetworkDataRecord().withCategoryId(30).withSignalStrength(-80d).build())
                 .withLocationDataList(Collections.singletonList(
                         new LocationDataRecord().withLatitude(52.5).withLongitude(13.4).withLocationDate(4000L).build()))
                 .build();
@@ -92,7 +92,7 @@ public class LegacyDbTest {
         EmergencyEventDataVO saved = events.get(0);
         assertEquals(Long.valueOf(5000L), saved.getEventDate());
         assertEquals(EventType.CRASH, saved.getEventContextId());
-        assertEquals(Integer.valueOf(3), saved.getNetworkData().getCategoryId());
+        assertEquals(Integer.valueOf(30), saved.getNetworkData().getCategoryId());
         assertNotNull(saved.getLatLng());
         assertEquals(52.5, saved.getLatLng().latitude, 0);
     }
