@@ -53,7 +53,7 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
         super.onCreate(savedInstanceState)
         setContentView(R.layout.event_log_detail_activity)
         setupToolbar(true)
-        mapView = findViewById(R.id.map)
+        mapView = findViewById<MapView>(R.id.map)!!
         mapView.onCreate(savedInstanceState)
         loadEventDetails()
         addressHandler = HandlerBuilder().setLooper(Looper.getMainLooper())
