@@ -158,6 +158,14 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         handleDisconnect();
     }
 
+    /**
+     * A failed function test leaves the app without full access; the connected sensor is let go,
+     * as on a change of the account's state.
+     */
+    public void onFunctionTestFailed() {
+        reset();
+    }
+
     @Override
     public void onReceive() {
         LogUtils.logInfo("AccessoryCommunicationManager", "Accessory disconnected");

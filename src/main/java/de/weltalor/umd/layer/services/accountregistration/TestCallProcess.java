@@ -92,7 +92,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     }
 
     private void startTestCallService() {
-        ServiceRegistry.INSTANCE.getContactService().requestFunctionTest(this.applicationContext, this);
+        ServiceRegistry.INSTANCE.getContactService().configure(this.applicationContext, this);
     }
 
     /**
@@ -110,12 +110,12 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     }
 
     /**
-     * startFunctionTest runs only after the server has answered the function test request. The
+     * initialize runs only after the server has answered the function test request. The
      * caller is notified after it returns.
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getContactService().startFunctionTest(this.applicationContext);
+        ServiceRegistry.INSTANCE.getContactService().initialize(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

@@ -58,8 +58,9 @@ class FunctionTestCallManager : LifecycleService {
         // calculate the duration of the test call
         val duration = System.currentTimeMillis()-startTime
 
-        // The test was successful if the call lasted longer than 8 seconds
-        val success = startTime > 0 && duration > 8000
+        // The test was successful if the call went off-hook and lasted longer than 8 seconds; a
+        // call that never connected is a failure even after the full minute.
+        val success = callOffhookTriggered && duration > 8000
 
         // update user status
         if (success) {
@@ -82,7 +83,7 @@ class FunctionTestCallManager : LifecycleService {
 
             // A failed test stamps the time and resets the number's verification before setting
             // the negative result.
-            ServiceLocator.instance.data.lastValidationOn = System.currentTimeMillis()
+            ServiceLocator.instance.data.lastPushTimestamp = System.currentTimeMillis()
             ServiceLocator.instance.data.mobileNumberValidationState = MobileNumberValidationState.NOT_VERIFIED
             ServiceLocator.instance.data.activationState = ActivationState.FUNCTION_TEST_NEGATIVE_RESULT
         }
@@ -115,7 +116,7 @@ class FunctionTestCallManager : LifecycleService {
             null,
             networkClass,
             networkClass.name,
-            null
+            emptyArray()
         )
 
         ServiceLocator.instance.network.sendEvent(request, applicationContext,callback)
@@ -123,7 +124,7 @@ class FunctionTestCallManager : LifecycleService {
 
     @Throws(UnsupportedEncodingException::class)
     override fun initialize(applicationContext: Context) {
-        // start the function test call service which will start the call and monitor it
+        // start the function test call service which will monitor the call
         val intent = Intent(applicationContext, FunctionTestCallService::class.java)
         // The same intent is sent twice with different actions: "start" is delivered first, then
         // "monitor".
@@ -134,8 +135,8 @@ class FunctionTestCallManager : LifecycleService {
         intent.action = "FunctionTestCallService.action.monitor"
         ContextCompat.startForegroundService(applicationContext, intent)
 
-        // Register current sim for user
-        ServiceLocator.instance.sharedState.refreshPhoneData(applicationContext)
+        // call the test number (tel:*31#<test_call_number>)
+        ServiceLocator.instance.sharedState.sendTestCall(applicationContext)
 
         // mark the function test call as in progress
         ServiceLocator.instance.data.activationState = ActivationState.FUNCTION_TEST_CALL_IN_PROGRESS

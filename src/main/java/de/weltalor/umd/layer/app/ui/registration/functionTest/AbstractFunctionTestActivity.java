@@ -18,7 +18,8 @@ import de.weltalor.umd.layer.services.core.identity.DeviceIdentity;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.layer.services.account.AccountService;
 import de.weltalor.umd.layer.services.accountregistration.TestCallResultCallback;
-import de.weltalor.umd.layer.services.registry.dialog.VehicleService;
+import de.weltalor.umd.layer.services.process.dialog.DialogService;
+import de.weltalor.umd.layer.services.process.dialog.DialogServiceKt;
 import de.weltalor.umd.util.LogUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -95,7 +96,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
 
         // Intrinsics.areEqual is null-safe, so a missing stored hardware id also counts as a
         // different device, and the field is then prefilled from getDeviceId.
-        String storedHardwareId = ServiceLocator.Companion.getData().getStoredHardwareId();
+        String storedHardwareId = ServiceLocator.Companion.getData().getSimId();
         Context applicationContext = this.getApplicationContext();
         String mobileNumber;
         // On a different device the stored number is not reused
@@ -164,7 +165,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
     public void onClick(View view) {
 
         if (view != null && view.equals(this.callButton)) {
-            // Normalize first: validation and requestTestCall both read the field, so both see the
+            // Normalize first: validation and changeMobileNumber both read the field, so both see the
             // rewritten number.
             this.normalizeMobileNumber();
             if (this.isMobileNumberValid()) {
@@ -175,7 +176,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
                 AccountService accountService = ServiceRegistry.INSTANCE.getAccountService();
                 Context applicationContext = this.getApplicationContext();
 
-                accountService.requestTestCall(applicationContext, this.getMobileNumber(), (TestCallResultCallback) this);
+                accountService.changeMobileNumber(applicationContext, this.getMobileNumber(), (TestCallResultCallback) this);
             }
         }
 
@@ -190,10 +191,10 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
     public void onError(String errorMessage) {
 
         LogUtils.logError("AbstractFunctionTestActivity", "ERROR: " + errorMessage);
-        VehicleService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
+        DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
         AbstractFunctionTestActivity activity = this;
 
-        VehicleService.showTextDialog$default(vehicleService, (Activity) activity, errorMessage, null, null, false, null, 60, null);
+        DialogServiceKt.showTextDialog$default(vehicleService, (Activity) activity, errorMessage, null, null, false, null, 60, null);
 
 
         // Unlock so the user can correct the number and try again.

@@ -76,12 +76,12 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         boolean isFound = false;
         for (testSuccessful = false; index < count; ++index) {
             PushMessage message = messages[index];
-            if (message.getMessageCode() == PushMessageCode.FUNCTIONAL_TEST_RESULT) {
+            // Only a result for this account counts
+            if (message.getMessageCode() == PushMessageCode.FUNCTIONAL_TEST_RESULT && Intrinsics.areEqual(number, message.getAccountId())) {
                 this.handler.removeCallbacksAndMessages((Object) null);
-                isFound = Intrinsics.areEqual(number, message.getAccountId());
 
                 // Only the newest result for this account counts
-                if (isFound && message.getTestSuccessful() != null && message.getMessageTime() != null && latestMessageTime < message.getMessageTime()) {
+                if (message.getTestSuccessful() != null && message.getMessageTime() != null && latestMessageTime < message.getMessageTime()) {
                     testSuccessful = message.getTestSuccessful();
                     Long messageTime = message.getMessageTime();
 

@@ -1,10 +1,19 @@
 package de.weltalor.umd.layer.app.ui.registration.functionTest;
 
-import de.weltalor.umd.layer.app.ui.AbstractActivity;
+import android.os.Bundle;
+
+import de.weltalor.umd.R;
 
 /**
- * Start screen of the function test, which registration leads to. Written from its callers only:
- * the function-test issue gives it its base (AbstractFunctionTestActivity) and layout.
+ * Start screen of the function test, which registration leads to: the number is pre-filled and the
+ * test call is requested with the call button.
  */
-public final class FunctionTestStartActivity extends AbstractActivity {
+public final class FunctionTestStartActivity extends AbstractFunctionTestActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The base class looks up its views in onStart, which runs after onCreate.
+        this.setContentView(R.layout.function_test_start_activity);
+        this.setupToolbar(false);
+    }
 }

@@ -2,6 +2,15 @@ package de.weltalor.umd.layer.app.ui.registration.functionTest
 
 import android.content.Intent
 import de.weltalor.umd.layer.services.registry.ServiceRegistry
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The block FunctionTestCallService launches for its monitor action.
+ */
+internal class OnStartCommandCoroutine(private val service: FunctionTestCallService, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = service.onStartCommandCoroutine()
+}
 
 internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
 	val contactService = ServiceRegistry.getContactService()
@@ -18,5 +27,5 @@ internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
 	startActivity(intent)
 
 	stopSelf()
-	FunctionTestCallService.callActive = false
+	FunctionTestCallService.setCallActive(false)
 }
