@@ -40,7 +40,7 @@ public final class BackendStub {
     static final class Account {
         final String id, activationCode, mainAccountId, alias;
         String securityToken, mobileNumber, appDeviceId, pushReference, licensePlate;
-        boolean deleted;
+        boolean deleted, testCallFails;
         final long validFrom = System.currentTimeMillis();
         final List<JsonObject> messages = new ArrayList<>();
 
@@ -106,6 +106,11 @@ public final class BackendStub {
     /** An account the provider set up: the user got its id and activation code. */
     public synchronized void addAccount(String id, String activationCode) {
         accounts.put(id, new Account(id, activationCode, null, null));
+    }
+
+    /** The centre gets no test call from this account's phone: its function tests turn out negative. */
+    public synchronized void failTestCalls(String accountId) {
+        accounts.get(accountId).testCallFails = true;
     }
 
     public synchronized String securityToken(String accountId) {
@@ -197,7 +202,7 @@ public final class BackendStub {
         if ("TEST".equals(text(request, "eventType"))) {
             // The backend judges the test by the phone it knows for the account.
             JsonObject message = message(FUNCTIONAL_TEST_RESULT, account.id);
-            message.addProperty("testSuccessful", account.mobileNumber != null && !account.mobileNumber.isEmpty());
+            message.addProperty("testSuccessful", !account.testCallFails && account.mobileNumber != null && !account.mobileNumber.isEmpty());
             account.messages.add(message);
         }
         return executed(eventId);
