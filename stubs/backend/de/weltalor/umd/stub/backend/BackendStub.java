@@ -113,6 +113,19 @@ public final class BackendStub {
         return account == null ? null : account.securityToken;
     }
 
+    /** Queues a push message for the account's next poll (poll keys: messageCode, title, ...); now as messageTime if absent. */
+    public synchronized void queueMessage(String accountId, JsonObject message) {
+        if (!message.has("messageTime")) {
+            message.addProperty("messageTime", System.currentTimeMillis());
+        }
+        accounts.get(accountId).messages.add(message);
+    }
+
+    public synchronized String pushReference(String accountId) {
+        Account account = accounts.get(accountId);
+        return account == null ? null : account.pushReference;
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
         int http = 200;
         JsonObject answer;

@@ -13,6 +13,7 @@ import de.weltalor.umd.env.message.PushMessageBuilder;
 import de.weltalor.umd.env.message.PushMessageCode;
 import de.weltalor.umd.env.message.PushMessageProcessor;
 import de.weltalor.umd.env.message.PushProcessor;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.util.LogUtils;
 import de.weltalor.umd.util.UserAccountType;
 
@@ -96,12 +97,16 @@ public class PushMessageHandler extends AbstractResponseHandler {
 	}
 
 	/**
-	 * currently does nothing.
+	 * stores the maximum reference as the last processed push message timestamp; 0 (no message
+	 * processed) keeps the stored one.
 	 * 
 	 * @param context the app context
 	 * @param lastReference the maximum reference of all push messages
 	 */
 	private void clearLastReference(final Context context, final long lastReference) {
+		if (lastReference > 0) {
+			ServiceLocator.instance.getData().setLastPushTimestamp(lastReference);
+		}
 	}
 
 	/**

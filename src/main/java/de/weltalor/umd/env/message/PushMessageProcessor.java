@@ -255,7 +255,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 				String text = message.getText();
 
 				ServiceRegistry.INSTANCE.getSettingsService()
-						.showAnnouncement(context, title, text);
+						.showGeneralMessage(context, title, text);
 				result = true;
 			}
 		}
@@ -281,7 +281,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			if ((info != null) && (info.versionCode < message.getVersion())) {
 
-				ServiceLocator.CoreServices.getInstance().setMinimumAppVersion(
+				ServiceLocator.instance.getData().setLatestAppVersion(
 						message.getVersion());
 
 				String messageHint = context
@@ -291,7 +291,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						.getString(R.string.push_new_app_version_message);
 
 				ServiceRegistry.INSTANCE.getSettingsService()
-						.showUpdateNotification(context, messageHint,
+						.showWarningStatus(context, messageHint,
 								String.format(messageTitle, String.valueOf(message.getVersion())));
 
 				stateHandler.dispatchState(context,
@@ -328,7 +328,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_guest_account_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showNotification(context, messageHint,
+					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getPhoneNumber()));
 				} else if (account.getAccountType() == UserAccountType.CREATED_GUEST) {
 					result = deleteCreatedGuestAccount(context, message,
@@ -340,7 +340,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_created_guest_account_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showNotification(context, messageHint,
+					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getEmailAddress()));
 				} else {
 					LogUtils.logWarning("GcmMessageProcessor", String.format(
@@ -353,7 +353,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_unknown_guest_account_type_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showNotification(context, messageHint,
+					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getPhoneNumber()));
 
 				}
@@ -479,7 +479,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_new_license_plate_message);
 
 					ServiceRegistry.INSTANCE.getSettingsService()
-							.showLicensePlateNotification(context, messageHint,
+							.showGeneralDetails(context, messageHint,
 									String.format(messageTitle,
 											account.getPhoneNumber()));
 
@@ -528,7 +528,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(R.string.push_account_locked_message);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showNotification( context, messageHint,
+						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -590,8 +590,8 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getValue()) == UserAccountStatus.ACTIVE
 								.getValue()
 								&& doNotify) {
-							ServiceLocator.CoreServices.getInstance()
-									.setActiveAccount(account.getUserAccountId());
+							ServiceLocator.instance.getData()
+									.setActiveAccountSid(account.getUserAccountId());
 						}
 
 						String messageHint = context
@@ -600,7 +600,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(R.string.push_account_unlocked_message);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showNotification(  context, messageHint,
+						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(  context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -659,7 +659,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(messageTextId);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showNotification( context, messageHint,
+						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -700,8 +700,8 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (account != null
 				&& account.getUserAccountId() != null
-				&& ObjectUtils.equalsNullSafe(ServiceLocator.CoreServices
-						.getInstance().getCurrentAccountId(),
+				&& ObjectUtils.equalsNullSafe((int) ServiceLocator.instance
+						.getCurrentUserId(),
 						account.getUserAccountId())) {
 
 			UserAccount mainAccount = UmdAccountManager.getInstance()
@@ -720,7 +720,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (mainAccount != null) {
 
-			ServiceLocator.CoreServices.getInstance().setActiveAccount(
+			ServiceLocator.instance.getData().setActiveAccountSid(
 					mainAccount.getUserAccountId());
 
 			String messageHint = context
@@ -728,7 +728,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			String messageTitle = context.getString(msgTextId);
 
-			ServiceRegistry.INSTANCE.getSettingsService().showAccountSwitchedNotification( context, messageHint,
+			ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification( context, messageHint,
 					String.format(messageTitle, mainAccount.getPhoneNumber()));
 
 			stateHandler.dispatchState(context,
@@ -761,8 +761,8 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			}
 		} else if (result != null) {
 
-			result.setSensorData(ServiceLocator.DataService
-					.getSensorData(result.getUserAccountId()));
+			result.setSensorData(DataAccessHelper
+					.findSensorDataByUserAccount(context, result));
 		}
 
 		return result;
@@ -827,11 +827,10 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		return (account != null) ? new PollRequestBuilder()
 				.setAccountId(account.getName())
-				.setSecurityToken(account.getToken())
-				.setAppDeviceId(ServiceLocator.DataService.getDeviceId())
+				.setSecurityToken(ServiceLocator.instance.getData().getSecurityToken(account.getUserAccountId()))
+				.setAppDeviceId(ServiceLocator.instance.getData().getAppDeviceId())
 				.setLastTimestamp(
-						ServiceLocator.DataService.getLastTimestamp(account
-								.getUserAccountId())).build() : null;
+						ServiceLocator.instance.getData().getLastTimestamp()).build() : null;
 	}
 
 	protected void sendPollRequest(final Context context,
