@@ -25,7 +25,7 @@ public abstract class BaseSystemTest implements SystemTest {
      * Held weakly so a pending test does not keep a finished activity alive. Every use must handle
      * get() returning null.
      */
-    protected final WeakReference activityRef;
+    protected final WeakReference<Activity> activityRef;
     protected final ValidationContext setting;
     private Lock lock = new ReentrantLock();
 
@@ -41,7 +41,7 @@ public abstract class BaseSystemTest implements SystemTest {
             throw new IllegalArgumentException("Illegal context for system test! Activity: <null>");
         }
 
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<Activity>(activity);
 
         this.setting = setting;
     }

@@ -19,17 +19,17 @@ public class PhoneNumberVerifiedTest extends BaseSystemTest {
     }
 
     @Override
-    protected SystemValidationResult evaluate() {
+    protected ISystemTest$SystemValidationResult evaluate() {
         // Starts as INVALID, so an exception while reading the state machine also reports INVALID.
-        SystemValidationResult result = SystemValidationResult.INVALID;
+        ISystemTest$SystemValidationResult result = ISystemTest$SystemValidationResult.INVALID;
 
         try {
             EnvironmentStateMachine statemachine = EnvironmentStateMachine.getInstance();
-            int currentState = statemachine.getOverallState();
+            long currentState = statemachine.getOverallState();
             result = (EnvironmentStateEvent.includes(currentState,
                     EnvironmentStateEvent.PHONE_NUMBER_VALIDATED))
-                    ? SystemValidationResult.VALID
-                    : SystemValidationResult.INVALID;
+                    ? ISystemTest$SystemValidationResult.VALID
+                    : ISystemTest$SystemValidationResult.INVALID;
         } catch (Exception ex) {
             // Logs the failure under the test's name and falls through to return INVALID.
             LogUtils.logErrorWithThrowable("TestPhoneNumberVerified", ex.getMessage(), ex);

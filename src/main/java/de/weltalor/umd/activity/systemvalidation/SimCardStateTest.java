@@ -23,26 +23,26 @@ public class SimCardStateTest extends BaseSystemTest {
     }
 
     @Override
-    protected SystemValidationResult evaluate() {
+    protected ISystemTest$SystemValidationResult evaluate() {
         // Tries again if construction produced no control.
         if (this.simInfo == null) {
             this.simInfo = createSimInfo();
         }
 
         // Defaults to INVALID, so both a missing control and an exception report INVALID.
-        SystemValidationResult result = SystemValidationResult.INVALID;
+        ISystemTest$SystemValidationResult result = ISystemTest$SystemValidationResult.INVALID;
         if (this.simInfo != null) {
             try {
                 boolean isSimAvailable = (getSimState() == 5);
 
                 EnvironmentStateMachine statemachine = EnvironmentStateMachine.getInstance();
-                int currentState = statemachine.getOverallState();
+                long currentState = statemachine.getOverallState();
                 boolean isTelephonyConnectionOk = EnvironmentStateEvent.includes(currentState,
                         EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE);
 
                 result = (isSimAvailable && isTelephonyConnectionOk)
-                        ? SystemValidationResult.VALID
-                        : SystemValidationResult.INVALID;
+                        ? ISystemTest$SystemValidationResult.VALID
+                        : ISystemTest$SystemValidationResult.INVALID;
             } catch (Exception ex) {
                 LogUtils.logErrorWithThrowable("TestSimCardState", ex.getMessage(), ex);
             }
