@@ -9,7 +9,8 @@ import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import de.weltalor.umd.R
 import de.weltalor.umd.activity.helper.MessageHandlerCallback
-import de.weltalor.umd.layer.services.core.CoreServices
+import de.weltalor.umd.layer.model.database.account.AccountState
+import de.weltalor.umd.layer.services.core.ServiceLocator
 import de.weltalor.umd.layer.services.registry.ServiceRegistry
 import de.weltalor.umd.statehandler.EnvironmentStateData
 import de.weltalor.umd.statehandler.EnvironmentStateEvent
@@ -37,7 +38,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         // navDrawerHeader is lateinit and is assigned only through setNavDrawerHeader. It must be
         // set before the next line runs, or UninitializedPropertyAccessException is thrown.
         navDrawer = drawer(NavDrawerConfigurator(this))
-        navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
+        navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
         refreshDrawerItems()
 
         val state = EnvironmentStateMachine.getInstance().overallState
@@ -51,7 +52,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         if (o is EnvironmentStateData) {
             when (o.event) {
                 USER_CHANGED -> {
-                    navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
+                    navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
                     refreshDrawerItems()
                 }
                 ACCOUNT_DATA_CHANGED_MESSAGE,
@@ -69,7 +70,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         // This runs for every message, also when obj is not EnvironmentStateData or the event
         // matches no branch, so header profiles and drawer items are reloaded after each view
         // message.
-        navDrawerHeader.setProfiles(CoreServices.getInstance().profiles)
+        navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
         refreshDrawerItems()
     }
 
@@ -78,18 +79,18 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
 
         // The switcher is hidden when no account exists or sensorConnected is true, and shown
         // otherwise.
-        if (CoreServices.getInstance().accountManager.accountCount == 0 || sensorConnected) {
+        if (ServiceLocator.instance.data.accountDao.count() == 0 || sensorConnected) {
             if (navDrawerHeader.isSelectionListShown) {
                 navDrawerHeader.toggleSelectionList(this)
             }
-            switcher.visibility = View.GONE
+            switcher!!.visibility = View.GONE
         } else {
-            switcher.visibility = View.VISIBLE
+            switcher!!.visibility = View.VISIBLE
         }
     }
 
     private fun refreshDrawerItems() {
-        val accountActive = ServiceRegistry.getInstance().accountService.isAccountActive
+        val accountActive = ServiceRegistry.INSTANCE.accountService.activeAccount?.state == AccountState.ACTIVE
         // This reads a fresh snapshot on each call, so the flags reflect the state at refresh
         // time, not only the event that triggered it.
         val stateSnapshot = EnvironmentStateMachine.getInstance().overallState
@@ -110,7 +111,14 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         navDrawer.updateItem(itemSettings)
     }
 
-    private fun createStateHandler(activityClass: KClass<*>): (View) -> Unit = NavDrawerItemClickListener(this, activityClass)
+    private fun createStateHandler(activityClass: KClass<*>): (View) -> Boolean = NavDrawerItemClickListener(this, activityClass)
+
+    fun setNavDrawerHeader(value: AccountHeader) = setNavDrawerHeader(this, value)
+    fun setItemAccountSettings(value: PrimaryDrawerItem) = setItemAccountSettings(this, value)
+    fun setItemPrimary(value: PrimaryDrawerItem) = setItemPrimary(this, value)
+    fun setItemRegisterAccount(value: PrimaryDrawerItem) = setItemRegisterAccount(this, value)
+    fun setItemGuestAccountManagement(value: PrimaryDrawerItem) = setItemGuestAccountManagement(this, value)
+    fun setItemSettings(value: PrimaryDrawerItem) = setItemSettings(this, value)
 
     override fun onBackPressed() = if (navDrawer.isDrawerOpen) navDrawer.closeDrawer() else super.onBackPressed()
 
@@ -124,7 +132,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         }
 
         @JvmStatic
-        fun createStateHandler(activity: AbstractNavDrawerActivity, activityClass: KClass<*>): (View) -> Unit {
+        fun createStateHandler(activity: AbstractNavDrawerActivity, activityClass: KClass<*>): (View) -> Boolean {
             return activity.createStateHandler(activityClass)
         }
 

@@ -7,6 +7,11 @@ import de.weltalor.umd.R;
 import de.weltalor.umd.layer.model.database.account.Account;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+
+import co.zsmb.materialdrawerkt.draweritems.profile.ProfileDrawerItemKt;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
@@ -29,7 +34,7 @@ final class AccountDrawerInitializer implements Function1<AccountHeaderBuilderKt
         drawer.setTranslucentStatusBar(false);
         drawer.setBackground(R.color.title_background_color);
         drawer.onProfileChanged(new ProfileSelectionListener(this));
-        List<Account> accounts = ServiceLocator.getData().getAccountDao().getAll();
+        List<Account> accounts = ServiceLocator.instance.getData().getAccountDao().getAll();
         // Name "" and email null are the defaults of profile().
         if (accounts.isEmpty()) {
             ProfileDrawerItemKtKt.profile(drawer, "", (String) null, new NoValidAccountItem(this));
@@ -40,5 +45,25 @@ final class AccountDrawerInitializer implements Function1<AccountHeaderBuilderKt
             }
         }
         return Unit.INSTANCE;
+    }
+
+    /**
+     * The header profiles for the stored accounts, built as in invoke; used to refresh the header.
+     */
+    static List<IProfile> profiles(AbstractNavDrawerActivity activity) {
+        AccountDrawerInitializer initializer = new AccountDrawerInitializer(new NavDrawerConfigurator(activity));
+        List<Account> accounts = ServiceLocator.instance.getData().getAccountDao().getAll();
+        List<IProfile> profiles = new ArrayList<>();
+        for (Account account : accounts) {
+            ProfileDrawerItemKt item = new ProfileDrawerItemKt();
+            new AccountItemConfigurator(initializer, account).invoke(item);
+            profiles.add(item.build$materialdrawer_kt_release());
+        }
+        if (profiles.isEmpty()) {
+            ProfileDrawerItemKt item = new ProfileDrawerItemKt();
+            new NoValidAccountItem(initializer).invoke(item);
+            profiles.add(item.build$materialdrawer_kt_release());
+        }
+        return profiles;
     }
 }

@@ -41,7 +41,7 @@ final class NavDrawerConfigurator extends Lambda<Unit> implements Function1<Draw
 		builder.setHeaderDivider(false);
 		this.activity.setNavDrawerHeader(AccountHeaderBuilderKtKt.accountHeader(builder, (Function1) new AccountDrawerInitializer(this)));
 		Builder itemContainer = (Builder) builder;
-		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.system, (Function1) SystemSectionConfigurator.INSTANCE);
+		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.system, (Function1) NonSelectableConfigurator.INSTANCE);
 		this.activity.setItemAccountSettings(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.emergency_log_name, null, (Function1) new AboutItemConfigurator(this)));
 		this.activity.setItemPrimary(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.information_name, null, (Function1) new HelpItemConfigurator(this)));
 		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.account, (Function1<SectionDrawerItemKt, Unit>) item -> Unit.INSTANCE);

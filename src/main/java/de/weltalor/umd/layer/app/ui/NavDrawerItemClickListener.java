@@ -12,14 +12,13 @@ import kotlin.reflect.KClass;
 /**
  * Drawer click handler bound to one target activity class. Lambda receives arity 1.
  */
-final class NavDrawerItemClickListener extends Lambda implements Function1 {
+final class NavDrawerItemClickListener extends Lambda<Boolean> implements Function1<View, Boolean> {
 	final AbstractNavDrawerActivity activity;
 	final KClass activityClass;
 
 	@Override
-	public Object invoke(Object view) {
-		// The argument must be a View, else ClassCastException.
-		return onItemClick((View) view);
+	public Boolean invoke(View view) {
+		return onItemClick(view);
 	}
 
 	/**

@@ -55,8 +55,8 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         setContentView(R.layout.system_state_activity)
         setupToolbar(true)
 
-        mAppVersionHeader = findViewById(R.id.system_validation_app_version_header)
-        mFirmwareVersionHeader = findViewById(R.id.system_validation_firmware_version_header)
+        mAppVersionHeader = findViewById<TextView>(R.id.system_validation_app_version_header)!!
+        mFirmwareVersionHeader = findViewById<TextView>(R.id.system_validation_firmware_version_header)!!
 
 
 
@@ -80,7 +80,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
 
     private fun updateVersionHeaders() {
         val serviceLocator = ServiceLocator.getInstance()
-        val appVersion = serviceLocator.appVersion
+        val appVersion = serviceLocator.data.appVersionName
 
         mAppVersionHeader.text = String.format(getString(R.string.system_validation_app_version_header), appVersion)
 
@@ -235,7 +235,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
     private fun completeTest(key : String) {
         val versionTests = systemValidationManager.getVersionTests()
         if (versionTests.containsKey(key)) {
-            val versionTest = versionTests[key]
+            val versionTest = versionTests[key] as BaseSystemTest?
             versionTest?.let {
                 versionTest.execute()
             }
@@ -266,7 +266,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
     private fun finishTest(key : String) {
        val primaryTests = systemValidationManager.getPrimaryTests()
        if (primaryTests.containsKey(key)) {
-            val bluetoothTest = primaryTests[key]
+            val bluetoothTest = primaryTests[key] as BaseSystemTest?
             bluetoothTest?.let {
                 bluetoothTest.execute()
             }
