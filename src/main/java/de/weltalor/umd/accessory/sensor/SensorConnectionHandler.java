@@ -31,7 +31,6 @@ import de.weltalor.umd.data.db.UmdDbAdapter;
 import de.weltalor.umd.data.db.emergency.EventKeys;
 import de.weltalor.umd.data.db.emergency.SensorData;
 import de.weltalor.umd.data.db.emergency.UserAccount;
-import de.weltalor.umd.emergency.exception.EmergencyEventException;
 import de.weltalor.umd.layer.model.database.sensor.Sensor;
 import de.weltalor.umd.layer.model.database.sensor.convert.SensorStateConverter;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogType;
@@ -57,7 +56,6 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Queue;
 
-import org.json.JSONException;
 
 /**
  *
@@ -299,7 +297,7 @@ public class SensorConnectionHandler implements Observer {
         boolean retVal = false;
         try {
             retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.NORMAL, userAccount));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
         }
@@ -310,7 +308,7 @@ public class SensorConnectionHandler implements Observer {
         boolean retVal = false;
         try {
             retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.SETUP, userAccount));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
         }
@@ -712,8 +710,8 @@ public class SensorConnectionHandler implements Observer {
             SensorData deviceInfo = flasher.buildDeviceInfo();
             if (deviceInfo != null) {
                 try {
-                    UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().insertSensorData(deviceInfo);
-                } catch (EmergencyEventException e) {
+                    UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
+                } catch (Exception e) {
                     LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                 }
             }
@@ -1050,7 +1048,7 @@ public class SensorConnectionHandler implements Observer {
     private void updateSensorRecord(final Context context) {
         try {
             final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
-            UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().replaceSensorData(sensorRecord);
+            UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
         }
@@ -1125,7 +1123,7 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     try {
                         sensorData.setStatus(SensorStatus.RESET);
-                        UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensorData(sensorData);
+                        UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorData);
                     } catch (Exception e) {
                         LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                     }
@@ -1155,7 +1153,7 @@ public class SensorConnectionHandler implements Observer {
                     String tmp2 = context.getString(R.string.sensor_init_flash_header);
                     String tmp3 = context.getString(R.string.sensor_init_flash_partition_access_error);
                     ServiceRegistry.INSTANCE.getSettingsService()
-                            .showErrorDialog(context, tmp2, String.format(tmp3, String.valueOf(sensorResponse.getSensorState())));
+                            .showWarningNotification(context, tmp2, String.format(tmp3, String.valueOf(sensorResponse.getSensorState())));
                     connectionController.reset();
                 }
             }
@@ -1400,7 +1398,7 @@ public class SensorConnectionHandler implements Observer {
         if (guestQueue != null) {
             if (guestQueue.size() > 0) {
                 EventKeys entry = (EventKeys) guestQueue.poll();
-                if (!retValue || UmdDbAdapter.getInstance(context).getEventLogDao().deleteEventKeys(entry)) {
+                if (!retValue || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
                     retVal = true;
                 }
             }

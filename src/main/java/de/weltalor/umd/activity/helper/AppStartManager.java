@@ -81,7 +81,7 @@ public class AppStartManager
          {
             if (ServiceLocator.instance.getData().getActivationState() == ActivationState.FULL_ACCESS)
             {
-               if (ServiceLocator.instance.getGeo().isLocationAvailable(context))
+               if (ServiceLocator.instance.getGeo().hasLocationPermissions(context))
                {
                   Intent sensorIntent = new Intent(context, SensorBackgroundService.class);
 
@@ -93,7 +93,7 @@ public class AppStartManager
                {
                   if (!UMDApplication.companion.isActive())
                   {
-                     ServiceRegistry.INSTANCE.getSettingsService().notifyLocationUnavailable(context);
+                     ServiceRegistry.INSTANCE.getSettingsService().showMissingPermission(context);
                   }
 
                   return;

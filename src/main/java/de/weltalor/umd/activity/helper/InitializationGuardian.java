@@ -188,10 +188,10 @@ class InitializationGuardian extends Thread {
 								// The firmware version is "major.minor", e.g. 3 and 12 give
 								// "3.12". A failing entry is logged as a warning and skipped, and
 								// the remaining accounts are still processed.
-								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getAccountId())
-																	   .setEmbeddedId(sensorData.getEmbeddedId())
-																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getFirmwareMajorVersion(), sensorData.getFirmwareMinorVersion()))
-																	   .setHardwareVersion(sensorData.getHardwareVersion()).build());
+								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getName())
+																	   .setEmbeddedId(sensorData.getSerialNumber())
+																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getDeviceId(), sensorData.getDeviceName()))
+																	   .setHardwareVersion(sensorData.getDeviceModel()).build());
 							} catch (Exception e) {
 								LogUtils.logWarning("InitializationGuardian", e.getMessage());
 							}

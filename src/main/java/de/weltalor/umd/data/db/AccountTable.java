@@ -289,6 +289,26 @@ public class AccountTable {
   }
 
   /**
+   * Sets the account's type. Returns null for a null account, id or type, otherwise the number of
+   * updated rows.
+   */
+  public Integer updateAccountType(UserAccount account, UserAccountType type) {
+    Integer result = null;
+    if (account != null && account.getUserAccountId() != null && type != null) {
+      adapter.writeLock.lock();
+      try {
+        ContentValues updatedValues = new ContentValues();
+        updatedValues.put("Type", type.getValue());
+        String[] whereArgs = new String[] { String.valueOf(account.getUserAccountId()) };
+        result = adapter.updateRows("Account", updatedValues, sidWhereClause(), whereArgs);
+      } finally {
+        adapter.writeLock.unlock();
+      }
+    }
+    return result;
+  }
+
+  /**
    * Returns -1 for a null account, null when its id or status is null, otherwise the number of
    * updated rows.
    */
