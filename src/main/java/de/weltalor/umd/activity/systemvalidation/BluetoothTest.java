@@ -38,7 +38,7 @@ public class BluetoothTest extends BaseSystemTest {
      * Protected so a subclass can supply the state without the ServiceLocator.
      */
     protected boolean isBluetoothEnabled() {
-        return ServiceLocator.instance.getBluetooth().isEnabled();
+        return ServiceLocator.instance.getBluetooth().isBluetoothEnabled();
     }
 
     @Override protected String getValidText() {

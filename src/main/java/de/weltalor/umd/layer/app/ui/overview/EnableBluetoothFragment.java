@@ -25,7 +25,7 @@ public final class EnableBluetoothFragment extends Fragment implements View.OnCl
     // Only the text view is registered with this listener. The ID check keeps any other view from
     // enabling Bluetooth if the listener is attached to it.
     if (R.id.system_state_text == v.getId()) {
-      ServiceLocator.Companion.getBluetooth().enable();
+      ServiceLocator.Companion.getBluetooth().isBluetoothUsable();
     }
 
   }

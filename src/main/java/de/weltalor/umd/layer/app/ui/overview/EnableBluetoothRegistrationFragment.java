@@ -30,7 +30,7 @@ public final class EnableBluetoothRegistrationFragment extends Fragment
   @Override
   public void onClick(View v) {
     if (R.id.system_state_text == v.getId()) {
-      ServiceLocator.Companion.getBluetooth().enable();
+      ServiceLocator.Companion.getBluetooth().isBluetoothUsable();
     }
   }
 

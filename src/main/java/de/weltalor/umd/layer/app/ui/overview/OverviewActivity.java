@@ -22,7 +22,7 @@ import de.weltalor.umd.data.db.DataAccessHelper;
 import de.weltalor.umd.data.db.emergency.EmergencyEvent;
 import de.weltalor.umd.data.db.emergency.UserAccount;
 import de.weltalor.umd.emergency.EmergencyCallScheduler;
-import de.weltalor.umd.env.country.CountryIdentificationService;
+import de.weltalor.umd.env.country.CountryIdentifier;
 import de.weltalor.umd.layer.app.UMDApplication;
 import de.weltalor.umd.layer.app.ui.AbstractNavDrawerActivity;
 import de.weltalor.umd.layer.model.database.account.Account;
@@ -97,7 +97,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		// The dialog is shown on every pass through onChecksPassed for as long as shouldRegister
 		// stays true.
 		if (testService.shouldRegister(applicationContext)) {
-			ServiceRegistry.INSTANCE.getVehicleService().showDialog(this ,
+			ServiceRegistry.INSTANCE.getVehicleService().getDecisionDialog(this ,
 							                            R.string.mobile_number_changed_text,
 							                            R.string.mobile_number_changed_header,
 							                            R.string.mobile_number_changed_positive,
@@ -170,7 +170,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		UmdAccountManager accountManager = UmdAccountManager.getInstance();
 		UserAccount currentUser = accountManager.getAccount(context);
 		if(currentUser != null) {
-			UserAccountStatus accountStatus = currentUser.getStatus();
+			UserAccountStatus accountStatus = currentUser.getAccountStatus();
 			int status = accountStatus.getValue();
 			if(status != UserAccountStatus.NOT_VALID_YET.getValue() && status != UserAccountStatus.DEACTIVE.getValue()) {
 				EnvironmentStateMachine environmentStateMachine = EnvironmentStateMachine.getInstance();
@@ -217,7 +217,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	 */
 	private final void updateStatusText(EnvironmentStateType environmentStateType) {
 		String statusText;
-		Account activeAccount = ServiceRegistry.INSTANCE.getAccountService().getCurrentAccount();
+		Account activeAccount = ServiceRegistry.INSTANCE.getAccountService().getActiveAccount();
 		switch(activeAccount.getState()) {
 			case DEACTIVATED: {
 				TextView stateTextView = this.emergencyStateTextView;
@@ -242,7 +242,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				stateTextView.setEnabled(false);
 				stateTextView = this.emergencyStateTextView;
 				stateTextView.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.gray_not_clickable));
-				String format = this.getString(R.string.system_account_not_active_yet, new Object[]{activeAccount.getLicensePlate(), activeAccount.getValidFromDate()});
+				String format = this.getString(R.string.system_account_not_active_yet, new Object[]{activeAccount.getLicensePlate(), activeAccount.getValidFrom()});
 				Object[] formatArgs = new Object[0];
 				statusText = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
 				break;
@@ -276,7 +276,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 			CharSequence callText = this.getText(R.string.emergency_international_call_number);
 			this.emergencyCallButton.setText(callText);
 
-			CountryIdentificationService countryIdentificationService = CountryIdentificationService.getInstance();
+			CountryIdentifier countryIdentificationService = CountryIdentifier.getInstance();
 			// Abroad with no identified country, the help button stays enabled only if a fallback
 			// number is configured. An empty resource string disables it, which matches
 			// reportBreakdown placing no call in that case.
@@ -346,7 +346,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		EnvironmentStateMachine environmentStateMachine = EnvironmentStateMachine.getInstance();
 
 		if (EnvironmentStateEvent.includes(environmentStateMachine.getOverallState(), EnvironmentStateEvent.INTERNATIONAL_POSITION)) {
-			CountryIdentificationService countryIdentificationService = CountryIdentificationService.getInstance();
+			CountryIdentifier countryIdentificationService = CountryIdentifier.getInstance();
 			boolean hasCountry = countryIdentificationService.hasCountry();
 			Context applicationContext = this.getApplicationContext();
 			String accidentInternationalCallNumber = applicationContext.getResources().getString(R.string.international_call_number_unsupported_foreign_countries);

@@ -5,6 +5,6 @@ public final class OverviewUtils {
   /**
    * Private constructor prevents instances. The class holds no members.
    */
-  private OverviewUtils() {
+  public OverviewUtils(kotlin.jvm.internal.DefaultConstructorMarker marker) {
   }
 }
