@@ -1,0 +1,93 @@
+package de.weltalor.umd.env;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.weltalor.umd.statehandler.EnvironmentStateData;
+import de.weltalor.umd.statehandler.EnvironmentStateEvent;
+import de.weltalor.umd.statehandler.EnvironmentStateMachine;
+import de.weltalor.umd.statehandler.EnvironmentStateType;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentStateTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final EnvironmentStateMachine machine = EnvironmentStateMachine.getInstance();
+    private final List<EnvironmentStateEvent> observed = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void phoneSwitchesChangeTheStateAndReachObservers() throws Exception {
+        Observer observer = (o, msg) -> observed.add(((EnvironmentStateData) ((Message) msg).obj).getEvent());
+        machine.registerObserver(observer, EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES);
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("android.intent.action.SIM_STATE_CHANGED");
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        context.registerReceiver(new SystemEnvironmentGuardian(), filter);
+
+        airplaneMode(1);
+        assertState(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
+        assertEquals(EnvironmentStateType.DEACTIVATED, EnvironmentStateMachine.getCurrentStateType());
+
+        airplaneMode(0);
+        assertState(EnvironmentStateEvent.AIRPLANE_MODE_DISABLED);
+        awaitState(EnvironmentStateEvent.DATA_CONNECTION_ACTIVE);
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitState(EnvironmentStateEvent.DATA_CONNECTION_INACTIVE);
+
+        send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertState(EnvironmentStateEvent.BLUETOOTH_DISABLED);
+
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        assertState(EnvironmentStateEvent.SIM_INVALID);
+
+        assertTrue(observed.contains(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED));
+        assertTrue(observed.contains(EnvironmentStateEvent.BLUETOOTH_DISABLED));
+        assertTrue(observed.contains(EnvironmentStateEvent.SIM_INVALID));
+        machine.unregisterObserver(observer);
+    }
+
+    private void airplaneMode(int on) {
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on);
+        send(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+    }
+
+    private void send(Intent intent) {
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertState(EnvironmentStateEvent event) {
+        assertTrue(event.name(), EnvironmentStateEvent.includes(machine.getOverallState(), event));
+    }
+
+    private void awaitState(EnvironmentStateEvent event) throws InterruptedException {
+        for (int i = 0; i < 50 && !EnvironmentStateEvent.includes(machine.getOverallState(), event); i++) {
+            Thread.sleep(20);
+        }
+        assertState(event);
+    }
+}
