@@ -40,7 +40,7 @@ public final class BackendStub {
     static final class Account {
         final String id, activationCode, mainAccountId, alias;
         String securityToken, mobileNumber, appDeviceId, pushReference, licensePlate;
-        boolean deleted;
+        boolean deleted, testCallFails;
         final long validFrom = System.currentTimeMillis();
         final List<JsonObject> messages = new ArrayList<>();
 
@@ -108,9 +108,27 @@ public final class BackendStub {
         accounts.put(id, new Account(id, activationCode, null, null));
     }
 
+    /** The centre gets no test call from this account's phone: its function tests turn out negative. */
+    public synchronized void failTestCalls(String accountId) {
+        accounts.get(accountId).testCallFails = true;
+    }
+
     public synchronized String securityToken(String accountId) {
         Account account = accounts.get(accountId);
         return account == null ? null : account.securityToken;
+    }
+
+    /** Queues a push message for the account's next poll (poll keys: messageCode, title, ...); now as messageTime if absent. */
+    public synchronized void queueMessage(String accountId, JsonObject message) {
+        if (!message.has("messageTime")) {
+            message.addProperty("messageTime", System.currentTimeMillis());
+        }
+        accounts.get(accountId).messages.add(message);
+    }
+
+    public synchronized String pushReference(String accountId) {
+        Account account = accounts.get(accountId);
+        return account == null ? null : account.pushReference;
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
@@ -197,7 +215,7 @@ public final class BackendStub {
         if ("TEST".equals(text(request, "eventType"))) {
             // The backend judges the test by the phone it knows for the account.
             JsonObject message = message(FUNCTIONAL_TEST_RESULT, account.id);
-            message.addProperty("testSuccessful", account.mobileNumber != null && !account.mobileNumber.isEmpty());
+            message.addProperty("testSuccessful", !account.testCallFails && account.mobileNumber != null && !account.mobileNumber.isEmpty());
             account.messages.add(message);
         }
         return executed(eventId);
