@@ -100,7 +100,7 @@ public class EmergencyCallScheduler implements Cloneable {
                             context.getString(R.string.emergency_critical_not_send_message);
 
                     ServiceRegistry.INSTANCE.getSettingsService()
-                            .showNotification(context, message, description);
+                            .showWarningNotification(context, message, description);
                 }
             }
 

@@ -43,7 +43,7 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
 
         // The account supplies both the key for the emergency number lookup and the user account
         // id stored on the event.
-        final Account account = ServiceRegistry.INSTANCE.getAccountService().getAccount();
+        final Account account = ServiceRegistry.INSTANCE.getAccountService().getActiveAccount();
 
         // Up to three recent locations, without forcing fresh data, the same count the report
         // request uses.
@@ -75,7 +75,7 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
     private String lookupEmergencyNumber(final Context ctx, final String cloudId) {
         String emergencyNumber = null;
         try {
-            emergencyNumber = DataAccessHelper.findUserAccountByName(ctx, cloudId).getEmergencyNumber();
+            emergencyNumber = DataAccessHelper.findUserAccountByName(ctx, cloudId).getPhoneNumber();
         } catch (Exception e) {
             LogUtils.logWarning("DefaultEmergencyCallDaoFactory", e.getMessage());
         }
