@@ -127,18 +127,18 @@ public final class AccountServiceImpl implements AccountService {
     @Override
     public List<Account> getMainUserAccounts() {
         // Filtering by AccountType happens in the DAO.
-        return ServiceLocator.instance.getData().getAccountDao().getByType(AccountType.MAIN_USER);
+        return ServiceLocator.instance.getData().getAccountDao().findByType(AccountType.MAIN_USER);
     }
 
     @Override
     public List<Account> getGuestAccounts() {
-        return ServiceLocator.instance.getData().getAccountDao().getByType(AccountType.GUEST);
+        return ServiceLocator.instance.getData().getAccountDao().findByType(AccountType.GUEST);
     }
 
     @Override
     public List<Account> getCreatedGuestAccounts(long mainAccountSid) {
         // Unlike the other lists, created guests are also scoped to the main account's sid.
-        return ServiceLocator.instance.getData().getAccountDao().getByAccountAndType(mainAccountSid, AccountType.CREATED_GUEST);
+        return ServiceLocator.instance.getData().getAccountDao().findByMainAccountAndType(mainAccountSid, AccountType.CREATED_GUEST);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class AccountServiceImpl implements AccountService {
         AppDataSource data = ServiceLocator.instance.getData();
         // accountSid must refer to an existing row, because the result of getBySid is modified
         // without a null check. The change only persists through the update call that follows.
-        Account activeAccount = data.getAccountDao().getBySid(accountSid);
+        Account activeAccount = data.getAccountDao().findBySid(accountSid);
         activeAccount.setState(state);
         data.getAccountDao().update(activeAccount);
     }
@@ -157,14 +157,14 @@ public final class AccountServiceImpl implements AccountService {
         // The active account's sid is read from getLastUpdateTimestamp. Whatever that stored value
         // is, it is used directly as the lookup sid.
         long activeAccountSid = ServiceLocator.instance.getData().getLastUpdateTimestamp();
-        return ServiceLocator.instance.getData().getAccountDao().getBySid(activeAccountSid);
+        return ServiceLocator.instance.getData().getAccountDao().findBySid(activeAccountSid);
     }
 
     @Override
     public boolean hasAccount(long accountSid) {
         // Existence is decided by the sensor DAO, not the account DAO. An account without sensor
         // data reads as absent.
-        return ServiceLocator.instance.getData().getSensorDao().existsForAccount(accountSid);
+        return ServiceLocator.instance.getData().getSensorDao().existsByAccountSid(accountSid);
     }
 
 }
