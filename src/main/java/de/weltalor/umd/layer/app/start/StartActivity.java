@@ -10,6 +10,14 @@ import android.widget.Toast;
 import de.weltalor.umd.R;
 import de.weltalor.umd.activity.helper.ActivityHelper;
 import de.weltalor.umd.activity.helper.DeviceHelper;
+import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
+import de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity;
+import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestAwaitingResultActivity;
+import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestCallingActivity;
+import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestNegativeResultActivity;
+import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestPositiveResultActivity;
+import de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestStartActivity;
+import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity;
 import de.weltalor.umd.layer.app.ui.welcome.WelcomeActivity;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
@@ -58,9 +66,6 @@ public final class StartActivity extends Activity {
 	}
 
 	/**
-	 * The screens of the registration steps and the overview are named by class name, so each
-	 * opens once it is part of the app.
-	 *
 	 * Maps each activation state to its screen. A state not listed is reset to REGISTER_ACCOUNT, a
 	 * long toast is shown and the account registration screen opens.
 	 */
@@ -72,33 +77,33 @@ public final class StartActivity extends Activity {
 				intent = new Intent((Context)this, WelcomeActivity.class);
 				break;
 			case REGISTER_ACCOUNT:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity");
+				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
 				break;
 			case REGISTER_LICENSE_PLATE:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity");
+				intent = new Intent((Context) this, RegisterLicensePlateActivity.class);
 				break;
 			case FUNCTION_TEST:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestStartActivity");
+				intent = new Intent((Context) this, FunctionTestStartActivity.class);
 				break;
 			case FUNCTION_TEST_CALL_IN_PROGRESS:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestCallingActivity");
+				intent = new Intent((Context) this, FunctionTestCallingActivity.class);
 				break;
 			case FUNCTION_TEST_AWAITING_RESULT:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestAwaitingResultActivity");
+				intent = new Intent((Context) this, FunctionTestAwaitingResultActivity.class);
 				break;
 			case FUNCTION_TEST_NEGATIVE_RESULT:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestNegativeResultActivity");
+				intent = new Intent((Context) this, FunctionTestNegativeResultActivity.class);
 				break;
 			case FUNCTION_TEST_POSITIVE_RESULT:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.functionTest.FunctionTestPositiveResultActivity");
+				intent = new Intent((Context) this, FunctionTestPositiveResultActivity.class);
 				break;
 			case FULL_ACCESS:
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.overview.OverviewActivity");
+				intent = new Intent((Context) this, OverviewActivity.class);
 				break;
 			default:
 				ServiceLocator.instance.getData().setActivationState(ActivationState.REGISTER_ACCOUNT);
 				Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.illegal_activation_state), 1).show();
-				intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity");
+				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
 		}
 
 		// NEW_TASK | CLEAR_TASK

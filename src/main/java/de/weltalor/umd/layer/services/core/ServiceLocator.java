@@ -2,6 +2,8 @@ package de.weltalor.umd.layer.services.core;
 
 import android.content.Context;
 
+import de.weltalor.umd.layer.model.database.sensor.BlockingSensorDao;
+
 import de.weltalor.umd.layer.services.core.account.AccountService;
 import de.weltalor.umd.layer.services.core.account.AccountServiceImpl;
 import de.weltalor.umd.layer.services.core.bluetooth.BluetoothCoreApi;
@@ -67,6 +69,10 @@ public final class ServiceLocator {
 
     public final NotificationService getNotificationService() {
         return power;
+    }
+
+    public final BlockingSensorDao getSensorRepository() {
+        return data.getSensorDao();
     }
 
     public final BluetoothCoreApi getBluetooth() {

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.PolylineOptions
 import de.weltalor.umd.R
 import de.weltalor.umd.env.control.FusedLocationControl
 import de.weltalor.umd.env.control.FusedLocationControlImpl
-import de.weltalor.umd.env.country.CountryIdentificationService
+import de.weltalor.umd.env.country.CountryIdentifier
 import de.weltalor.umd.layer.app.ui.AbstractActivity
 import de.weltalor.umd.statehandler.EnvironmentStateEvent
 import de.weltalor.umd.statehandler.EnvironmentStateMachine
@@ -45,7 +45,7 @@ class DebugCountryDetectionActivity :
     private var followLocationToggle: ToggleButton? = null
     private var locationMarker: Marker? = null
     private var googleMap: GoogleMap? = null
-    private var countryIdentificationService: CountryIdentificationService? = null
+    private var countryIdentificationService: CountryIdentifier? = null
     private var environmentStateMachine: EnvironmentStateMachine? = null
     private var locationClientController: FusedLocationControl? = null
 
@@ -75,7 +75,7 @@ class DebugCountryDetectionActivity :
         val debugging_container = findViewById<ViewGroup>(R.id.debugging_container)
         debugging_container.requestTransparentRegion(debugging_container)
 
-        countryIdentificationService = CountryIdentificationService.getInstance()
+        countryIdentificationService = CountryIdentifier.getInstance()
         environmentStateMachine = EnvironmentStateMachine.getInstance()
 
         // The map loads asynchronously; onMapReady receives it later.
@@ -186,7 +186,7 @@ class DebugCountryDetectionActivity :
         this.googleMap!!.mapType = GoogleMap.MAP_TYPE_TERRAIN
 
 
-        val countryIdentificationService = CountryIdentificationService.getInstance()
+        val countryIdentificationService = CountryIdentifier.getInstance()
         val cellData = countryIdentificationService.cellData
 
         for (i in 0..cellData.size() - 1) {
@@ -251,7 +251,7 @@ class DebugCountryDetectionActivity :
      */
     private fun isAccidentButtonEnabled(stateBits: Long): Boolean {
         if (EnvironmentStateEvent.includes(stateBits, EnvironmentStateEvent.INTERNATIONAL_POSITION)) {
-            val countryIdentificationService = CountryIdentificationService.getInstance()
+            val countryIdentificationService = CountryIdentifier.getInstance()
 
             if (!countryIdentificationService.hasCountry() && resources.getString(R.string.international_call_number_unsupported_foreign_countries).isEmpty()) {
                 return false

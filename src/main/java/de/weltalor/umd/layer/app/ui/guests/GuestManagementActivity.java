@@ -130,7 +130,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
      */
     private void addOwnedGuestItems(List<GuestListItem> items) {
         // Fetch owned accounts
-        List<Account> accounts = ServiceRegistry.INSTANCE.getAccountService().getOwnedAccounts();
+        List<Account> accounts = ServiceRegistry.INSTANCE.getAccountService().getMainUserAccounts();
         // With no owned accounts this whole section is left out, header included.
         if (!accounts.isEmpty()) {
             // Add section header for own accounts
@@ -162,7 +162,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                 );
 
                 // Fetch and add the guest accounts for the current account, if any ...
-                List<Account> guestAccounts = ServiceRegistry.INSTANCE.getAccountService().getGuestAccounts(ownedAccount.getSid());
+                List<Account> guestAccounts = ServiceRegistry.INSTANCE.getAccountService().getCreatedGuestAccounts(ownedAccount.getSid());
                 if (!guestAccounts.isEmpty()) {
                     // ... add the guest accounts as list
                     for (Account guestAccount : guestAccounts) {
@@ -203,7 +203,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
      */
     private void addGuestUserItems(List<GuestListItem> items) {
         // Fetch guest accounts and add them as item to the list
-        List<Account> guestUserAccounts = ServiceRegistry.INSTANCE.getAccountService().getGuestUserAccounts();
+        List<Account> guestUserAccounts = ServiceRegistry.INSTANCE.getAccountService().getGuestAccounts();
         // The section and its header appear only if the user is a guest of at least one account.
         if (!guestUserAccounts.isEmpty()) {
             // Add section header

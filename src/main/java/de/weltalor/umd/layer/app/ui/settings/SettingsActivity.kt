@@ -16,8 +16,7 @@ import de.weltalor.umd.layer.model.database.account.AccountState
 import de.weltalor.umd.layer.model.database.account.AccountType
 import de.weltalor.umd.layer.services.core.ServiceLocator
 import de.weltalor.umd.layer.services.registry.ServiceRegistry
-import de.weltalor.umd.layer.services.registry.dialog.getDecisionDialog
-import de.weltalor.umd.layer.services.registry.dialog.showResourceDialog
+import de.weltalor.umd.layer.services.process.dialog.DialogServiceKt
 import de.weltalor.umd.statehandler.EnvironmentStateData
 import de.weltalor.umd.statehandler.EnvironmentStateEvent
 import de.weltalor.umd.statehandler.EnvironmentStateMachine
@@ -215,7 +214,7 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
     }
 
     private fun showRegisterNewSensorDialog() {
-        getDecisionDialog(
+        DialogServiceKt.`getDecisionDialog$default`(
             ServiceRegistry.getVehicleService(),
             this,
             R.string.settings_register_new_sensor_dialog_content,
@@ -223,12 +222,13 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
             R.string.settings_register_new_sensor_dialog_positive,
             R.string.settings_register_new_sensor_dialog_negative,
             false,
-            RegisterSensorClickListener(this)
+            RegisterSensorClickListener(this),
+            null, 128, null
         ).show()
     }
 
     private fun showResetSensorDialog() {
-        getDecisionDialog(
+        DialogServiceKt.`getDecisionDialog$default`(
             ServiceRegistry.getVehicleService(),
             this,
             R.string.settings_reset_connected_sensor_dialog_content,
@@ -236,7 +236,8 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
             R.string.settings_reset_connected_sensor_dialog_positive,
             R.string.settings_reset_connected_sensor_dialog_negative,
             false,
-            ResetSensorClickListener(this)
+            ResetSensorClickListener(this),
+            null, 128, null
         ).show()
     }
 
@@ -246,10 +247,11 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
         if (activeAccount.isUsable())
             startActivity(Intent(this, RegisterMobileNumberActivity::class.java))
         else
-            showResourceDialog(
+            DialogServiceKt.`showResourceDialog$default`(
                 ServiceRegistry.getVehicleService(),
                 this,
-                R.string.setting_account_is_not_valid_dialog_message
+                R.string.setting_account_is_not_valid_dialog_message,
+                null, 0, false, null, 60, null
             )
     }
 

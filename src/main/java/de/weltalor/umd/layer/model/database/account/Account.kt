@@ -17,6 +17,9 @@ class Account(
     val formattedLicensePlate: String
         get() = formatLicensePlate(licensePlate)
 
+    /** Only an ACTIVE account may change its registration (settings). */
+    fun isUsable() = state == AccountState.ACTIVE
+
     override fun toString() =
         "Account(sid=$sid, mainAccountSid=$mainAccountSid, accountId=$accountId, type=$type, licensePlate=$licensePlate, alias=$alias, validFrom=$validFrom, state=$state)"
 

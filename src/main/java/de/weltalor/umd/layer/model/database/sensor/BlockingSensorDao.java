@@ -106,6 +106,13 @@ public final class BlockingSensorDao implements SensorDao {
         return ((Number) tmp).intValue();
     }
 
+    /**
+     * A new sensor can be registered for an account that already has one stored (settings).
+     */
+    public boolean canRegisterNewSensor(long accountSid) {
+        return existsByAccountSid(accountSid);
+    }
+
     // Rethrows any throwable without having to declare it.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // Type erasure makes this cast unchecked, so checked throwables leave without a throws

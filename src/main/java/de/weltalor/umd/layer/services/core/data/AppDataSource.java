@@ -257,4 +257,11 @@ public interface AppDataSource {
     default void setMinorReleaseNumber(int minor) {
         setSensorFirmwareMinorVersion(minor);
     }
+
+    /**
+     * The app's start state; AppStartManager sets it to 1 when the background start runs.
+     */
+    default PowerState getPower() {
+        return PowerState.INSTANCE;
+    }
 }
