@@ -14,6 +14,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +49,6 @@ public class EnvironmentStateTest {
         airplaneMode(1);
         assertState(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
         assertEquals(EnvironmentStateType.DEACTIVATED, EnvironmentStateMachine.getCurrentStateType());
-
         airplaneMode(0);
         assertState(EnvironmentStateEvent.AIRPLANE_MODE_DISABLED);
         awaitState(EnvironmentStateEvent.DATA_CONNECTION_ACTIVE);
@@ -57,17 +57,26 @@ public class EnvironmentStateTest {
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitState(EnvironmentStateEvent.DATA_CONNECTION_INACTIVE);
 
-        send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        bluetooth(BluetoothAdapter.STATE_ON);
+        bluetooth(BluetoothAdapter.STATE_OFF);
         assertState(EnvironmentStateEvent.BLUETOOTH_DISABLED);
 
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        sim(TelephonyManager.SIM_STATE_READY);
+        sim(TelephonyManager.SIM_STATE_ABSENT);
         assertState(EnvironmentStateEvent.SIM_INVALID);
 
-        assertTrue(observed.contains(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED));
-        assertTrue(observed.contains(EnvironmentStateEvent.BLUETOOTH_DISABLED));
-        assertTrue(observed.contains(EnvironmentStateEvent.SIM_INVALID));
+        assertTrue(observed.containsAll(Arrays.asList(EnvironmentStateEvent.AIRPLANE_MODE_DISABLED,
+                EnvironmentStateEvent.DATA_CONNECTION_INACTIVE, EnvironmentStateEvent.BLUETOOTH_DISABLED, EnvironmentStateEvent.SIM_INVALID)));
         machine.unregisterObserver(observer);
+    }
+
+    private void bluetooth(int state) {
+        send(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+    }
+
+    private void sim(int state) {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(state);
+        send(new Intent("android.intent.action.SIM_STATE_CHANGED"));
     }
 
     private void airplaneMode(int on) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetEnvironmentAnalyzerTest {
@@ -24,6 +25,8 @@ public class HeadsetEnvironmentAnalyzerTest {
         shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
 
+        // the app's start may have registered it already in this process (other tests)
+        ReflectionHelpers.setField(HeadsetEnvironmentAnalyzer.getInstance(), "initialized", false);
         HeadsetEnvironmentAnalyzer.getInstance().registerServiceListener(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
 

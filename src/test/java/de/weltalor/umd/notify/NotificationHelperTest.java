@@ -33,7 +33,7 @@ public class NotificationHelperTest {
         // as InitializationGuardian registers it at the app's start
         machine.registerObserver(NotificationHelper.getInstance(), EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES);
 
-        machine.dispatchState(context, EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
+        machine.dispatchStates(context, EnvironmentStateEvent.AIRPLANE_MODE_DISABLED, EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
         machine.dispatchStates(context, EnvironmentStateEvent.AIRPLANE_MODE_DISABLED, EnvironmentStateEvent.PERMISSIONS_GRANTED,
                 EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE,
                 EnvironmentStateEvent.PHONE_NUMBER_VALIDATED, EnvironmentStateEvent.SIM_INVALID);
