@@ -1,9 +1,11 @@
 package de.weltalor.umd.env;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,20 +16,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.weltalor.umd.service.DelayedAppStartService;
+import de.weltalor.umd.statehandler.EnvironmentStateEvent;
+import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 
+    private final Application context = RuntimeEnvironment.getApplication();
+
     @Test
     public void bootBroadcastStartsTheDelayedStartService() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        // delivered as the system does to the receivers the manifest declares for it
-        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(boot, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, boot);
-        }
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(DelayedAppStartService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void environmentBroadcastsAreIgnoredDuringShutdown() throws Exception {
+        EnvironmentStateMachine machine = EnvironmentStateMachine.getInstance();
+        machine.dispatchState(context, EnvironmentStateEvent.BLUETOOTH_ENABLED);
+        deliver(new Intent(Intent.ACTION_SHUTDOWN));
+        new SystemEnvironmentGuardian().onReceive(context,
+                new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        boolean ignored = EnvironmentStateEvent.includes(machine.getOverallState(), EnvironmentStateEvent.BLUETOOTH_ENABLED);
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(ignored);
+    }
+
+    /** Delivered as the system does, to the receivers the manifest declares for the action. */
+    private void deliver(Intent intent) throws Exception {
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(context, intent);
+        }
     }
 }
