@@ -38,7 +38,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         // navDrawerHeader is lateinit and is assigned only through setNavDrawerHeader. It must be
         // set before the next line runs, or UninitializedPropertyAccessException is thrown.
         navDrawer = drawer(NavDrawerConfigurator(this))
-        navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
+        setProfiles()
         refreshDrawerItems()
 
         val state = EnvironmentStateMachine.getInstance().overallState
@@ -52,7 +52,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         if (o is EnvironmentStateData) {
             when (o.event) {
                 USER_CHANGED -> {
-                    navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
+                    setProfiles()
                     refreshDrawerItems()
                 }
                 ACCOUNT_DATA_CHANGED_MESSAGE,
@@ -70,8 +70,14 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         // This runs for every message, also when obj is not EnvironmentStateData or the event
         // matches no branch, so header profiles and drawer items are reloaded after each view
         // message.
-        navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
+        setProfiles()
         refreshDrawerItems()
+    }
+
+    private fun setProfiles() {
+        navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
+        // The header marks the active account as current, so a tap on another account switches.
+        navDrawerHeader.setActiveProfile(ServiceLocator.instance.data.lastUpdateTimestamp)
     }
 
     private fun updateAccountSwitcher(sensorConnected: Boolean) {
