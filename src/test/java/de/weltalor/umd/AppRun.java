@@ -31,6 +31,13 @@ public class AppRun {
         String state = System.getProperty("umd.state", "");
         if (!state.isEmpty()) {
             ServiceLocator.instance.getData().setActivationState(ActivationState.valueOf(state));
+            if (ActivationState.valueOf(state) == ActivationState.FULL_ACCESS) {
+                // a fully registered app has its main account stored and active
+                ServiceLocator.instance.getData().setActiveAccountSid(ServiceLocator.instance.getData().getAccountDao().insert(
+                        new de.weltalor.umd.layer.model.database.account.Account(0, null, "4711",
+                                de.weltalor.umd.layer.model.database.account.AccountType.MAIN_USER, "B-XY123", null, 0L,
+                                de.weltalor.umd.layer.model.database.account.AccountState.ACTIVE)));
+            }
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class);

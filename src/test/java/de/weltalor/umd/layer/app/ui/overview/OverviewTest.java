@@ -103,6 +103,23 @@ public class OverviewTest {
     }
 
     @Test
+    public void firmwareUpdateFragmentShowsProgress() {
+        OverviewActivity home = start();
+        dispatch(EnvironmentStateEvent.PHONE_NUMBER_VALIDATED, EnvironmentStateEvent.BLUETOOTH_ENABLED,
+                EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.system_information_frame_container)
+                instanceof FirmwareUpdateFragment);
+        android.os.Bundle status = new android.os.Bundle();
+        status.putInt("FirmwareCurrentMessage", 3);
+        status.putInt("FirmwareAllMessageCount", 12);
+        EnvironmentStateMachine.getInstance().dispatchState(app, status, EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STATUS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25% (Update Paket 3/12 übertragen)",
+                ((TextView) home.findViewById(R.id.firmware_progress_information)).getText().toString());
+        dispatch(EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_FINISHED);
+    }
+
+    @Test
     public void drawerListsAccountsSwitchesAndOpensScreens() throws Exception {
         OverviewActivity home = start();
         java.lang.reflect.Field field = AbstractNavDrawerActivity.class.getDeclaredField("navDrawerHeader");
