@@ -194,7 +194,8 @@ public final class BackendStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("securityToken", account.securityToken);
         answer.addProperty("validFromTimestamp", account.validFrom);
-        answer.addProperty("licensePlateNumber", account.licensePlate);
+        // a guest drives its main user's car
+        answer.addProperty("licensePlateNumber", account.mainAccountId != null ? accounts.get(account.mainAccountId).licensePlate : account.licensePlate);
         answer.addProperty("initialRegistration", initial);
         answer.addProperty("isGuestAccount", account.mainAccountId != null);
         return answer;
@@ -299,7 +300,7 @@ public final class BackendStub {
                 throw new Refusal(400, "ERROR_ACCOUNT_ALREADY_EXISTS");
             }
         }
-        Account guest = new Account(account.id + "-G" + nextGuest++, token(8), account.id, alias);
+        Account guest = new Account(account.id + String.format("%02X", nextGuest++), token(8), account.id, alias);
         accounts.put(guest.id, guest);
         JsonObject answer = new JsonObject();
         answer.addProperty("guestAccountID", guest.id);
