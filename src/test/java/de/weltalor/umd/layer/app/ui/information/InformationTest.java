@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,5 +58,16 @@ public class InformationTest {
         Intent browser = tap(R.id.support_url);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/support", browser.getDataString());
+    }
+
+    /** Back goes up from a page to the information screen and from there to the home screen (no parent: it throws). */
+    @Test
+    public void backGoesUpToTheParentScreen() {
+        new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE);
+        for (Class<? extends Activity> screen : Arrays.asList(AppHelpActivity.class, InformationActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
     }
 }
