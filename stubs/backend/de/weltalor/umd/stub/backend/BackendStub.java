@@ -126,6 +126,20 @@ public final class BackendStub {
         accounts.get(accountId).messages.add(message);
     }
 
+    /** The events reported so far, in order: each report with the positions and the abortTimestamp received for it. */
+    public synchronized List<JsonObject> events() {
+        List<JsonObject> list = new ArrayList<>();
+        for (Event event : events.values()) {
+            JsonObject copy = event.report.deepCopy();
+            JsonArray positions = new JsonArray();
+            event.positions.forEach(positions::add);
+            copy.add("positions", positions);
+            copy.addProperty("abortTimestamp", event.abortTimestamp);
+            list.add(copy);
+        }
+        return list;
+    }
+
     public synchronized String pushReference(String accountId) {
         Account account = accounts.get(accountId);
         return account == null ? null : account.pushReference;
