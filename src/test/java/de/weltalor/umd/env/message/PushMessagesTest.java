@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import de.weltalor.umd.data.db.UmdDbAdapter;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.os.push.FCMPushListener;
@@ -50,6 +51,12 @@ public class PushMessagesTest {
 
     @Before
     public void accounts() throws Exception {
+        // the legacy adapter is a process-wide singleton: let it open this test's database
+        java.lang.reflect.Field adapter = UmdDbAdapter.class.getDeclaredField("instance");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        // polls run only at home (earlier tests may have left the phone abroad)
+        EnvironmentStateMachine.getInstance().dispatchState(context, EnvironmentStateEvent.NATIONAL_POSITION);
         backend = new BackendStub(0).start();
         System.setProperty("umd.backend.url", backend.url());
         // main account 1 (active), its guests 2 and 3; account 2 has a sensor
