@@ -65,14 +65,16 @@ public final class GuestRegistrationProcess implements SimpleRequestCallback {
 
     /**
      * The guest inherits license plate and valid-from from the main account and is always stored
-     * as ACTIVE. An existing local row is reused and overwritten. Otherwise a new CREATED_GUEST
+     * as ACTIVE. An existing local row of the same main account is reused and overwritten. Otherwise a new CREATED_GUEST
      * row is linked to the main account's sid.
      */
     private void saveGuestAccount(final String guestAccountId, final String alias, final long mainAccountSid) {
         final Account mainUserAccount = ServiceLocator.instance.getData().getAccountDao().findBySid(mainAccountSid);
 
         final Account account;
-        if (ServiceLocator.instance.getData().getAccountDao().existsAlias(alias)) {
+        // A deactivated row is reused only when it was a guest of this same main account.
+        if (ServiceLocator.instance.getData().getAccountDao().existsAlias(alias)
+                && Long.valueOf(mainAccountSid).equals(ServiceLocator.instance.getData().getAccountDao().findByLicensePlate(alias).getMainAccountSid())) {
             account = ServiceLocator.instance.getData().getAccountDao().findByLicensePlate(alias);
             account.setAccountId(guestAccountId);
             account.setLicensePlate(mainUserAccount.getLicensePlate());

@@ -194,7 +194,29 @@ public class GuestsTest {
         assertFalse(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
     }
 
+    @Test
+    public void deletedGuestOfAnotherVehicleStaysThere() throws Exception {
+        createGuest("Anna");
+        Account anna = data.getAccountDao().findByLicensePlate("Anna");
+        Activity screen = Robolectric.buildActivity(DeleteGuestAccountActivity.class, new Intent()
+                .putExtra("accountSID", main.getSid()).putExtra("guestAccountID", anna.getAccountId())).setup().get();
+        screen.findViewById(R.id.delete_guest_account).performClick();
+        await(() -> data.getAccountDao().findBySid(anna.getSid()).getState() == AccountState.DEACTIVATED);
+        backend.addAccount("E5F6", "M3N4");
+        register(RegisterAccountActivity.class, "E5F6", "M3N4");
+        Account second = data.getAccountDao().findByAccountId("E5F6");
+
+        createGuest(second, "Anna");
+
+        assertEquals(1, ServiceRegistry.INSTANCE.getAccountService().getCreatedGuestAccounts(second.getSid()).size());
+        assertEquals(AccountState.DEACTIVATED, data.getAccountDao().findBySid(anna.getSid()).getState());
+    }
+
     private void createGuest(String alias) throws Exception {
+        createGuest(main, alias);
+    }
+
+    private static void createGuest(Account main, String alias) throws Exception {
         Intent create = new Intent().putExtra("accountSID", main.getSid());
         Activity screen = Robolectric.buildActivity(CreateGuestAccountActivity.class, create).setup().get();
         type(screen, R.id.guest_user_alias, alias);
