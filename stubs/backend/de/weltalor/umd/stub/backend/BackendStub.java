@@ -108,6 +108,13 @@ public final class BackendStub {
         accounts.put(id, new Account(id, activationCode, null, null));
     }
 
+    /** A guest of the main account (as created from the user's other phone); returns its id. */
+    public synchronized String addGuest(String mainAccountId, String alias) {
+        Account guest = new Account(mainAccountId + String.format("%02X", nextGuest++), token(8), mainAccountId, alias);
+        accounts.put(guest.id, guest);
+        return guest.id;
+    }
+
     /** The centre gets no test call from this account's phone: its function tests turn out negative. */
     public synchronized void failTestCalls(String accountId) {
         accounts.get(accountId).testCallFails = true;
@@ -300,8 +307,7 @@ public final class BackendStub {
                 throw new Refusal(400, "ERROR_ACCOUNT_ALREADY_EXISTS");
             }
         }
-        Account guest = new Account(account.id + String.format("%02X", nextGuest++), token(8), account.id, alias);
-        accounts.put(guest.id, guest);
+        Account guest = accounts.get(addGuest(account.id, alias));
         JsonObject answer = new JsonObject();
         answer.addProperty("guestAccountID", guest.id);
         answer.addProperty("guestAccountActivationCode", guest.activationCode);

@@ -39,6 +39,7 @@ import de.weltalor.umd.layer.app.ui.guests.registration.DeleteGuestAccountActivi
 import de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity;
 import de.weltalor.umd.layer.app.ui.registration.account.RegisterAccountActivity;
 import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity;
+import de.weltalor.umd.layer.app.ui.registration.mobileNumber.RegisterMobileNumberActivity;
 import de.weltalor.umd.layer.model.database.account.Account;
 import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.database.account.AccountType;
@@ -95,7 +96,12 @@ public class GuestsTest {
     public void listsTheVehicleAndItsGuests() throws Exception {
         assertEquals("No guest users", texts(openList()).get(2));
         createGuest("Anna");
-        createGuest("Ben");
+        backend.addGuest(ID, "Ben"); // from the user's other phone
+        // a new number registers the account again, which fetches its guests
+        Activity number = Robolectric.buildActivity(RegisterMobileNumberActivity.class).setup().get();
+        type(number, R.id.mobileNumber, "+491609876543");
+        number.findViewById(R.id.process_registration_data).performClick();
+        await(number::isFinishing);
 
         List<String> rows = texts(openList());
         assertEquals("My guest users", rows.get(0));
