@@ -65,8 +65,8 @@ public final class GuestRegistrationProcess implements SimpleRequestCallback {
 
     /**
      * The guest inherits license plate and valid-from from the main account and is always stored
-     * as ACTIVE. An existing local row of the same main account is reused and overwritten. Otherwise a new CREATED_GUEST
-     * row is linked to the main account's sid.
+     * as ACTIVE. An existing local row of the same main account is reused and overwritten.
+     * Otherwise a new CREATED_GUEST row is linked to the main account's sid.
      */
     private void saveGuestAccount(final String guestAccountId, final String alias, final long mainAccountSid) {
         final Account mainUserAccount = ServiceLocator.instance.getData().getAccountDao().findBySid(mainAccountSid);
