@@ -36,7 +36,7 @@ public final class DrawerRig {
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
-        account = data.getAccountDao().insert(new Account(0, null, "4711", type, "B-XY123", null, 0L, state));
+        account = data.getAccountDao().insert(new Account(0, null, "ACC00001", type, "B-AB1234", null, 0L, state));
         data.setActiveAccountSid(account);
         data.setRegisteredMobileNumber("+4917012345");
         data.setActivationState(ActivationState.FULL_ACCESS);

@@ -95,11 +95,19 @@ public class SettingsTest {
         assertFalse(rig.data.getSensorDao().existsByAccountSid(rig.account));
     }
 
-    /** Reset is offered to the main user while a sensor is connected, never to a guest. */
+    /** Reset is offered to the main user while a sensor is connected (confirmed through its dialog), never to a guest. */
     @Test
     public void resetNeedsAConnectedSensorAndTheMainUser() {
-        SettingsActivity guest = open(new DrawerRig(AccountType.GUEST, AccountState.ACTIVE));
+        SettingsActivity main = open(new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE));
+        assertFalse(main.findViewById(R.id.reset_sensor).isClickable());
         dispatch(EnvironmentStateEvent.SENSOR_CONNECTED);
+        assertTrue(main.findViewById(R.id.reset_sensor).isClickable());
+        main.findViewById(R.id.reset_sensor).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        SettingsActivity guest = open(new DrawerRig(AccountType.GUEST, AccountState.ACTIVE));
         assertFalse(guest.findViewById(R.id.reset_sensor).isClickable());
     }
 
@@ -116,7 +124,7 @@ public class SettingsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getData().toString().startsWith("mailto:support@example.com?"));
-        assertEquals("UMD logs for account 4711", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("UMD logs for account ACC00001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains(" | SENSOR_CONNECTED\n"));
         assertFalse(body, body.contains("SENSOR_REGISTERED"));
