@@ -126,6 +126,20 @@ public final class BackendStub {
         accounts.get(accountId).messages.add(message);
     }
 
+    /** The events reported so far, in order: each report with the positions and the abortTimestamp received for it. */
+    public synchronized List<JsonObject> events() {
+        List<JsonObject> list = new ArrayList<>();
+        for (Event event : events.values()) {
+            JsonObject copy = event.report.deepCopy();
+            JsonArray positions = new JsonArray();
+            event.positions.forEach(positions::add);
+            copy.add("positions", positions);
+            copy.addProperty("abortTimestamp", event.abortTimestamp);
+            list.add(copy);
+        }
+        return list;
+    }
+
     public synchronized String pushReference(String accountId) {
         Account account = accounts.get(accountId);
         return account == null ? null : account.pushReference;
@@ -194,7 +208,8 @@ public final class BackendStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("securityToken", account.securityToken);
         answer.addProperty("validFromTimestamp", account.validFrom);
-        answer.addProperty("licensePlateNumber", account.licensePlate);
+        // a guest drives its main user's car
+        answer.addProperty("licensePlateNumber", account.mainAccountId != null ? accounts.get(account.mainAccountId).licensePlate : account.licensePlate);
         answer.addProperty("initialRegistration", initial);
         answer.addProperty("isGuestAccount", account.mainAccountId != null);
         return answer;
@@ -299,7 +314,7 @@ public final class BackendStub {
                 throw new Refusal(400, "ERROR_ACCOUNT_ALREADY_EXISTS");
             }
         }
-        Account guest = new Account(account.id + "-G" + nextGuest++, token(8), account.id, alias);
+        Account guest = new Account(account.id + String.format("%02X", nextGuest++), token(8), account.id, alias);
         accounts.put(guest.id, guest);
         JsonObject answer = new JsonObject();
         answer.addProperty("guestAccountID", guest.id);
