@@ -109,6 +109,7 @@ public class SettingsTest {
 
         SettingsActivity guest = open(new DrawerRig(AccountType.GUEST, AccountState.ACTIVE));
         assertFalse(guest.findViewById(R.id.reset_sensor).isClickable());
+        dispatch(EnvironmentStateEvent.SENSOR_DISCONNECTED); // the process's state machine is shared with later tests
     }
 
     @Test
