@@ -46,10 +46,6 @@ public final class ServiceRegistry {
         return INSTANCE;
     }
 
-    public static SupportLogSender getSupportLogSender() {
-        return INSTANCE.loginService;
-    }
-
     public static AccountService getTAccountService() {
         return INSTANCE.accountService;
     }
