@@ -24,7 +24,7 @@ final class ProfileSelectionListener implements Function3<View, IProfile, Boolea
     @Override
     public Boolean invoke(View view, IProfile profile, Boolean isCurrentProfile) {
         if (!isCurrentProfile) {
-            AccountService accountService = ServiceRegistry.getTAccountService();
+            AccountService accountService = ServiceRegistry.getAccountService();
             // The service receives the application context, not the activity itself.
             Context applicationContext = initializer.initializer.activity.getApplicationContext();
             accountService.removeGuestAccount(applicationContext, profile.getIdentifier());

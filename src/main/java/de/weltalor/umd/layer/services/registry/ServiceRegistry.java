@@ -22,7 +22,6 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
  */
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
-    public static final ServiceRegistry instance = INSTANCE;
     /**
      * Field and getter names do not follow the types they hold; for example, getLoginService
      * returns the SupportLogSender. Pick a service by its return type, not by the getter name.
@@ -42,14 +41,6 @@ public final class ServiceRegistry {
      * The services are instance fields, so Kotlin reaches them as INSTANCE.accountService; the
      * getters are static, so Kotlin and Java also reach them as ServiceRegistry.getAccountService().
      */
-    public static ServiceRegistry getInstance() {
-        return INSTANCE;
-    }
-
-    public static AccountService getTAccountService() {
-        return INSTANCE.accountService;
-    }
-
     public static SupportLogSender getLoginService() {
         return INSTANCE.loginService;
     }
