@@ -1,6 +1,8 @@
 package de.weltalor.umd.layer.app.ui.registration.functionTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,14 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.start.StartActivity;
-import de.weltalor.umd.layer.model.network.request.RegisterSmartphoneRequest;
+import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
+import de.weltalor.umd.layer.services.accountregistration.ActivationCallback;
+import de.weltalor.umd.layer.services.accountregistration.ValidationCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
+import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.stub.backend.BackendStub;
 
 import java.time.Duration;
@@ -69,15 +76,15 @@ public class FunctionTestFlowTest {
         AppDataSource data = ServiceLocator.instance.getData();
         data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
-        // What the account registration leaves: the account with its token, the number, state FUNCTION_TEST.
-        NetworkAnswer answer = new NetworkAnswer();
-        ServiceLocator.instance.getNetwork().sendRequest(new RegisterSmartphoneRequest("4711", "ACT-1", 0, 0, null, null,
-                "+4917012345", null, null, null, 0, null, false, false, 16316, null), app, answer);
-        waitFor(() -> answer.token != null);
-        data.saveAccount(1, "4711", answer.token, "ACT-1", 0);
-        data.setActiveAccountSid(1);
-        data.setRegisteredMobileNumber("+4917012345");
-        data.setActivationState(ActivationState.FUNCTION_TEST);
+        data.setPushRegistrationId("push-token");
+        data.setPushRegistrationAppVersion(data.getAppSecret());
+        // The registration before: account and licence plate through the app's account service; it leaves FUNCTION_TEST.
+        Registration registration = new Registration();
+        ServiceRegistry.INSTANCE.getAccountService().registerAccount(app, "4711", "ACT-1", "+4917012345", registration);
+        waitFor(() -> registration.steps == 1);
+        ServiceRegistry.INSTANCE.getAccountService().registerLicensePlate(app, "B", "AB", "123", registration);
+        waitFor(() -> registration.steps == 2);
+        assertEquals(ActivationState.FUNCTION_TEST, data.getActivationState());
         synchronized (CallStates.states) {
             CallStates.states.clear();
         }
@@ -92,7 +99,7 @@ public class FunctionTestFlowTest {
     @Test
     public void callOffHookAndBackWithPositiveVerdictGivesFullAccess() {
         callStates(TelephonyManager.CALL_STATE_OFFHOOK, 10);
-        Intent result = startTestCall();
+        Intent result = startTestCall(null);
         assertEquals(FunctionTestAwaitingResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(ActivationState.FUNCTION_TEST_AWAITING_RESULT, ServiceLocator.instance.getData().getActivationState());
 
@@ -101,23 +108,46 @@ public class FunctionTestFlowTest {
         Activity done = Robolectric.buildActivity(FunctionTestPositiveResultActivity.class, positive).setup().get();
         done.findViewById(R.id.proceed_button).performClick();
         assertEquals(ActivationState.FULL_ACCESS, ServiceLocator.instance.getData().getActivationState());
-        assertEquals("de.weltalor.umd.layer.app.ui.overview.OverviewActivity",
-                shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(done).getNextStartedActivity();
+        assertEquals(OverviewActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(OverviewActivity.class, home).setup().get().isFinishing());
     }
 
     @Test
     public void callThatNeverConnectsLeadsToTheNegativeScreen() {
-        Intent result = startTestCall();
+        Intent result = startTestCall(null);
         assertEquals(FunctionTestNegativeResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT, ServiceLocator.instance.getData().getActivationState());
     }
 
     @Test
-    public void negativeVerdictLeadsToTheNegativeScreen() {
+    public void negativeVerdictForAChangedNumberLeadsToTheNegativeScreen() {
         backend.failTestCalls("4711");
         callStates(TelephonyManager.CALL_STATE_OFFHOOK, 10);
-        Intent negative = awaitVerdict(startTestCall());
+        Intent negative = awaitVerdict(startTestCall("01609876543"));
+        assertEquals("+491609876543", ServiceLocator.instance.getData().getRegisteredMobileNumber());
         assertEquals(FunctionTestNegativeResultActivity.class.getName(), negative.getComponent().getClassName());
+        assertEquals(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT, ServiceLocator.instance.getData().getActivationState());
+    }
+
+    @Test
+    public void invalidNumberIsRefusedWithoutACall() {
+        FunctionTestStartActivity start = Robolectric.buildActivity(FunctionTestStartActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.mobileNumber)).setText("12");
+        start.findViewById(R.id.callButton).performClick();
+        TextInputLayout layout = start.findViewById(R.id.mobileNumberTextInputLayout);
+        assertEquals(start.getString(R.string.invalid_format), layout.getError().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(ActivationState.FUNCTION_TEST, ServiceLocator.instance.getData().getActivationState());
+    }
+
+    @Test
+    public void callingScreenWithoutARunningCallShowsTheNegativeScreen() {
+        ServiceLocator.instance.getData().setActivationState(ActivationState.FUNCTION_TEST_CALL_IN_PROGRESS);
+        Intent calling = startApp();
+        assertEquals(FunctionTestCallingActivity.class.getName(), calling.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(FunctionTestCallingActivity.class, calling).setup().get();
+        assertEquals(FunctionTestNegativeResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT, ServiceLocator.instance.getData().getActivationState());
     }
 
@@ -130,23 +160,43 @@ public class FunctionTestFlowTest {
         }
     }
 
-    /** From the start: the start screen's call button dials the test number; the service monitors the call. */
-    private Intent startTestCall() {
+    private Intent startApp() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(app, StartActivity.class);
-        Intent next = shadowOf(Robolectric.buildActivity(StartActivity.class, launcher).setup().get()).getNextStartedActivity();
+        return shadowOf(Robolectric.buildActivity(StartActivity.class, launcher).setup().get()).getNextStartedActivity();
+    }
+
+    /**
+     * From the start: the start screen, pre-filled with the registered number (or given another), dials the test
+     * number; the service monitors the call, and meanwhile the app's start shows the call in progress.
+     */
+    private Intent startTestCall(String otherNumber) {
+        Intent next = startApp();
         assertEquals(FunctionTestStartActivity.class.getName(), next.getComponent().getClassName());
         FunctionTestStartActivity start = Robolectric.buildActivity(FunctionTestStartActivity.class, next).setup().get();
+        EditText number = start.findViewById(R.id.mobileNumber);
+        assertEquals("+4917012345", number.getText().toString());
+        if (otherNumber != null) {
+            number.setText(otherNumber);
+        }
         start.findViewById(R.id.callButton).performClick();
         waitFor(() -> ServiceLocator.instance.getData().getActivationState() == ActivationState.FUNCTION_TEST_CALL_IN_PROGRESS);
 
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:*31%23" + app.getString(R.string.test_call_number), call.getDataString());
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(FunctionTestCallService.class, service).create().startCommand(0, 1);
-        }
+        // The app sends one Intent object twice (action start, then monitor); Android delivers copies, Robolectric
+        // keeps the object, so the start action is set back on its copy here.
+        Intent monitor = shadowOf(app).getNextStartedService();
+        assertEquals(monitor, shadowOf(app).getNextStartedService());
+        Robolectric.buildService(FunctionTestCallService.class, new Intent(monitor).setAction("FunctionTestCallService.action.start"))
+                .create().startCommand(0, 1);
+        Intent calling = startApp();
+        assertEquals(FunctionTestCallingActivity.class.getName(), calling.getComponent().getClassName());
+        Activity callingScreen = Robolectric.buildActivity(FunctionTestCallingActivity.class, calling).setup().get();
+        assertFalse(callingScreen.isFinishing());
+        Robolectric.buildService(FunctionTestCallService.class, monitor).create().startCommand(0, 2);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> !FunctionTestCallService.isCallActive() && (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -164,17 +214,22 @@ public class FunctionTestFlowTest {
         }
     }
 
-    static final class NetworkAnswer implements de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback {
-        volatile String token;
+    static final class Registration implements ValidationCallback, ActivationCallback {
+        volatile int steps;
 
         @Override
-        public void handle(RegisterSmartphoneRequest request, de.weltalor.umd.layer.model.network.response.RegistrationResponse response) {
-            token = response.getSecurityToken();
+        public void onValidated(boolean licensePlateRequired) {
+            steps = 1;
         }
 
         @Override
-        public void handleError(de.weltalor.umd.layer.model.network.request.BaseRequest request,
-                de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo error) {
+        public void onActivated() {
+            steps = 2;
+        }
+
+        @Override
+        public void onError(String message) {
+            throw new AssertionError(message);
         }
     }
 }
