@@ -2,6 +2,7 @@ package de.weltalor.umd.layer.app.ui.registration.functionTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,8 +189,9 @@ public class FunctionTestFlowTest {
         // keeps the object, so the start action is set back on its copy here.
         Intent monitor = shadowOf(app).getNextStartedService();
         assertEquals(monitor, shadowOf(app).getNextStartedService());
-        Robolectric.buildService(FunctionTestCallService.class, new Intent(monitor).setAction("FunctionTestCallService.action.start"))
-                .create().startCommand(0, 1);
+        FunctionTestCallService service = Robolectric.buildService(FunctionTestCallService.class,
+                new Intent(monitor).setAction("FunctionTestCallService.action.start")).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         Intent calling = startApp();
         assertEquals(FunctionTestCallingActivity.class.getName(), calling.getComponent().getClassName());
         Activity callingScreen = Robolectric.buildActivity(FunctionTestCallingActivity.class, calling).setup().get();
