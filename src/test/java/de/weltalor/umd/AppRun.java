@@ -21,7 +21,9 @@ import de.weltalor.umd.layer.services.core.ServiceLocator;
  * The app's start under Robolectric, its host here (README: "Start the app"). Not a test: surefire runs it only
  * when named with -Dtest=AppRun. Robolectric creates the application from the manifest as Android does; this
  * starts StartActivity with the launcher intent, follows each activity it starts and prints the screen that opens.
- * -Dumd.state=NAME first stores that ActivationState through the app's own data source.
+ * -Dumd.state=NAME first stores that ActivationState through the app's own data source; -Dumd.grant=true grants the
+ * manifest's permissions as a user would; -Dumd.tap="Text one,Text two" taps, screen after screen, the view showing
+ * each text and prints the screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -39,25 +41,101 @@ public class AppRun {
                                 de.weltalor.umd.layer.model.database.account.AccountState.ACTIVE)));
             }
         }
+        if (Boolean.getBoolean("umd.grant")) {
+            Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+                    android.Manifest.permission.POST_NOTIFICATIONS);
+        }
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>();
+        for (String tap : System.getProperty("umd.tap", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                taps.add(tap.trim());
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class);
         Activity activity = null;
-        for (int hop = 0; intent != null && hop < 8; hop++) {
-            Class<? extends Activity> type = activityClass(intent);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
+        while (true) {
+            for (int hop = 0; intent != null && hop < 8; hop++) {
+                Class<? extends Activity> type = activityClass(intent);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                backStack.push(controller);
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                activity = controller.get();
+                System.out.println("started: " + type.getName());
+                intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            if (activity == null) {
+                return;
+            }
+            System.out.println("=== screen: " + activity.getClass().getName());
+            System.out.println("title: " + activity.getTitle());
+            if (activity.getWindow() != null) {
+                printTexts(activity.getWindow().getDecorView());
+            }
+            if (taps.isEmpty()) {
+                return;
+            }
+            String tap = taps.poll();
+            View view = find(activity.getWindow().getDecorView(), tap);
+            android.support.v4.widget.DrawerLayout drawer = drawer(activity.getWindow().getDecorView());
+            if (view == null && drawer != null) {
+                // not on the screen: look in the navigation drawer, as a user would open it
+                drawer.openDrawer(android.view.Gravity.START, false);
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                view = find(drawer, tap);
+            }
+            if (view == null) {
+                System.out.println("no view shows: " + tap);
+                return;
+            }
+            System.out.println("tap: " + tap);
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent(); // a list row takes the tap on its text
+            }
+            view.performClick();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            activity = controller.get();
-            System.out.println("started: " + type.getName());
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            while (intent == null && activity.isFinishing() && backStack.size() > 1) {
+                // back to the screen below, which resumes
+                backStack.pop().pause().stop().destroy();
+                activity = backStack.peek().pause().resume().get();
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                System.out.println("back to: " + activity.getClass().getName());
+                intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
         }
-        if (activity == null) {
-            return;
+    }
+
+    private static android.support.v4.widget.DrawerLayout drawer(View view) {
+        if (view instanceof android.support.v4.widget.DrawerLayout) {
+            return (android.support.v4.widget.DrawerLayout) view;
         }
-        System.out.println("=== screen: " + activity.getClass().getName());
-        System.out.println("title: " + activity.getTitle());
-        if (activity.getWindow() != null) {
-            printTexts(activity.getWindow().getDecorView());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v4.widget.DrawerLayout found = drawer(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
         }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -150,8 +150,8 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
     }
 
     private fun updateSensorSettingSection() {
-        var licencePlate = ""
-        // The placeholder gets the no-registration-mark text only when the plate is null or blank.
+        var licencePlate = activeAccount.formattedLicensePlate
+        // The placeholder gets the no-registration-mark text when the plate is null or blank.
         if (activeAccount.licensePlate == null || activeAccount.licensePlate!!.isBlank()) {
             licencePlate = resources.getString(R.string.settings_no_vehicle_registration_mark)
         }

@@ -59,6 +59,7 @@ public class SettingsTest {
         SettingsActivity settings = open(new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE));
         TextView number = settings.findViewById(R.id.current_registered_mobilenumber);
         assertEquals("Registered mobile number: +4917012345", number.getText().toString());
+        assertTrue(((TextView) settings.findViewById(R.id.sensor_setting_section)).getText().toString().endsWith("B-AB1234"));
 
         settings.findViewById(R.id.change_registered_mobilenumber).performClick();
         assertEquals(RegisterMobileNumberActivity.class.getName(),
