@@ -9,6 +9,8 @@ import android.location.Location;
 import android.os.Looper;
 
 import de.weltalor.umd.activity.helper.AppStartManager;
+import de.weltalor.umd.data.db.UmdDbAdapter;
+import de.weltalor.umd.env.EnvironmentGuardianFactory;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
@@ -23,11 +25,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the emergency tests start from: the backend stand-in, the active main account 4711 registered
- * on this phone with accepted terms and permissions, the sensor service's start (location guardian)
- * with three position fixes, and no earlier call in the scheduler's cooldown.
+ * on this phone with accepted terms and permissions, a location guardian as the sensor service's start
+ * makes it, with three position fixes, and no earlier call in the scheduler's cooldown.
  */
 public final class EmergencyFixture {
 
@@ -50,8 +53,9 @@ public final class EmergencyFixture {
         EnvironmentStateMachine.getInstance().dispatchState(app, EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE);
         EmergencyCallScheduler.getInstance().resetLastCallTime();
 
-        AppStartManager.getInstance().init(app);
-        await(() -> AppStartManager.getInstance().getEnvironment() != null);
+        // the location guardian the sensor service's start creates; the legacy adapter opens this test's database
+        ReflectionHelpers.setField(AppStartManager.getInstance(), "environment", EnvironmentGuardianFactory.createGuardian(app));
+        ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", null);
         for (int i = 0; i < 3; i++) {
             Location fix = new Location("gps");
             fix.setLatitude(52.52 + i * 0.001);

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
-import android.util.Xml;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.env.control.TelephonyControl;
@@ -49,7 +48,7 @@ public class ActivityHelper
       {
          // Encoding turns '#' into "%23". Left raw, it would start the fragment of the tel: URI
          // and cut off the number.
-         String phoneNumber = URLEncoder.encode("*31#" + phoneNumberString, Xml.Encoding.UTF_8.toString());
+         String phoneNumber = URLEncoder.encode("*31#" + phoneNumberString, "UTF-8");
 
          launchDialer(context, phoneNumber, Intent.ACTION_CALL);
       }
