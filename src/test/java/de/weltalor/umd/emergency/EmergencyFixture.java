@@ -36,6 +36,7 @@ public final class EmergencyFixture {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStub backend;
+    private final Object otherAdapter = ReflectionHelpers.getStaticField(UmdDbAdapter.class, "instance");
 
     public EmergencyFixture() throws Exception {
         backend = new BackendStub(0).start();
@@ -66,9 +67,13 @@ public final class EmergencyFixture {
         }
     }
 
-    public void stop() {
+    /** Ends this test's emergency calls and puts back the legacy adapter the test found. */
+    public void stop() throws InterruptedException {
+        EmergencyCallScheduler.getInstance().abortOlderCalls(Long.MAX_VALUE);
+        Thread.sleep(200);
         System.clearProperty("umd.backend.url");
         backend.stop();
+        ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", otherAdapter);
     }
 
     /** The next activity the app starts, waiting up to 10 s. */

@@ -54,7 +54,7 @@ public class EmergencyFlowTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         fixture.stop();
     }
 
@@ -87,6 +87,8 @@ public class EmergencyFlowTest {
 
         Intent result = fixture.nextActivity();
         assertEquals(EmergencyCallResultActivity.class.getName(), result.getComponent().getClassName());
+        // the ended alert call opens the cooldown for the next automatic alert
+        assertFalse(EmergencyCallScheduler.getInstance().isCallInProgress());
         Robolectric.buildActivity(EmergencyCallResultActivity.class, result).setup();
         assertEquals(CallMonitoringService.class.getName(), shadowOf(fixture.app).getNextStoppedService().getComponent().getClassName());
     }

@@ -37,7 +37,7 @@ public class CrashReadingTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         fixture.stop();
     }
 

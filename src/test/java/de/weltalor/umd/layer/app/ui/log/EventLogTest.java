@@ -54,7 +54,7 @@ public class EventLogTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty("umd.geocoder.url");
         geocoder.stop();
         fixture.stop();
