@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import de.weltalor.umd.data.db.emergency.UserAccount;
 import de.weltalor.umd.data.db.emergency.UserAccount2;
-import de.weltalor.umd.layer.model.database.account.LicensePlateFormatter;
+import de.weltalor.umd.util.LicensePlateFormatter;
 import de.weltalor.umd.util.UserAccountStatus;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 		if (cursor != null && !cursor.isClosed()) {
 			try {
 				while (cursor.moveToNext()) {
-					final String plateNo = LicensePlateFormatter.INSTANCE.formatLicensePlate(cursor.getString(cursor.getColumnIndex("LicensePlate")));
+					final String plateNo = LicensePlateFormatter.format(cursor.getString(cursor.getColumnIndex("LicensePlate")));
 					map.put(plateNo.substring(plateNo.length() - 8, plateNo.length()),
 							cursor.getInt(cursor.getColumnIndex("Sid")));
 				}

@@ -1,7 +1,6 @@
 package de.weltalor.umd.accessory.protocol;
 
 import android.os.Bundle;
-import android.util.Xml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -16,7 +15,7 @@ public class MqttPacketEncoder {
 
     private MqttPacket packet;
 
-    public static final String ASCII_ENCODING = Xml.Encoding.US_ASCII.toString();
+    public static final String ASCII_ENCODING = "US-ASCII";
 
     MqttPacketEncoder(MqttPacket packet) {
         this.packet = packet;
