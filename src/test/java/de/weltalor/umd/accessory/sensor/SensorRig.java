@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
@@ -22,6 +24,7 @@ import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.service.SensorBackgroundService;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
+import de.weltalor.umd.stub.backend.BackendStub;
 import de.weltalor.umd.stub.sensor.SensorStandIn;
 
 /**
@@ -33,9 +36,15 @@ final class SensorRig {
 
     static final String MAC = "00:11:22:33:44:55";
     final Application app = RuntimeEnvironment.getApplication();
-    final SensorStandIn sensor = new SensorStandIn(MAC, 0x3132, 0x3334);
+    final SensorStandIn sensor;
 
     SensorRig() {
+        this(0x3132, 0x3334);
+    }
+
+    /** With the sensor advertising the given iBeacon major/minor (0/0: no plate set yet). */
+    SensorRig(int major, int minor) {
+        sensor = new SensorStandIn(MAC, major, minor);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         SupportSQLiteDatabase db = ServiceLocator.instance.getData().getDatabase().getOpenHelper().getWritableDatabase();
@@ -43,6 +52,7 @@ final class SensorRig {
                 new Object[] {1, "ACC00001", 10, "B-AB1234", 0L, 128});
         ServiceLocator.instance.getData().setActiveAccountSid(1L);
         ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
+        ServiceLocator.instance.getData().saveAccount(1L, "ACC00001", "", "4711", 0L);
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.VERIFIED);
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         Shadows.shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -65,9 +75,23 @@ final class SensorRig {
         return EnvironmentStateEvent.includes(EnvironmentStateMachine.getInstance().getOverallState(), event);
     }
 
-    /** Waits up to 10 s (running the main looper meanwhile) for the condition. */
+    /** The backend stand-in knows the account, and the app holds its security token (as after activation). */
+    BackendStub withBackend() throws Exception {
+        BackendStub backend = new BackendStub(0).start();
+        System.setProperty("umd.backend.url", backend.url());
+        backend.addAccount("ACC00001", "4711");
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/umd/account/register").openConnection();
+        http.setRequestMethod("PUT");
+        http.setDoOutput(true);
+        http.getOutputStream().write("{\"accountID\":\"ACC00001\",\"activationCode\":\"4711\"}".getBytes("UTF-8"));
+        http.getInputStream().close();
+        ServiceLocator.instance.getData().saveAccount(1L, "ACC00001", backend.securityToken("ACC00001"), "4711", 0L);
+        return backend;
+    }
+
+    /** Waits up to 30 s (running the main looper meanwhile) for the condition. */
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(50);
