@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,9 +74,11 @@ public class SensorJobsTest {
         rig.sensor.ping(-1);
         SensorRig.await("ping reply", () -> !rig.sensor.receivedWithHeader(0xC0).isEmpty());
 
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        SensorRig.await("watchdog reset", () -> !rig.sensor.isConnected()
-                && SensorRig.has(EnvironmentStateEvent.SENSOR_DISCONNECTED));
+        // the sensor falls silent: the watchdog's check (posted on the main looper) finds 6 s without a ping
+        SensorRig.await("watchdog reset", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !rig.sensor.isConnected() && SensorRig.has(EnvironmentStateEvent.SENSOR_DISCONNECTED);
+        });
     }
 
     @Test
@@ -138,6 +141,7 @@ public class SensorJobsTest {
     @Config(instrumentedPackages = "de.weltalor.umd.stub.sensor.parallel")
     public void parallelAppOfAnotherCompanyPausesTheSensor() throws Exception {
         rig = new SensorRig();
+        Settings.Secure.putString(rig.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         loggedIn();
         rig.app.sendBroadcast(new Intent("de.weltalor.umd.env.PARALLEL_APPLICATION")
                 .putExtra("deviceId", ActivityHelper.getDeviceId(rig.app))
