@@ -108,6 +108,13 @@ public final class BackendStub {
         accounts.put(id, new Account(id, activationCode, null, null));
     }
 
+    /** A guest of the main account (as created from the user's other phone); returns its id. */
+    public synchronized String addGuest(String mainAccountId, String alias) {
+        Account guest = new Account(mainAccountId + String.format("%02X", nextGuest++), token(8), mainAccountId, alias);
+        accounts.put(guest.id, guest);
+        return guest.id;
+    }
+
     /** The centre gets no test call from this account's phone: its function tests turn out negative. */
     public synchronized void failTestCalls(String accountId) {
         accounts.get(accountId).testCallFails = true;
@@ -124,6 +131,20 @@ public final class BackendStub {
             message.addProperty("messageTime", System.currentTimeMillis());
         }
         accounts.get(accountId).messages.add(message);
+    }
+
+    /** The events reported so far, in order: each report with the positions and the abortTimestamp received for it. */
+    public synchronized List<JsonObject> events() {
+        List<JsonObject> list = new ArrayList<>();
+        for (Event event : events.values()) {
+            JsonObject copy = event.report.deepCopy();
+            JsonArray positions = new JsonArray();
+            event.positions.forEach(positions::add);
+            copy.add("positions", positions);
+            copy.addProperty("abortTimestamp", event.abortTimestamp);
+            list.add(copy);
+        }
+        return list;
     }
 
     public synchronized String pushReference(String accountId) {
@@ -194,7 +215,8 @@ public final class BackendStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("securityToken", account.securityToken);
         answer.addProperty("validFromTimestamp", account.validFrom);
-        answer.addProperty("licensePlateNumber", account.licensePlate);
+        // a guest drives its main user's car
+        answer.addProperty("licensePlateNumber", account.mainAccountId != null ? accounts.get(account.mainAccountId).licensePlate : account.licensePlate);
         answer.addProperty("initialRegistration", initial);
         answer.addProperty("isGuestAccount", account.mainAccountId != null);
         return answer;
@@ -299,8 +321,7 @@ public final class BackendStub {
                 throw new Refusal(400, "ERROR_ACCOUNT_ALREADY_EXISTS");
             }
         }
-        Account guest = new Account(account.id + "-G" + nextGuest++, token(8), account.id, alias);
-        accounts.put(guest.id, guest);
+        Account guest = accounts.get(addGuest(account.id, alias));
         JsonObject answer = new JsonObject();
         answer.addProperty("guestAccountID", guest.id);
         answer.addProperty("guestAccountActivationCode", guest.activationCode);
