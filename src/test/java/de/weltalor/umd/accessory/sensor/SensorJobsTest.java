@@ -39,6 +39,7 @@ public class SensorJobsTest {
     public void switchOff() {
         rig.sensor.switchOff();
         if (backend != null) backend.stop();
+        System.clearProperty("umd.backend.url");
     }
 
     private void loggedIn() throws Exception {
