@@ -1,21 +1,32 @@
 package de.weltalor.umd.env;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import de.weltalor.umd.activity.helper.AppStartManager;
+import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
+import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.service.DelayedAppStartService;
+import de.weltalor.umd.service.SensorBackgroundService;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 
@@ -25,11 +36,19 @@ public class BootTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bootBroadcastStartsTheDelayedStartService() throws Exception {
+    public void bootStartsTheSensorServiceAMinuteLater() throws Exception {
+        ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setField(AppStartManager.getInstance(), "serviceStarted", false); // other tests in this process
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(DelayedAppStartService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DelayedAppStartService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertNull(shadowOf(context).peekNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(SensorBackgroundService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.weltalor.umd.statehandler.AsyncStateDetermination;
 import de.weltalor.umd.statehandler.EnvironmentStateData;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
@@ -68,6 +70,28 @@ public class EnvironmentStateTest {
         assertTrue(observed.containsAll(Arrays.asList(EnvironmentStateEvent.AIRPLANE_MODE_DISABLED,
                 EnvironmentStateEvent.DATA_CONNECTION_INACTIVE, EnvironmentStateEvent.BLUETOOTH_DISABLED, EnvironmentStateEvent.SIM_INVALID)));
         machine.unregisterObserver(observer);
+    }
+
+    @Test
+    public void startSnapshotReachesTheStateMachine() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        machine.dispatchStates(context, EnvironmentStateEvent.BLUETOOTH_ENABLED, EnvironmentStateEvent.SIM_VALID,
+                EnvironmentStateEvent.AIRPLANE_MODE_DISABLED, EnvironmentStateEvent.BATTERY_CHARGING);
+
+        // as AppStartManager.init runs it
+        new AsyncStateDetermination(context).execute();
+        for (int i = 0; i < 100 && !EnvironmentStateEvent.includes(machine.getOverallState(), EnvironmentStateEvent.SIM_INVALID); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertState(EnvironmentStateEvent.SIM_INVALID);
+        assertState(EnvironmentStateEvent.BLUETOOTH_DISABLED);
+        assertState(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
+        assertState(EnvironmentStateEvent.BATTERY_NOT_CHARGING);
     }
 
     private void bluetooth(int state) {
