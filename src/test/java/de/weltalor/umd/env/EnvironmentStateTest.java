@@ -13,7 +13,10 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +95,19 @@ public class EnvironmentStateTest {
         assertState(EnvironmentStateEvent.BLUETOOTH_DISABLED);
         assertState(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
         assertState(EnvironmentStateEvent.BATTERY_NOT_CHARGING);
+    }
+
+    @Test
+    public void cellServiceIsReportedThroughTheSubscriptionMonitor() throws Exception {
+        machine.dispatchState(context, EnvironmentStateEvent.TELEPHONE_NETWORK_NOT_AVAILABLE);
+        // as SensorBackgroundService starts it: a subscription change (re)registers the phone state listener
+        new SubscriptionInfoMonitor(context).onSubscriptionsChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(inService);
+        awaitState(EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE);
     }
 
     private void bluetooth(int state) {
