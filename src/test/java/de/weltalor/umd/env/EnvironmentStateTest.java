@@ -27,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import de.weltalor.umd.data.db.UmdDbAdapter;
 import de.weltalor.umd.statehandler.AsyncStateDetermination;
 import de.weltalor.umd.statehandler.EnvironmentStateData;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
@@ -95,6 +97,8 @@ public class EnvironmentStateTest {
         assertState(EnvironmentStateEvent.BLUETOOTH_DISABLED);
         assertState(EnvironmentStateEvent.AIRPLANE_MODE_ENABLED);
         assertState(EnvironmentStateEvent.BATTERY_NOT_CHARGING);
+        // the snapshot opened the legacy adapter (a process-wide singleton) on this test's database
+        ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", null);
     }
 
     @Test

@@ -51,10 +51,7 @@ public class PushMessagesTest {
 
     @Before
     public void accounts() throws Exception {
-        // the legacy adapter is a process-wide singleton: let it open this test's database
-        java.lang.reflect.Field adapter = UmdDbAdapter.class.getDeclaredField("instance");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
+        forgetLegacyAdapter();
         // polls run only at home (earlier tests may have left the phone abroad)
         EnvironmentStateMachine.getInstance().dispatchState(context, EnvironmentStateEvent.NATIONAL_POSITION);
         backend = new BackendStub(0).start();
@@ -77,6 +74,12 @@ public class PushMessagesTest {
     public void stopBackend() {
         System.clearProperty("umd.backend.url");
         backend.stop();
+        forgetLegacyAdapter();
+    }
+
+    /** The legacy adapter is a process-wide singleton: each test lets it open that test's database. */
+    private static void forgetLegacyAdapter() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", null);
     }
 
     @Test
