@@ -57,6 +57,8 @@ public class OverviewTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // the legacy adapter (selectInformationFragment reads through it) is a process-wide singleton
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.weltalor.umd.data.db.UmdDbAdapter.class, "instance", null);
         data = ServiceLocator.instance.getData();
         data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
