@@ -39,6 +39,7 @@ import de.weltalor.umd.layer.app.ui.guests.registration.DeleteGuestAccountActivi
 import de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity;
 import de.weltalor.umd.layer.app.ui.registration.account.RegisterAccountActivity;
 import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity;
+import de.weltalor.umd.layer.app.ui.registration.mobileNumber.RegisterMobileNumberActivity;
 import de.weltalor.umd.layer.model.database.account.Account;
 import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.database.account.AccountType;
@@ -95,7 +96,12 @@ public class GuestsTest {
     public void listsTheVehicleAndItsGuests() throws Exception {
         assertEquals("No guest users", texts(openList()).get(2));
         createGuest("Anna");
-        createGuest("Ben");
+        backend.addGuest(ID, "Ben"); // from the user's other phone
+        // a new number registers the account again, which fetches its guests
+        Activity number = Robolectric.buildActivity(RegisterMobileNumberActivity.class).setup().get();
+        type(number, R.id.mobileNumber, "+491609876543");
+        number.findViewById(R.id.process_registration_data).performClick();
+        await(number::isFinishing);
 
         List<String> rows = texts(openList());
         assertEquals("My guest users", rows.get(0));
@@ -194,7 +200,29 @@ public class GuestsTest {
         assertFalse(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
     }
 
+    @Test
+    public void deletedGuestOfAnotherVehicleStaysThere() throws Exception {
+        createGuest("Anna");
+        Account anna = data.getAccountDao().findByLicensePlate("Anna");
+        Activity screen = Robolectric.buildActivity(DeleteGuestAccountActivity.class, new Intent()
+                .putExtra("accountSID", main.getSid()).putExtra("guestAccountID", anna.getAccountId())).setup().get();
+        screen.findViewById(R.id.delete_guest_account).performClick();
+        await(() -> data.getAccountDao().findBySid(anna.getSid()).getState() == AccountState.DEACTIVATED);
+        backend.addAccount("E5F6", "M3N4");
+        register(RegisterAccountActivity.class, "E5F6", "M3N4");
+        Account second = data.getAccountDao().findByAccountId("E5F6");
+
+        createGuest(second, "Anna");
+
+        assertEquals(1, ServiceRegistry.INSTANCE.getAccountService().getCreatedGuestAccounts(second.getSid()).size());
+        assertEquals(AccountState.DEACTIVATED, data.getAccountDao().findBySid(anna.getSid()).getState());
+    }
+
     private void createGuest(String alias) throws Exception {
+        createGuest(main, alias);
+    }
+
+    private static void createGuest(Account main, String alias) throws Exception {
         Intent create = new Intent().putExtra("accountSID", main.getSid());
         Activity screen = Robolectric.buildActivity(CreateGuestAccountActivity.class, create).setup().get();
         type(screen, R.id.guest_user_alias, alias);
