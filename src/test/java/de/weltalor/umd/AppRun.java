@@ -48,6 +48,9 @@ public class AppRun {
                     android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
                     android.Manifest.permission.POST_NOTIFICATIONS);
         }
+        // a phone always holds the sticky battery broadcast, which the app's start reads
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
         java.util.Deque<String> taps = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("umd.tap", "").split(",")) {
             if (!tap.trim().isEmpty()) {
