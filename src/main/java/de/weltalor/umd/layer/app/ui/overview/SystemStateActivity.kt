@@ -80,7 +80,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
 
     private fun updateVersionHeaders() {
         val serviceLocator = ServiceLocator.getInstance()
-        val appVersion = serviceLocator.data.appVersionName
+        val appVersion = serviceLocator.data.appVersion
 
         mAppVersionHeader.text = String.format(getString(R.string.system_validation_app_version_header), appVersion)
 

@@ -196,6 +196,7 @@ public class OverviewTest {
         String bluetooth = ((TextView) state.findViewById(R.id.system_validation_bluetooth_context)).getText().toString();
         assertTrue(bluetooth.length() > 0);
         assertTrue(((TextView) state.findViewById(R.id.system_validation_airplane_mode_context)).getText().length() > 0);
+        assertEquals("App version 1.0", ((TextView) state.findViewById(R.id.system_validation_app_version_header)).getText().toString());
         state.findViewById(R.id.system_validation_app_version_info).performClick();
         assertEquals("https://play.google.com/store", shadowOf(state).getNextStartedActivity().getDataString());
     }
