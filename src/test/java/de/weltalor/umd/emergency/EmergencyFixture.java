@@ -49,7 +49,7 @@ public final class EmergencyFixture {
         data.getDatabase().getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO Account (Sid, MainAccountSid, AccountId, Type, LicensePlate, ValidFrom, State) VALUES (?,?,?,?,?,?,?)",
                 new Object[] {1, null, "4711", 10, "AB-CD1", 0, 128});
-        data.saveAccount(1, "4711", register("4711"), "ACT", 0);
+        data.saveAccount(1, "4711", register(backend, "4711"), "ACT", 0);
         data.setActiveAccountSid(1);
         EnvironmentStateMachine.getInstance().dispatchState(app, EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE);
         EmergencyCallScheduler.getInstance().resetLastCallTime();
@@ -83,7 +83,8 @@ public final class EmergencyFixture {
         return next[0];
     }
 
-    private String register(String accountId) throws Exception {
+    /** The provider's registration of the account at the stand-in; returns its security token. */
+    public static String register(BackendStub backend, String accountId) throws Exception {
         backend.addAccount(accountId, "ACT");
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/umd/account/register").openConnection();
         connection.setRequestMethod("PUT");

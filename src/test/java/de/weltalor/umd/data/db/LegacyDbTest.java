@@ -37,11 +37,9 @@ public class LegacyDbTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void accounts() throws Exception {
+    public void accounts() {
         // the adapter is a process-wide singleton: let it open this test's database
-        java.lang.reflect.Field adapter = UmdDbAdapter.class.getDeclaredField("instance");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", null);
         // Main account 1 with a valid sensor, its created guest 2, and main account 3 without a sensor.
         SupportSQLiteDatabase db = ServiceLocator.instance.getData().getDatabase().getOpenHelper().getWritableDatabase();
         String account = "INSERT INTO Account (Sid, MainAccountSid, AccountId, Type, LicensePlate, Alias, ValidFrom, State) VALUES (?,?,?,?,?,?,?,?)";

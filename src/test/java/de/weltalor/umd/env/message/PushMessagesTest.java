@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import de.weltalor.umd.data.db.UmdDbAdapter;
+import de.weltalor.umd.emergency.EmergencyFixture;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.os.push.FCMPushListener;
@@ -22,10 +23,6 @@ import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.stub.backend.BackendStub;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,7 +62,7 @@ public class PushMessagesTest {
         db.execSQL("INSERT INTO Sensor (Sid, AccountSid, RegistrationDate, HardwareVersion, FirmwareVersionMajor, FirmwareVersionMinor, ProtocolVersion, State, MacAddress, RegisteredInBackend) VALUES (?,?,?,?,?,?,?,?,?,?)",
                 new Object[] {7, 2, 1000, "H1", "2", "5", "P1", 10, "AA:BB:CC:DD:EE:01", 1});
         for (String id : new String[] {"4711", "G2"}) {
-            data.saveAccount(id.equals("4711") ? 1 : 2, id, register(id), "ACT", 0);
+            data.saveAccount(id.equals("4711") ? 1 : 2, id, EmergencyFixture.register(backend, id), "ACT", 0);
         }
         data.setActiveAccountSid(1);
     }
@@ -168,19 +165,6 @@ public class PushMessagesTest {
             message.addProperty(keyValues[i], keyValues[i + 1]);
         }
         backend.queueMessage(accountId, message);
-    }
-
-    /** The provider's registration of the account at the stand-in; returns its security token. */
-    private String register(String accountId) throws Exception {
-        backend.addAccount(accountId, "ACT");
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/umd/account/register").openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"accountID\":\"" + accountId + "\",\"activationCode\":\"ACT\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().close();
-        return backend.securityToken(accountId);
     }
 
     private static void await(BooleanSupplier done) {
