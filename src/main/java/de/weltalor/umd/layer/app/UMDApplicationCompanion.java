@@ -38,12 +38,4 @@ public final class UMDApplicationCompanion {
 	public final void markInactive() {
 		((UMDApplicationCompanion)this).setActive(false);
 	}
-
-	public final void activityResumed() {
-		markActive();
-	}
-
-	public final void activityPaused() {
-		markInactive();
-	}
 }

@@ -124,7 +124,6 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
     fun setItemPrimary(value: PrimaryDrawerItem) = setItemPrimary(this, value)
     fun setItemRegisterAccount(value: PrimaryDrawerItem) = setItemRegisterAccount(this, value)
     fun setItemGuestAccountManagement(value: PrimaryDrawerItem) = setItemGuestAccountManagement(this, value)
-    fun setItemSettings(value: PrimaryDrawerItem) = setItemSettings(this, value)
 
     override fun onBackPressed() = if (navDrawer.isDrawerOpen) navDrawer.closeDrawer() else super.onBackPressed()
 

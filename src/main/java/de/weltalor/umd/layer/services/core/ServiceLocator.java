@@ -31,7 +31,6 @@ public final class ServiceLocator {
      */
     public static final ServiceLocator INSTANCE = instance;
     public static final ServiceLocator Companion = instance;
-    public static final ServiceLocator CoreServices = instance;
     public static NetworkService network;
     public static AppDataSource data;
 
@@ -64,10 +63,6 @@ public final class ServiceLocator {
     }
 
     public final NotificationService getPower() {
-        return power;
-    }
-
-    public final NotificationService getNotificationService() {
         return power;
     }
 

@@ -23,8 +23,6 @@ import java.util.Timer;
  */
 public final class EmergencyDetectedActivity extends AbstractActivity implements View.OnClickListener {
 
-    public static final EmergencyCompanion Companion = new EmergencyCompanion(null);
-
     private final Handler handler = new Handler();
 
     private TextView timeRemainingTextView;

@@ -37,7 +37,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Paired with activityResumed in onResume; keep both calls so the application sees every pause
+     * Paired with markActive in onResume; keep both calls so the application sees every pause
      * and every resume.
      */
     @Override

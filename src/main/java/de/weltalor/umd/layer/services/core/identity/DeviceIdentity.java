@@ -28,8 +28,4 @@ public interface DeviceIdentity {
     default PhoneNetworkClass getNetworkClass2(Context context) {
         return getNetworkClass(context);
     }
-
-    default String getMobileNumber(Context context) {
-        return getDeviceId(context);
-    }
 }

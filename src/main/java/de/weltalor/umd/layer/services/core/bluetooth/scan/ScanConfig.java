@@ -8,16 +8,16 @@ import java.util.Map;
  */
 class ScanConfig {
 
-	final long scanTimeoutMillis;
-	final Integer defaultUserAccountId;
-	final Map userAccountIdsByLicensePlate;
-	final Map userAccountIdsByAddress;
+    final long scanTimeoutMillis;
+    final Integer defaultUserAccountId;
+    final Map userAccountIdsByLicensePlate;
+    final Map userAccountIdsByAddress;
 
-	ScanConfig(long scanTimeoutMillis, Integer defaultUserAccountId, Map userAccountIdsByLicensePlate,
-			Map userAccountIdsByAddress) {
-		this.scanTimeoutMillis = scanTimeoutMillis;
-		this.defaultUserAccountId = defaultUserAccountId;
-		this.userAccountIdsByLicensePlate = userAccountIdsByLicensePlate;
-		this.userAccountIdsByAddress = userAccountIdsByAddress;
-	}
+    ScanConfig(long scanTimeoutMillis, Integer defaultUserAccountId, Map userAccountIdsByLicensePlate,
+            Map userAccountIdsByAddress) {
+        this.scanTimeoutMillis = scanTimeoutMillis;
+        this.defaultUserAccountId = defaultUserAccountId;
+        this.userAccountIdsByLicensePlate = userAccountIdsByLicensePlate;
+        this.userAccountIdsByAddress = userAccountIdsByAddress;
+    }
 }
