@@ -1,3 +1,11 @@
+/*
+ * Stands in for Google's geocoding server (maps.googleapis.com, /maps/api/geocode/json), which
+ * env/control/GeocoderControlImpl asks for the address of an event position. It answers a reverse
+ * lookup (latlng=lat,lon) in Google's JSON form with the nearest of the places it knows within
+ * 500 m ("OK" with "results"[].formatted_address), or "ZERO_RESULTS".
+ * By hand: java ... GeocoderStub [port] [lat,lon,address ...] and point the system property
+ * umd.geocoder.url at it; tests start it in-process on a free port and set umd.geocoder.url to url().
+ */
 package de.weltalor.umd.stub.geocoder;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,14 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stands in for Google's geocoding server (maps.googleapis.com, /maps/api/geocode/json), which
- * env/control/GeocoderControlImpl asks for the address of an event position. It answers a reverse
- * lookup (latlng=lat,lon) in Google's JSON form with the nearest of the places it knows within
- * 500 m ("OK" with "results"[].formatted_address), or "ZERO_RESULTS".
- * By hand: java ... GeocoderStub [port] [lat,lon,address ...] and point the system property
- * umd.geocoder.url at it; tests start it in-process on a free port and set umd.geocoder.url to url().
- */
 public final class GeocoderStub {
 
     private static final class Place {
