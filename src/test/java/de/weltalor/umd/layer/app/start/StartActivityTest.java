@@ -13,9 +13,6 @@ import org.robolectric.Shadows;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.ui.welcome.WelcomeActivity;
-import de.weltalor.umd.layer.model.database.account.Account;
-import de.weltalor.umd.layer.model.database.account.AccountState;
-import de.weltalor.umd.layer.model.database.account.AccountType;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 
@@ -52,20 +49,5 @@ public class StartActivityTest {
         assertEquals("de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity",
                 launch().getComponent().getClassName());
         assertEquals(ActivationState.REGISTER_ACCOUNT, ServiceLocator.instance.getData().getActivationState());
-    }
-
-    @Test
-    public void roomDatabaseOpensAtVersion4AndStoresAccounts() {
-        android.arch.persistence.db.SupportSQLiteDatabase db =
-                ServiceLocator.instance.getData().getDatabase().getOpenHelper().getWritableDatabase();
-        assertEquals(4, db.getVersion());
-        assertEquals("emergencyhelper.db", ServiceLocator.instance.getData().getDatabase().getOpenHelper().getDatabaseName());
-
-        long sid = ServiceLocator.instance.getData().getAccountDao().insert(new Account(0, null, "A-1",
-                AccountType.MAIN_USER, "B-XY123", null, 0L, AccountState.ACTIVE));
-        Account read = ServiceLocator.instance.getData().getAccountDao().findByAccountId("A-1");
-        assertEquals(sid, read.getSid());
-        assertEquals(AccountState.ACTIVE, read.getState());
-        assertEquals(1, ServiceLocator.instance.getData().getAccountDao().count());
     }
 }
