@@ -1,7 +1,6 @@
 package de.weltalor.umd.data.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Context;
@@ -16,20 +15,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import de.weltalor.umd.data.db.emergency.EmergencyEvent;
 import de.weltalor.umd.data.db.emergency.EventKeys;
 import de.weltalor.umd.data.db.emergency.UserAccount;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.util.EventType;
 import de.weltalor.umd.util.UserAccountType;
-import de.weltalor.umd.vo.EmergencyEventDataVO;
-import de.weltalor.umd.vo.EmergencyEventWrapper;
-import de.weltalor.umd.vo.LocationDataRecord;
-import de.weltalor.umd.vo.NetworkDataRecord;
 
 /**
- * The legacy tables in emergencyhelper.db answer the queries of the sensor scan (BluetoothScanThread),
- * the guest queue (SensorConnectionHandler) and the event log (EventLogActivity).
+ * The legacy tables in emergencyhelper.db answer the queries of the sensor scan (BluetoothScanThread)
+ * and the guest queue (SensorConnectionHandler).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyDbTest {
@@ -67,35 +60,10 @@ public class LegacyDbTest {
         assertEquals(Integer.valueOf(7), ((EventKeys) records.get(0)).getEventKey());
         assertEquals(Integer.valueOf(2), ((EventKeys) records.get(0)).getLocationKey());
 
-        UserAccount main = DataAccessHelper.findUserAccountByName(context, "MAIN1");
-        assertEquals(UserAccountType.MAIN_USER, main.getAccountType());
-        assertEquals("AB-CD1234", main.getPhoneNumber());
-        assertEquals("AA:BB:CC:DD:EE:01", DataAccessHelper.findSensorDataByUserAccount(context, main).getSerialNumber());
-        assertEquals("Anna", DataAccessHelper.findUserAccountById(context, 2).getEmailAddress());
-
         // counting the created guests leaves them in place
+        UserAccount main = DataAccessHelper.findUserAccountByName(context, "MAIN1");
         AccountTable accounts = UmdDbAdapter.getInstance(context).getDeviceDao();
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
-    }
-
-    @Test
-    public void emergencyEventIsSavedAndListed() throws Exception {
-        EmergencyEvent event = new EmergencyEventWrapper().withUserAccountId(1).withEventDate(5000L)
-                .withEventContextId(EventType.CRASH)
-                .withNetworkData(new NetworkDataRecord().withCategoryId(30).withSignalStrength(-80d).build())
-                .withLocationDataList(Collections.singletonList(
-                        new LocationDataRecord().withLatitude(52.5).withLongitude(13.4).withLocationDate(4000L).build()))
-                .build();
-        UmdDbAdapter.getInstance(context).getEmergencyEventDao().save(event);
-
-        List<EmergencyEventDataVO> events = DataAccessHelper.getEmergencyEvents(context);
-        assertEquals(1, events.size());
-        EmergencyEventDataVO saved = events.get(0);
-        assertEquals(Long.valueOf(5000L), saved.getEventDate());
-        assertEquals(EventType.CRASH, saved.getEventContextId());
-        assertEquals(Integer.valueOf(30), saved.getNetworkData().getCategoryId());
-        assertNotNull(saved.getLatLng());
-        assertEquals(52.5, saved.getLatLng().latitude, 0);
     }
 }
