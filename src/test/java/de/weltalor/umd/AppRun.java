@@ -44,9 +44,7 @@ public class AppRun {
         if (Boolean.getBoolean("umd.grant")) {
             Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                     android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE,
-                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                    android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
-                    android.Manifest.permission.POST_NOTIFICATIONS);
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         // a phone always holds the sticky battery broadcast, which the app's start reads
         org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

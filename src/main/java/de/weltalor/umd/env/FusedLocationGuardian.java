@@ -163,7 +163,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
        */
       this.pendingIntent = PendingIntent.getService(this.context, 0,
                                                     serviceIntent,
-                                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                                                    PendingIntent.FLAG_UPDATE_CURRENT);
 
       this.client.requestUpdates(this.highAccuracyRequest, this);
       this.client.requestPendingUpdates(this.lowPowerRequest, this.pendingIntent);

@@ -45,8 +45,8 @@ final class SensorRig {
     /** With the sensor advertising the given iBeacon major/minor (0/0: no plate set yet). */
     SensorRig(int major, int minor) {
         sensor = new SensorStandIn(MAC, major, minor);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SupportSQLiteDatabase db = ServiceLocator.instance.getData().getDatabase().getOpenHelper().getWritableDatabase();
         db.execSQL("INSERT INTO Account (Sid, AccountId, Type, LicensePlate, ValidFrom, State) VALUES (?,?,?,?,?,?)",
                 new Object[] {1, "ACC00001", 10, "B-AB1234", 0L, 128});

@@ -44,8 +44,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intent intent = new Intent(context, clazz);
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
       stackBuilder.addNextIntentWithParentStack(intent);
-      // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; targets from API 31 on also need a mutability flag.
-      PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+      // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
+      PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, 134217728);
       // A null result fails here with a NullPointerException instead of reaching a notification.
       if (pendingIntent == null) {
          Intrinsics.throwNpe();
@@ -260,7 +260,7 @@ public final class NotificationServiceImpl implements NotificationService {
       Intent notificationIntent = new Intent(context, FunctionTestCallingActivity.class);
       // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
       notificationIntent.setFlags(268468224);
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
       NotificationChannelType channelType = NotificationChannelType.DEFAULT;
       // Same drawable as GENERAL_INFO_ICON.
       int icon = R.drawable.ic_action_notification_general_information;
