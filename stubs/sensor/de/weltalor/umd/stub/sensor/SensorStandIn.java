@@ -5,8 +5,9 @@
  * app's GATT connection (service, indicate and write characteristics), and plays the sensor's side
  * of the protocol as the app reads it: CONNACK to CONNECT, PUBACK to each setup PUBLISH ('A', 'G',
  * 'Z', 'B', 'F' with the partition 0x60), the flash handshake (2-byte index acks, then 30 02 'F' 00),
- * and PINGs when asked. Everything the app wrote is kept in received (one entry per packet or flash
- * chunk). Answers go out on the stand-in's own thread, one at a time, as from a real radio.
+ * and PINGs when asked. After a flash it reports the release named in the image it received.
+ * Everything the app wrote is kept in received (one entry per packet or flash chunk). Answers go out
+ * on the stand-in's own thread, one at a time, as from a real radio.
  */
 package de.weltalor.umd.stub.sensor;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +44,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class SensorStandIn {
 
@@ -68,6 +72,8 @@ public final class SensorStandIn {
     private volatile BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private volatile boolean flashing;
+    /** The firmware image being flashed; its text names the release ("release 1.0"). */
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 
     public SensorStandIn(String mac, int major, int minor) {
         this.mac = mac;
@@ -230,10 +236,17 @@ public final class SensorStandIn {
     private void answer(byte[] p) {
         if (flashing) {
             send(new byte[] {p[0], p[1]});
+            image.write(p, 2, p.length - 2);
             boolean end = true;
             for (int i = 2; i < p.length; i++) end &= p[i] == 0;
             if (end) {
                 flashing = false;
+                // from now on the sensor runs, and reports, the firmware it was flashed with
+                Matcher release = Pattern.compile("release (\\d+)\\.(\\d+)").matcher(new String(image.toByteArray(), StandardCharsets.ISO_8859_1));
+                if (release.find()) {
+                    swMajor = Integer.parseInt(release.group(1));
+                    swMinor = Integer.parseInt(release.group(2));
+                }
                 send(new byte[] {0x30, 0x02, 'F', 0});
             }
             return;
@@ -250,6 +263,7 @@ public final class SensorStandIn {
             char token = (char) p[2];
             if (token == 'F') {
                 flashing = true;
+                image.reset();
                 send(new byte[] {0x40, 0x01, 0x60});
             } else if (token == 'A' || token == 'G' || token == 'Z' || token == 'B') {
                 if (token == 'B' && pubackCode == 0) {

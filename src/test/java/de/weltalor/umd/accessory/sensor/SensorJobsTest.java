@@ -136,6 +136,15 @@ public class SensorJobsTest {
         SensorRig.await("flash", () -> !published('F').isEmpty()
                 && rig.sensor.received.stream().anyMatch(p -> p.length == 130 // the closing chunk: no firmware left
                         && java.util.Arrays.equals(java.util.Arrays.copyOfRange(p, 2, 130), new byte[128])));
+
+        // the link drops and comes back: the sensor logs in with the firmware it was flashed with
+        rig.sensor.drop();
+        SensorRig.await("next login", () -> rig.sensor.receivedWithHeader(0x10).size() >= 3 && rig.sensor.isConnected());
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, published('F').size());
     }
 
     @Test
