@@ -120,6 +120,11 @@ public final class BackendStub {
         accounts.get(accountId).testCallFails = true;
     }
 
+    /** The activation code the provider handed out for the account (a guest's goes to its driver). */
+    public synchronized String activationCode(String accountId) {
+        return accounts.get(accountId).activationCode;
+    }
+
     public synchronized String securityToken(String accountId) {
         Account account = accounts.get(accountId);
         return account == null ? null : account.securityToken;
@@ -331,7 +336,9 @@ public final class BackendStub {
     private JsonObject deleteGuest(JsonObject request) throws Refusal {
         Account account = authorised(request);
         Account guest = accounts.get(required(request, "guestAccountID"));
-        if (guest == null || guest.deleted || !account.id.equals(guest.mainAccountId)) {
+        // a main user removes the guests it created; a guest removes itself (leaves the vehicle)
+        boolean leaves = guest == account && guest.mainAccountId != null;
+        if (guest == null || guest.deleted || !(leaves || account.id.equals(guest.mainAccountId))) {
             throw new Refusal(401, "ERROR_PERMISSION_DENIED");
         }
         guest.deleted = true;

@@ -187,6 +187,19 @@ public class GuestsTest {
     }
 
     @Test
+    public void guestLeavesTheVehicle() throws Exception {
+        String ben = backend.addGuest(ID, "Ben"); // the driver handed this phone's user a guest account of B-AB123
+        register(RegisterAccountActivity.class, ben, backend.activationCode(ben));
+        Activity list = openList();
+        row(list, texts(list).indexOf("B-AB123")).findViewById(R.id.remove_guest_account).performClick();
+        Activity screen = Robolectric.buildActivity(DeleteGuestAccountActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.delete_guest_account).performClick();
+        await(() -> data.getAccountDao().findByAccountId(ben).getState() == AccountState.DEACTIVATED);
+        assertFalse(texts(openList()).contains("B-AB123"));
+    }
+
+    @Test
     public void switchesActiveAccount() throws Exception {
         backend.addAccount("E5F6", "M3N4");
         register(RegisterAccountActivity.class, "e5f6", "m3n4");
