@@ -43,6 +43,8 @@ public class AccountMonitorTest {
             Thread.sleep(50);
         }
         assertNotNull(Shadows.shadowOf(notifications).getNotification(22));
+        assertEquals("Account AB-CD1 has changed.", Shadows.shadowOf(notifications).getNotification(22)
+                .extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         assertEquals(128, state(db, 1));
         assertEquals(129, state(db, 3));
         assertEquals(8, state(db, 2));
