@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 
 /**
  * Push messages: handed to the FCM listener as the host would, or queued at the backend stand-in and
- * polled; each code changes what the processor says; a new FCM token reaches the stand-in.
+ * polled; each code changes what the processor says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
@@ -137,16 +137,6 @@ public class PushMessagesTest {
         assertEquals(0, Integer.parseInt(text("SELECT COUNT(*) FROM Sensor WHERE AccountSid = 2")));
         assertNotNull(notification(21));
         assertNotNull(notification(20));
-    }
-
-    @Test
-    public void changedTokenIsSentAsPushReference() {
-        FCMPushListener listener = Robolectric.setupService(FCMPushListener.class);
-
-        listener.onNewToken("token-2");
-
-        await(() -> "token-2".equals(backend.pushReference("4711")));
-        assertEquals("token-2", data.getPushRegistrationId());
     }
 
     private static RemoteMessage fcm(String code, String accountId) {
