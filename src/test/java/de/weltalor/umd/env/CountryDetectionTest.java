@@ -42,6 +42,11 @@ public class CountryDetectionTest {
         AbstractLocationGuardian guardian = EnvironmentGuardianFactory.createGuardian(context);
         ReflectionHelpers.setField(AppStartManager.getInstance(), "environment", guardian);
         guardian.onCoordinatesChanged(0, 0);
+        // its Play services client connects (on GoogleApiClient's thread), then asks for the fixes
+        for (int i = 0; i < 250 && !guardian.running; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // network country fallback: abroad
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");

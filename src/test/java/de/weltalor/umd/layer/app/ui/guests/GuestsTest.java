@@ -73,8 +73,6 @@ public class GuestsTest {
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
-        data.setPushRegistrationId("push-token");
-        data.setPushRegistrationAppVersion(data.getAppSecret());
 
         register(InitialRegisterAccountActivity.class, ID, "K7Q9");
         Activity plate = Robolectric.buildActivity(RegisterLicensePlateActivity.class).setup().get();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +59,11 @@ public class RegistrationTest {
         backend.addAccount(ID, CODE);
         System.setProperty("umd.backend.url", backend.url());
         data = ServiceLocator.instance.getData();
-        // past the first-run gates, and a push token from an earlier start
+        // past the first-run gates
         data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
-        data.setPushRegistrationId("push-token");
-        data.setPushRegistrationAppVersion(data.getAppSecret());
     }
 
     @After
@@ -85,6 +85,8 @@ public class RegistrationTest {
         assertEquals(backend.securityToken(ID), data.getSecurityToken());
         assertEquals(ID, data.getServerAccountId());
         assertTrue(data.getAccountDao().existsAccountId(ID));
+        // the push token the Play services stand-in made for this install
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.pushReference(ID));
     }
 
     @Test

@@ -77,8 +77,6 @@ public class FunctionTestFlowTest {
         AppDataSource data = ServiceLocator.instance.getData();
         data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
-        data.setPushRegistrationId("push-token");
-        data.setPushRegistrationAppVersion(data.getAppSecret());
         // The registration before: account and licence plate through the app's account service; it leaves FUNCTION_TEST.
         Registration registration = new Registration();
         ServiceRegistry.INSTANCE.getAccountService().registerAccount(app, "4711", "ACT-1", "+4917012345", registration);
