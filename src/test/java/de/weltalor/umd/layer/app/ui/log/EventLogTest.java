@@ -15,6 +15,7 @@ import de.weltalor.umd.data.db.emergency.EmergencyEventBuilder;
 import de.weltalor.umd.emergency.EmergencyCallScheduler;
 import de.weltalor.umd.emergency.EmergencyFixture;
 import de.weltalor.umd.stub.geocoder.GeocoderStub;
+import de.weltalor.umd.stub.playservices.MapsModule;
 import de.weltalor.umd.util.EventActivation;
 import de.weltalor.umd.util.EventType;
 import de.weltalor.umd.vo.EmergencyEventDataVO;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The event log lists the stored events; a row without an address asks the geocoding stand-in and
  * keeps what it answers (GeocoderControlImpl caches it per position for the process); a row opens the
- * event's details.
+ * event's details with the event's marker on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest {
@@ -77,6 +78,8 @@ public class EventLogTest {
         assertTrue(text(detail, R.id.event_location_latitude).startsWith("Latitude: 52.52"));
         assertEquals("Longitude: 13.4", text(detail, R.id.event_location_longitude));
         assertEquals("Automatic activation (cancelled)", text(detail, R.id.event_activation));
+        // its map (the Play services stand-in's) has the event's marker
+        assertEquals(stored().get(0).getLatLng(), MapsModule.markers.get(0).getPosition());
     }
 
     private RecyclerView openLog() {
