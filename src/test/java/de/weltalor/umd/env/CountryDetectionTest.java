@@ -42,11 +42,6 @@ public class CountryDetectionTest {
         AbstractLocationGuardian guardian = EnvironmentGuardianFactory.createGuardian(context);
         ReflectionHelpers.setField(AppStartManager.getInstance(), "environment", guardian);
         guardian.onCoordinatesChanged(0, 0);
-        // its Play services client connects (on GoogleApiClient's thread), then asks for the fixes
-        for (int i = 0; i < 250 && !guardian.running; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
 
         // network country fallback: abroad
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
@@ -61,7 +56,12 @@ public class CountryDetectionTest {
         assertEquals(48.86, guardian.getRecentLocations(1, false)[0].getLocation().getLatitude(), 0.001);
     }
 
-    private void fix(double latitude, double longitude) {
+    private void fix(double latitude, double longitude) throws InterruptedException {
+        // the guardian's Play services client (re)connects on GoogleApiClient's thread, then asks for fixes
+        for (int i = 0; i < 250 && !AppStartManager.getInstance().getEnvironment().running; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -20,14 +20,19 @@ import org.robolectric.annotation.RealObject;
 @Implements(value = BaseGmsClient.class, isInAndroidSdk = false)
 public class GmsCoreConnection {
 
+    private static final int CONNECTING = 2;
+
     @RealObject
     protected BaseGmsClient<?> client;
-    private int state = BaseGmsClient.CONNECT_STATE_DISCONNECTED;
+    private volatile int state = BaseGmsClient.CONNECT_STATE_DISCONNECTED;
 
     @Implementation
     public void connect(BaseGmsClient.ConnectionProgressReportCallbacks progress) {
-        state = 2; // connecting
+        state = CONNECTING;
         new Handler(client.getLooper()).post(() -> {
+            if (state != CONNECTING) {
+                return; // disconnected meanwhile
+            }
             state = BaseGmsClient.CONNECT_STATE_CONNECTED;
             progress.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
             connectionCallbacks().onConnected(null);
@@ -41,7 +46,7 @@ public class GmsCoreConnection {
 
     @Implementation
     public boolean isConnecting() {
-        return state == 2;
+        return state == CONNECTING;
     }
 
     @Implementation

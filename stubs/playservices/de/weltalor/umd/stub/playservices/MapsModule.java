@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the maps part of the Google Play services app, whose creator MapView and
@@ -31,22 +30,17 @@ import org.robolectric.annotation.Resetter;
  * is an empty view; getMapAsync hands onMapReady (on the main looper, as after loading) a map that
  * takes the app's drawing calls (map type, polygons, markers, circles, lines, camera, marker icons)
  * and draws nothing. A camera update or icon is the call's values; each marker added is kept in
- * markers until the run's end.
+ * markers for the whole run (the JVM), newest last.
  */
 @Implements(value = zzbz.class, isInAndroidSdk = false)
 public class MapsModule {
 
-    /** The markers added to the stand-in's maps, oldest first. */
+    /** The markers added to the stand-in's maps, newest last. */
     public static final List<MarkerOptions> markers = new ArrayList<>();
 
     @Implementation
     protected static zze zza(Context context) {
         return delegate(zze.class, context);
-    }
-
-    @Resetter
-    public static void reset() {
-        markers.clear();
     }
 
     private static <T> T delegate(Class<T> type, Context context) {

@@ -66,12 +66,13 @@ public class DebugCountryDetectionTest {
     }
 
     /**
-     * The phone at a position: two GPS fixes 6 s apart (the 5 s interval the screens ask for), each after the Play
-     * services clients had time to connect on their own thread; the screen shows the state the first one led to.
+     * The phone at a position: two GPS fixes 6 s apart (the 5 s interval the screens ask for), each once the Play
+     * services clients connected (on their own thread; the guardian's reconnects as the country changes); the screen
+     * shows the state the first one led to.
      */
     private void fix(double latitude, double longitude) throws InterruptedException {
         for (int fix = 0; fix < 2; fix++) {
-            for (int i = 0; i < 24; i++) {
+            for (int i = 0; i < 250 && (i < 24 || !ReflectionHelpers.<Boolean>getField(AppStartManager.getInstance().getEnvironment(), "running")); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             }

@@ -79,7 +79,7 @@ public class EventLogTest {
         assertEquals("Longitude: 13.4", text(detail, R.id.event_location_longitude));
         assertEquals("Automatic activation (cancelled)", text(detail, R.id.event_activation));
         // its map (the Play services stand-in's) has the event's marker
-        assertEquals(stored().get(0).getLatLng(), MapsModule.markers.get(0).getPosition());
+        assertEquals(stored().get(0).getLatLng(), MapsModule.markers.get(MapsModule.markers.size() - 1).getPosition());
     }
 
     private RecyclerView openLog() {
