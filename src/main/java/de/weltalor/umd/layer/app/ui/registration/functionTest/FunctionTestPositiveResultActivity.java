@@ -7,12 +7,16 @@ import android.view.View;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.ui.AbstractActivity;
+import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
+import de.weltalor.umd.layer.services.registry.ServiceRegistry;
+import de.weltalor.umd.statehandler.EnvironmentStateEvent;
+import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 
 /**
- * Success screen of the function test. Proceeding gives the app full access and opens the home
- * screen.
+ * Success screen of the function test. Proceeding activates the active account, gives the app full
+ * access and opens the home screen.
  */
 public final class FunctionTestPositiveResultActivity extends AbstractActivity implements View.OnClickListener {
     @Override
@@ -25,6 +29,8 @@ public final class FunctionTestPositiveResultActivity extends AbstractActivity i
 
     @Override
     public void onClick(View view) {
+        ServiceRegistry.INSTANCE.getAccountService().updateAccountState(ServiceLocator.instance.getCurrentUserId(), AccountState.ACTIVE);
+        EnvironmentStateMachine.getInstance().dispatchState(this.getApplicationContext(), EnvironmentStateEvent.ACCOUNT_STATE_CHANGED_MESSAGE);
         ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
         Intent intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.overview.OverviewActivity");
         // NEW_TASK | CLEAR_TASK: the registration screens are left behind.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,12 +19,15 @@ import android.widget.EditText;
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.start.StartActivity;
 import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
+import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.accountregistration.ActivationCallback;
 import de.weltalor.umd.layer.services.accountregistration.ValidationCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
+import de.weltalor.umd.statehandler.EnvironmentStateEvent;
+import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.stub.backend.BackendStub;
 
 import java.time.Duration;
@@ -109,6 +113,8 @@ public class FunctionTestFlowTest {
         Activity done = Robolectric.buildActivity(FunctionTestPositiveResultActivity.class, positive).setup().get();
         done.findViewById(R.id.proceed_button).performClick();
         assertEquals(ActivationState.FULL_ACCESS, ServiceLocator.instance.getData().getActivationState());
+        assertEquals(AccountState.ACTIVE, ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getState());
+        assertTrue(EnvironmentStateEvent.includes(EnvironmentStateMachine.getInstance().getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE));
         Intent home = shadowOf(done).getNextStartedActivity();
         assertEquals(OverviewActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(OverviewActivity.class, home).setup().get().isFinishing());
