@@ -30,15 +30,16 @@ import de.weltalor.umd.stub.sensor.SensorStandIn;
 /**
  * What the sensor tests share: a FULL_ACCESS main account with plate B-AB1234 (iBeacon 0x3132/0x3334),
  * the sensor stand-in in range, the background service started as the home screen starts it, and the
- * phone's environment (position, SIM, Bluetooth ...) as the state checks would find it.
+ * phone's environment (position, SIM, Bluetooth ...) as the state checks would find it. An account
+ * stored already under sid 1 (DrawerRig's) is kept.
  */
-final class SensorRig {
+public final class SensorRig {
 
-    static final String MAC = "00:11:22:33:44:55";
+    public static final String MAC = "00:11:22:33:44:55";
     final Application app = RuntimeEnvironment.getApplication();
-    final SensorStandIn sensor;
+    public final SensorStandIn sensor;
 
-    SensorRig() {
+    public SensorRig() {
         this(0x3132, 0x3334);
     }
 
@@ -48,7 +49,7 @@ final class SensorRig {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         SupportSQLiteDatabase db = ServiceLocator.instance.getData().getDatabase().getOpenHelper().getWritableDatabase();
-        db.execSQL("INSERT INTO Account (Sid, AccountId, Type, LicensePlate, ValidFrom, State) VALUES (?,?,?,?,?,?)",
+        db.execSQL("INSERT OR IGNORE INTO Account (Sid, AccountId, Type, LicensePlate, ValidFrom, State) VALUES (?,?,?,?,?,?)",
                 new Object[] {1, "ACC00001", 10, "B-AB1234", 0L, 128});
         ServiceLocator.instance.getData().setActiveAccountSid(1L);
         ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
@@ -59,7 +60,7 @@ final class SensorRig {
         Shadows.shadowOf(phone).setNetworkCountryIso("de");
     }
 
-    SensorRig start() {
+    public SensorRig start() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         sensor.switchOn(app);
@@ -90,7 +91,7 @@ final class SensorRig {
     }
 
     /** Waits up to 30 s (running the main looper meanwhile) for the condition. */
-    static void await(String what, Callable<Boolean> condition) throws Exception {
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.weltalor.umd.R;
+import de.weltalor.umd.accessory.sensor.SensorRig;
 import de.weltalor.umd.layer.app.ui.DrawerRig;
 import de.weltalor.umd.layer.app.ui.registration.mobileNumber.RegisterMobileNumberActivity;
 import de.weltalor.umd.layer.model.database.account.Account;
@@ -80,20 +82,27 @@ public class SettingsTest {
         assertFalse(settings.findViewById(R.id.change_registered_mobilenumber).isClickable());
     }
 
-    /** Offered once a sensor is stored for the account; confirming forgets it, so the next sensor is registered. */
+    /**
+     * Offered once a sensor is stored for the account (here one reset, so the scan waits); confirming forgets it
+     * and starts the scan, which registers the next sensor found.
+     */
     @Test
-    public void registerNewSensorForgetsTheStoredOne() {
+    @Config(instrumentedPackages = "de.weltalor.umd.stub.sensor.settings") // own sandbox: the scan thread
+    public void registerNewSensorForgetsTheStoredOneAndRegistersTheNextFound() throws Exception {
         DrawerRig rig = new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE);
         SettingsActivity settings = open(rig);
         assertFalse(settings.findViewById(R.id.register_new_sensor).isClickable());
 
-        rig.data.getSensorDao().insert(new Sensor(0, rig.account, 0L, "5", "1", "0", "10", SensorState.VALID, "00:11:22:33:44:55", true));
+        rig.data.getSensorDao().insert(new Sensor(0, rig.account, 0L, "5", "1", "0", "10", SensorState.RESET, "00:11:22:33:44:99", true));
         dispatch(EnvironmentStateEvent.SENSOR_SUCCESSFULLY_REGISTERED_IN_APP);
         assertTrue(settings.findViewById(R.id.register_new_sensor).isClickable());
+        SensorRig sensor = new SensorRig().start();
 
         settings.findViewById(R.id.register_new_sensor).performClick();
         confirm();
-        assertFalse(rig.data.getSensorDao().existsByAccountSid(rig.account));
+        SensorRig.await("registration", () -> rig.data.getSensorDao().existsByAccountSidAndMacAddress(rig.account, SensorRig.MAC));
+        assertFalse(rig.data.getSensorDao().existsByAccountSidAndMacAddress(rig.account, "00:11:22:33:44:99"));
+        sensor.sensor.switchOff();
     }
 
     /** Reset is offered to the main user while a sensor is connected (confirmed through its dialog), never to a guest. */
