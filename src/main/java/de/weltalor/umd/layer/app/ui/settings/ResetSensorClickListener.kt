@@ -7,7 +7,7 @@ import de.weltalor.umd.accessory.sensor.`AccessoryInteractionPrepare$SensorConne
 /**
  * Positive button of the reset dialog: asks the connected sensor's session for a reset connection.
  */
-class ResetSensorClickListener(private val activity: SettingsActivity) : DialogInterface.OnClickListener {
+class ResetSensorClickListener(activity: SettingsActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         AccessoryCommunicationManager.getInstance()
             .requestConnectMode(`AccessoryInteractionPrepare$SensorConnectMode`.SETUP_SENSOR_RESET)
