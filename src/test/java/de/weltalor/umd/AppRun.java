@@ -23,7 +23,7 @@ import de.weltalor.umd.layer.services.core.ServiceLocator;
  * starts StartActivity with the launcher intent, follows each activity it starts and prints the screen that opens.
  * -Dumd.state=NAME first stores that ActivationState through the app's own data source; -Dumd.grant=true grants the
  * manifest's permissions as a user would; -Dumd.tap="Text one,Text two" taps, screen after screen, the view showing
- * each text and prints the screen that follows.
+ * each text and prints the screen that follows. The services that the app starts run as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -61,10 +61,11 @@ public class AppRun {
         java.util.Deque<ActivityController<? extends Activity>> backStack = new java.util.ArrayDeque<>();
         while (true) {
             for (int hop = 0; intent != null && hop < 8; hop++) {
-                Class<? extends Activity> type = activityClass(intent);
+                Class<? extends Activity> type = type(intent);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
                 backStack.push(controller);
                 Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                runServices();
                 activity = controller.get();
                 System.out.println("started: " + type.getName());
                 intent = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -99,6 +100,7 @@ public class AppRun {
             }
             view.performClick();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            runServices();
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
             while (intent == null && activity.isFinishing() && backStack.size() > 1) {
                 // back to the screen below, which resumes
@@ -139,10 +141,20 @@ public class AppRun {
         return null;
     }
 
+    /** Starts each service that the app asked for, as Android does. */
+    private static void runServices() {
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        for (Intent service = app.getNextStartedService(); service != null; service = app.getNextStartedService()) {
+            System.out.println("service: " + service.getComponent().getClassName());
+            Robolectric.buildService(type(service), service).create().startCommand(0, 1);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<T> type(Intent intent) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
