@@ -1,3 +1,11 @@
+/*
+ * Stands in for the fused location provider of the Google Play services app, which the location
+ * client (com.google.android.gms.internal.location.zzaz, behind LocationServices.FusedLocationApi and
+ * GoogleApiClient) asks for updates. Its fixes are the phone's own: each request listens to the
+ * passive provider of the phone's LocationManager, which hears every fix the phone's providers give,
+ * and hands each fix to the request's listener (on the listener's looper) or sends it with the
+ * request's PendingIntent (extra FusedLocationProviderApi.KEY_LOCATION_CHANGED), until removed.
+ */
 package de.weltalor.umd.stub.playservices;
 
 import android.app.PendingIntent;
@@ -19,14 +27,6 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the fused location provider of the Google Play services app, which the location
- * client (com.google.android.gms.internal.location.zzaz, behind LocationServices.FusedLocationApi and
- * GoogleApiClient) asks for updates. Its fixes are the phone's own: each request listens to the
- * passive provider of the phone's LocationManager, which hears every fix the phone's providers give,
- * and hands each fix to the request's listener (on the listener's looper) or sends it with the
- * request's PendingIntent (extra FusedLocationProviderApi.KEY_LOCATION_CHANGED), until removed.
- */
 @Implements(className = "com.google.android.gms.internal.location.zzaz", isInAndroidSdk = false)
 public class FusedLocationService extends GmsCoreConnection {
 

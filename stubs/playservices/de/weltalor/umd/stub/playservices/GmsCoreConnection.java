@@ -1,3 +1,9 @@
+/*
+ * Stands in for the Google Play services app's side of a client's service connection (BaseGmsClient,
+ * which GoogleApiClient connects for each of its APIs, here LocationServices.API): the app takes the
+ * binding and the service is ready, so the client reports connected on its looper, as after the app's
+ * answer. The service's calls are FusedLocationService's.
+ */
 package de.weltalor.umd.stub.playservices;
 
 import android.os.Handler;
@@ -11,12 +17,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-/**
- * Stands in for the Google Play services app's side of a client's service connection (BaseGmsClient,
- * which GoogleApiClient connects for each of its APIs, here LocationServices.API): the app takes the
- * binding and the service is ready, so the client reports connected on its looper, as after the app's
- * answer. The service's calls are FusedLocationService's.
- */
 @Implements(value = BaseGmsClient.class, isInAndroidSdk = false)
 public class GmsCoreConnection {
 

@@ -1,3 +1,9 @@
+/*
+ * Stands in for the instance-ID service of the Google Play services app, which firebase-iid's request
+ * class (com.google.firebase.iid.zzao, FirebaseInstanceId's way to the app) asks for a push token.
+ * A token is made once for each install (the instance ID the request names as "appid", which the
+ * library makes from the install's own key pair) and kept: the same install gets the same token.
+ */
 package de.weltalor.umd.stub.playservices;
 
 import android.os.Bundle;
@@ -10,12 +16,6 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the instance-ID service of the Google Play services app, which firebase-iid's request
- * class (com.google.firebase.iid.zzao, FirebaseInstanceId's way to the app) asks for a push token.
- * A token is made once for each install (the instance ID the request names as "appid", which the
- * library makes from the install's own key pair) and kept: the same install gets the same token.
- */
 @Implements(className = "com.google.firebase.iid.zzao", isInAndroidSdk = false)
 public class InstanceIdService {
 

@@ -1,3 +1,11 @@
+/*
+ * Stands in for the maps part of the Google Play services app, whose creator MapView and
+ * MapsInitializer load from it (com.google.android.gms.maps.internal.zzbz). The creator's map view
+ * is an empty view; getMapAsync hands onMapReady (on the main looper, as after loading) a map that
+ * takes the app's drawing calls (map type, polygons, markers, circles, lines, camera, marker icons)
+ * and draws nothing. A camera update or icon is the call's values; each marker added is kept in
+ * markers for the whole run (the JVM), newest last.
+ */
 package de.weltalor.umd.stub.playservices;
 
 import android.content.Context;
@@ -24,14 +32,6 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands in for the maps part of the Google Play services app, whose creator MapView and
- * MapsInitializer load from it (com.google.android.gms.maps.internal.zzbz). The creator's map view
- * is an empty view; getMapAsync hands onMapReady (on the main looper, as after loading) a map that
- * takes the app's drawing calls (map type, polygons, markers, circles, lines, camera, marker icons)
- * and draws nothing. A camera update or icon is the call's values; each marker added is kept in
- * markers for the whole run (the JVM), newest last.
- */
 @Implements(value = zzbz.class, isInAndroidSdk = false)
 public class MapsModule {
 
