@@ -6,7 +6,7 @@
  * their activation codes and security tokens, plates, sensors, guests, per-account push message
  * queues and emergency events; refusals carry the backend's status codes (ErrorStatus /
  * domain.response.code). An account exists here before the app registers it (the provider hands the
- * user its id and activation code): addAccount(id, activationCode), or "id:code" arguments to main.
+ * user its id and activation code): addAccount(id, activationCode[, validFrom]), or "id:code" arguments to main.
  *
  * By hand: java ... BackendStub [port] [accountId:activationCode ...]  (see README).
  */
@@ -41,7 +41,7 @@ public final class BackendStub {
         final String id, activationCode, mainAccountId, alias;
         String securityToken, mobileNumber, appDeviceId, pushReference, licensePlate;
         boolean deleted, testCallFails;
-        final long validFrom = System.currentTimeMillis();
+        long validFrom = System.currentTimeMillis();
         final List<JsonObject> messages = new ArrayList<>();
 
         Account(String id, String activationCode, String mainAccountId, String alias) {
@@ -106,6 +106,12 @@ public final class BackendStub {
     /** An account the provider set up: the user got its id and activation code. */
     public synchronized void addAccount(String id, String activationCode) {
         accounts.put(id, new Account(id, activationCode, null, null));
+    }
+
+    /** An account the provider set up with a contract that starts at validFrom (ms since the epoch). */
+    public synchronized void addAccount(String id, String activationCode, long validFrom) {
+        addAccount(id, activationCode);
+        accounts.get(id).validFrom = validFrom;
     }
 
     /** A guest of the main account (as created from the user's other phone); returns its id. */

@@ -15,7 +15,8 @@ import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 
 /**
- * Success screen of the function test. Proceeding activates the active account, gives the app full
+ * Success screen of the function test. Proceeding activates the active account where it is in
+ * registration (a contract that starts later waits for the daily account check), gives the app full
  * access and opens the home screen.
  */
 public final class FunctionTestPositiveResultActivity extends AbstractActivity implements View.OnClickListener {
@@ -29,7 +30,9 @@ public final class FunctionTestPositiveResultActivity extends AbstractActivity i
 
     @Override
     public void onClick(View view) {
-        ServiceRegistry.INSTANCE.getAccountService().updateAccountState(ServiceLocator.instance.getCurrentUserId(), AccountState.ACTIVE);
+        if (ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getState() == AccountState.IN_REGISTRATION) {
+            ServiceRegistry.INSTANCE.getAccountService().updateAccountState(ServiceLocator.instance.getCurrentUserId(), AccountState.ACTIVE);
+        }
         EnvironmentStateMachine.getInstance().dispatchState(this.getApplicationContext(), EnvironmentStateEvent.ACCOUNT_STATE_CHANGED_MESSAGE);
         ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
         Intent intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.overview.OverviewActivity");

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -17,13 +19,15 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import de.weltalor.umd.R;
+import de.weltalor.umd.account.UmdAccountManager;
+import de.weltalor.umd.data.db.UmdDbAdapter;
 import de.weltalor.umd.layer.app.start.StartActivity;
 import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
+import de.weltalor.umd.layer.app.ui.registration.account.InitialRegisterAccountActivity;
+import de.weltalor.umd.layer.app.ui.registration.licensePlate.RegisterLicensePlateActivity;
 import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.accountregistration.ActivationCallback;
-import de.weltalor.umd.layer.services.accountregistration.ValidationCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The function test after registration, from the app's start against the backend stand-in. The call
@@ -72,25 +77,42 @@ public class FunctionTestFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void registeredAccount() throws Exception {
+    public void backendAndPhone() throws Exception {
         backend = new BackendStub(0).start();
-        backend.addAccount("4711", "ACT-1");
         System.setProperty("umd.backend.url", backend.url());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         AppDataSource data = ServiceLocator.instance.getData();
         data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
         data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
-        // The registration before: account and licence plate through the app's account service; it leaves FUNCTION_TEST.
-        Registration registration = new Registration();
-        ServiceRegistry.INSTANCE.getAccountService().registerAccount(app, "4711", "ACT-1", "+4917012345", registration);
-        waitFor(() -> registration.steps == 1);
-        ServiceRegistry.INSTANCE.getAccountService().registerLicensePlate(app, "B", "AB", "123", registration);
-        waitFor(() -> registration.steps == 2);
-        assertEquals(ActivationState.FUNCTION_TEST, data.getActivationState());
         synchronized (CallStates.states) {
             CallStates.states.clear();
         }
+        // the legacy adapter (a process-wide singleton) opens this test's database
+        ReflectionHelpers.setStaticField(UmdDbAdapter.class, "instance", null);
+    }
+
+    /** The registration before, through its screens: account (its contract starting at validFrom) and licence plate. */
+    private void register(long validFrom) {
+        backend.addAccount("4711", "ACT1", validFrom);
+        Activity account = Robolectric.buildActivity(InitialRegisterAccountActivity.class).setup().get();
+        type(account, R.id.accountID, "4711");
+        type(account, R.id.activationCode, "ACT1");
+        type(account, R.id.mobileNumber, "+4917012345");
+        account.findViewById(R.id.process_registration_data).performClick();
+        waitFor(account::isFinishing);
+        Activity plate = Robolectric.buildActivity(RegisterLicensePlateActivity.class).setup().get();
+        type(plate, R.id.licensePlatePart1, "B");
+        type(plate, R.id.licensePlatePart2, "AB");
+        type(plate, R.id.licensePlatePart3, "123");
+        plate.findViewById(R.id.sendButton).performClick();
+        waitFor(plate::isFinishing);
+        assertEquals(ActivationState.FUNCTION_TEST, ServiceLocator.instance.getData().getActivationState());
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @After
@@ -101,6 +123,7 @@ public class FunctionTestFlowTest {
 
     @Test
     public void callOffHookAndBackWithPositiveVerdictGivesFullAccess() {
+        register(System.currentTimeMillis());
         callStates(TelephonyManager.CALL_STATE_OFFHOOK, 10);
         Intent result = startTestCall(null);
         assertEquals(FunctionTestAwaitingResultActivity.class.getName(), result.getComponent().getClassName());
@@ -119,7 +142,26 @@ public class FunctionTestFlowTest {
     }
 
     @Test
+    public void contractThatStartsLaterStaysNotValidYetUntilTheDailyCheck() {
+        long start = System.currentTimeMillis() + 6 * 3600000L;
+        register(start);
+        callStates(TelephonyManager.CALL_STATE_OFFHOOK, 10);
+        Intent positive = awaitVerdict(startTestCall(null));
+        Robolectric.buildActivity(FunctionTestPositiveResultActivity.class, positive).setup().get().findViewById(R.id.proceed_button).performClick();
+        assertEquals(ActivationState.FULL_ACCESS, ServiceLocator.instance.getData().getActivationState());
+        assertEquals(AccountState.NOT_VALID_YET, ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getState());
+
+        // the daily check on a day after the start (its guardian runs on its own thread)
+        assertTrue(UmdAccountManager.getInstance().updateAccountMonitor(app, start + 86400000L));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification(22) != null);
+        assertEquals("Account B-AB123 has changed.", shadowOf(notifications).getNotification(22).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(AccountState.ACTIVE, ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getState());
+    }
+
+    @Test
     public void callThatNeverConnectsLeadsToTheNegativeScreen() {
+        register(System.currentTimeMillis());
         Intent result = startTestCall(null);
         assertEquals(FunctionTestNegativeResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT, ServiceLocator.instance.getData().getActivationState());
@@ -127,6 +169,7 @@ public class FunctionTestFlowTest {
 
     @Test
     public void negativeVerdictForAChangedNumberLeadsToTheNegativeScreen() {
+        register(System.currentTimeMillis());
         backend.failTestCalls("4711");
         callStates(TelephonyManager.CALL_STATE_OFFHOOK, 10);
         Intent negative = awaitVerdict(startTestCall("01609876543"));
@@ -137,6 +180,7 @@ public class FunctionTestFlowTest {
 
     @Test
     public void invalidNumberIsRefusedWithoutACall() {
+        register(System.currentTimeMillis());
         FunctionTestStartActivity start = Robolectric.buildActivity(FunctionTestStartActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.mobileNumber)).setText("12");
         start.findViewById(R.id.callButton).performClick();
@@ -148,6 +192,7 @@ public class FunctionTestFlowTest {
 
     @Test
     public void callingScreenWithoutARunningCallShowsTheNegativeScreen() {
+        register(System.currentTimeMillis());
         ServiceLocator.instance.getData().setActivationState(ActivationState.FUNCTION_TEST_CALL_IN_PROGRESS);
         Intent calling = startApp();
         assertEquals(FunctionTestCallingActivity.class.getName(), calling.getComponent().getClassName());
@@ -217,25 +262,6 @@ public class FunctionTestFlowTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    static final class Registration implements ValidationCallback, ActivationCallback {
-        volatile int steps;
-
-        @Override
-        public void onValidated(boolean licensePlateRequired) {
-            steps = 1;
-        }
-
-        @Override
-        public void onActivated() {
-            steps = 2;
-        }
-
-        @Override
-        public void onError(String message) {
-            throw new AssertionError(message);
         }
     }
 }
