@@ -87,8 +87,10 @@ public class MqttPacket {
             factor *= 128;
         } while (((current & 128) != 0));
 
-        // The packet end is taken as offset + msgLength + 2, meaning one header byte plus one
-        // length byte. The sub-parsers also start reading at offset + 2.
+        // The packet end is taken as pos + msgLength, pos being just past the length field.
+        // offset is moved so that offset + 2, where the sub-parsers start reading, equals pos.
+        offset = pos - 2;
+
         if ((msgLength < 0) || ((long)offset + msgLength + 2 > bufferWithPayload.length)) {
             throw new IllegalArgumentException(String.format("Illegal packet received! Length %d", msgLength));
         }
