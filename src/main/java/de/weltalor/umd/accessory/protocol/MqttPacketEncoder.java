@@ -111,7 +111,11 @@ public class MqttPacketEncoder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (packet.type != null) ? packet.type.hashCode() : 0;
+        result = 31 * result + (packet.duplicated ? 1 : 0);
+        result = 31 * result + (packet.retain ? 1 : 0);
+        result = 31 * result + ((packet.qos != null) ? packet.qos.hashCode() : 0);
+        return result;
     }
 
     @Override
