@@ -2,6 +2,7 @@ package de.weltalor.umd.accessory.protocol.messages;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
 import de.weltalor.umd.util.ObjectUtils;
@@ -53,7 +54,8 @@ public class ConnectMessage implements ProtocolMessage {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Arrays.hashCode(new Object[] { getServerAccountId(), getConnectionMode(), getRegistrationDate(),
+				getTgicCompanyId(), getUserType(), getPhoneId() });
 	}
 
 	@Override
