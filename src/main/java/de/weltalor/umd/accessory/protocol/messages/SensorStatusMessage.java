@@ -2,6 +2,7 @@ package de.weltalor.umd.accessory.protocol.messages;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
 import de.weltalor.umd.util.ByteUtils;
@@ -48,7 +49,9 @@ public class SensorStatusMessage implements ProtocolMessage {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new Object[] { getSensorState(), getReturnCode(), getHwVersion(),
+                getSwVersionMajor(), getSwVersionMinor(), getProtocolVersion(), getUid(), getBtLeStatus(),
+                getIBeaconMajor(), getIBeaconMinor(), getBtLeName() });
     }
 
 	/**
