@@ -239,7 +239,7 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
             this.wait(30000L);
             long waitingTime = System.currentTimeMillis() - start;
             if (waitingTime >= 30000L) {
-                if (this.watchdog.getLastReceivedTime() - start > 30000L) {
+                if (System.currentTimeMillis() - this.watchdog.getLastReceivedTime() > 30000L) {
                     this.watchdog.alertMissingWatchdog();
                 }
             }
