@@ -36,10 +36,10 @@ public class FirmwareUpdateBuilder {
     FirmwareUpdateBuilder startUpdate(SensorStateMessage request) throws IOException, IllegalAccessException {
         this.request = request;
         // This stream is consumed only to count 128-byte chunks; a second stream is resolved for
-        // the update itself. 1000 bytes give 7 chunks because the division floors; counts above
+        // the update itself. 1000 bytes give 8 chunks because a final partial chunk counts; counts above
         // 32767 wrap in the short cast.
         byte[] sensorData = ByteUtils.readFully(ActivityHelper.openFlashableResource(context, request.getSensorState()));
-        messageCount = (short) (sensorData.length / 128); 
+        messageCount = (short) ((sensorData.length + 127) / 128); 
         setInputStream(ActivityHelper.openFlashableResource(context, request.getSensorState()));
         return this;
     }
