@@ -27,7 +27,7 @@ public class FirmwareUpdater {
 
     private volatile short messageIndex = 0;
     private volatile int bytesRead = 0;
-    boolean active = true;
+    volatile boolean active = true;
 
     FirmwareUpdater(FirmwareUpdateBuilder builder) {
         this.config = builder;

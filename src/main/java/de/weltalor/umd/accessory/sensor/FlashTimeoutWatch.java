@@ -9,7 +9,7 @@ import de.weltalor.umd.util.LogUtils;
  *
  */
 class FlashTimeoutWatch extends Thread {
-    private long deadline;
+    private volatile long deadline;
     private long timeoutMillis;
     final FirmwareUpdater updater;
 
