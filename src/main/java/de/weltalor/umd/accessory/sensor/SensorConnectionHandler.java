@@ -354,7 +354,7 @@ public class SensorConnectionHandler implements Observer {
         UserAccount retVal = null;
 
         // With a missing context, connection or device name the result is null, and connectSensor
-        // returns false. Exceptions from the lookup are swallowed and also give null.
+        // returns false. Exceptions from the lookup are logged and also give null.
         if (context != null && sensorConnection != null && sensorConnection.getDeviceName() != null) {
             UserAccount userAccount;
 
@@ -372,6 +372,7 @@ public class SensorConnectionHandler implements Observer {
                 retVal = userAccount;
             } catch (Exception e) {
                 // no account could be resolved for this sensor
+                LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
             }
         }
         return retVal;
@@ -649,8 +650,9 @@ public class SensorConnectionHandler implements Observer {
      * @return true if outdated, false if not
      */
     private boolean isFirmwareOutdated(final Context context, final int sensorFwMinor, final int sensorFwMajor) {
-        return (sensorFwMinor < ServiceLocator.instance.getData().getSensorFirmwareMinorVersion() ||
-                sensorFwMajor < ServiceLocator.instance.getData().getSensorFirmwareMajorVersion());
+        final int requiredMajor = ServiceLocator.instance.getData().getSensorFirmwareMajorVersion();
+        return (sensorFwMajor < requiredMajor || (sensorFwMajor == requiredMajor
+                && sensorFwMinor < ServiceLocator.instance.getData().getSensorFirmwareMinorVersion()));
     }
 
     protected boolean sendWatchdogPing() {
