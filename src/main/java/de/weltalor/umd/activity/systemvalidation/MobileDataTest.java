@@ -60,7 +60,7 @@ public class MobileDataTest extends BaseSystemTest {
                     NetworkInfo.State fallbackState = getFallbackState();
                     taskResult = fallbackState == NetworkInfo.State.CONNECTED || fallbackState == NetworkInfo.State.CONNECTING ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
                 } catch (Exception ex2) {
-                    LogUtils.logErrorWithThrowable("TestMobileNetwork", ex.getMessage(), ex);
+                    LogUtils.logErrorWithThrowable("TestMobileNetwork", ex2.getMessage(), ex2);
                 }
             }
         }
