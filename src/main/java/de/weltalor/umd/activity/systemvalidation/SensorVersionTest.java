@@ -53,12 +53,16 @@ public class SensorVersionTest extends BaseSystemTest {
     }
 
     /**
-     * True when either part is below its required part, each compared on its own. Example:
+     * True when the device version is below the required one, comparing major first and minor
+     * only when the majors are equal. Example:
      * required 2.3, device 2.1 gives minor 1 < 3, so an update is required.
      */
     private boolean isUpdateRequired(final int deviceId, final int deviceVersion) {
-        return (deviceVersion < ServiceLocator.instance.getData().getRequiredMinorVersion()
-                    || deviceId < ServiceLocator.instance.getData().getRequiredMajorVersion());
+        int requiredMajor = ServiceLocator.instance.getData().getRequiredMajorVersion();
+        if (deviceId != requiredMajor) {
+            return deviceId < requiredMajor;
+        }
+        return deviceVersion < ServiceLocator.instance.getData().getRequiredMinorVersion();
     }
 
     @Override
