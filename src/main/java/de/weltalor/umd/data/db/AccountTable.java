@@ -452,7 +452,11 @@ public class AccountTable {
     }
 
     // True only when at least one created-guest row matched.
-    return existingAccountCursor != null && existingAccountCursor.getCount() > 0;
+    boolean createdGuest = existingAccountCursor != null && existingAccountCursor.getCount() > 0;
+    if (existingAccountCursor != null) {
+      existingAccountCursor.close();
+    }
+    return createdGuest;
   }
 
 }
