@@ -66,7 +66,7 @@ public class EmergencyEventDao {
 				// Save the LocationData-Objects and its correlations
 				if (list != null && list.size() > 0) {
 					// Both lists have equal size, so a non-empty location list means the
-					// correlation loop below runs and issues END.
+					// correlation loop below runs and issues END, unless the event insert failed.
 					adapter.getLocationDataDao().saveLocationList(DbOperation.IN_TRANSACTION, list);
 				}
 				
@@ -78,6 +78,9 @@ public class EmergencyEventDao {
 
 						saveLocationCorrelations(corrList);
 					}
+				} else if (list != null && list.size() > 0) {
+					// The event insert failed: the open transaction ends without success here.
+					adapter.endTransactionWithoutSuccess();
 				}
 				
 				

@@ -136,6 +136,14 @@ public class UmdDbAdapter {
     }
     
 	/**
+	 * Ends the open transaction without success, so every row written since START is rolled back.
+	 */
+	final void endTransactionWithoutSuccess() {
+		writableDb.endTransaction();
+		closeDb();
+	}
+
+	/**
 	 * Inserts one row and returns its row id. SQLiteDatabase.insert reports failure as -1 rather
 	 * than throwing. Success is marked only for END_TRANSACTION and only after its insert, so a
 	 * failing last insert ends the transaction without success. Every row written since START is
