@@ -40,7 +40,7 @@ public class UmdDbAdapter {
 	/**
 	 * These two are set together, only once, under the class lock.
 	 */
-	private static UmdDbAdapter instance;
+	private static volatile UmdDbAdapter instance;
 	private static UmdDbOpenHelper dbHelper;
 	
 	private SQLiteDatabase writableDb, readableDb;
@@ -159,7 +159,7 @@ public class UmdDbAdapter {
         		}
         	}
             long id =  writableDb.insert(table, null, cv);
-            if (writeBehaviour == DbOperation.END_TRANSACTION) {
+            if (writeBehaviour == DbOperation.END_TRANSACTION && id != -1) {
             	writableDb.setTransactionSuccessful();
             }
             return id;
