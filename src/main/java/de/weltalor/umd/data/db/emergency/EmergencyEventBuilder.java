@@ -123,9 +123,8 @@ public class EmergencyEventBuilder {
 
     public EmergencyEventBuilder withEventDate(final Long eventDate) {
 
-        // Only the low 32 bits are compared with -1. Example: 4294967295L has intValue() -1 and is
-        // stored as null.
-        this.eventDate = (eventDate == null || -1 == eventDate.intValue()) ? null : eventDate;
+        // -1 means no date and is stored as null.
+        this.eventDate = (eventDate == null || -1L == eventDate.longValue()) ? null : eventDate;
 
         return this;
     }

@@ -191,10 +191,9 @@ public class UserAccountBuilder {
 	 * @return this instance for fluent code
 	 */
 	public UserAccountBuilder setValidUntil(final Long validUntil) {
-		// Only the low 32 bits are compared: -1L and also 4294967295L have intValue() -1 and
-		// become null.
+		// -1 means no date and becomes null.
 		this.validUntil = validUntil == null
-				|| (-1 == validUntil.intValue()) ? null : validUntil;
+				|| (-1L == validUntil.longValue()) ? null : validUntil;
 		return this;
 	}
 
