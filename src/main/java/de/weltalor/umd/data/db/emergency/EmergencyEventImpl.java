@@ -211,7 +211,10 @@ public class EmergencyEventImpl implements EmergencyEvent {
                         locationData = null;
                     }
 
-                    lastPositionOrder = eventLocationLink.getPositionOrder();
+                    if (eventLocationLink.getPositionOrder() != null) {
+
+                        lastPositionOrder = eventLocationLink.getPositionOrder();
+                    }
                 }
             }
 
@@ -271,7 +274,7 @@ public class EmergencyEventImpl implements EmergencyEvent {
     }
 
     /**
-     * Reads the stored builder fields, not the getters. Each non-null field is ORed into the seed
+     * Reads the same getters that equals() compares. Each non-null value is ORed into the seed
      * 13, so the seed bits are always set.
      */
     @Override
@@ -279,69 +282,64 @@ public class EmergencyEventImpl implements EmergencyEvent {
 
         int result = 13;
 
-        if (builder.emergencyEventId != null) {
+        if (this.getEmergencyEventId() != null) {
 
-            result |= builder.emergencyEventId.hashCode() ^ 89;
+            result |= this.getEmergencyEventId().hashCode() ^ 89;
         }
 
-        if (builder.userAccountId != null) {
+        if (this.getUserAccountId() != null) {
 
-            result |= builder.userAccountId.hashCode() ^ 31 ^ 7;
+            result |= this.getUserAccountId().hashCode() ^ 31 ^ 7;
         }
 
-        if (builder.networkDataId != null) {
+        if (this.getNetworkDataId() != null) {
 
-            result |= builder.networkDataId.hashCode() >>> 32;
+            result |= this.getNetworkDataId().hashCode() >>> 32;
         }
 
-        if (builder.eventDate != null) {
+        if (this.getEventDate() != null) {
 
-            result |= builder.eventDate.hashCode() ^ 3;
+            result |= this.getEventDate().hashCode() ^ 3;
         }
 
-        if (builder.emergencyCategory != null) {
+        if (this.getEmergencyCategory() != null) {
 
-            result |= builder.emergencyCategory.hashCode() + 17;
+            result |= this.getEmergencyCategory().hashCode() + 17;
         }
 
-        if (builder.smsCorrelationId != null) {
+        if (this.getSmsCorrelationId() != null) {
 
-            result |= builder.smsCorrelationId.hashCode() ^ 13 ^ 17;
+            result |= this.getSmsCorrelationId().hashCode() ^ 13 ^ 17;
         }
 
-        if (builder.crashIndex != null) {
+        if (this.getCrashIndex() != null) {
 
-            result |= builder.crashIndex.hashCode() ^ 3;
+            result |= this.getCrashIndex().hashCode() ^ 3;
         }
 
-        if (builder.eventActivation != null) {
+        if (this.getEventActivation() != null) {
 
-            result |= builder.eventActivation.hashCode() ^ 3;
+            result |= this.getEventActivation().hashCode() ^ 3;
         }
 
-        if (builder.eventContextId != null) {
+        if (this.getEventContextId() != null) {
 
-            result |= builder.eventContextId.hashCode() ^ 73;
+            result |= this.getEventContextId().hashCode() ^ 73;
         }
 
-        if (builder.cancelled != null) {
+        if (this.isCancelled() != null) {
 
-            result |= builder.cancelled.hashCode() ^ 73;
+            result |= this.isCancelled().hashCode() ^ 73;
         }
 
-        if (builder.networkData != null) {
+        if (this.getNetworkData() != null) {
 
-            result |= 13 ^ (builder.networkData.hashCode() ^ 73 ^ 31);
+            result |= 13 ^ (this.getNetworkData().hashCode() ^ 73 ^ 31);
         }
 
-        if (builder.sensorData != null) {
+        if (this.getSensorData() != null) {
 
-            result |= builder.sensorData.hashCode() >>> 32;
-        }
-
-        if (builder.description != null) {
-
-            result |= builder.description.hashCode() ^ 73;
+            result |= this.getSensorData().hashCode() >>> 32;
         }
 
         return result;

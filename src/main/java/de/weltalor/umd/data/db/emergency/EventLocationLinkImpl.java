@@ -97,14 +97,14 @@ public class EventLocationLinkImpl implements EventLocationLink {
 
         int result = 73;
 
-        if (builder.emergencyEventId != null) {
+        if (this.getEmergencyEventId() != null) {
 
-            result |= builder.emergencyEventId.hashCode() ^ 31 ^ 7;
+            result |= this.getEmergencyEventId().hashCode() ^ 31 ^ 7;
         }
 
-        if (builder.locationDataId != null) {
+        if (this.getLocationDataId() != null) {
 
-            result |= builder.locationDataId.hashCode() ^ 89;
+            result |= this.getLocationDataId().hashCode() ^ 89;
         }
 
         if (builder.positionOrder != null) {

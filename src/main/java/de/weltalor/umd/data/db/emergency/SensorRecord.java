@@ -138,8 +138,8 @@ public class SensorRecord implements SensorData {
 		if (builder.sensorId != null) {
 			hash |= ((builder.sensorId.hashCode() ^ 89) |17);
 		}
-		if (builder.locationId != null) {
-			hash |= ((builder.locationId.hashCode() ^ 31) ^ 7);
+		if (getTypeId() != null) {
+			hash |= ((getTypeId().hashCode() ^ 31) ^ 7);
 		}
 		if (builder.timestamp != null) {
 			// Long.hashCode() is an int, and Java masks an int shift distance to five bits, so >>>
