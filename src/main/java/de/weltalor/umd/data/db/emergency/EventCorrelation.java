@@ -103,17 +103,17 @@ public class EventCorrelation implements EmergencyEventHolder {
 		// Fields are merged with bitwise OR, so the hash only gains bits; null fields leave it
 		// unchanged.
 		int hash = 3;
-		if (builder.eventId != null) {
-			hash |= ((builder.eventId.hashCode() + 17) | 3);
+		if (getEmergencyEvent() != null) {
+			hash |= ((getEmergencyEvent().hashCode() + 17) | 3);
 		}
 		if (builder.subjectId != null) {
 			hash |= ((builder.subjectId.hashCode() ^ 13) ^ 17);
 		}
-		if (builder.categoryId != null) {
-			hash |= (builder.categoryId.hashCode() ^ 3);
+		if (getNetworkDataId() != null) {
+			hash |= (getNetworkDataId().hashCode() ^ 3);
 		}
-		if (builder.detailId != null) {
-			hash |= (3 ^ builder.detailId.hashCode());
+		if (getPositionOrder() != null) {
+			hash |= (3 ^ getPositionOrder().hashCode());
 		}
 		if (builder.category != null) {
 			hash |= (builder.category.hashCode() ^ 73);
