@@ -37,7 +37,9 @@ public class NetworkDataBuilder {
             withCategory(NetworkCategory.detectCurrent(context));
 
             // GSM signal level (ASU) converted to dBm
-            withSignalStrength(Double.valueOf(2 * signalStrength.getSignalStrength().getGsmSignalStrength() - 113));
+            // An ASU of 99 means the level is unknown, so the strength stays null
+            int asu = signalStrength.getSignalStrength().getGsmSignalStrength();
+            withSignalStrength(asu == 99 ? null : Double.valueOf(2 * asu - 113));
         }
     }
 
