@@ -36,7 +36,7 @@ public class UserAccount2 implements UserAccount {
 
 	@Override
 	public void setSensorData(final SensorData sensor) {
-		// The linked sensor is part of hashCode but not of equals.
+		// The linked sensor is part of neither equals nor hashCode.
 		builder.setSensor(sensor);
 	}
 
@@ -103,9 +103,9 @@ public class UserAccount2 implements UserAccount {
 	 */
 	@Override
 	public boolean isVerified() {
-		// A null status, which the builder also makes of ILLEGAL, passes the first two tests and
-		// then throws a NullPointerException at getValue().
-		return getAccountStatus() != UserAccountStatus.NOT_VALID_YET
+		// A null status, which the builder also makes of ILLEGAL, counts as not verified.
+		return getAccountStatus() != null
+				&& getAccountStatus() != UserAccountStatus.NOT_VALID_YET
 				&& getAccountStatus() != UserAccountStatus.DEACTIVE
 				&& ((getAccountStatus().getValue() & UserAccountStatus.LOCKED
 						.getValue()) != UserAccountStatus.LOCKED.getValue());
@@ -190,8 +190,7 @@ public class UserAccount2 implements UserAccount {
 
 	@Override
 	public int hashCode() {
-		// Fields are merged with bitwise OR; phone is merged twice, and number only counts when
-		// assigned directly within the package, as the builder has no setter for it.
+		// Fields are merged with bitwise OR; phone is merged twice.
 		int hash = 13;
 		if (builder.userId != null) {
 			hash |= ((builder.userId.hashCode() ^ 31 ^ 7) | 13);
@@ -229,12 +228,6 @@ public class UserAccount2 implements UserAccount {
 		}
 		if (builder.action != null) {
 			hash |= (builder.action.hashCode() ^ 73 ^ 31 ^ 13);
-		}
-		if (builder.sensor != null) {
-			hash |= (13 ^ (builder.sensor.hashCode() ^ 31));
-		}
-		if (builder.number != null) {
-			hash |= (builder.number.hashCode() ^ 67);
 		}
 		return hash;
 	}

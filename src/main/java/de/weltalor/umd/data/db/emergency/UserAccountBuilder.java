@@ -203,7 +203,7 @@ public class UserAccountBuilder {
 	 * @return this instance for fluent code
 	 */
 	public UserAccountBuilder setStatus(final UserAccountStatus status) {
-		// ILLEGAL becomes null, which isVerified() cannot handle.
+		// ILLEGAL becomes null, which isVerified() counts as not verified.
 		this.status = status == null || status == UserAccountStatus.ILLEGAL ? null
 				: status;
 		return this;
