@@ -36,7 +36,8 @@ public class PushMessagesResponse extends BaseResponse implements Reportable
 		// The result starts from the status key written by BaseResponse.
 		final JSONObject result = super.toJson();
 		result.put("currentTimestamp", getCurrentTimestamp());
-		result.put("messageList", getMessageList().toJson());
+		if (getMessageList() != null)
+			result.put("messageList", getMessageList().toJson());
 		return result;
 	}
 
