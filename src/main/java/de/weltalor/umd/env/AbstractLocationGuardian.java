@@ -257,7 +257,9 @@ public abstract class AbstractLocationGuardian {
                 }
             } else {
                 try {
-                    formattedAddress.append(address.getAddressLine(0));
+                    if (address.getAddressLine(0) != null) {
+                        formattedAddress.append(address.getAddressLine(0));
+                    }
                 } catch (Exception ex) {
 
                 }
