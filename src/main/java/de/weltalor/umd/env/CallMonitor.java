@@ -412,7 +412,7 @@ public class CallMonitor extends PhoneStateListener {
       this.sensors.setMode(AudioManager.MODE_NORMAL);
 
       if(this.savedVolume != -1) {
-        this.sensors.setStreamVolume(AudioManager.STREAM_VOICE_CALL, this.savedVolume / 2,
+        this.sensors.setStreamVolume(AudioManager.STREAM_VOICE_CALL, this.savedVolume,
                                      AudioManager.FLAG_SHOW_UI);
       }
 
