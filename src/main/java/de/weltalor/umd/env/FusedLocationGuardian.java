@@ -289,6 +289,11 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
 
 
     if(this.client == null || !this.client.isConnected()) {
+      if(this.client != null && this.client.isConnecting()) {
+        this.fastIntervalMs = 0;
+        this.intervalMs = 0;
+        this.client.disconnect();
+      }
       return;
     }
 
