@@ -118,7 +118,7 @@ public class GeocoderControlImpl implements GeocoderControl {
                     if ("OK".equalsIgnoreCase(status)) {
                         JSONArray resultsArray = jsonObject.getJSONArray("results");
 
-                        for (int i = 0; i < resultsArray.length() && i <= maxResults; i++) {
+                        for (int i = 0; i < resultsArray.length() && i < maxResults; i++) {
                             JSONObject address = resultsArray.getJSONObject(i);
                             String formattedAddress = address.getString("formatted_address");
                             Address addressObj = new Address(Locale.GERMANY);
@@ -134,6 +134,9 @@ public class GeocoderControlImpl implements GeocoderControl {
                 // Any failure, including HTTP, JSON or a missing field, is logged. The list built
                 // so far is returned, possibly empty.
                 LogUtils.logErrorWithThrowable(GeocoderControlImpl.class.getSimpleName(), "An error occured while trying to load the address manually!", e);
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
