@@ -773,7 +773,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 	 * time in the given map. Picked 45 s ago is skipped, 61 s ago is picked again. Math.abs also
 	 * skips a pick time up to a minute ahead of the clock.
 	 */
-	protected UserAccount pickUserNotPolledRecently(final List accounts,
+	protected synchronized UserAccount pickUserNotPolledRecently(final List accounts,
 			final Map lastPolledTimes) {
 
 		UserAccount result = null;
