@@ -44,7 +44,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         val state = EnvironmentStateMachine.getInstance().overallState
         // Sets the first switcher state from the current overall state instead of waiting for a
         // sensor event.
-        updateAccountSwitcher(EnvironmentStateEvent.includes(state, SENSOR_CONNECTION_ESTABLISHING) || EnvironmentStateEvent.includes(state, SENSOR_CONNECTED))
+        updateAccountSwitcher(EnvironmentStateEvent.includes(state, SENSOR_CONNECTION_ESTABLISHING) || EnvironmentStateEvent.includes(state, SENSOR_REGISTRATION_INITIATED) || EnvironmentStateEvent.includes(state, SENSOR_CONNECTED))
     }
 
     override fun handleViewMessage(rootView: View, message: Message) {
