@@ -112,8 +112,12 @@ class DebugCountryDetectionActivity :
 
     override fun onDestroy() {
         // The listener is removed while the client is still connected, before it is disconnected.
-        locationClientController!!.removeUpdates(this)
-        locationClientController!!.disconnect()
+        if (locationClientController?.isConnected == true) locationClientController?.removeUpdates(this)
+        locationClientController?.disconnect()
+
+        val mapView = findViewById<View>(R.id.debug_map) as MapView
+        mapView.onPause()
+        mapView.onDestroy()
 
         super.onDestroy()
     }
