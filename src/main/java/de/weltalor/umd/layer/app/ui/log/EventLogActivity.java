@@ -49,6 +49,7 @@ public final class EventLogActivity extends AbstractActivity  {
         // Clearing first keeps a repeated onChecksPassed from stacking old entries. If the lookup
         // returns null, the cleared list is kept.
         adapter.getDataSet().clear();
+        adapter.notifyDataSetChanged();
 
         loadEvents();
 
