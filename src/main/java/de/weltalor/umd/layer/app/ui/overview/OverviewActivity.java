@@ -51,6 +51,11 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	 */
 	private static UiUpdateHandler handler;
 
+	/**
+	 * The instance that last registered the shared handler; only it unregisters the handler.
+	 */
+	private static OverviewActivity handlerOwner;
+
 	private EmergencyCallView emergencyCallButton;
 
 	private AccidentHelpView accidentHelpButton;
@@ -75,6 +80,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		// Every UI environment state change arrives in handleViewMessage and redraws the screen
 		// through refreshState.
 		EnvironmentStateMachine.getInstance().registerHandler(handler, EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES );
+		handlerOwner = this;
 
 		// Shows a fragment for the current state at once. Later state messages choose it again
 		// through refreshState.
@@ -110,8 +116,12 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the state machine from posting to the shared static handler.
-		EnvironmentStateMachine.getInstance().unregisterHandler(handler);
+		if (handlerOwner == this) {
+			// Stops the state machine from posting to the shared static handler.
+			EnvironmentStateMachine.getInstance().unregisterHandler(handler);
+			handler = null;
+			handlerOwner = null;
+		}
 	}
 
 	/**

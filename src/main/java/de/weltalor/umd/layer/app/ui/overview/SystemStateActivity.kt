@@ -47,6 +47,8 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         // This is shared across instances, and onCreate hands it to getOrCreate so a recreated
         // activity can reuse the existing handler.
         private var stateHandler : UiUpdateHandler? = null
+        // The instance that last registered the shared handler; only it unregisters the handler.
+        private var stateHandlerOwner : SystemStateActivity? = null
     }
 
 
@@ -66,6 +68,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         // Registered for all UI environment states here and unregistered in onDestroy.
         stateHandler = UiUpdateHandler.getOrCreate(this, findViewById(android.R.id.content), stateHandler).setAllowHidden(true)
         EnvironmentStateMachine.getInstance().registerHandler(stateHandler, *EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES)
+        stateHandlerOwner = this
     }
 
     override fun onChecksPassed() {
@@ -75,7 +78,11 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
 
     override fun onDestroy() {
         super.onDestroy()
-        EnvironmentStateMachine.getInstance().unregisterHandler(stateHandler)
+        if (stateHandlerOwner === this) {
+            EnvironmentStateMachine.getInstance().unregisterHandler(stateHandler)
+            stateHandler = null
+            stateHandlerOwner = null
+        }
     }
 
     private fun updateVersionHeaders() {
