@@ -61,6 +61,12 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         handler.postDelayed(runnable, 0L);
     }
 
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages((Object) null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void handle(GetPushMessagesRequest request, PushMessageListResponse response) {
@@ -111,6 +117,10 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
      * third miss (pollCount 3) shows a negative result about 30 s after the start.
      */
     private void scheduleNextPoll() {
+        // A poll that answers after this screen is gone schedules nothing.
+        if (this.isDestroyed()) {
+            return;
+        }
         ++this.pollCount;
         Handler handler;
         if (this.pollCount >= 3) {
