@@ -155,9 +155,9 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
         if (activeAccount.licensePlate == null || activeAccount.licensePlate!!.isBlank()) {
             licencePlate = resources.getString(R.string.settings_no_vehicle_registration_mark)
         }
-        // The section title from the layout holds a format placeholder
+        // The section title's string holds a format placeholder
         sensorSettingSectionTextView.text =
-            String.format(sensorSettingSectionTextView.text.toString(), licencePlate)
+            String.format(getString(R.string.settings_sensor_section), licencePlate)
     }
 
     private fun setSupportSectionVisible(visible: Boolean) {
@@ -183,12 +183,14 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
             return
         }
         when (appEvent.event) {
-            // The cached account is reloaded first, because both refreshed views read its state
-            // and, for reset, its type.
+            // The cached account is reloaded first, because the refreshed views read its state
+            // and, for reset, its type and, for registering, its sid.
             EnvironmentStateEvent.USER_CHANGED, EnvironmentStateEvent.ACCOUNT_STATE_CHANGED_MESSAGE -> {
                 activeAccount = ServiceRegistry.getAccountService().getActiveAccount()
                 updateResetSensorView()
+                updateRegisterNewSensorView()
                 updateRegisteredMobileNumberView()
+                updateSensorSettingSection()
             }
             // Connection changes only affect the reset option. The account-dependent views stay as
             // they are.
