@@ -102,7 +102,9 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
 
     } catch (InterruptedException ex) {
 
-      // retrying is left unchanged here, so the loop in connect starts another attempt.
+      // The interrupt is kept and retrying ends, so the loop in connect starts no further attempt.
+      Thread.currentThread().interrupt();
+      retrying = false;
       LogUtils.logError("LeAccessoryCommunicationAccess",
               "Interrupted while connecting to device");
 
@@ -156,8 +158,6 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
 
       while (pendingData == null) responseLock.wait();
 
-    }
-
     // The buffer copies bytes only; BIG_ENDIAN does not change them.
     byte[] result = new byte[pendingData.length];
     ByteBuffer buffer = ByteBuffer.allocate(pendingData.length);
@@ -168,6 +168,8 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
     // Cleared so the next read waits for a fresh response.
     pendingData = null;
     return result;
+
+    }
 
   }
 
