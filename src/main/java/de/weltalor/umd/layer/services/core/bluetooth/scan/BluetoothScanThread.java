@@ -45,6 +45,11 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
      */
     private BluetoothScanResult scanResult;
 
+    /**
+     * Cleared before each scan and set by onScanComplete; checked before the scan wait.
+     */
+    private boolean scanCompleted;
+
     private ScanDelayRequest scanDelayRequest;
 
     /**
@@ -179,6 +184,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
 
                 // start scanning
                 scanResult = null;
+                scanCompleted = false;
                 // scanResult is cleared first so a result from the previous cycle is never
                 // connected. After this the thread waits without a limit until onScanComplete or a
                 // state event wakes it.
@@ -187,7 +193,11 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 LogUtils.logVerbose("BluetoothScanThread", "Scanning for " + mScanConfig.scanTimeoutMillis + "ms");
 
                 // pause the thread until it is woken by the scan callback, see onScanComplete
-                pauseScan(null);
+                synchronized (this) {
+                    if (!scanCompleted) {
+                        pauseScan(null);
+                    }
+                }
 
                 // try to connect sensor, if one was detected
                 LeAccessoryCommunicationAccess con = connectDevice(scanResult);
@@ -231,7 +241,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 // using that account's phone number.
                 if ( UmdAccountManager.getInstance().isValidAccount(context, DataAccessHelper.findUserAccountById(context, foundUserId)) )
                 {
-                    final UserAccount account = UmdAccountManager.getInstance().getAccount(context);
+                    final UserAccount account = DataAccessHelper.findUserAccountById(context, foundUserId);
 
                     final String __header =
                             context.getString(R.string.account_switched_header);
@@ -280,6 +290,10 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
         stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_SCANNING_INACTIVE);
 
         scanResult = result;
+
+        synchronized (this) {
+            scanCompleted = true;
+        }
 
         // wake the thread
         wakeScanner();
