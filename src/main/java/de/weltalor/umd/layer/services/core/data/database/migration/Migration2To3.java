@@ -23,8 +23,8 @@ public final class Migration2To3 extends android.arch.persistence.room.migration
             String sql = String.format("ALTER TABLE %s ADD COLUMN %s INTEGER NOT NULL DEFAULT 0;", Arrays.copyOf(alterTableColumnSelection, alterTableColumnSelection.length));
             Object[] sensorSelection = new Object[]{"SensorId"};
             String sensorSelectionClause = String.format("%s = ?", Arrays.copyOf(sensorSelection, sensorSelection.length));
-            // The column change and all row updates commit together. A failure is logged and not
-            // rethrown, and endTransaction then rolls both back.
+            // The column change and all row updates commit together. A failure is logged and
+            // rethrown, and endTransaction rolls both back.
             database.beginTransaction();
             database.execSQL(sql);
             cursor = database.query(SupportSQLiteQueryBuilder.builder("Sensor").create());
@@ -52,6 +52,7 @@ public final class Migration2To3 extends android.arch.persistence.room.migration
             LogUtils.logInfo("MIGRATE_2_3", "Database migration finished.");
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("MIGRATE_2_3", "Database migration failed: ", e);
+            throw new IllegalStateException("Database migration failed", e);
         } finally {
             database.endTransaction();
             // The cursor is closed only after the transaction has ended.
