@@ -18,7 +18,7 @@ public final class Migration3To4 extends android.arch.persistence.room.migration
             LogUtils.logInfo("MIGRATE_3_4", "Database migration started.");
             // Every step shares this transaction. If any statement throws,
             // setTransactionSuccessful is skipped, so everything rolls back to the version-3
-            // tables and the error is only logged.
+            // tables and the error is logged and rethrown.
             database.beginTransaction();
             Object[] formatArgs;
             String localStringCreateAccountTable;
@@ -140,6 +140,7 @@ public final class Migration3To4 extends android.arch.persistence.room.migration
             LogUtils.logInfo("MIGRATE_3_4", "Database migration finished.");
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("MIGRATE_3_4", "Database migration failed: ", e);
+            throw new RuntimeException(e);
         } finally {
             // This runs on every path. The changes commit only if setTransactionSuccessful was
             // reached.
