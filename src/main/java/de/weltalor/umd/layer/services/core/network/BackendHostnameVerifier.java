@@ -1,6 +1,7 @@
 package de.weltalor.umd.layer.services.core.network;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -18,7 +19,8 @@ public final class BackendHostnameVerifier implements HostnameVerifier {
     boolean verified;
     if (hostname != null) {
       String suffix = ".backend.example";
-      verified = hostname.endsWith(suffix);
+      verified = hostname.endsWith(suffix)
+        && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     } else {
       verified = false;
     }
