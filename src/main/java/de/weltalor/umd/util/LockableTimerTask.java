@@ -50,7 +50,9 @@ public abstract class LockableTimerTask extends TimerTask {
         // cancelAndWait takes the same lock, so cancelling blocks until a running execute returns.
         lock.lock();
         try {
-            execute();
+            if (!cancelled) {
+                execute();
+            }
         } finally {
             // Set even when execute throws, because it sits in the finally block.
             finished = true;
