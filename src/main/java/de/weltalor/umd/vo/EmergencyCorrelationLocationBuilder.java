@@ -17,9 +17,9 @@ public class EmergencyCorrelationLocationBuilder extends EventLocationLinkBuilde
 
 	public EmergencyCorrelationLocationBuilder(Parcel parcel) {
 		if (parcel != null) {
-			this.withEmergencyEventId(Integer.valueOf(parcel.readInt()));
-			this.withLocationDataId(Integer.valueOf(parcel.readInt()));
-			this.withPositionOrder(Integer.valueOf(parcel.readInt()));
+			this.withEmergencyEventId(readNullableInt(parcel));
+			this.withLocationDataId(readNullableInt(parcel));
+			this.withPositionOrder(readNullableInt(parcel));
 			this.withLocationData((LocationDataVO) parcel.readParcelable(LocationDataVO.class.getClassLoader()));
 		}
 	}
@@ -33,6 +33,11 @@ public class EmergencyCorrelationLocationBuilder extends EventLocationLinkBuilde
 				this.withLocationData(new LocationDataRecord(cursor).toLocationData());
 			}
 		}
+	}
+
+	private static Integer readNullableInt(Parcel parcel) {
+		int value = parcel.readInt();
+		return value == -1 ? null : Integer.valueOf(value);
 	}
 
 	private final void readEmergencyEventId(Cursor cursor) {
