@@ -17,10 +17,7 @@ public class GeoCoordinate {
         boolean result = false;
         if ((obj != null) && (obj instanceof GeoCoordinate)) {
             GeoCoordinate coordinate = (GeoCoordinate) obj;
-            // Only the truncated whole-number parts are compared. For example, (10.2, 5.9) equals
-            // (10.8, 5.1), and -0.5 equals 0.5, since both truncate to 0.
-            if ((Double.valueOf(coordinate.getYCoord()).longValue() == Double.valueOf(yCoord).longValue())
-                    && (Double.valueOf(coordinate.getXCoord()).longValue() == Double.valueOf(xCoord).longValue())) {
+            if ((coordinate.getYCoord() == yCoord) && (coordinate.getXCoord() == xCoord)) {
                 result = true;
             }
         }
