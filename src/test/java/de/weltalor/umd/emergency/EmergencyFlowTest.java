@@ -80,10 +80,13 @@ public class EmergencyFlowTest {
         Robolectric.buildService(CallMonitoringService.class, monitor).create().startCommand(0, 1);
         TelephonyManager phone = fixture.app.getSystemService(TelephonyManager.class);
         AudioManager audio = fixture.app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 4, 0);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "*31#1001");
         assertTrue(audio.isSpeakerphoneOn());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "*31#1001");
         assertFalse(audio.isSpeakerphoneOn());
+        // the call's volume is put back as it was
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
         Intent result = fixture.nextActivity();
         assertEquals(EmergencyCallResultActivity.class.getName(), result.getComponent().getClassName());

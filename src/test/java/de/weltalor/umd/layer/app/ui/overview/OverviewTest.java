@@ -108,6 +108,22 @@ public class OverviewTest {
         assertTrue(adapter.isEnabled());
     }
 
+    /** The app is opened again while the home screen is up: the new one follows the state after the old one closes. */
+    @Test
+    public void newHomeScreenFollowsTheStateAfterTheOldOneCloses() {
+        dispatch(EnvironmentStateEvent.PHONE_NUMBER_VALIDATED, EnvironmentStateEvent.BLUETOOTH_ENABLED);
+        org.robolectric.android.controller.ActivityController<OverviewActivity> old =
+                Robolectric.buildActivity(OverviewActivity.class).setup().pause();
+        OverviewActivity home = start();
+        old.stop().destroy();
+
+        dispatch(EnvironmentStateEvent.BLUETOOTH_DISABLED);
+        Object fragment = home.getSupportFragmentManager().findFragmentById(R.id.system_information_frame_container);
+        assertTrue(String.valueOf(fragment), fragment instanceof EnableBluetoothRegistrationFragment
+                || fragment instanceof EnableBluetoothFragment);
+        dispatch(EnvironmentStateEvent.BLUETOOTH_ENABLED);
+    }
+
     @Test
     public void firmwareUpdateFragmentShowsProgress() {
         OverviewActivity home = start();

@@ -72,7 +72,9 @@ public class SettingsTest {
     @Test
     public void accountNoLongerActiveOffersNoChanges() {
         DrawerRig rig = new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE);
+        rig.data.getSensorDao().insert(new Sensor(0, rig.account, 0L, "5", "1", "0", "10", SensorState.RESET, "00:11:22:33:44:99", true));
         SettingsActivity settings = open(rig);
+        assertTrue(settings.findViewById(R.id.register_new_sensor).isClickable());
         Account account = rig.data.getAccountDao().findBySid(rig.account);
         account.setState(AccountState.NOT_VALID_YET);
         rig.data.getAccountDao().update(account);
@@ -80,6 +82,7 @@ public class SettingsTest {
 
         assertEquals("No valid account", ((TextView) settings.findViewById(R.id.current_registered_mobilenumber)).getText().toString());
         assertFalse(settings.findViewById(R.id.change_registered_mobilenumber).isClickable());
+        assertFalse(settings.findViewById(R.id.register_new_sensor).isClickable());
     }
 
     /**
