@@ -40,7 +40,7 @@ public class UmdDbAdapter {
 	/**
 	 * These two are set together, only once, under the class lock.
 	 */
-	private static UmdDbAdapter instance;
+	private static volatile UmdDbAdapter instance;
 	private static UmdDbOpenHelper dbHelper;
 	
 	private SQLiteDatabase writableDb, readableDb;
@@ -136,6 +136,14 @@ public class UmdDbAdapter {
     }
     
 	/**
+	 * Ends the open transaction without success, so every row written since START is rolled back.
+	 */
+	final void endTransactionWithoutSuccess() {
+		writableDb.endTransaction();
+		closeDb();
+	}
+
+	/**
 	 * Inserts one row and returns its row id. SQLiteDatabase.insert reports failure as -1 rather
 	 * than throwing. Success is marked only for END_TRANSACTION and only after its insert, so a
 	 * failing last insert ends the transaction without success. Every row written since START is
@@ -151,7 +159,7 @@ public class UmdDbAdapter {
         		}
         	}
             long id =  writableDb.insert(table, null, cv);
-            if (writeBehaviour == DbOperation.END_TRANSACTION) {
+            if (writeBehaviour == DbOperation.END_TRANSACTION && id != -1) {
             	writableDb.setTransactionSuccessful();
             }
             return id;
