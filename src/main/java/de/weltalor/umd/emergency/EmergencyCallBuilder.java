@@ -3,10 +3,6 @@ package de.weltalor.umd.emergency;
 import android.content.Context;
 
 import de.weltalor.umd.data.db.emergency.EmergencyEvent;
-import de.weltalor.umd.emergency2.EmergencyDataSource;
-import de.weltalor.umd.emergency2.EmergencyRecordFactory;
-import de.weltalor.umd.emergency2.EmergencyRequestFactory;
-import de.weltalor.umd.emergency2.EmergencyRequestSender;
 import de.weltalor.umd.statehandler.EnvironmentStateSource;
 
 /**

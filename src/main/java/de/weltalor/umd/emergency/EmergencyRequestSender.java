@@ -1,4 +1,4 @@
-package de.weltalor.umd.emergency2;
+package de.weltalor.umd.emergency;
 
 import de.weltalor.umd.domain.request.AbortEventRequest;
 import de.weltalor.umd.domain.request.EventPositionRequest;

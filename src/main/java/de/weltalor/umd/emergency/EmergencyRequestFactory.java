@@ -1,4 +1,4 @@
-package de.weltalor.umd.emergency2;
+package de.weltalor.umd.emergency;
 
 import de.weltalor.umd.data.db.emergency.EmergencyEvent;
 import de.weltalor.umd.domain.request.AbortEventRequest;

@@ -1,4 +1,4 @@
-package de.weltalor.umd.emergency2;
+package de.weltalor.umd.emergency;
 
 import android.content.Context;
 
