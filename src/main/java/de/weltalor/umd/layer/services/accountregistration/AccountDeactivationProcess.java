@@ -8,7 +8,7 @@ import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.database.account.AccountType;
 import de.weltalor.umd.layer.model.database.account.BlockingAccountDao;
 import de.weltalor.umd.layer.model.database.sensor.Sensor;
-import de.weltalor.umd.layer.model.database.sensor2.SensorAction;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorAction;
 import de.weltalor.umd.layer.model.network.request.BaseRequest;
 import de.weltalor.umd.layer.model.network.request.DeleteGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.AckResponse;

@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.services.core.data;
 
 import de.weltalor.umd.layer.model.database.account.BlockingAccountDao;
 import de.weltalor.umd.layer.model.database.sensor.BlockingSensorDao;
-import de.weltalor.umd.layer.model.database.sensor2.BlockingSensorActionDao;
+import de.weltalor.umd.layer.model.database.sensorAction.BlockingSensorActionDao;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogCoroutineDao;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;

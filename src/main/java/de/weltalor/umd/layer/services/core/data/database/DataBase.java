@@ -4,7 +4,7 @@ import android.arch.persistence.room.RoomDatabase;
 
 import de.weltalor.umd.layer.model.database.account.AccountDao;
 import de.weltalor.umd.layer.model.database.sensor.SensorDao;
-import de.weltalor.umd.layer.model.database.sensor2.SensorActionDao;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorActionDao;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogDao;
 
 /**

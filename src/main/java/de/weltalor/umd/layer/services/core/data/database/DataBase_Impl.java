@@ -11,8 +11,8 @@ import de.weltalor.umd.layer.model.database.account.AccountDao;
 import de.weltalor.umd.layer.model.database.account.AccountRoomDao;
 import de.weltalor.umd.layer.model.database.sensor.SensorDao;
 import de.weltalor.umd.layer.model.database.sensor.SensorDaoImpl;
-import de.weltalor.umd.layer.model.database.sensor2.SensorActionDao;
-import de.weltalor.umd.layer.model.database.sensor2.SensorActionDaoImpl;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorActionDao;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorActionDaoImpl;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogDao;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogDaoImpl;
 

@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.model.database.sensor2;
+package de.weltalor.umd.layer.model.database.sensorAction;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;

@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.model.database.sensor2
+package de.weltalor.umd.layer.model.database.sensorAction
 
 /**
  * Row of the Room table `SensorAction` (AccountSid, SensorSid): links an account to the sensor it

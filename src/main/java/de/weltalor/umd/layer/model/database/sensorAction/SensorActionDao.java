@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.model.database.sensor2;
+package de.weltalor.umd.layer.model.database.sensorAction;
 
 /**
  * SensorAction data access object.

@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.model.database.sensor2;
+package de.weltalor.umd.layer.model.database.sensorAction;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityInsertionAdapter;
