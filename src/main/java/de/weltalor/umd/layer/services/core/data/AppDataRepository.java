@@ -6,7 +6,7 @@ import android.content.Context;
 import de.weltalor.umd.layer.model.config.AppConfig;
 import de.weltalor.umd.layer.model.database.account.BlockingAccountDao;
 import de.weltalor.umd.layer.model.database.sensor.BlockingSensorDao;
-import de.weltalor.umd.layer.model.database.sensor2.BlockingSensorActionDao;
+import de.weltalor.umd.layer.model.database.sensorAction.BlockingSensorActionDao;
 import de.weltalor.umd.layer.model.database.supportLog.SupportLogCoroutineDao;
 import de.weltalor.umd.layer.model.info.AppConstants;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
@@ -14,7 +14,7 @@ import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.data.database.DataBase;
 import de.weltalor.umd.layer.services.core.data.database.migration.Migrations;
-import de.weltalor.umd.layer.services.core.data.migration2.PreferencesStore;
+import de.weltalor.umd.layer.services.core.data.preferences.PreferencesStore;
 
 import org.json.JSONException;
 

@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.services.core.data.migration2;
+package de.weltalor.umd.layer.services.core.data.preferences;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
