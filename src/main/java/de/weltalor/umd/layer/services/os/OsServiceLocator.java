@@ -4,8 +4,8 @@ import android.os.Build;
 
 import de.weltalor.umd.layer.services.os.bluetooth.BluetoothOsService;
 import de.weltalor.umd.layer.services.os.bluetooth.api18.BluetoothOsServiceApi18;
-import de.weltalor.umd.layer.services.os.bluetooth21.BluetoothApi21Service;
-import de.weltalor.umd.layer.services.os.bluetooth27.BluetoothApi27Service;
+import de.weltalor.umd.layer.services.os.bluetooth.api21.BluetoothApi21Service;
+import de.weltalor.umd.layer.services.os.bluetooth.api27.BluetoothApi27Service;
 import de.weltalor.umd.layer.services.os.network.PhoneNetworkInfo;
 import de.weltalor.umd.layer.services.os.api18.PhoneOsServiceApi18;
 import de.weltalor.umd.layer.services.os.api26.PhoneOsServiceApi26;

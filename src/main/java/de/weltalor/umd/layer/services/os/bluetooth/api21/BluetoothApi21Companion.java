@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.services.os.bluetooth21;
+package de.weltalor.umd.layer.services.os.bluetooth.api21;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

@@ -1,4 +1,4 @@
-package de.weltalor.umd.layer.services.os.bluetooth27;
+package de.weltalor.umd.layer.services.os.bluetooth.api27;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanFilter;
