@@ -31,17 +31,17 @@ public class AccountStateTest extends BaseSystemTest {
         this.accountProvider = accountProvider;
     }
 
-    @Override protected ISystemTest$SystemValidationResult evaluate() {
+    @Override protected SystemValidationResult evaluate() {
 
         // A thrown exception, a missing account or any status other than ACTIVE yields INVALID.
         // This test never returns UNKNOWN.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             final UserAccount userAccount = findAccount();
 
             if (userAccount != null && userAccount.getAccountStatus() == UserAccountStatus.ACTIVE) {
-                taskResult = ISystemTest$SystemValidationResult.VALID;
+                taskResult = SystemValidationResult.VALID;
             }
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestAccountState", ex.getMessage(), ex);

@@ -25,16 +25,16 @@ public class AirplaneModeTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // An exception from the checker leaves the result at INVALID.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
 
         try {
             final boolean airplaneAvailable = airplaneModeChecker.isAvailable((Context) activityRef.get());
 
-            taskResult = !airplaneAvailable ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = !airplaneAvailable ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestAirplaneModeSystem", ex.getMessage(), ex);

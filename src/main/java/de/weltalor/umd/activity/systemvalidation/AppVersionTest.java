@@ -34,13 +34,13 @@ public class AppVersionTest extends BaseSystemTest {
 
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // Exceptions are not caught here, so they propagate out of execute. The lock is still
         // released by its finally block.
         final boolean requiresUpdate = ActivityHelper.isUpgradeNeeded(((Activity) activityRef.get()).getApplicationContext());
 
-        ISystemTest$SystemValidationResult version = requiresUpdate ? ISystemTest$SystemValidationResult.UPDATE_REQUIRED : ISystemTest$SystemValidationResult.VALID;
+        SystemValidationResult version = requiresUpdate ? SystemValidationResult.UPDATE_REQUIRED : SystemValidationResult.VALID;
         return version;
     }
 
@@ -48,9 +48,9 @@ public class AppVersionTest extends BaseSystemTest {
      * Replaces the base icon handling, so no icon is set. The text view is styled and clickable
      * only while an update is required.
      */
-    @Override protected void updateUi(ISystemTest$SystemValidationResult result) {
+    @Override protected void updateUi(SystemValidationResult result) {
         if (setting.getTextView() != null) {
-            if (result == ISystemTest$SystemValidationResult.UPDATE_REQUIRED) {
+            if (result == SystemValidationResult.UPDATE_REQUIRED) {
                 setting.getTextView().setTextAppearance(((Activity) activityRef.get()).getApplicationContext(), R.style.text_clickable_highlight);
                 setting.getTextView().setClickable(true);
             } else {

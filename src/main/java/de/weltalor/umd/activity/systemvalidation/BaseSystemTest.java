@@ -20,7 +20,7 @@ public abstract class BaseSystemTest implements SystemTest {
      * Starts as INVESTIGATION, so isValid returns false and no icon is drawn before the first
      * evaluation. Volatile so isValid reads the latest result from any thread.
      */
-    protected volatile ISystemTest$SystemValidationResult currentResult = ISystemTest$SystemValidationResult.INVESTIGATION;
+    protected volatile SystemValidationResult currentResult = SystemValidationResult.INVESTIGATION;
     /**
      * Held weakly so a pending test does not keep a finished activity alive. Every use must handle
      * get() returning null.
@@ -56,7 +56,7 @@ public abstract class BaseSystemTest implements SystemTest {
 
         try {
 
-            ISystemTest$SystemValidationResult taskResult = evaluate();
+            SystemValidationResult taskResult = evaluate();
             // currentResult is assigned inside notifyResult, so the UI step below reads the value
             // just evaluated.
             notifyResult(taskResult);
@@ -74,12 +74,12 @@ public abstract class BaseSystemTest implements SystemTest {
      * Updates the UI in respect to the provided result.
      * @param result the result
      */
-    protected void updateUi(ISystemTest$SystemValidationResult result) {
+    protected void updateUi(SystemValidationResult result) {
 
-        boolean valid = (result == ISystemTest$SystemValidationResult.VALID) ? true : false;
+        boolean valid = (result == SystemValidationResult.VALID) ? true : false;
 
         // update icon
-        if (setting.getTextView() != null && result != ISystemTest$SystemValidationResult.INVESTIGATION) {
+        if (setting.getTextView() != null && result != SystemValidationResult.INVESTIGATION) {
             // INVESTIGATION leaves the icon unchanged. Every other result, including UNKNOWN and
             // UPDATE_REQUIRED, shows the cancel icon because only VALID counts as valid.
             updateIcon(valid);
@@ -95,23 +95,23 @@ public abstract class BaseSystemTest implements SystemTest {
      * Sets the status text belonging to the result.
      * @param result the result
      */
-    protected void setStatusText(ISystemTest$SystemValidationResult result) {
+    protected void setStatusText(SystemValidationResult result) {
 
         // set valid text
-        if (result == ISystemTest$SystemValidationResult.VALID) {
+        if (result == SystemValidationResult.VALID) {
             // INVESTIGATION matches no branch, so the text view keeps its current text.
             setting.getTextView().setText(getValidText());
 
         // set invalid text
-        } else  if (result == ISystemTest$SystemValidationResult.INVALID) {
+        } else  if (result == SystemValidationResult.INVALID) {
             setting.getTextView().setText(getInvalidText());
 
         // set unknown text
-        } else if (result == ISystemTest$SystemValidationResult.UNKNOWN) {
+        } else if (result == SystemValidationResult.UNKNOWN) {
             setting.getTextView().setText(getUnknownText());
 
         // set update text
-        } else if (result == ISystemTest$SystemValidationResult.UPDATE_REQUIRED) {
+        } else if (result == SystemValidationResult.UPDATE_REQUIRED) {
             setting.getTextView().setText(getUpdateText());
         }
     }
@@ -131,14 +131,14 @@ public abstract class BaseSystemTest implements SystemTest {
 
     @Override
     public boolean isValid() {
-        return currentResult == ISystemTest$SystemValidationResult.VALID ? true : false;
+        return currentResult == SystemValidationResult.VALID ? true : false;
     }
 
     /**
      * Notifies the activity.
      * @param result the result
      */
-    protected void notifyResult(ISystemTest$SystemValidationResult result) {
+    protected void notifyResult(SystemValidationResult result) {
 
         // The result is assigned and the listener is called under the instance monitor, so the
         // listener already sees currentResult set to this result.
@@ -194,7 +194,7 @@ public abstract class BaseSystemTest implements SystemTest {
      * Runs under the lock on the thread that calls execute. The returned value becomes
      * currentResult.
      */
-    protected abstract ISystemTest$SystemValidationResult evaluate();
+    protected abstract SystemValidationResult evaluate();
 
     public boolean shouldDisplay() {
         return true;

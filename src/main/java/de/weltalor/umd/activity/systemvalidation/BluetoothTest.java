@@ -18,14 +18,14 @@ public class BluetoothTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // Any exception from the service lookup leaves the result at INVALID.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             final boolean bluetoothEnabled = isBluetoothEnabled();
-            taskResult = bluetoothEnabled ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = bluetoothEnabled ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestBlueToothSystem", ex.getMessage(), ex);

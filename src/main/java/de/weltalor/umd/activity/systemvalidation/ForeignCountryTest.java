@@ -27,10 +27,10 @@ public class ForeignCountryTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // Remains UNKNOWN when neither position bit is set in the overall state.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.UNKNOWN;
+        SystemValidationResult taskResult =  SystemValidationResult.UNKNOWN;
 
         final long overallState = EnvironmentStateMachine.getInstance().getOverallState();
 
@@ -38,7 +38,7 @@ public class ForeignCountryTest extends BaseSystemTest {
         final boolean inForeignCountry = EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.INTERNATIONAL_POSITION);
 
         if (inGermany || inForeignCountry) { // national position takes precedence if both are set
-            taskResult = inGermany ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = inGermany ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
         }
 
         return taskResult;

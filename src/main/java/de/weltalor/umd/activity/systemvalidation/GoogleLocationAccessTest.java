@@ -19,17 +19,17 @@ public class GoogleLocationAccessTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             // Three-way result: true gives VALID, false gives INVALID and null gives UNKNOWN. An
             // exception yields INVALID, not UNKNOWN.
             final Boolean useLocationForServices = isGoogleLocationEnabled();
             taskResult = useLocationForServices != null
-                             ? useLocationForServices.booleanValue() ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID
-                             : ISystemTest$SystemValidationResult.UNKNOWN;
+                             ? useLocationForServices.booleanValue() ? SystemValidationResult.VALID : SystemValidationResult.INVALID
+                             : SystemValidationResult.UNKNOWN;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestGoogleLocationAccess", ex.getMessage(), ex);

@@ -23,14 +23,14 @@ public class LocationServiceTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             // Both GPS and network providers must be enabled. Either one alone yields INVALID.
             final boolean locationEnabled = isProviderEnabled(LocationManager.GPS_PROVIDER) && isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            taskResult = locationEnabled ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = locationEnabled ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestLocationSystem", ex.getMessage(), ex);

@@ -25,11 +25,11 @@ public class MobileDataTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // INVALID when the connectivity service is missing or neither state is CONNECTED or
         // CONNECTING.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         if (connectivityManager != null) {
 
@@ -38,15 +38,15 @@ public class MobileDataTest extends BaseSystemTest {
                 NetworkInfo.State state = getMobileDataState();
 
                 // CONNECTING counts as available.
-                taskResult = state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+                taskResult = state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
                 // in case 'first' connectivity says that there is no mobile data network enabled check the other connectivity
-                if (taskResult == ISystemTest$SystemValidationResult.INVALID) {
+                if (taskResult == SystemValidationResult.INVALID) {
 
                     // The second network state is consulted only when the first did not give
                     // VALID.
                     state = getFallbackState();
-                    taskResult = state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+                    taskResult = state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
                 }
 
             } catch (Exception ex) {
@@ -58,7 +58,7 @@ public class MobileDataTest extends BaseSystemTest {
                     // If reading the first state throws, the second state decides. If that also
                     // throws, INVALID remains.
                     NetworkInfo.State fallbackState = getFallbackState();
-                    taskResult = fallbackState == NetworkInfo.State.CONNECTED || fallbackState == NetworkInfo.State.CONNECTING ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+                    taskResult = fallbackState == NetworkInfo.State.CONNECTED || fallbackState == NetworkInfo.State.CONNECTING ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
                 } catch (Exception ex2) {
                     LogUtils.logErrorWithThrowable("TestMobileNetwork", ex2.getMessage(), ex2);
                 }

@@ -19,17 +19,17 @@ public class PhoneNumberVerifiedTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
         // Starts as INVALID, so an exception while reading the state machine also reports INVALID.
-        ISystemTest$SystemValidationResult result = ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult result = SystemValidationResult.INVALID;
 
         try {
             EnvironmentStateMachine statemachine = EnvironmentStateMachine.getInstance();
             long currentState = statemachine.getOverallState();
             result = (EnvironmentStateEvent.includes(currentState,
                     EnvironmentStateEvent.PHONE_NUMBER_VALIDATED))
-                    ? ISystemTest$SystemValidationResult.VALID
-                    : ISystemTest$SystemValidationResult.INVALID;
+                    ? SystemValidationResult.VALID
+                    : SystemValidationResult.INVALID;
         } catch (Exception ex) {
             // Logs the failure under the test's name and falls through to return INVALID.
             LogUtils.logErrorWithThrowable("TestPhoneNumberVerified", ex.getMessage(), ex);

@@ -23,13 +23,13 @@ public class SensorVersionTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
         // Assumes the activity is still alive; a released activity throws here.
         Context appContext = this.activityRef.get().getApplicationContext();
         this.userAccount = DataAccessHelper.getCurrentUserAccount(appContext);
 
         if (this.userAccount == null) {
-            return ISystemTest$SystemValidationResult.UNKNOWN;
+            return SystemValidationResult.UNKNOWN;
         }
 
         // Device id and device name are read as the major and minor version, so all three values
@@ -38,7 +38,7 @@ public class SensorVersionTest extends BaseSystemTest {
         if (this.versionInfo == null ||
             this.versionInfo.getDeviceId() == null ||
             this.versionInfo.getDeviceName() == null) {
-            return ISystemTest$SystemValidationResult.UNKNOWN;
+            return SystemValidationResult.UNKNOWN;
         }
 
         // Both values must be decimal integers; anything else throws NumberFormatException out of
@@ -46,10 +46,10 @@ public class SensorVersionTest extends BaseSystemTest {
         int majorVersion = Integer.valueOf(this.versionInfo.getDeviceId()).intValue();
         int minorVersion = Integer.valueOf(this.versionInfo.getDeviceName()).intValue();
         if (isUpdateRequired(majorVersion, minorVersion)) {
-            return ISystemTest$SystemValidationResult.UPDATE_REQUIRED;
+            return SystemValidationResult.UPDATE_REQUIRED;
         }
 
-        return ISystemTest$SystemValidationResult.VALID;
+        return SystemValidationResult.VALID;
     }
 
     /**
@@ -66,11 +66,11 @@ public class SensorVersionTest extends BaseSystemTest {
     }
 
     @Override
-    protected void updateUi(ISystemTest$SystemValidationResult result) {
+    protected void updateUi(SystemValidationResult result) {
         // The setting is never clickable. Only an update switches it to the default text style;
         // every other result shows it greyed out.
         if (this.setting.getTextView() != null) {
-            if (result == ISystemTest$SystemValidationResult.UPDATE_REQUIRED) {
+            if (result == SystemValidationResult.UPDATE_REQUIRED) {
                 this.setting.getTextView().setTextAppearance(this.activityRef.get().getApplicationContext(), R.style.text_context_default);
                 this.setting.getTextView().setClickable(false);
             } else {

@@ -23,14 +23,14 @@ public class SimCardStateTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
         // Tries again if construction produced no control.
         if (this.simInfo == null) {
             this.simInfo = createSimInfo();
         }
 
         // Defaults to INVALID, so both a missing control and an exception report INVALID.
-        ISystemTest$SystemValidationResult result = ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult result = SystemValidationResult.INVALID;
         if (this.simInfo != null) {
             try {
                 boolean isSimAvailable = (getSimState() == 5);
@@ -41,8 +41,8 @@ public class SimCardStateTest extends BaseSystemTest {
                         EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE);
 
                 result = (isSimAvailable && isTelephonyConnectionOk)
-                        ? ISystemTest$SystemValidationResult.VALID
-                        : ISystemTest$SystemValidationResult.INVALID;
+                        ? SystemValidationResult.VALID
+                        : SystemValidationResult.INVALID;
             } catch (Exception ex) {
                 LogUtils.logErrorWithThrowable("TestSimCardState", ex.getMessage(), ex);
             }

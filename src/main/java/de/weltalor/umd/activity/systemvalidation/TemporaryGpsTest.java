@@ -40,13 +40,13 @@ public class TemporaryGpsTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
-        ISystemTest$SystemValidationResult taskResult;
+        SystemValidationResult taskResult;
 
         temporaryGpsAlert = isLocationAvailable();
 
-        taskResult =  temporaryGpsAlert ? ISystemTest$SystemValidationResult.INVALID : ISystemTest$SystemValidationResult.VALID;
+        taskResult =  temporaryGpsAlert ? SystemValidationResult.INVALID : SystemValidationResult.VALID;
 
         return taskResult;
     }

@@ -4,7 +4,7 @@ package de.weltalor.umd.activity.systemvalidation;
  * Enumeration of the available result values for SystemTest instances.
  */
 
-public enum ISystemTest$SystemValidationResult {
+public enum SystemValidationResult {
     VALID,
     INVALID,
     /**
