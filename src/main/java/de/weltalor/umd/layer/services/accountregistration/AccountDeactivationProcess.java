@@ -14,7 +14,7 @@ import de.weltalor.umd.layer.model.network.request.DeleteGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.AckResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.AltRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.DeleteGuestAccountCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
@@ -23,7 +23,7 @@ import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 /**
  * Handles the deactivation of a guest account.
  */
-public final class AccountDeactivationProcess implements AltRequestCallback {
+public final class AccountDeactivationProcess implements DeleteGuestAccountCallback {
 
     private final Context applicationContext;
     private final long accountId;

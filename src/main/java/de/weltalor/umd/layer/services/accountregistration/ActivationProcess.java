@@ -9,12 +9,12 @@ import de.weltalor.umd.layer.model.network.response.SimpleResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.DataRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendCarLicensePlateCallback;
 
 /**
  * Activates an account at the server.
  */
-public final class ActivationProcess implements DataRequestCallback {
+public final class ActivationProcess implements SendCarLicensePlateCallback {
 
     private final Context applicationContext;
     private final Account activeAccount;

@@ -11,13 +11,13 @@ import de.weltalor.umd.layer.model.network.request.CreateGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.GuestAccountCredentials;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.SimpleRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.CreateGuestAccountCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 
 /**
  * Registers a guest user at the server.
  */
-public final class GuestRegistrationProcess implements SimpleRequestCallback {
+public final class GuestRegistrationProcess implements CreateGuestAccountCallback {
 
     private final Context applicationContext;
     private final long accountId;

@@ -20,8 +20,8 @@ import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.account.StringCallback;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StatusRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RetrieveGuestAccountsCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.util.LogUtils;
@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 /**
  * Registers an account at the server.
  */
-public final class MobileNumberRegistrationProcess implements JsonRequestCallback, StatusRequestCallback, StringCallback {
+public final class MobileNumberRegistrationProcess implements RegisterSmartphoneCallback, RetrieveGuestAccountsCallback, StringCallback {
 
     /**
      * The shared instance is created with a null marker, which is ignored.
@@ -136,7 +136,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             final String accountId,
             final String activationCode,
             final String mobileNumber,
-            final JsonRequestCallback dataCallback
+            final RegisterSmartphoneCallback dataCallback
     ) {
         // Only account ID, activation code and mobile number vary. The remaining arguments are the
         // same fixed values TestCallProcess sends.

@@ -11,8 +11,8 @@ import de.weltalor.umd.layer.model.network.response.RegistrationResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 /**
  * Starts the function test call.
  */
-public final class TestCallProcess implements JsonRequestCallback, StreamRequestCallback {
+public final class TestCallProcess implements RegisterSmartphoneCallback, SendFunctionTestEmergencyMessageCallback {
 
     private final Context applicationContext;
     private final String accountId;

@@ -11,7 +11,7 @@ import de.weltalor.umd.layer.model.network.request.SendFunctionTestEmergencyMess
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState
 import de.weltalor.umd.layer.services.core.ServiceLocator
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback
 import de.weltalor.umd.util.LogUtils
 import java.io.UnsupportedEncodingException
 
@@ -94,7 +94,7 @@ class FunctionTestCallManager : LifecycleService {
      * Sends a test emergency event for the current account; the outcome is delivered only through
      * the callback.
      */
-    override fun configure(applicationContext: Context,callback: StreamRequestCallback) {
+    override fun configure(applicationContext: Context,callback: SendFunctionTestEmergencyMessageCallback) {
         // read data from user data singleton
         val accountId = ServiceLocator.instance.data.accountId
         val securityToken = ServiceLocator.instance.data.securityToken

@@ -13,7 +13,7 @@ import de.weltalor.umd.layer.model.network.response.EmptyResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
-import de.weltalor.umd.layer.services.core.callbacks.ExtendedRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSensorCallback;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
@@ -22,7 +22,7 @@ import de.weltalor.umd.util.LogUtils;
 /**
  * Sensor process service implementation.
  */
-public final class SensorProcessService implements SensorService, ExtendedRequestCallback {
+public final class SensorProcessService implements SensorService, RegisterSensorCallback {
 
     public static final SensorProcessCompanion Companion = new SensorProcessCompanion(null);
 

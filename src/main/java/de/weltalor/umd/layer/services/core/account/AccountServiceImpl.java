@@ -5,7 +5,7 @@ import android.content.Context;
 import de.weltalor.umd.layer.model.database.account.Account;
 import de.weltalor.umd.layer.model.network.request.GetPushMessagesRequest;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 import de.weltalor.umd.layer.services.os.OsServiceLocator;
 import de.weltalor.umd.layer.services.os.push.PushRegistrar;
 
@@ -19,7 +19,7 @@ public final class AccountServiceImpl implements AccountService {
     private final PushRegistrar pushService = OsServiceLocator.instance.getPushService();
 
     @Override
-    public void register(final Account account, Context context, ThirdRequestCallback rC) {
+    public void register(final Account account, Context context, GetPushMessagesCallback rC) {
         // Each null argument fails here, before any lookup or network call is made.
         Intrinsics.checkParameterIsNotNull(account, "account");
         Intrinsics.checkParameterIsNotNull(context, "context");

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.DeleteGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.AckResponse;
-import de.weltalor.umd.layer.services.core.callbacks.AltRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.DeleteGuestAccountCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class DeleteGuestAccountListener implements
   /**
    * the response callback
    */
-  final AltRequestCallback callback;
+  final DeleteGuestAccountCallback callback;
 
   /**
    * Instantiates a new Delete guest account listener.
@@ -31,7 +31,7 @@ final class DeleteGuestAccountListener implements
    * @param request  the request
    * @param callback the callback
    */
-  DeleteGuestAccountListener(DeleteGuestAccountRequest request, AltRequestCallback callback) {
+  DeleteGuestAccountListener(DeleteGuestAccountRequest request, DeleteGuestAccountCallback callback) {
     this.request = request;
     this.callback = callback;
   }

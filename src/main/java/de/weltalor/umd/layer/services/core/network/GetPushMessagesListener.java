@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.GetPushMessagesRequest;
 import de.weltalor.umd.layer.model.network.response.PushMessageListResponse;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class GetPushMessagesListener implements
   /**
    * the response callback
    */
-  final ThirdRequestCallback callback;
+  final GetPushMessagesCallback callback;
 
   /**
    * Instantiates a new Get push messages listener.
@@ -31,7 +31,7 @@ final class GetPushMessagesListener implements
    * @param request  the request
    * @param callback the callback
    */
-  GetPushMessagesListener(GetPushMessagesRequest request, ThirdRequestCallback callback) {
+  GetPushMessagesListener(GetPushMessagesRequest request, GetPushMessagesCallback callback) {
     this.request = request;
     this.callback = callback;
   }

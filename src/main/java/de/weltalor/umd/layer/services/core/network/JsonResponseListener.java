@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.CreateGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.GuestAccountCredentials;
-import de.weltalor.umd.layer.services.core.callbacks.SimpleRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.CreateGuestAccountCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONException;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
 final class JsonResponseListener implements Response.Listener<JSONObject> {
 
     final CreateGuestAccountRequest request;
-    final SimpleRequestCallback callback;
+    final CreateGuestAccountCallback callback;
 
-    JsonResponseListener(CreateGuestAccountRequest createGuestAccountRequest, SimpleRequestCallback simpleRequestCallback) {
+    JsonResponseListener(CreateGuestAccountRequest createGuestAccountRequest, CreateGuestAccountCallback callback) {
         this.request = createGuestAccountRequest;
-        this.callback = simpleRequestCallback;
+        this.callback = callback;
     }
 
     @Override

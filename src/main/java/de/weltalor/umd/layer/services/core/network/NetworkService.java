@@ -10,14 +10,14 @@ import de.weltalor.umd.layer.model.network.request.RegisterSmartphoneRequest;
 import de.weltalor.umd.layer.model.network.request.RetrieveGuestAccountsRequest;
 import de.weltalor.umd.layer.model.network.request.SendCarLicensePlateRequest;
 import de.weltalor.umd.layer.model.network.request.SendFunctionTestEmergencyMessageRequest;
-import de.weltalor.umd.layer.services.core.callbacks.AltRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.DataRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.ExtendedRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.SimpleRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StatusRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.DeleteGuestAccountCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendCarLicensePlateCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSensorCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.CreateGuestAccountCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RetrieveGuestAccountsCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 
 /**
  * One method per backend call. Each method resolves its endpoint URL from the context's string
@@ -27,19 +27,19 @@ import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
  */
 public interface NetworkService {
 
-    void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback);
+    void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, RegisterSmartphoneCallback callback);
 
-    void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback);
+    void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, SendCarLicensePlateCallback callback);
 
-    void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestEmergencyMessageRequest, Context context, StreamRequestCallback callback);
+    void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestEmergencyMessageRequest, Context context, SendFunctionTestEmergencyMessageCallback callback);
 
-    void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback);
+    void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, GetPushMessagesCallback callback);
 
-    void registerSensor(RegisterSensorRequest registerSensorRequest, Context context, ExtendedRequestCallback callback);
+    void registerSensor(RegisterSensorRequest registerSensorRequest, Context context, RegisterSensorCallback callback);
 
-    void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback);
+    void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, RetrieveGuestAccountsCallback callback);
 
-    void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback);
+    void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, DeleteGuestAccountCallback callback);
 
-    void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback);
+    void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, CreateGuestAccountCallback callback);
 }

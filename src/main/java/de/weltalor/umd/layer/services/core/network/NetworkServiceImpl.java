@@ -17,15 +17,15 @@ import de.weltalor.umd.layer.model.network.request.SendCarLicensePlateRequest;
 import de.weltalor.umd.layer.model.network.request.SendFunctionTestEmergencyMessageRequest;
 import de.weltalor.umd.layer.model.network.response.error.ErrorStatus;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
-import de.weltalor.umd.layer.services.core.callbacks.AltRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.DataRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.DeleteGuestAccountCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendCarLicensePlateCallback;
 import de.weltalor.umd.layer.services.core.callbacks.ErrorCallback;
-import de.weltalor.umd.layer.services.core.callbacks.ExtendedRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.SimpleRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StatusRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSensorCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.CreateGuestAccountCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RetrieveGuestAccountsCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 import de.weltalor.umd.util.LogUtils;
 
 /**
@@ -62,7 +62,7 @@ public final class NetworkServiceImpl implements NetworkService {
      * dispatches. Success and error both report to the same callback object.
      */
     @Override
-    public void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, JsonRequestCallback callback) {
+    public void sendRequest(RegisterSmartphoneRequest registerSmartphoneRequest, Context context, RegisterSmartphoneCallback callback) {
 
         // Listener for successful sending of request.
         RegisterSmartphoneListener listener = new RegisterSmartphoneListener(registerSmartphoneRequest, callback);
@@ -84,7 +84,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, DataRequestCallback callback) {
+    public void sendRequest(SendCarLicensePlateRequest sendCarLicensePlateRequest, Context context, SendCarLicensePlateCallback callback) {
 
         SendCarLicensePlateListener listener = new SendCarLicensePlateListener(sendCarLicensePlateRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(sendCarLicensePlateRequest, callback);
@@ -104,7 +104,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestMessageRequest, Context context, StreamRequestCallback callback) {
+    public void sendEvent(SendFunctionTestEmergencyMessageRequest sendFunctionTestMessageRequest, Context context, SendFunctionTestEmergencyMessageCallback callback) {
 
         SendEmergencyMessageListener listener = new SendEmergencyMessageListener(sendFunctionTestMessageRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(sendFunctionTestMessageRequest, callback);
@@ -124,7 +124,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, ThirdRequestCallback callback) {
+    public void sendRequest(GetPushMessagesRequest getPushMessagesRequest, Context context, GetPushMessagesCallback callback) {
 
         GetPushMessagesListener listener = new GetPushMessagesListener(getPushMessagesRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(getPushMessagesRequest, callback);
@@ -144,7 +144,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void registerSensor(RegisterSensorRequest registerSensorRequest, Context context, ExtendedRequestCallback callback) {
+    public void registerSensor(RegisterSensorRequest registerSensorRequest, Context context, RegisterSensorCallback callback) {
 
         RegisterSensorListener listener = new RegisterSensorListener(registerSensorRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(registerSensorRequest, callback);
@@ -164,7 +164,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, StatusRequestCallback callback) {
+    public void sendRequest(RetrieveGuestAccountsRequest retrieveGuestAccountsRequest, Context context, RetrieveGuestAccountsCallback callback) {
 
         RetrieveGuestAccountsListener listener = new RetrieveGuestAccountsListener(retrieveGuestAccountsRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(retrieveGuestAccountsRequest, callback);
@@ -184,7 +184,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, AltRequestCallback callback) {
+    public void sendRequest(DeleteGuestAccountRequest deleteGuestAccountRequest, Context context, DeleteGuestAccountCallback callback) {
 
         DeleteGuestAccountListener listener = new DeleteGuestAccountListener(deleteGuestAccountRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(deleteGuestAccountRequest, callback);
@@ -204,7 +204,7 @@ public final class NetworkServiceImpl implements NetworkService {
     }
 
     @Override
-    public void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, SimpleRequestCallback callback) {
+    public void sendRequest(CreateGuestAccountRequest createGuestAccountRequest, Context context, CreateGuestAccountCallback callback) {
 
         // Unlike the other calls, guest account creation parses the JSON reply here into
         // GuestAccountCredentials before calling the callback.

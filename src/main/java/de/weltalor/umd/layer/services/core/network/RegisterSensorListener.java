@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.RegisterSensorRequest;
 import de.weltalor.umd.layer.model.network.response.EmptyResponse;
-import de.weltalor.umd.layer.services.core.callbacks.ExtendedRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSensorCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class RegisterSensorListener implements
   /**
    * the response callback
    */
-  final ExtendedRequestCallback callback;
+  final RegisterSensorCallback callback;
 
   /**
    * Instantiates a new Register sensor listener.
@@ -31,7 +31,7 @@ final class RegisterSensorListener implements
    * @param request  the request
    * @param callback the callback
    */
-  RegisterSensorListener(RegisterSensorRequest request, ExtendedRequestCallback callback) {
+  RegisterSensorListener(RegisterSensorRequest request, RegisterSensorCallback callback) {
     this.request = request;
     this.callback = callback;
   }

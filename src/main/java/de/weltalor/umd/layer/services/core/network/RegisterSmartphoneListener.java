@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.RegisterSmartphoneRequest;
 import de.weltalor.umd.layer.model.network.response.RegistrationResponse;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class RegisterSmartphoneListener implements
   /**
    * the response callback
    */
-  final JsonRequestCallback callback;
+  final RegisterSmartphoneCallback callback;
 
   /**
    * Instantiates a new Register smartphone listener.
@@ -31,7 +31,7 @@ final class RegisterSmartphoneListener implements
    * @param request  the request
    * @param callback the callback
    */
-  RegisterSmartphoneListener(RegisterSmartphoneRequest request, JsonRequestCallback callback) {
+  RegisterSmartphoneListener(RegisterSmartphoneRequest request, RegisterSmartphoneCallback callback) {
     this.request = request;
     this.callback = callback;
   }

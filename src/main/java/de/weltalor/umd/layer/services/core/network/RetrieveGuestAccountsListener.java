@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.RetrieveGuestAccountsRequest;
 import de.weltalor.umd.layer.model.network.response.GuestAccountListResponse;
-import de.weltalor.umd.layer.services.core.callbacks.StatusRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RetrieveGuestAccountsCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class RetrieveGuestAccountsListener implements
   /**
    * the response callback
    */
-  final StatusRequestCallback callback;
+  final RetrieveGuestAccountsCallback callback;
 
   /**
    * Instantiates a new Retrieve guest accounts listener.
@@ -31,7 +31,7 @@ final class RetrieveGuestAccountsListener implements
    * @param request  the request
    * @param callback the callback
    */
-  RetrieveGuestAccountsListener(RetrieveGuestAccountsRequest request, StatusRequestCallback callback) {
+  RetrieveGuestAccountsListener(RetrieveGuestAccountsRequest request, RetrieveGuestAccountsCallback callback) {
     this.request = request;
     this.callback = callback;
   }

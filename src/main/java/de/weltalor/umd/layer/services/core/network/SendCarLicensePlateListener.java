@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.SendCarLicensePlateRequest;
 import de.weltalor.umd.layer.model.network.response.SimpleResponse;
-import de.weltalor.umd.layer.services.core.callbacks.DataRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendCarLicensePlateCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class SendCarLicensePlateListener implements
   /**
    * the response callback
    */
-  final DataRequestCallback callback;
+  final SendCarLicensePlateCallback callback;
 
   /**
    * Instantiates a new Send car license plate listener.
@@ -31,7 +31,7 @@ final class SendCarLicensePlateListener implements
    * @param request  the request
    * @param callback the callback
    */
-  SendCarLicensePlateListener(SendCarLicensePlateRequest request, DataRequestCallback callback) {
+  SendCarLicensePlateListener(SendCarLicensePlateRequest request, SendCarLicensePlateCallback callback) {
     this.request = request;
     this.callback = callback;
   }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 
 import de.weltalor.umd.layer.model.network.request.SendFunctionTestEmergencyMessageRequest;
 import de.weltalor.umd.layer.model.network.response.BasicResponse;
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback;
 import de.weltalor.umd.util.LogUtils;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ final class SendEmergencyMessageListener implements
   /**
    * the response callback
    */
-  final StreamRequestCallback callback;
+  final SendFunctionTestEmergencyMessageCallback callback;
 
   /**
    * Instantiates a new Send emergency message listener.
@@ -31,7 +31,7 @@ final class SendEmergencyMessageListener implements
    * @param request  the request
    * @param callback the callback
    */
-  SendEmergencyMessageListener(SendFunctionTestEmergencyMessageRequest request, StreamRequestCallback callback) {
+  SendEmergencyMessageListener(SendFunctionTestEmergencyMessageRequest request, SendFunctionTestEmergencyMessageCallback callback) {
     this.request = request;
     this.callback = callback;
   }

@@ -19,7 +19,7 @@ import de.weltalor.umd.layer.model.push.PushMessageCode;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.util.LogUtils;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Polls push messages for the functional test result, then opens the positive or negative result
  * screen.
  */
-public final class FunctionTestAwaitingResultActivity extends AbstractActivity implements ThirdRequestCallback {
+public final class FunctionTestAwaitingResultActivity extends AbstractActivity implements GetPushMessagesCallback {
     public static final FunctionTestHelperCompanion Companion = new FunctionTestHelperCompanion(null);
     private final Handler handler;
     private int pollCount;
@@ -51,7 +51,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         byte visibility = 0;
         progressBar.setVisibility(visibility);
         Context applicationContext = this.getApplicationContext();
-        ThirdRequestCallback callback = (ThirdRequestCallback) this;
+        GetPushMessagesCallback callback = (GetPushMessagesCallback) this;
         this.pollRunnable = new RegisterAccountTask(applicationContext, callback);
         Handler handler = this.handler;
         Runnable runnable = (Runnable) this.pollRunnable;

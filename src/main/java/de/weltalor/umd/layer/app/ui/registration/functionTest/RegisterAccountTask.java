@@ -4,16 +4,16 @@ import android.content.Context;
 
 import de.weltalor.umd.layer.model.network.request.GetPushMessagesRequest;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 
 /**
  * One poll of the push messages of the current account; the answer goes to the callback.
  */
 final class RegisterAccountTask implements Runnable {
     private final Context applicationContext;
-    private final ThirdRequestCallback callback;
+    private final GetPushMessagesCallback callback;
 
-    RegisterAccountTask(Context applicationContext, ThirdRequestCallback callback) {
+    RegisterAccountTask(Context applicationContext, GetPushMessagesCallback callback) {
         this.applicationContext = applicationContext;
         this.callback = callback;
     }

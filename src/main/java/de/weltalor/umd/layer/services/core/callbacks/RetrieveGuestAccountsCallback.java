@@ -6,7 +6,7 @@ import de.weltalor.umd.layer.model.network.response.GuestAccountListResponse;
 /**
  * Success path for retrieving guest accounts; failures go to handleError.
  */
-public interface StatusRequestCallback extends ErrorCallback {
+public interface RetrieveGuestAccountsCallback extends ErrorCallback {
   public void handle(RetrieveGuestAccountsRequest request,
                      GuestAccountListResponse result);
 }

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  * Success path for the function-test emergency message; implementations may throw
  * UnsupportedEncodingException.
  */
-public interface StreamRequestCallback extends ErrorCallback {
+public interface SendFunctionTestEmergencyMessageCallback extends ErrorCallback {
   public void handle(SendFunctionTestEmergencyMessageRequest request,
                      BasicResponse result) throws UnsupportedEncodingException;
 }

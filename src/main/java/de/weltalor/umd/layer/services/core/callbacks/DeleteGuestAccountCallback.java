@@ -6,6 +6,6 @@ import de.weltalor.umd.layer.model.network.response.AckResponse;
 /**
  * Success path for deleting a guest account; failures go to handleError.
  */
-public interface AltRequestCallback extends ErrorCallback {
+public interface DeleteGuestAccountCallback extends ErrorCallback {
   public void handle(DeleteGuestAccountRequest request, AckResponse result);
 }

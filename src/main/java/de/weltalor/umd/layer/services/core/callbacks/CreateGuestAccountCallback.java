@@ -6,6 +6,6 @@ import de.weltalor.umd.layer.model.network.response.GuestAccountCredentials;
 /**
  * Success path for guest account creation; failures arrive through handleError.
  */
-public interface SimpleRequestCallback extends ErrorCallback {
+public interface CreateGuestAccountCallback extends ErrorCallback {
   public void handle(CreateGuestAccountRequest request, GuestAccountCredentials result);
 }

@@ -6,6 +6,6 @@ import de.weltalor.umd.layer.model.network.response.SimpleResponse;
 /**
  * Success path for sending a car license plate; failures go to handleError.
  */
-public interface DataRequestCallback extends ErrorCallback {
+public interface SendCarLicensePlateCallback extends ErrorCallback {
   public void handle(SendCarLicensePlateRequest request, SimpleResponse result);
 }

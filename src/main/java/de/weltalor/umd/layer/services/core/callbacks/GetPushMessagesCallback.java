@@ -6,6 +6,6 @@ import de.weltalor.umd.layer.model.network.response.PushMessageListResponse;
 /**
  * Success path for fetching push messages; failures go to handleError.
  */
-public interface ThirdRequestCallback extends ErrorCallback {
+public interface GetPushMessagesCallback extends ErrorCallback {
   public void handle(GetPushMessagesRequest request, PushMessageListResponse result);
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
  * Smartphone registration success path; implementations may throw JSONException while reading the
  * result.
  */
-public interface JsonRequestCallback extends ErrorCallback {
+public interface RegisterSmartphoneCallback extends ErrorCallback {
   public void handle(RegisterSmartphoneRequest request,
                      RegistrationResponse result) throws JSONException;
 }

@@ -6,6 +6,6 @@ import de.weltalor.umd.layer.model.network.response.EmptyResponse;
 /**
  * Success path for sensor registration; the result is an EmptyResponse.
  */
-public interface ExtendedRequestCallback extends ErrorCallback {
+public interface RegisterSensorCallback extends ErrorCallback {
   public void handle(RegisterSensorRequest request, EmptyResponse result);
 }
