@@ -34,7 +34,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
     public static final FunctionTestHelperCompanion Companion = new FunctionTestHelperCompanion(null);
     private final Handler handler;
     private int pollCount;
-    private RegisterAccountTask pollRunnable;
+    private PushMessagePollTask pollRunnable;
 
     public FunctionTestAwaitingResultActivity() {
         // Created on the main thread, so the first poll and every retry run there.
@@ -52,7 +52,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         progressBar.setVisibility(visibility);
         Context applicationContext = this.getApplicationContext();
         GetPushMessagesCallback callback = (GetPushMessagesCallback) this;
-        this.pollRunnable = new RegisterAccountTask(applicationContext, callback);
+        this.pollRunnable = new PushMessagePollTask(applicationContext, callback);
         Handler handler = this.handler;
         Runnable runnable = (Runnable) this.pollRunnable;
 

@@ -9,11 +9,11 @@ import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 /**
  * One poll of the push messages of the current account; the answer goes to the callback.
  */
-final class RegisterAccountTask implements Runnable {
+final class PushMessagePollTask implements Runnable {
     private final Context applicationContext;
     private final GetPushMessagesCallback callback;
 
-    RegisterAccountTask(Context applicationContext, GetPushMessagesCallback callback) {
+    PushMessagePollTask(Context applicationContext, GetPushMessagesCallback callback) {
         this.applicationContext = applicationContext;
         this.callback = callback;
     }
