@@ -10,15 +10,13 @@ public final class CloseActivityCompanion {
 
 	/**
 	 * Starts CloseActivity in a new, cleared task. NEW_TASK also allows a non-activity context.
-	 * The flag values are 67108864, 268435456 and 32768.
 	 */
 	public final void launch(Context context) {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intent intent = new Intent(context, CloseActivity.class);
-		// CLEAR_TOP, NEW_TASK and CLEAR_TASK
-		intent.addFlags(67108864);
-		intent.addFlags(268435456);
-		intent.addFlags(32768);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 	}
 

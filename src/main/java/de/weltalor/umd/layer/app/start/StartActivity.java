@@ -102,12 +102,11 @@ public final class StartActivity extends Activity {
 				break;
 			default:
 				ServiceLocator.instance.getData().setActivationState(ActivationState.REGISTER_ACCOUNT);
-				Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.illegal_activation_state), 1).show();
+				Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.illegal_activation_state), Toast.LENGTH_LONG).show();
 				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
 		}
 
-		// NEW_TASK | CLEAR_TASK
-		intent.setFlags(268468224);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// Never null here, because every branch builds the intent with an explicit class.
 		ComponentName component = intent.getComponent();
 		Intrinsics.checkExpressionValueIsNotNull(component, "intent.component");

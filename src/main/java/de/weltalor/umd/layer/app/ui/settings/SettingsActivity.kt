@@ -161,9 +161,8 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
     }
 
     private fun setSupportSectionVisible(visible: Boolean) {
-        // 0 and 8 are the values of View.VISIBLE and View.GONE, so a hidden support section takes
-        // up no layout space.
-        val visibility = if (visible) 0 else 8
+        // GONE, not INVISIBLE, so a hidden support section takes up no layout space.
+        val visibility = if (visible) View.VISIBLE else View.GONE
         supportSettingSectionTextView.visibility = visibility
         sendLogsTextView.visibility = visibility
         sendLogsTextView.isClickable = visible

@@ -44,8 +44,7 @@ public final class NotificationServiceImpl implements NotificationService {
       Intent intent = new Intent(context, clazz);
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
       stackBuilder.addNextIntentWithParentStack(intent);
-      // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-      PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, 134217728);
+      PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
       // A null result fails here with a NullPointerException instead of reaching a notification.
       if (pendingIntent == null) {
          Intrinsics.throwNpe();
@@ -258,8 +257,7 @@ public final class NotificationServiceImpl implements NotificationService {
       // The tap starts FunctionTestCallingActivity in a fresh task, bypassing createPendingIntent
       // and its TaskStackBuilder.
       Intent notificationIntent = new Intent(context, FunctionTestCallingActivity.class);
-      // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
-      notificationIntent.setFlags(268468224);
+      notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
       NotificationChannelType channelType = NotificationChannelType.DEFAULT;
       // Same drawable as GENERAL_INFO_ICON.

@@ -123,7 +123,7 @@ public final class CreateGuestAccountActivity extends AbstractActivity implement
             Intrinsics.throwUninitializedPropertyAccessException("guestAliasEditText");
         }
         editText.setEnabled(enabled);
-        getProgressBar().setVisibility(enabled ? 4 : 0);
+        getProgressBar().setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override

@@ -120,7 +120,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
             Intrinsics.throwUninitializedPropertyAccessException("deleteGuestAccountButton");
         }
         button.setEnabled(enabled);
-        getProgressBar().setVisibility(enabled ? 4 : 0);
+        getProgressBar().setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override

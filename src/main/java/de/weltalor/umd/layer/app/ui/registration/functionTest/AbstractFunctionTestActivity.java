@@ -129,13 +129,12 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         editText.setEnabled(enable);
 
         ProgressBar progressBar = this.getProgressBar();
-        byte visibility;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress bar shows only while input is
-        // locked during a request.
+        int visibility;
+        // The progress bar shows only while input is locked during a request.
         if (enable) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         progressBar.setVisibility(visibility);

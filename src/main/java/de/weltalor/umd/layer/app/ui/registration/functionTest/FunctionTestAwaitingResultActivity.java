@@ -48,8 +48,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         this.setupToolbar(false);
         View progressBarView = this.findViewById(R.id.toolbar_progress_bar);
         ProgressBar progressBar = (ProgressBar) progressBarView;
-        byte visibility = 0;
-        progressBar.setVisibility(visibility);
+        progressBar.setVisibility(View.VISIBLE);
         Context applicationContext = this.getApplicationContext();
         GetPushMessagesCallback callback = (GetPushMessagesCallback) this;
         this.pollRunnable = new PushMessagePollTask(applicationContext, callback);

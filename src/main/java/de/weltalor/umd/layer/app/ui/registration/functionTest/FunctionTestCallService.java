@@ -66,8 +66,7 @@ public final class FunctionTestCallService extends Service {
 
         }
 
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public static final void setCallActive(boolean active) {

@@ -33,6 +33,6 @@ public final class FunctionTestCallingActivity extends AbstractActivity {
         // finish does not end onCreate early, so the progress bar is shown in both cases.
         View progressBarView = this.findViewById(R.id.toolbar_progress_bar);
 
-        ((ProgressBar) progressBarView).setVisibility(0);
+        ((ProgressBar) progressBarView).setVisibility(View.VISIBLE);
     }
 }

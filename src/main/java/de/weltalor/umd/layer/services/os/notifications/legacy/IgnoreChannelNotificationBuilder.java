@@ -26,13 +26,12 @@ public final class IgnoreChannelNotificationBuilder extends NotificationServiceB
                 .setOngoing(notificationConfiguration.isOngoing())
                 .setContentIntent(notificationConfiguration.getContentIntent());
 
-        // Without channels, priority takes the place of channel importance. -1 is
-        // NotificationCompat.PRIORITY_LOW for background system-state notifications, and 0 is
-        // PRIORITY_DEFAULT for every other type.
+        // Without channels, priority takes the place of channel importance: low for background
+        // system-state notifications, default for every other type.
         if (notificationConfiguration.getChannelType() == NotificationChannelType.SYSTEM_STATE_BACKGROUND) {
-            notification.setPriority(-1);
+            notification.setPriority(NotificationCompat.PRIORITY_LOW);
         } else {
-            notification.setPriority(0);
+            notification.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         return notification;
