@@ -174,8 +174,9 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
 
     private fun updateImpossibleStates() {
         val failedTests = systemValidationManager.getFailedTests()
-        // The first failed test decides. If it is optional, the dependent tests stay enabled; if
-        // it is mandatory, they are disabled. With no failures they are enabled.
+        // The first failed test decides. If it is optional (airplane mode), the dependent tests are
+        // disabled as impossible; if it is mandatory, they stay enabled. With no failures they are
+        // enabled.
         if(failedTests != null && failedTests.isNotEmpty()) {
             val firstErrorTest = failedTests[0]
             // -> disable or enable tests:
