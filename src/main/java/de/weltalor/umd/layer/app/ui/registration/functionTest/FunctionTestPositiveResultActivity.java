@@ -1,12 +1,12 @@
 package de.weltalor.umd.layer.app.ui.registration.functionTest;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.layer.app.ui.AbstractActivity;
+import de.weltalor.umd.layer.app.ui.overview.OverviewActivity;
 import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
@@ -35,7 +35,7 @@ public final class FunctionTestPositiveResultActivity extends AbstractActivity i
         }
         EnvironmentStateMachine.getInstance().dispatchState(this.getApplicationContext(), EnvironmentStateEvent.ACCOUNT_STATE_CHANGED_MESSAGE);
         ServiceLocator.instance.getData().setActivationState(ActivationState.FULL_ACCESS);
-        Intent intent = new Intent().setClassName((Context) this, "de.weltalor.umd.layer.app.ui.overview.OverviewActivity");
+        Intent intent = new Intent(this, OverviewActivity.class);
         // NEW_TASK | CLEAR_TASK: the registration screens are left behind.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
