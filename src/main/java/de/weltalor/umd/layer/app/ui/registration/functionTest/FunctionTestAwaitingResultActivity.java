@@ -49,20 +49,16 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         View progressBarView = this.findViewById(R.id.toolbar_progress_bar);
         ProgressBar progressBar = (ProgressBar) progressBarView;
         progressBar.setVisibility(View.VISIBLE);
-        Context applicationContext = this.getApplicationContext();
-        GetPushMessagesCallback callback = (GetPushMessagesCallback) this;
-        this.pollRunnable = new PushMessagePollTask(applicationContext, callback);
-        Handler handler = this.handler;
-        Runnable runnable = (Runnable) this.pollRunnable;
+        this.pollRunnable = new PushMessagePollTask(this.getApplicationContext(), this);
 
         // Delay 0 runs the first poll right after onCreate returns; the task gets this activity as
         // its callback.
-        handler.postDelayed(runnable, 0L);
+        this.handler.postDelayed(this.pollRunnable, 0L);
     }
 
     @Override
     protected void onDestroy() {
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -83,7 +79,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             PushMessage message = messages[index];
             // Only a result for this account counts
             if (message.getMessageCode() == PushMessageCode.FUNCTIONAL_TEST_RESULT && Intrinsics.areEqual(number, message.getAccountId())) {
-                this.handler.removeCallbacksAndMessages((Object) null);
+                this.handler.removeCallbacksAndMessages(null);
 
                 // Only the newest result for this account counts
                 if (message.getTestSuccessful() != null && message.getMessageTime() != null && latestMessageTime < message.getMessageTime()) {
@@ -107,7 +103,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
 
     @Override
     public void handleError(BaseRequest request, RequestErrorInfo errorResponse) {
-        LogUtils.logError("FunctionTestAwaitingResultActivity", "Error retrieving the push messages: " + errorResponse.describeError((Context) this));
+        LogUtils.logError("FunctionTestAwaitingResultActivity", "Error retrieving the push messages: " + errorResponse.describeError(this));
         this.scheduleNextPoll();
     }
 
@@ -121,17 +117,13 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             return;
         }
         ++this.pollCount;
-        Handler handler;
         if (this.pollCount >= 3) {
 
             this.showResult(false);
         } else {
 
-            handler = this.handler;
-            Runnable runnable = (Runnable) this.pollRunnable;
-
             long delayMillis = 15000L;
-            handler.postDelayed(runnable, delayMillis);
+            this.handler.postDelayed(this.pollRunnable, delayMillis);
         }
     }
 
@@ -152,7 +144,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
 
             stateMachine.dispatchState(applicationContext, EnvironmentStateEvent.PHONE_NUMBER_VALIDATED);
 
-            intent = new Intent((Context) this, FunctionTestPositiveResultActivity.class);
+            intent = new Intent(this, FunctionTestPositiveResultActivity.class);
         } else {
             ServiceLocator.Companion.getData().setActivationState(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT);
             ServiceLocator.Companion.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
@@ -164,7 +156,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             stateMachine.dispatchState(applicationContext, EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED);
 
             AccessoryCommunicationManager.getInstance().onFunctionTestFailed();
-            intent = new Intent((Context) this, FunctionTestNegativeResultActivity.class);
+            intent = new Intent(this, FunctionTestNegativeResultActivity.class);
         }
 
         activity.startActivity(intent);
