@@ -54,7 +54,7 @@ public class AccountStateTest extends BaseSystemTest {
         UserAccount userAccount = null;
 
         // A collected activity means no lookup is made, which counts as no account.
-        Context context = activityRef.get() != null ? ((Activity) activityRef.get()).getApplicationContext() : null;
+        Context context = activityRef.get() != null ? activityRef.get().getApplicationContext() : null;
 
         if (context != null) {
             userAccount = accountProvider.getAccount(context);
@@ -64,7 +64,7 @@ public class AccountStateTest extends BaseSystemTest {
     }
 
     @Override protected String getValidText() {
-        Resources resources = activityRef.get() != null ? ((Activity) activityRef.get()).getResources() : null;
+        Resources resources = activityRef.get() != null ? activityRef.get().getResources() : null;
         String text = resources != null ? resources.getString(R.string.system_validation_account_state_validation_valid) : null;
         return text;
     }
@@ -72,7 +72,7 @@ public class AccountStateTest extends BaseSystemTest {
     @Override protected String getInvalidText() {
         String text = null;
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
 
         if (activity != null) {
             text = activity.getResources().getString(R.string.system_validation_account_state_validation_invalid);

@@ -1,7 +1,6 @@
 package de.weltalor.umd.activity.systemvalidation;
 
 import android.app.Activity;
-import android.content.Context;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.env.control.AvailabilityChecker;
@@ -32,7 +31,7 @@ public class AirplaneModeTest extends BaseSystemTest {
 
 
         try {
-            final boolean airplaneAvailable = airplaneModeChecker.isAvailable((Context) activityRef.get());
+            final boolean airplaneAvailable = airplaneModeChecker.isAvailable(activityRef.get());
 
             taskResult = !airplaneAvailable ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
@@ -45,13 +44,13 @@ public class AirplaneModeTest extends BaseSystemTest {
 
     @Override
     protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_airplane_mode_disabled) : null;
     }
 
     @Override
     protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_airplane_mode_enabled) : null;
     }
 

@@ -17,7 +17,7 @@ public class AppVersionTest extends BaseSystemTest {
 
     @Override
     protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_no_app_version_available) : null;
     }
 
@@ -28,7 +28,7 @@ public class AppVersionTest extends BaseSystemTest {
     }
 
     @Override protected String getUpdateText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_new_app_version_available) : null;
     }
 
@@ -38,7 +38,7 @@ public class AppVersionTest extends BaseSystemTest {
 
         // Exceptions are not caught here, so they propagate out of execute. The lock is still
         // released by its finally block.
-        final boolean requiresUpdate = ActivityHelper.isUpgradeNeeded(((Activity) activityRef.get()).getApplicationContext());
+        final boolean requiresUpdate = ActivityHelper.isUpgradeNeeded(activityRef.get().getApplicationContext());
 
         SystemValidationResult version = requiresUpdate ? SystemValidationResult.UPDATE_REQUIRED : SystemValidationResult.VALID;
         return version;
@@ -51,10 +51,10 @@ public class AppVersionTest extends BaseSystemTest {
     @Override protected void updateUi(SystemValidationResult result) {
         if (setting.getTextView() != null) {
             if (result == SystemValidationResult.UPDATE_REQUIRED) {
-                setting.getTextView().setTextAppearance(((Activity) activityRef.get()).getApplicationContext(), R.style.text_clickable_highlight);
+                setting.getTextView().setTextAppearance(activityRef.get().getApplicationContext(), R.style.text_clickable_highlight);
                 setting.getTextView().setClickable(true);
             } else {
-                setting.getTextView().setTextAppearance(((Activity) activityRef.get()).getApplicationContext(), R.style.text_not_clickable_gray);
+                setting.getTextView().setTextAppearance(activityRef.get().getApplicationContext(), R.style.text_not_clickable_gray);
                 setting.getTextView().setClickable(false);
             }
         }

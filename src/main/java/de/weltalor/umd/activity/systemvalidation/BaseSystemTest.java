@@ -145,7 +145,7 @@ public abstract class BaseSystemTest implements SystemTest {
         synchronized (this) {
             currentResult = result;
 
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             // The activity must implement ValidationListener, or the cast throws
             // ClassCastException. A collected activity is skipped without a callback.
             if (activity != null) {

@@ -42,12 +42,12 @@ public class BluetoothTest extends BaseSystemTest {
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_bluetooth_enabled) : null;
     }
 
     @Override protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_bluetooth_disabled) : null;
     }
 

@@ -45,14 +45,14 @@ public class ForeignCountryTest extends BaseSystemTest {
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_country_national) : null;
     }
 
     @Override protected String getInvalidText() {
         String text = null;
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
 
         if (activity != null) {
             // The invalid text depends on whether a country has been identified, independently of
@@ -70,7 +70,7 @@ public class ForeignCountryTest extends BaseSystemTest {
     @Override protected String getUnknownText() {
         String text = null;
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null) {
             text = activity.getResources().getString(R.string.system_validation_foreign_country_test_impossible);
         }

@@ -1,7 +1,6 @@
 package de.weltalor.umd.activity.systemvalidation;
 
 import android.app.Activity;
-import android.content.Context;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.activity.helper.DeviceHelper;
@@ -42,21 +41,21 @@ public class GoogleLocationAccessTest extends BaseSystemTest {
      * Protected so a subclass can supply the setting. A null return maps to UNKNOWN.
      */
     protected Boolean isGoogleLocationEnabled() {
-        return DeviceHelper.getUseLocationForServices((Context) activityRef.get());
+        return DeviceHelper.getUseLocationForServices(activityRef.get());
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_enabled) : null;
     }
 
     @Override protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_disabled) : null;
     }
 
     @Override protected String getUnknownText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_unknown) : null;
     }
 

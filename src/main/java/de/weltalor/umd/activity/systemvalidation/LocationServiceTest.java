@@ -49,12 +49,12 @@ public class LocationServiceTest extends BaseSystemTest {
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_location_service_enabled) : null;
     }
 
     @Override protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
 
         // The providers are queried again, so the message reflects their state when the text is
         // built, which may differ from the evaluated result.

@@ -62,7 +62,7 @@ public class TemporaryGpsTest extends BaseSystemTest {
         if (inGermany) {
             final boolean preConditionsFulfilled = isProviderEnabled(LocationManager.GPS_PROVIDER) && isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            final Boolean useLocationForServices = DeviceHelper.getUseLocationForServices((Context) activityRef.get());
+            final Boolean useLocationForServices = DeviceHelper.getUseLocationForServices(activityRef.get());
 
             // A null setting is treated as not allowed.
             final boolean locationAllowed = (useLocationForServices != null) ? useLocationForServices : false;
@@ -88,9 +88,9 @@ public class TemporaryGpsTest extends BaseSystemTest {
     }
 
     private void setViewVisibility(int visible) {
-        Activity activity = activityRef != null && activityRef.get() != null ? (Activity) activityRef.get() : null;
+        Activity activity = activityRef != null && activityRef.get() != null ? activityRef.get() : null;
         if (getSetting() != null && getSetting().getViewId() != null && activity != null) {
-            ((Activity) activityRef.get()).findViewById(getSetting().getViewId()).setVisibility(visible);
+            activityRef.get().findViewById(getSetting().getViewId()).setVisibility(visible);
         }
     }
 
@@ -102,7 +102,7 @@ public class TemporaryGpsTest extends BaseSystemTest {
         final StringBuilder builder = new StringBuilder();
 
         if (activityRef != null && activityRef.get() != null) {
-            context = ((Activity)activityRef.get()).getApplicationContext();
+            context = activityRef.get().getApplicationContext();
         }
 
         // Without a context or the alert flag, the text is empty rather than null.
