@@ -74,36 +74,36 @@ public final class StartActivity extends Activity {
 		// A null state throws NullPointerException here.
 		switch (state) {
 			case INITIAL:
-				intent = new Intent((Context)this, WelcomeActivity.class);
+				intent = new Intent(this, WelcomeActivity.class);
 				break;
 			case REGISTER_ACCOUNT:
-				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
+				intent = new Intent(this, InitialRegisterAccountActivity.class);
 				break;
 			case REGISTER_LICENSE_PLATE:
-				intent = new Intent((Context) this, RegisterLicensePlateActivity.class);
+				intent = new Intent(this, RegisterLicensePlateActivity.class);
 				break;
 			case FUNCTION_TEST:
-				intent = new Intent((Context) this, FunctionTestStartActivity.class);
+				intent = new Intent(this, FunctionTestStartActivity.class);
 				break;
 			case FUNCTION_TEST_CALL_IN_PROGRESS:
-				intent = new Intent((Context) this, FunctionTestCallingActivity.class);
+				intent = new Intent(this, FunctionTestCallingActivity.class);
 				break;
 			case FUNCTION_TEST_AWAITING_RESULT:
-				intent = new Intent((Context) this, FunctionTestAwaitingResultActivity.class);
+				intent = new Intent(this, FunctionTestAwaitingResultActivity.class);
 				break;
 			case FUNCTION_TEST_NEGATIVE_RESULT:
-				intent = new Intent((Context) this, FunctionTestNegativeResultActivity.class);
+				intent = new Intent(this, FunctionTestNegativeResultActivity.class);
 				break;
 			case FUNCTION_TEST_POSITIVE_RESULT:
-				intent = new Intent((Context) this, FunctionTestPositiveResultActivity.class);
+				intent = new Intent(this, FunctionTestPositiveResultActivity.class);
 				break;
 			case FULL_ACCESS:
-				intent = new Intent((Context) this, OverviewActivity.class);
+				intent = new Intent(this, OverviewActivity.class);
 				break;
 			default:
 				ServiceLocator.instance.getData().setActivationState(ActivationState.REGISTER_ACCOUNT);
-				Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.illegal_activation_state), Toast.LENGTH_LONG).show();
-				intent = new Intent((Context) this, InitialRegisterAccountActivity.class);
+				Toast.makeText(this, this.getResources().getString(R.string.illegal_activation_state), Toast.LENGTH_LONG).show();
+				intent = new Intent(this, InitialRegisterAccountActivity.class);
 		}
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

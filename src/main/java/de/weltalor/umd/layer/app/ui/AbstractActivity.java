@@ -1,6 +1,5 @@
 package de.weltalor.umd.layer.app.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NavUtils;
@@ -82,11 +81,11 @@ public abstract class AbstractActivity extends AppCompatActivity {
 		// Only the first unmet check starts its screen. Later checks and onChecksPassed wait for a
 		// later resume.
 		if (!ServiceLocator.instance.getData().isSmsAttemptsExceeded()) {
-			this.startActivity(new Intent((Context)this, AcceptUseTermActivity.class));
+			this.startActivity(new Intent(this, AcceptUseTermActivity.class));
 		} else if (!ServiceLocator.instance.getData().isCallAttemptsExceeded()) {
-			this.startActivity(new Intent((Context)this, AcceptSecurityTermActivity.class));
+			this.startActivity(new Intent(this, AcceptSecurityTermActivity.class));
 		} else if (!ServiceLocator.instance.getGeo().hasAllPermissions((Context)this)) {
-			this.startActivity(new Intent((Context)this, PermissionActivity.class));
+			this.startActivity(new Intent(this, PermissionActivity.class));
 		} else {
 			AppStartManager appStartManager = AppStartManager.getInstance();
 			Intrinsics.checkExpressionValueIsNotNull(appStartManager, "initGuardian");
@@ -147,7 +146,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 		boolean result;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			NavUtils.navigateUpFromSameTask((Activity) this);
+			NavUtils.navigateUpFromSameTask(this);
 			this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			// True marks the home press as handled.
 			result = true;
@@ -162,7 +161,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Same slide-out transition as the home button.
-		NavUtils.navigateUpFromSameTask((Activity)this);
+		NavUtils.navigateUpFromSameTask(this);
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 }

@@ -1,6 +1,5 @@
 package de.weltalor.umd.layer.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +25,7 @@ final class NavDrawerItemClickListener extends Lambda<Boolean> implements Functi
 	 */
 	public final boolean onItemClick(View it) {
 		AbstractNavDrawerActivity activity = this.activity;
-		activity.startActivity(new Intent((Context)activity, JvmClassMappingKt.getJavaClass(this.activityClass)));
+		activity.startActivity(new Intent(activity, JvmClassMappingKt.getJavaClass(this.activityClass)));
 		return false;
 	}
 

@@ -1,6 +1,5 @@
 package de.weltalor.umd.layer.app.ui.guests;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,10 +98,10 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                 }
 
                 // Open activity to create a new guest user account
-                intent = new Intent((Context) this, CreateGuestAccountActivity.class);
+                intent = new Intent(this, CreateGuestAccountActivity.class);
             } else {
                 // Remove-button was clicked -> open activity to delete the guest user account
-                intent = new Intent((Context) this, DeleteGuestAccountActivity.class);
+                intent = new Intent(this, DeleteGuestAccountActivity.class);
             }
 
             // put extras and start activity
@@ -154,7 +153,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                         new GuestListItem(
                                 1,
                                 title,
-                                (View.OnClickListener)this,
+                                this,
                                 ownedAccount.getSid(),
                                 null,
                                 ownedAccount.getLicensePlate()
@@ -176,7 +175,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                                 new GuestListItem(
                                         2,
                                         alias,
-                                        (View.OnClickListener)this,
+                                        this,
                                         ownedAccount.getSid(),
                                         guestAccount.getAccountId(),
                                         null
@@ -223,7 +222,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                         new GuestListItem(
                                 3,
                                 licensePlate,
-                                (View.OnClickListener)this, guestAccount.getSid(),
+                                this, guestAccount.getSid(),
                                 guestAccount.getAccountId(),
                                 null
                         )

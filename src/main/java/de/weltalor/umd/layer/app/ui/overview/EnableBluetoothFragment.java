@@ -16,7 +16,7 @@ public final class EnableBluetoothFragment extends Fragment implements View.OnCl
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(
         R.layout.system_state_enable_bluetooth_fragment, container, false);
-    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener((View.OnClickListener) this);
+    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener(this);
     return view;
   }
 

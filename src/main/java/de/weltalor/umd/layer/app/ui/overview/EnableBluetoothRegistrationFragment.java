@@ -23,7 +23,7 @@ public final class EnableBluetoothRegistrationFragment extends Fragment
     View view = inflater.inflate(
         R.layout
             .system_state_enable_bluetooth_registration_fragment, container, false);
-    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener((View.OnClickListener) this);
+    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener(this);
     return view;
   }
 

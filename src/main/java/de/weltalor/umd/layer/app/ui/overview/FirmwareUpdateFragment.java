@@ -86,7 +86,7 @@ public final class FirmwareUpdateFragment extends Fragment
           // %% prints a literal percent sign before the packet counts.
           String progressInformation = String.format("%d%% (Update Paket %s/%s übertragen)",
               Arrays.copyOf(formatArgs, formatArgs.length));
-          this.progressText.setText((CharSequence) progressInformation);
+          this.progressText.setText(progressInformation);
           this.progressBar.setProgress(currentMessage);
         }
 

@@ -17,7 +17,7 @@ public final class FunctionalTestFragment extends Fragment implements View.OnCli
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(
         R.layout.system_state_functional_test_fragment, container, false);
-    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener((View.OnClickListener) this);
+    ((TextView) view.findViewById(R.id.system_state_text)).setOnClickListener(this);
     return view;
   }
 

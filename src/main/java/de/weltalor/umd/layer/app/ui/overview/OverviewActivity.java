@@ -132,9 +132,9 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		View view = findViewById(R.id.system_activation_state_text);
 		TextView textView = (TextView)view;
 		this.emergencyStateTextView = textView;
-		this.emergencyStateTextView.setOnClickListener((View.OnClickListener)this);
+		this.emergencyStateTextView.setOnClickListener(this);
 		Activity activity = this;
-		View.OnClickListener listener = (View.OnClickListener)this;
+		View.OnClickListener listener = this;
 		this.emergencyCallButton = new EmergencyCallView(activity, listener);
 		this.accidentHelpButton = new AccidentHelpView(activity, listener);
 	}
@@ -186,27 +186,27 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				EnvironmentStateMachine environmentStateMachine = EnvironmentStateMachine.getInstance();
 				long environmentState = environmentStateMachine.getOverallState();
 				if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED)) {
-					return (Fragment)(new FunctionalTestFragment());
+					return new FunctionalTestFragment();
 				} else {
 					if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.BLUETOOTH_ENABLED)) {
 						if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.SENSOR_REGISTRATION_INITIATED)) {
-							return (Fragment)(new SensorRegistrationFragment());
+							return new SensorRegistrationFragment();
 						}
 
 						if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED)) {
-							return (Fragment)(new FirmwareUpdateFragment());
+							return new FirmwareUpdateFragment();
 						}
 					}
 
 					if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.BLUETOOTH_DISABLED)) {
 						return DataAccessHelper.findSensorDataByUserAccount(this.getApplicationContext(), currentUser) == null?(Fragment)(new EnableBluetoothRegistrationFragment()):(Fragment)(new EnableBluetoothFragment());
 					} else {
-						return (Fragment)(new SystemStateEmptyFragment());
+						return new SystemStateEmptyFragment();
 					}
 				}
 			}
 		}
-		return (Fragment)(new SystemStateEmptyFragment());
+		return new SystemStateEmptyFragment();
 	}
 
 	/**
@@ -316,8 +316,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	}
 
 	private final void openSystemState() {
-		Context view = (Context)this;
-		this.startActivity(new Intent(view, SystemStateActivity.class));
+		this.startActivity(new Intent(this, SystemStateActivity.class));
 	}
 
 	/**

@@ -51,7 +51,7 @@ public final class CreateGuestAccountActivity extends AbstractActivity implement
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("proceedButton");
         }
-        button.setOnClickListener((View.OnClickListener) this);
+        button.setOnClickListener(this);
         String missingDataText = getString(R.string.missing_data);
         String invalidFormatText = getString(R.string.invalid_format);
         View layoutView = findViewById(R.id.guestUserAliasTextInputLayout);
@@ -82,7 +82,7 @@ public final class CreateGuestAccountActivity extends AbstractActivity implement
         // with plate "B-AB 123" gives "Guest for B-AB 123".
         String format = String.format(headerText, Arrays.copyOf(formatArgs, formatArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-        textView.setText((CharSequence) format);
+        textView.setText(format);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class CreateGuestAccountActivity extends AbstractActivity implement
         if (singleFieldValidator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("guestAliasEditTextValidator");
         }
-        return singleFieldValidator.validate((CharSequence) getGuestAlias());
+        return singleFieldValidator.validate(getGuestAlias());
     }
 
     /**

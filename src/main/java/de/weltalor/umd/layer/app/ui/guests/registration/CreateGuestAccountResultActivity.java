@@ -1,6 +1,5 @@
 package de.weltalor.umd.layer.app.ui.guests.registration;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.view.View;
@@ -32,7 +31,7 @@ public final class CreateGuestAccountResultActivity extends AbstractActivity imp
         if (view != null) {
             // Only the finish button is handled.
             if (view.getId() == R.id.finish_guest_user_registration) {
-                NavUtils.navigateUpFromSameTask((Activity) this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }
     }
@@ -42,7 +41,7 @@ public final class CreateGuestAccountResultActivity extends AbstractActivity imp
      * null, which String.format prints as "null".
      */
     private final void populateViews() {
-        ((Button) findViewById(R.id.finish_guest_user_registration)).setOnClickListener((View.OnClickListener) this);
+        ((Button) findViewById(R.id.finish_guest_user_registration)).setOnClickListener(this);
         String guestAccountAlias = getIntent().getStringExtra("guestAccountAlias");
         String licensePlate = getIntent().getStringExtra("licensePlate");
         String guestAccountId = getIntent().getStringExtra("guestAccountID");
@@ -58,7 +57,7 @@ public final class CreateGuestAccountResultActivity extends AbstractActivity imp
         Object[] titleArgs = {guestAccountAlias, licensePlate};
         String format = String.format(infoText1, Arrays.copyOf(titleArgs, titleArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-        textView.setText((CharSequence) format);
+        textView.setText(format);
         String infoText2 = getString(R.string.guest_user_registered_information);
         View contentView = findViewById(R.id.created_guest_user_content);
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<TextView>(R…eated_guest_user_content)");
@@ -69,12 +68,12 @@ public final class CreateGuestAccountResultActivity extends AbstractActivity imp
         Object[] contentArgs = {guestAccountAlias};
         String format2 = String.format(infoText2, Arrays.copyOf(contentArgs, contentArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
-        textView2.setText((CharSequence) format2);
+        textView2.setText(format2);
         View accountIdView = findViewById(R.id.guestAccountID);
         Intrinsics.checkExpressionValueIsNotNull(accountIdView, "findViewById<TextView>(R.id.guestAccountID)");
-        ((TextView) accountIdView).setText((CharSequence) guestAccountId);
+        ((TextView) accountIdView).setText(guestAccountId);
         View activationCodeView = findViewById(R.id.guestAccountActivationCode);
         Intrinsics.checkExpressionValueIsNotNull(activationCodeView, "findViewById<TextView>(R…estAccountActivationCode)");
-        ((TextView) activationCodeView).setText((CharSequence) activationCode);
+        ((TextView) activationCodeView).setText(activationCode);
     }
 }

@@ -45,7 +45,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("deleteGuestAccountButton");
         }
-        button.setOnClickListener((View.OnClickListener) this);
+        button.setOnClickListener(this);
         Account account = this.guestAccount;
         if (account == null) {
             Intrinsics.throwUninitializedPropertyAccessException("guestAccount");
@@ -85,7 +85,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
         }
         View questionView = findViewById(R.id.guest_user_deletion_question);
         Intrinsics.checkExpressionValueIsNotNull(questionView, "findViewById<TextView>(R…t_user_deletion_question)");
-        ((TextView) questionView).setText((CharSequence) format);
+        ((TextView) questionView).setText(format);
         Account account5 = this.guestAccount;
         if (account5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("guestAccount");
@@ -107,7 +107,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
         informationArgs[0] = account6.getLicensePlate();
         String format2 = String.format(informationText, Arrays.copyOf(informationArgs, informationArgs.length));
         Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
-        textView.setText((CharSequence) format2);
+        textView.setText(format2);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
 
     @Override
     public void onDeactivated() {
-        NavUtils.navigateUpFromSameTask((Activity) this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package de.weltalor.umd.layer.app.ui.registration.functionTest;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
@@ -43,7 +42,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         EditText editText = this.mobileNumberEditText;
 
         Editable editable = editText.getText();
-        return singleFieldValidator.validate((CharSequence) editable);
+        return singleFieldValidator.validate(editable);
     }
 
     private String getMobileNumber() {
@@ -57,7 +56,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
 
         EditText editText = this.mobileNumberEditText;
 
-        editText.setText(Editable.Factory.getInstance().newEditable((CharSequence) mobileNumber));
+        editText.setText(Editable.Factory.getInstance().newEditable(mobileNumber));
     }
 
     /**
@@ -77,7 +76,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
 
         Button button = this.callButton;
 
-        button.setOnClickListener((View.OnClickListener) this);
+        button.setOnClickListener(this);
 
 
         String missingDataText = this.getString(R.string.missing_data);
@@ -150,7 +149,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
             String mobileNumber = this.getMobileNumber();
             String countryPrefix = "+49";
             Regex countryPrefixPattern = ValidationPatterns.INSTANCE.getCountryPrefixPattern();
-            CharSequence sequence = (CharSequence) mobileNumber;
+            CharSequence sequence = mobileNumber;
 
 
             mobileNumber = countryPrefixPattern.replace(sequence, countryPrefix);
@@ -193,7 +192,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
         AbstractFunctionTestActivity activity = this;
 
-        DialogServiceKt.showTextDialog$default(vehicleService, (Activity) activity, errorMessage, null, null, false, null, 60, null);
+        DialogServiceKt.showTextDialog$default(vehicleService, activity, errorMessage, null, null, false, null, 60, null);
 
 
         // Unlock so the user can correct the number and try again.
