@@ -23,7 +23,7 @@ final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.
         item.setSelectable(false);
         // navDrawer.activity is read when invoke runs, not at construction, so the activity
         // current at that moment is used.
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(EventLogActivity.class)));
         return Unit.INSTANCE;
     }

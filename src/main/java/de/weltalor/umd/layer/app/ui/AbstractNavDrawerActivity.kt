@@ -117,7 +117,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         navDrawer.updateItem(itemSettings)
     }
 
-    private fun createStateHandler(activityClass: KClass<*>): (View) -> Boolean = NavDrawerItemClickListener(this, activityClass)
+    private fun createItemClickListener(activityClass: KClass<*>): (View) -> Boolean = NavDrawerItemClickListener(this, activityClass)
 
     fun setNavDrawerHeader(value: AccountHeader) = setNavDrawerHeader(this, value)
     fun setItemAccountSettings(value: PrimaryDrawerItem) = setItemAccountSettings(this, value)
@@ -137,8 +137,8 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         }
 
         @JvmStatic
-        fun createStateHandler(activity: AbstractNavDrawerActivity, activityClass: KClass<*>): (View) -> Boolean {
-            return activity.createStateHandler(activityClass)
+        fun createItemClickListener(activity: AbstractNavDrawerActivity, activityClass: KClass<*>): (View) -> Boolean {
+            return activity.createItemClickListener(activityClass)
         }
 
         @JvmStatic

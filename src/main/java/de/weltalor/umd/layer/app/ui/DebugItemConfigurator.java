@@ -23,7 +23,7 @@ final class DebugItemConfigurator implements Function1<co.zsmb.materialdrawerkt.
         // Reuses the ic_action_help drawable also set by HelpItemConfigurator.
         item.setIcon(R.drawable.ic_action_help);
         item.setSelectable(false);
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(settingsGroup.navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(settingsGroup.navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(DebugCountryDetectionActivity.class)));
         return Unit.INSTANCE;
     }

@@ -23,7 +23,7 @@ final class GuestManagementItemConfigurator implements Function1<co.zsmb.materia
         item.setIcon(R.drawable.ic_action_cc_bcc);
         item.setSelectable(false);
         // As in the sibling items, the intent uses the activity held by navDrawer at invoke time.
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(GuestManagementActivity.class)));
         return Unit.INSTANCE;
     }

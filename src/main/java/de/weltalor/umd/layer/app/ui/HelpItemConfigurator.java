@@ -22,9 +22,9 @@ final class HelpItemConfigurator implements Function1<co.zsmb.materialdrawerkt.d
     public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
         item.setIcon(R.drawable.ic_action_help);
         item.setSelectable(false);
-        // createStateHandler receives a KClass, hence the Reflection conversion from the Java
+        // createItemClickListener receives a KClass, hence the Reflection conversion from the Java
         // class.
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(InformationActivity.class)));
         return Unit.INSTANCE;
     }

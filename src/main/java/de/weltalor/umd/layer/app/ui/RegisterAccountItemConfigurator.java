@@ -23,7 +23,7 @@ final class RegisterAccountItemConfigurator implements Function1<co.zsmb.materia
         // the target activity.
         item.setIcon(R.drawable.ic_account);
         item.setSelectable(false);
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(RegisterAccountActivity.class)));
         return Unit.INSTANCE;
     }

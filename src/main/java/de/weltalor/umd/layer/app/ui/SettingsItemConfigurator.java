@@ -22,7 +22,7 @@ final class SettingsItemConfigurator implements Function1<co.zsmb.materialdrawer
     public Unit invoke(co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt item) {
         item.setIcon(R.drawable.ic_action_settings);
         item.setSelectable(false);
-        item.onClick(AbstractNavDrawerActivity.createStateHandler(settingsGroup.navDrawer.activity,
+        item.onClick(AbstractNavDrawerActivity.createItemClickListener(settingsGroup.navDrawer.activity,
                 Reflection.getOrCreateKotlinClass(SettingsActivity.class)));
         return Unit.INSTANCE;
     }
