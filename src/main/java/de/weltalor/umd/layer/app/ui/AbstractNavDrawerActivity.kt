@@ -27,8 +27,8 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
     private lateinit var navDrawerHeader: AccountHeader
 
     //Elemente im Navigations-Drawer
-    private lateinit var itemAccountSettings: PrimaryDrawerItem
-    private lateinit var itemPrimary: PrimaryDrawerItem
+    private lateinit var itemEventLog: PrimaryDrawerItem
+    private lateinit var itemInformation: PrimaryDrawerItem
 
     private lateinit var itemRegisterAccount: PrimaryDrawerItem
     private lateinit var itemGuestAccountManagement: PrimaryDrawerItem
@@ -120,8 +120,8 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
     private fun createItemClickListener(activityClass: KClass<*>): (View) -> Boolean = NavDrawerItemClickListener(this, activityClass)
 
     fun setNavDrawerHeader(value: AccountHeader) = setNavDrawerHeader(this, value)
-    fun setItemAccountSettings(value: PrimaryDrawerItem) = setItemAccountSettings(this, value)
-    fun setItemPrimary(value: PrimaryDrawerItem) = setItemPrimary(this, value)
+    fun setItemEventLog(value: PrimaryDrawerItem) = setItemEventLog(this, value)
+    fun setItemInformation(value: PrimaryDrawerItem) = setItemInformation(this, value)
     fun setItemRegisterAccount(value: PrimaryDrawerItem) = setItemRegisterAccount(this, value)
     fun setItemGuestAccountManagement(value: PrimaryDrawerItem) = setItemGuestAccountManagement(this, value)
 
@@ -147,13 +147,13 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
         }
 
         @JvmStatic
-        fun setItemAccountSettings(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
-            activity.itemAccountSettings = value
+        fun setItemEventLog(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
+            activity.itemEventLog = value
         }
 
         @JvmStatic
-        fun setItemPrimary(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
-            activity.itemPrimary = value
+        fun setItemInformation(activity: AbstractNavDrawerActivity, value: PrimaryDrawerItem) {
+            activity.itemInformation = value
         }
 
         @JvmStatic
