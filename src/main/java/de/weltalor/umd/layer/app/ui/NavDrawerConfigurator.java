@@ -42,7 +42,7 @@ final class NavDrawerConfigurator extends Lambda<Unit> implements Function1<Draw
 		this.activity.setNavDrawerHeader(AccountHeaderBuilderKtKt.accountHeader(builder, (Function1) new AccountDrawerInitializer(this)));
 		Builder itemContainer = (Builder) builder;
 		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.system, (Function1) NonSelectableConfigurator.INSTANCE);
-		this.activity.setItemEventLog(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.emergency_log_name, null, (Function1) new AboutItemConfigurator(this)));
+		this.activity.setItemEventLog(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.emergency_log_name, null, (Function1) new EventLogItemConfigurator(this)));
 		this.activity.setItemInformation(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.information_name, null, (Function1) new HelpItemConfigurator(this)));
 		SectionDrawerItemKtKt.sectionHeader(itemContainer, R.string.account, (Function1<SectionDrawerItemKt, Unit>) item -> Unit.INSTANCE);
 		this.activity.setItemRegisterAccount(PrimaryDrawerItemKtKt.primaryItem(itemContainer, R.string.register_account_name, null, (Function1) new RegisterAccountItemConfigurator(this)));

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Uses the about drawable but targets EventLogActivity.
  */
-final class AboutItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
+final class EventLogItemConfigurator implements Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     final NavDrawerConfigurator navDrawer;
 
-    AboutItemConfigurator(NavDrawerConfigurator navDrawer) {
+    EventLogItemConfigurator(NavDrawerConfigurator navDrawer) {
         this.navDrawer = navDrawer;
     }
 
