@@ -70,7 +70,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		setupToolbar(true);
 		initNavDrawer();
 
-		refreshDrawerItems();
+		initActionViews();
 
 		// The handler is created before it is registered below, because registration reads this
 		// static field.
@@ -128,7 +128,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	 * Wires the status text and both action views to this activity's onClick, which dispatches by
 	 * view id.
 	 */
-	private void refreshDrawerItems() {
+	private void initActionViews() {
 		View view = findViewById(R.id.system_activation_state_text);
 		TextView textView = (TextView)view;
 		this.emergencyStateTextView = textView;
