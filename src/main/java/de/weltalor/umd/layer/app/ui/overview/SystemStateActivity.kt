@@ -122,44 +122,44 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
                 if (stateObj.event != null && !isFinishing) {
                     // VerifyAdditionalContent runs for every event, before the event-specific
                     // test.
-                    verifyAdditionalTest("VerifyAdditionalContent")
+                    runSecondaryTest("VerifyAdditionalContent")
 
                     // specific update -> update event entry
                     val currentEvent = stateObj.event
                     currentEvent?.let {
-                        // Airplane mode events run a primary test through finishTest, and
-                        // app-update events run a version test through completeTest. All other
+                        // Airplane mode events run a primary test through runPrimaryTest, and
+                        // app-update events run a version test through runVersionTest. All other
                         // listed events run secondary tests.
                         when (currentEvent) {
                             EnvironmentStateEvent.AIRPLANE_MODE_ENABLED,
-                            EnvironmentStateEvent.AIRPLANE_MODE_DISABLED -> finishTest("TestAirplaneModeSystem")
+                            EnvironmentStateEvent.AIRPLANE_MODE_DISABLED -> runPrimaryTest("TestAirplaneModeSystem")
                             EnvironmentStateEvent.NATIONAL_POSITION,
-                            EnvironmentStateEvent.INTERNATIONAL_POSITION -> verifyAdditionalTest("TestForeignCountryDetection")
+                            EnvironmentStateEvent.INTERNATIONAL_POSITION -> runSecondaryTest("TestForeignCountryDetection")
                             EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE,
                             EnvironmentStateEvent.TELEPHONE_NETWORK_NOT_AVAILABLE,
                             EnvironmentStateEvent.SIM_VALID,
-                            EnvironmentStateEvent.SIM_INVALID -> verifyAdditionalTest("TestSimCardState")
+                            EnvironmentStateEvent.SIM_INVALID -> runSecondaryTest("TestSimCardState")
                             EnvironmentStateEvent.BLUETOOTH_ENABLED,
-                            EnvironmentStateEvent.BLUETOOTH_DISABLED -> verifyAdditionalTest("TestBlueToothSystem")
+                            EnvironmentStateEvent.BLUETOOTH_DISABLED -> runSecondaryTest("TestBlueToothSystem")
                             EnvironmentStateEvent.SENSOR_CONNECTED -> {
                                 // Headers are refreshed before the connection test so the shown
                                 // sensor model matches the new connection.
                                 updateVersionHeaders() // update sensor model on connect
-                                verifyAdditionalTest("TestBlueToothSensorConnection")
+                                runSecondaryTest("TestBlueToothSensorConnection")
                             }
-                            EnvironmentStateEvent.SENSOR_DISCONNECTED ->  verifyAdditionalTest("TestBlueToothSensorConnection")
+                            EnvironmentStateEvent.SENSOR_DISCONNECTED ->  runSecondaryTest("TestBlueToothSensorConnection")
                             EnvironmentStateEvent.DATA_CONNECTION_ACTIVE,
-                            EnvironmentStateEvent.DATA_CONNECTION_INACTIVE -> verifyAdditionalTest("TestMobileNetwork")
+                            EnvironmentStateEvent.DATA_CONNECTION_INACTIVE -> runSecondaryTest("TestMobileNetwork")
                             EnvironmentStateEvent.GPS_LOCATION_ENABLED,
                             EnvironmentStateEvent.GPS_LOCATION_DISABLED,
                             EnvironmentStateEvent.WLAN_LOCATION_ENABLED,
-                            EnvironmentStateEvent.WLAN_LOCATION_DISABLED -> verifyAdditionalTest("TestLocationSystem")
+                            EnvironmentStateEvent.WLAN_LOCATION_DISABLED -> runSecondaryTest("TestLocationSystem")
                             EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE,
-                            EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE -> verifyAdditionalTest("TestAccountState")
+                            EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE -> runSecondaryTest("TestAccountState")
                             EnvironmentStateEvent.PHONE_NUMBER_VALIDATED,
-                            EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED -> verifyAdditionalTest("TestPhoneNumberVerified")
+                            EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED -> runSecondaryTest("TestPhoneNumberVerified")
                             EnvironmentStateEvent.APP_UPDATE_IS_REQUIRED,
-                            EnvironmentStateEvent.APP_UPDATE_IS_NOT_REQUIRED -> completeTest("TestAppVersion")
+                            EnvironmentStateEvent.APP_UPDATE_IS_NOT_REQUIRED -> runVersionTest("TestAppVersion")
                             else -> {}
                         }
                     }
@@ -240,7 +240,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
      * Runs the version test for key if one is registered. Headers are refreshed even when the key
      * is absent.
      */
-    private fun completeTest(key : String) {
+    private fun runVersionTest(key : String) {
         val versionTests = systemValidationManager.getVersionTests()
         if (versionTests.containsKey(key)) {
             val versionTest = versionTests[key] as BaseSystemTest?
@@ -252,7 +252,7 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         updateVersionHeaders()
     }
 
-    private fun verifyAdditionalTest(key : String) {
+    private fun runSecondaryTest(key : String) {
         val additionalTests = systemValidationManager.getSecondaryTests()
 
         //do nothing if previous primary tests had failed (invalid)
@@ -271,12 +271,12 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
     /**
      * Runs the primary test for key if present, then recomputes which dependent tests are enabled.
      */
-    private fun finishTest(key : String) {
+    private fun runPrimaryTest(key : String) {
        val primaryTests = systemValidationManager.getPrimaryTests()
        if (primaryTests.containsKey(key)) {
-            val bluetoothTest = primaryTests[key] as BaseSystemTest?
-            bluetoothTest?.let {
-                bluetoothTest.execute()
+            val primaryTest = primaryTests[key] as BaseSystemTest?
+            primaryTest?.let {
+                primaryTest.execute()
             }
         }
         updateImpossibleStates()
