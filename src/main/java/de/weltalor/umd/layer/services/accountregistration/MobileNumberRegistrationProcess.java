@@ -53,7 +53,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
     private boolean pushRegistrationPending;
     private boolean accountRegistrationPending;
     private boolean accountSyncRequired;
-    private boolean activationCodeMissing;
+    private boolean licensePlateMissing;
 
     /**
      * Constructor.
@@ -128,7 +128,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
             return;
         }
 
-        processCallback.onValidated(activationCodeMissing);
+        processCallback.onValidated(licensePlateMissing);
     }
 
     private void sendRegistrationRequest(
@@ -206,7 +206,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
 
     /**
      * The number is stored as NOT_VERIFIED before the account is saved. A null or blank plate sets
-     * activationCodeMissing for the caller.
+     * licensePlateMissing for the caller.
      */
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
@@ -222,7 +222,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
         // validFrom one second in the past on a non-initial registration gives true. A future
         // validFrom or an initial registration gives false.
         this.accountSyncRequired = !response.getInitialRegistration() && (response.getValidFromTimestamp() < System.currentTimeMillis());
-        this.activationCodeMissing = response.getLicensePlateNumber() == null || StringsKt.isBlank(response.getLicensePlateNumber());
+        this.licensePlateMissing = response.getLicensePlateNumber() == null || StringsKt.isBlank(response.getLicensePlateNumber());
         this.accountRegistrationPending = false;
 
         continueRegistration();
@@ -247,7 +247,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
         this.pushRegistrationPending = true;
         this.accountRegistrationPending = true;
         this.accountSyncRequired = false;
-        this.activationCodeMissing = false;
+        this.licensePlateMissing = false;
         final String message = errorResponse.describeError(this.applicationContext);
         this.processCallback.onError(message);
     }

@@ -7,9 +7,9 @@ public interface ValidationCallback {
 
     /**
      * Signals that the account was registered successfully.
-     * @param activationCodeMissing true if the registration response contained no license plate number.
+     * @param licensePlateMissing true if the registration response contained no license plate number.
      */
-    void onValidated(final boolean activationCodeMissing);
+    void onValidated(final boolean licensePlateMissing);
 
     /**
      * Indicates that the registration failed.
