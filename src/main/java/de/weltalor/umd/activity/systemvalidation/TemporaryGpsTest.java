@@ -44,22 +44,22 @@ public class TemporaryGpsTest extends BaseSystemTest {
 
         SystemValidationResult taskResult;
 
-        temporaryGpsAlert = isLocationAvailable();
+        temporaryGpsAlert = isTemporaryGpsAlertNeeded();
 
         taskResult =  temporaryGpsAlert ? SystemValidationResult.INVALID : SystemValidationResult.VALID;
 
         return taskResult;
     }
 
-    protected boolean isLocationAvailable() {
+    protected boolean isTemporaryGpsAlertNeeded() {
 
         boolean temporaryGpsAlert = false;
 
         // The overall state alone decides whether the provider and setting checks run at all.
         final EnvironmentStateType state = EnvironmentStateMachine.stateFromBits(environmentHandler.getOverallState());
-        final boolean inGermany = state == EnvironmentStateType.LIMITED;
+        final boolean limited = state == EnvironmentStateType.LIMITED;
 
-        if (inGermany) {
+        if (limited) {
             final boolean preConditionsFulfilled = isProviderEnabled(LocationManager.GPS_PROVIDER) && isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             final Boolean useLocationForServices = DeviceHelper.getUseLocationForServices(activityRef.get());
