@@ -208,7 +208,7 @@ public final class NetworkServiceImpl implements NetworkService {
 
         // Unlike the other calls, guest account creation parses the JSON reply here into
         // GuestAccountCredentials before calling the callback.
-        JsonResponseListener listener = new JsonResponseListener(createGuestAccountRequest, callback);
+        CreateGuestAccountListener listener = new CreateGuestAccountListener(createGuestAccountRequest, callback);
         Response.ErrorListener errorListener = createErrorListener(createGuestAccountRequest, callback);
 
         String url = BackendAddress.resolve(context, context.getString(R.string.uri_guest_user_registration));

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Success listener for guest account creation. It converts the JSON reply to
  * GuestAccountCredentials and passes it to the callback.
  */
-final class JsonResponseListener implements Response.Listener<JSONObject> {
+final class CreateGuestAccountListener implements Response.Listener<JSONObject> {
 
     final CreateGuestAccountRequest request;
     final CreateGuestAccountCallback callback;
 
-    JsonResponseListener(CreateGuestAccountRequest createGuestAccountRequest, CreateGuestAccountCallback callback) {
+    CreateGuestAccountListener(CreateGuestAccountRequest createGuestAccountRequest, CreateGuestAccountCallback callback) {
         this.request = createGuestAccountRequest;
         this.callback = callback;
     }
