@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers;
 
 @SuppressWarnings("WeakerAccess")
 public final class FunctionTestCallService extends Service {
-    public static final FunctionTestCallHelper Companion = new FunctionTestCallHelper(null);
+    public static final FunctionTestCallServiceCompanion Companion = new FunctionTestCallServiceCompanion(null);
     private static boolean callActive;
 
     @Override

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Companion of FunctionTestCallService.
  */
-public final class FunctionTestCallHelper {
-    private FunctionTestCallHelper() {
+public final class FunctionTestCallServiceCompanion {
+    private FunctionTestCallServiceCompanion() {
     }
 
-    public FunctionTestCallHelper(DefaultConstructorMarker marker) {
+    public FunctionTestCallServiceCompanion(DefaultConstructorMarker marker) {
         this();
     }
 
