@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * screen.
  */
 public final class FunctionTestAwaitingResultActivity extends AbstractActivity implements GetPushMessagesCallback {
-    public static final FunctionTestHelperCompanion Companion = new FunctionTestHelperCompanion(null);
+    public static final FunctionTestAwaitingResultCompanion Companion = new FunctionTestAwaitingResultCompanion(null);
     private final Handler handler;
     private int pollCount;
     private PushMessagePollTask pollRunnable;

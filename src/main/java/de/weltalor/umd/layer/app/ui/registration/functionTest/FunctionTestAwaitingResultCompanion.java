@@ -6,11 +6,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Companion of FunctionTestAwaitingResultActivity. Stateless; the constructor ignores its marker
  * argument.
  */
-public final class FunctionTestHelperCompanion {
-    private FunctionTestHelperCompanion() {
+public final class FunctionTestAwaitingResultCompanion {
+    private FunctionTestAwaitingResultCompanion() {
     }
 
-    public FunctionTestHelperCompanion(DefaultConstructorMarker marker) {
+    public FunctionTestAwaitingResultCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }
