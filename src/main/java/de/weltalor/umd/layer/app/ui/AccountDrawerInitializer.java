@@ -22,10 +22,10 @@ import kotlin.jvm.functions.Function1;
  * none exist, so the header is never left empty.
  */
 final class AccountDrawerInitializer implements Function1<AccountHeaderBuilderKt, Unit> {
-    final NavDrawerConfigurator initializer;
+    final NavDrawerConfigurator navDrawer;
 
-    AccountDrawerInitializer(NavDrawerConfigurator initializer) {
-        this.initializer = initializer;
+    AccountDrawerInitializer(NavDrawerConfigurator navDrawer) {
+        this.navDrawer = navDrawer;
     }
 
     @Override

@@ -60,13 +60,13 @@ final class AccountItemConfigurator implements Function1<ProfileDrawerItemKt, Un
         // empty string resource.
         switch (type) {
             case MAIN_USER:
-                typeName = initializer.initializer.activity.getString(R.string.account_management_main_user);
+                typeName = initializer.navDrawer.activity.getString(R.string.account_management_main_user);
                 break;
             case GUEST:
-                typeName = initializer.initializer.activity.getString(R.string.account_management_guest_user);
+                typeName = initializer.navDrawer.activity.getString(R.string.account_management_guest_user);
                 break;
             default:
-                typeName = initializer.initializer.activity.getString(R.string.empty);
+                typeName = initializer.navDrawer.activity.getString(R.string.empty);
                 break;
         }
         item.setEmail(typeName);

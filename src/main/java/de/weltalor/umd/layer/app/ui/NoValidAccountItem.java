@@ -20,7 +20,7 @@ final class NoValidAccountItem implements Function1<ProfileDrawerItemKt, Unit> {
     @Override
     public Unit invoke(ProfileDrawerItemKt item) {
         item.setNameShown(false);
-        item.setEmail(initializer.initializer.activity.getString(R.string.account_no_valid_account));
+        item.setEmail(initializer.navDrawer.activity.getString(R.string.account_no_valid_account));
         item.setName((CharSequence) "");
         item.setSelectable(false);
         return Unit.INSTANCE;

@@ -26,9 +26,9 @@ final class ProfileSelectionListener implements Function3<View, IProfile, Boolea
         if (!isCurrentProfile) {
             AccountService accountService = ServiceRegistry.getAccountService();
             // The service receives the application context, not the activity itself.
-            Context applicationContext = initializer.initializer.activity.getApplicationContext();
+            Context applicationContext = initializer.navDrawer.activity.getApplicationContext();
             accountService.removeGuestAccount(applicationContext, profile.getIdentifier());
-            AbstractNavDrawerActivity.getNavDrawer(initializer.initializer.activity).closeDrawer();
+            AbstractNavDrawerActivity.getNavDrawer(initializer.navDrawer.activity).closeDrawer();
         }
         return false;
     }
