@@ -21,8 +21,8 @@ public class AppStartManager
 {
    private AsyncStateDetermination stateHandlerTask;
 
-   PollThread domainService;
-   StatePollThread stateListener;
+   PollThread pollThread;
+   StatePollThread statePollThread;
    AbstractLocationGuardian environment;
    InitializationGuardian workerThread;
 

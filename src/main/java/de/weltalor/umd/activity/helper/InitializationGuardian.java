@@ -54,37 +54,37 @@ class InitializationGuardian extends Thread {
 	
 	@Override
 	public void run() {
-		// With a null context no step runs, and the owner's domainService, environment and
-		// stateListener fields are left as they were.
+		// With a null context no step runs, and the owner's pollThread, environment and
+		// statePollThread fields are left as they were.
 		if (context != null) {
 			// The observer is registered first and the state poll thread, which reports to the
 			// same state machine, is started last, so its first events reach a registered
 			// observer.
 			initEnvironmentStates();
-			startDataService(context);
+			startPollThread(context);
 			initEnvironment(context);
 			initMessages(context);
-			applySensorSettings();
-			startStateHandler(context);
+			storeReleaseNumbers();
+			startStatePollThread(context);
 		} // else - can not execute any initialization because of missing runtime environment details.
 	}
 
-	private void startDataService(final Context context) {
+	private void startPollThread(final Context context) {
 		// The owner keeps the reference to the started poll thread.
-		this.owner.domainService = new PollThread(context);
-		this.owner.domainService.start();
+		this.owner.pollThread = new PollThread(context);
+		this.owner.pollThread.start();
 	}
 	
-	private void startStateHandler(final Context context) {
+	private void startStatePollThread(final Context context) {
 		TelephonyControlImpl simInfo = new TelephonyControlImpl(this.context);
 		// The disconnected interval is twice the connected one, and the first poll waits as long
 		// as one connected interval.
-		this.owner.stateListener = new StatePollThreadBuilder()
+		this.owner.statePollThread = new StatePollThreadBuilder()
 		.setConnectedInterval(60000L).setDisconnectedInterval(120000L).setInitialDelay(60000L)
 		.setSimInfo(simInfo)
 		.setListener(EnvironmentStateMachine.getInstance())
 		.setContext(this.context).build();
-		this.owner.stateListener.start();
+		this.owner.statePollThread.start();
 	}
 	
 	
@@ -115,10 +115,10 @@ class InitializationGuardian extends Thread {
 		this.owner.environment = EnvironmentGuardianFactory.createGuardian(context);
 	}
 	
-	private void applySensorSettings() {
+	private void storeReleaseNumbers() {
 		int[] versions;
 		// The array must have at least two entries: index 0 is the major and index 1 the minor
-		// release. A shorter array throws here and ends this thread before the state handler is
+		// release. A shorter array throws here and ends this thread before the state poll thread is
 		// started.
 		versions = ActivityHelper.getReleaseNumbers();
 		ServiceLocator.instance.getData().setMajorReleaseNumber(versions[0]);
