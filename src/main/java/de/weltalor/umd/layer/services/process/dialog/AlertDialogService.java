@@ -2,12 +2,10 @@ package de.weltalor.umd.layer.services.process.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import de.weltalor.umd.util.LogUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,16 +20,16 @@ public final class AlertDialogService implements DialogService {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(message, "message");
       Intrinsics.checkParameterIsNotNull(positive, "positive");
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context)activity);
+      AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
       // A null title sets no title at all. message and positive must be non-null, as checked
       // above.
       if (title != null) {
-         alertDialog.setTitle((CharSequence)title);
+         alertDialog.setTitle(title);
       }
 
-      alertDialog.setMessage((CharSequence)message);
+      alertDialog.setMessage(message);
       alertDialog.setCancelable(cancelable);
-      alertDialog.setPositiveButton((CharSequence)positive, onClickListener);
+      alertDialog.setPositiveButton(positive, onClickListener);
 
       // show() can throw when the activity's window is no longer valid, such as a
       // BadTokenException. The failure is logged with the intended message, and the call returns
@@ -47,7 +45,7 @@ public final class AlertDialogService implements DialogService {
    @Override
    public void showResourceDialog(Activity activity, int message, Integer title, int positive, boolean cancelable, DialogInterface.OnClickListener onClickListener) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context)activity);
+      AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
       if (title != null) {
          alertDialog.setTitle(title.intValue());
       }
@@ -72,7 +70,7 @@ public final class AlertDialogService implements DialogService {
    @Override
    public AlertDialog getDecisionDialog(Activity activity, int message, int title, int yesTitle, int noTitle, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
-      AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context)activity);
+      AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
       alertDialog.setMessage(message);
       alertDialog.setTitle(title);
       alertDialog.setPositiveButton(yesTitle, positiveListener);
@@ -84,7 +82,7 @@ public final class AlertDialogService implements DialogService {
    }
 
    static {
-      DialogServiceCompanion instance = new DialogServiceCompanion((DefaultConstructorMarker)null);
+      DialogServiceCompanion instance = new DialogServiceCompanion(null);
       companion = instance;
    }
 }
