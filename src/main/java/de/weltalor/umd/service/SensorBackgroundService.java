@@ -128,7 +128,7 @@ public class SensorBackgroundService extends Service {
 	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// Below API 24, a phone state listener watches signal strength and service state. From API
 		// 24 on, a subscription change listener is used instead.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			startLegacyMonitoring();
 		} else {
 			startSubscriptionMonitoring();
