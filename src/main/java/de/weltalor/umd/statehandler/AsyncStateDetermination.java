@@ -270,19 +270,19 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 	private EnvironmentStateEvent getDataConnectionState(ConnectivityManager connectivityManager) {
 		EnvironmentStateEvent result = EnvironmentStateEvent.DATA_CONNECTION_INACTIVE;
 		try {
-			State networkStateWifi     = ActivityHelper.getFirstNetworkState(connectivityManager);
-			State networkStateInternet = ActivityHelper.getSecondNetworkState(connectivityManager);
+			State networkStateMobile   = ActivityHelper.getMobileNetworkState(connectivityManager);
+			State networkStateWifi     = ActivityHelper.getWifiNetworkState(connectivityManager);
 
 			// CONNECTING counts as active on either network. An exception leaves the result
 			// INACTIVE.
-			if (   (networkStateWifi != null
+			if (   (networkStateMobile != null
 						&&
-						(networkStateWifi == State.CONNECTED || networkStateWifi == State.CONNECTING)
+						(networkStateMobile == State.CONNECTED || networkStateMobile == State.CONNECTING)
 					)
 					||
-					(networkStateInternet != null
+					(networkStateWifi != null
 						&&
-						(networkStateInternet == State.CONNECTED || networkStateInternet == State.CONNECTING)
+						(networkStateWifi == State.CONNECTED || networkStateWifi == State.CONNECTING)
 					)
 			) {
 				result = EnvironmentStateEvent.DATA_CONNECTION_ACTIVE;

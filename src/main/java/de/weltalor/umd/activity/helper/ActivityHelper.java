@@ -95,17 +95,16 @@ public class ActivityHelper
    }
 
    /**
-    * Returns UNKNOWN when the manager reports no networks or has no info of type 0. getNetworkInfo
-    * takes a network type, not an index; 0 is ConnectivityManager.TYPE_MOBILE.
+    * Returns UNKNOWN when the manager reports no networks or has no mobile network info.
     */
-   public static final NetworkInfo.State getFirstNetworkState(ConnectivityManager cm)
+   public static final NetworkInfo.State getMobileNetworkState(ConnectivityManager cm)
    {
       NetworkInfo.State ret;
       ret = NetworkInfo.State.UNKNOWN;
 
       if ((cm.getAllNetworkInfo() != null) && (cm.getAllNetworkInfo().length > 0))
       {
-         NetworkInfo info = cm.getNetworkInfo(0);
+         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
          if (info != null)
          {
@@ -117,17 +116,17 @@ public class ActivityHelper
    }
 
    /**
-    * Same as getFirstNetworkState for type 1, ConnectivityManager.TYPE_WIFI. Requires at least two
+    * Same as getMobileNetworkState for ConnectivityManager.TYPE_WIFI. Requires at least two
     * reported networks.
     */
-   public static final NetworkInfo.State getSecondNetworkState(ConnectivityManager cm)
+   public static final NetworkInfo.State getWifiNetworkState(ConnectivityManager cm)
    {
       NetworkInfo.State ret;
       ret = NetworkInfo.State.UNKNOWN;
 
       if ((cm.getAllNetworkInfo() != null) && (cm.getAllNetworkInfo().length > 1))
       {
-         NetworkInfo info = cm.getNetworkInfo(1);
+         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
          if (info != null)
          {

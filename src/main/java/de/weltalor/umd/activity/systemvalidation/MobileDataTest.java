@@ -72,11 +72,11 @@ public class MobileDataTest extends BaseSystemTest {
      * Protected hooks so a subclass can supply both states.
      */
     protected NetworkInfo.State getMobileDataState() {
-        return ActivityHelper.getFirstNetworkState(connectivityManager);
+        return ActivityHelper.getMobileNetworkState(connectivityManager);
     }
 
     protected NetworkInfo.State getFallbackState() {
-        return ActivityHelper.getSecondNetworkState(connectivityManager);
+        return ActivityHelper.getWifiNetworkState(connectivityManager);
     }
 
     @Override protected String getValidText() {
