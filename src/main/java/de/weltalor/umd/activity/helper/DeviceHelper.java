@@ -98,7 +98,7 @@ public class DeviceHelper
       return (enabled);
    }
 
-   public static final boolean isWifiEnabled2(Context context, boolean defaultValue)
+   public static final boolean isWifiEnabled(Context context, boolean defaultValue)
    {
       boolean enabled = defaultValue;
 
@@ -127,7 +127,7 @@ public class DeviceHelper
 
       if (context != null)
       {
-         anyDataEnabled = (isWifiEnabled2(context, defaultValue) || isMobileDataEnabled(context, defaultValue));
+         anyDataEnabled = (isWifiEnabled(context, defaultValue) || isMobileDataEnabled(context, defaultValue));
       }
 
       return (anyDataEnabled);
