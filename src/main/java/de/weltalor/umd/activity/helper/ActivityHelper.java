@@ -170,7 +170,7 @@ public class ActivityHelper
    /**
     * Returns null for a null context or an unknown package. Flags 0 requests no optional details.
     */
-   public static final PackageInfo getPackageInfo2(Context context)
+   public static final PackageInfo getPackageInfo(Context context)
    {
       PackageInfo info = null;
 

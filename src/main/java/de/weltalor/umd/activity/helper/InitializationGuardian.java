@@ -154,7 +154,7 @@ class InitializationGuardian extends Thread {
 	protected final PushRegistrationRequest buildRegistrationRequest(final Context context) {
 		final String accountId = ServiceLocator.instance.getData().getAccountId();
 		final String token = ServiceLocator.instance.getData().getSecurityToken();
-		final PackageInfo packageInfo = ActivityHelper.getPackageInfo2(context);
+		final PackageInfo packageInfo = ActivityHelper.getPackageInfo(context);
 		final String osVersion = DeviceHelper.getAndroidVersionString();
 		// If no package info is found, the app version is sent as "unknown".
 		final String appVersion = packageInfo != null ? packageInfo.versionName : "unknown";

@@ -235,7 +235,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			if (message.getVersion() != null) {
 
-				PackageInfo info = ActivityHelper.getPackageInfo2(context);
+				PackageInfo info = ActivityHelper.getPackageInfo(context);
 
 				if (info != null) {
 
@@ -277,7 +277,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			result = true;
 
-			PackageInfo info = ActivityHelper.getPackageInfo2(context);
+			PackageInfo info = ActivityHelper.getPackageInfo(context);
 
 			if ((info != null) && (info.versionCode < message.getVersion())) {
 
