@@ -18,7 +18,7 @@ public final class DialogServiceKt {
          // Bit 4 is title, 8 is positive, 16 is cancelable and 32 is onClickListener. For example,
          // mask 12 gives no title and an "OK" button.
          if ((defaultsMask & 4) != 0) {
-            title = (String)null;
+            title = null;
          }
 
          if ((defaultsMask & 8) != 0) {
@@ -32,7 +32,7 @@ public final class DialogServiceKt {
          }
 
          if ((defaultsMask & 32) != 0) {
-            onClickListener = (DialogInterface.OnClickListener)null;
+            onClickListener = null;
          }
 
          service.showTextDialog(activity, message, title, positive, cancelable, onClickListener);
@@ -44,7 +44,7 @@ public final class DialogServiceKt {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showInfoDialog");
       } else {
          if ((defaultsMask & 4) != 0) {
-            title = (Integer)null;
+            title = null;
          }
 
          if ((defaultsMask & 8) != 0) {
@@ -56,7 +56,7 @@ public final class DialogServiceKt {
          }
 
          if ((defaultsMask & 32) != 0) {
-            onClickListener = (DialogInterface.OnClickListener)null;
+            onClickListener = null;
          }
 
          service.showResourceDialog(activity, message, title, positive, cancelable, onClickListener);
@@ -72,11 +72,11 @@ public final class DialogServiceKt {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDecisionDialog");
       } else {
          if ((defaultsMask & 64) != 0) {
-            positiveListener = (DialogInterface.OnClickListener)null;
+            positiveListener = null;
          }
 
          if ((defaultsMask & 128) != 0) {
-            negativeListener = (DialogInterface.OnClickListener)null;
+            negativeListener = null;
          }
 
          return service.getDecisionDialog(activity, message, title, yesTitle, noTitle, cancelable, positiveListener, negativeListener);
