@@ -60,7 +60,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 
 	private AccidentHelpView accidentHelpButton;
 
-	public static final OverviewUtils companion = new OverviewUtils(null);
+	public static final OverviewActivityCompanion companion = new OverviewActivityCompanion(null);
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
