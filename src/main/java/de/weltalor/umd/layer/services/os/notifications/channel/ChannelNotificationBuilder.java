@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import de.weltalor.umd.R;
@@ -55,7 +56,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
      * Importance, lights, vibration and sound apply only when a channel is first created. Changing
      * them here does not alter a channel that is already registered on a device.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createDefaultChannel(Context context) {
         String channelName = context.getString(R.string.notification_default_channel_name);
         String channelDescription = context.getString(R.string.notification_default_channel_description);
@@ -71,7 +72,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         return defaultNotificationChannel;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createSystemStateForegroundChannel(Context context) {
         String channelName = context.getString(R.string.notification_system_state_foreground_channel_name);
         String channelDescription = context.getString(R.string.notification_system_state_foreground_channel_description);
@@ -93,7 +94,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
     /**
      * This is the highest importance of the three channels, and it keeps the default sound.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createSystemStateBackgroundChannel(Context context) {
         String channelName = context.getString(R.string.notification_system_state_background_channel_name);
         String channelDescription = context.getString(R.string.notification_system_state_background_channel_description);
