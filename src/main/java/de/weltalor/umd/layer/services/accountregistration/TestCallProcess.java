@@ -75,7 +75,7 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
         if (!TextUtils.equals(this.mobileNumber, ServiceLocator.instance.getData().getRegisteredMobileNumber()))
             requestTestCall();
         else
-            startTestCallService();
+            sendTestEmergencyMessage();
     }
 
     /**
@@ -91,8 +91,8 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
         ServiceLocator.instance.getNetwork().sendRequest(registerRequest, this.applicationContext, this);
     }
 
-    private void startTestCallService() {
-        ServiceRegistry.INSTANCE.getContactService().configure(this.applicationContext, this);
+    private void sendTestEmergencyMessage() {
+        ServiceRegistry.INSTANCE.getContactService().sendTestEmergencyMessage(this.applicationContext, this);
     }
 
     /**
@@ -106,16 +106,16 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
                 .updateSecurityToken(ServiceLocator.instance.getData().getLastUpdateTimestamp(), response.getSecurityToken());
-        startTestCallService();
+        sendTestEmergencyMessage();
     }
 
     /**
-     * initialize runs only after the server has answered the function test request. The
+     * startTestCall runs only after the server has answered the function test request. The
      * caller is notified after it returns.
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getContactService().initialize(this.applicationContext);
+        ServiceRegistry.INSTANCE.getContactService().startTestCall(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

@@ -14,7 +14,7 @@ internal class OnStartCommandCoroutine(private val service: FunctionTestCallServ
 
 internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
 	val contactService = ServiceRegistry.getContactService()
-	val intent = if (contactService.isAvailable(applicationContext)) {
+	val intent = if (contactService.awaitTestCallResult(applicationContext)) {
 		Intent(applicationContext, FunctionTestAwaitingResultActivity::class.java)
 	} else {
 		Intent(applicationContext, FunctionTestNegativeResultActivity::class.java)
