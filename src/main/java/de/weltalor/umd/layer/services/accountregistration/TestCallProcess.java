@@ -73,7 +73,7 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
         // Re-registers only when the number differs from the registered one. TextUtils.equals
         // counts two nulls as equal. Otherwise the function test is requested directly.
         if (!TextUtils.equals(this.mobileNumber, ServiceLocator.instance.getData().getRegisteredMobileNumber()))
-            requestTestCall();
+            registerMobileNumber();
         else
             sendTestEmergencyMessage();
     }
@@ -82,7 +82,7 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
      * Uses the same fixed arguments as the registration in MobileNumberRegistrationProcess. Only
      * account ID, activation code and mobile number vary.
      */
-    private void requestTestCall() {
+    private void registerMobileNumber() {
         final RegisterSmartphoneRequest registerRequest
                 = new RegisterSmartphoneRequest(this.accountId, this.activationCode, 0, 0,
                 null, null, this.mobileNumber, null, null,
