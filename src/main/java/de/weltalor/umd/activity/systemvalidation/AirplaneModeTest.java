@@ -1,7 +1,6 @@
 package de.weltalor.umd.activity.systemvalidation;
 
 import android.app.Activity;
-import android.content.Context;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.env.control.AvailabilityChecker;
@@ -25,16 +24,16 @@ public class AirplaneModeTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // An exception from the checker leaves the result at INVALID.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
 
         try {
-            final boolean airplaneAvailable = airplaneModeChecker.isAvailable((Context) activityRef.get());
+            final boolean airplaneAvailable = airplaneModeChecker.isAvailable(activityRef.get());
 
-            taskResult = !airplaneAvailable ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = !airplaneAvailable ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestAirplaneModeSystem", ex.getMessage(), ex);
@@ -45,13 +44,13 @@ public class AirplaneModeTest extends BaseSystemTest {
 
     @Override
     protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_airplane_mode_disabled) : null;
     }
 
     @Override
     protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_airplane_mode_enabled) : null;
     }
 

@@ -17,7 +17,7 @@ public class AppVersionTest extends BaseSystemTest {
 
     @Override
     protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_no_app_version_available) : null;
     }
 
@@ -28,19 +28,19 @@ public class AppVersionTest extends BaseSystemTest {
     }
 
     @Override protected String getUpdateText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_new_app_version_available) : null;
     }
 
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // Exceptions are not caught here, so they propagate out of execute. The lock is still
         // released by its finally block.
-        final boolean requiresUpdate = ActivityHelper.isUpgradeNeeded(((Activity) activityRef.get()).getApplicationContext());
+        final boolean requiresUpdate = ActivityHelper.isUpgradeNeeded(activityRef.get().getApplicationContext());
 
-        ISystemTest$SystemValidationResult version = requiresUpdate ? ISystemTest$SystemValidationResult.UPDATE_REQUIRED : ISystemTest$SystemValidationResult.VALID;
+        SystemValidationResult version = requiresUpdate ? SystemValidationResult.UPDATE_REQUIRED : SystemValidationResult.VALID;
         return version;
     }
 
@@ -48,13 +48,13 @@ public class AppVersionTest extends BaseSystemTest {
      * Replaces the base icon handling, so no icon is set. The text view is styled and clickable
      * only while an update is required.
      */
-    @Override protected void updateUi(ISystemTest$SystemValidationResult result) {
+    @Override protected void updateUi(SystemValidationResult result) {
         if (setting.getTextView() != null) {
-            if (result == ISystemTest$SystemValidationResult.UPDATE_REQUIRED) {
-                setting.getTextView().setTextAppearance(((Activity) activityRef.get()).getApplicationContext(), R.style.text_clickable_highlight);
+            if (result == SystemValidationResult.UPDATE_REQUIRED) {
+                setting.getTextView().setTextAppearance(activityRef.get().getApplicationContext(), R.style.text_clickable_highlight);
                 setting.getTextView().setClickable(true);
             } else {
-                setting.getTextView().setTextAppearance(((Activity) activityRef.get()).getApplicationContext(), R.style.text_not_clickable_gray);
+                setting.getTextView().setTextAppearance(activityRef.get().getApplicationContext(), R.style.text_not_clickable_gray);
                 setting.getTextView().setClickable(false);
             }
         }

@@ -27,10 +27,10 @@ public class ForeignCountryTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
         // Remains UNKNOWN when neither position bit is set in the overall state.
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.UNKNOWN;
+        SystemValidationResult taskResult =  SystemValidationResult.UNKNOWN;
 
         final long overallState = EnvironmentStateMachine.getInstance().getOverallState();
 
@@ -38,21 +38,21 @@ public class ForeignCountryTest extends BaseSystemTest {
         final boolean inForeignCountry = EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.INTERNATIONAL_POSITION);
 
         if (inGermany || inForeignCountry) { // national position takes precedence if both are set
-            taskResult = inGermany ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = inGermany ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
         }
 
         return taskResult;
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_country_national) : null;
     }
 
     @Override protected String getInvalidText() {
         String text = null;
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
 
         if (activity != null) {
             // The invalid text depends on whether a country has been identified, independently of
@@ -70,7 +70,7 @@ public class ForeignCountryTest extends BaseSystemTest {
     @Override protected String getUnknownText() {
         String text = null;
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null) {
             text = activity.getResources().getString(R.string.system_validation_foreign_country_test_impossible);
         }

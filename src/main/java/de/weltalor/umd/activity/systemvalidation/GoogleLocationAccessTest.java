@@ -1,7 +1,6 @@
 package de.weltalor.umd.activity.systemvalidation;
 
 import android.app.Activity;
-import android.content.Context;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.activity.helper.DeviceHelper;
@@ -19,17 +18,17 @@ public class GoogleLocationAccessTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             // Three-way result: true gives VALID, false gives INVALID and null gives UNKNOWN. An
             // exception yields INVALID, not UNKNOWN.
             final Boolean useLocationForServices = isGoogleLocationEnabled();
             taskResult = useLocationForServices != null
-                             ? useLocationForServices.booleanValue() ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID
-                             : ISystemTest$SystemValidationResult.UNKNOWN;
+                             ? useLocationForServices.booleanValue() ? SystemValidationResult.VALID : SystemValidationResult.INVALID
+                             : SystemValidationResult.UNKNOWN;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestGoogleLocationAccess", ex.getMessage(), ex);
@@ -42,21 +41,21 @@ public class GoogleLocationAccessTest extends BaseSystemTest {
      * Protected so a subclass can supply the setting. A null return maps to UNKNOWN.
      */
     protected Boolean isGoogleLocationEnabled() {
-        return DeviceHelper.getUseLocationForServices((Context) activityRef.get());
+        return DeviceHelper.getUseLocationForServices(activityRef.get());
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_enabled) : null;
     }
 
     @Override protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_disabled) : null;
     }
 
     @Override protected String getUnknownText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_google_location_access_unknown) : null;
     }
 

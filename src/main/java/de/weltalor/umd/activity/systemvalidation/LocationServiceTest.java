@@ -23,14 +23,14 @@ public class LocationServiceTest extends BaseSystemTest {
     }
 
     @Override
-    protected ISystemTest$SystemValidationResult evaluate() {
+    protected SystemValidationResult evaluate() {
 
-        ISystemTest$SystemValidationResult taskResult =  ISystemTest$SystemValidationResult.INVALID;
+        SystemValidationResult taskResult =  SystemValidationResult.INVALID;
 
         try {
             // Both GPS and network providers must be enabled. Either one alone yields INVALID.
             final boolean locationEnabled = isProviderEnabled(LocationManager.GPS_PROVIDER) && isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            taskResult = locationEnabled ? ISystemTest$SystemValidationResult.VALID : ISystemTest$SystemValidationResult.INVALID;
+            taskResult = locationEnabled ? SystemValidationResult.VALID : SystemValidationResult.INVALID;
 
         } catch (Exception ex) {
             LogUtils.logErrorWithThrowable("TestLocationSystem", ex.getMessage(), ex);
@@ -49,12 +49,12 @@ public class LocationServiceTest extends BaseSystemTest {
     }
 
     @Override protected String getValidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         return activity != null ? activity.getResources().getString(R.string.system_validation_location_service_enabled) : null;
     }
 
     @Override protected String getInvalidText() {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
 
         // The providers are queried again, so the message reflects their state when the text is
         // built, which may differ from the evaluated result.

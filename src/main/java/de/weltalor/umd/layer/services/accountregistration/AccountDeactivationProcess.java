@@ -8,13 +8,13 @@ import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.database.account.AccountType;
 import de.weltalor.umd.layer.model.database.account.BlockingAccountDao;
 import de.weltalor.umd.layer.model.database.sensor.Sensor;
-import de.weltalor.umd.layer.model.database.sensor2.SensorAction;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorAction;
 import de.weltalor.umd.layer.model.network.request.BaseRequest;
 import de.weltalor.umd.layer.model.network.request.DeleteGuestAccountRequest;
 import de.weltalor.umd.layer.model.network.response.AckResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.AltRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.DeleteGuestAccountCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
@@ -23,7 +23,7 @@ import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 /**
  * Handles the deactivation of a guest account.
  */
-public final class AccountDeactivationProcess implements AltRequestCallback {
+public final class AccountDeactivationProcess implements DeleteGuestAccountCallback {
 
     private final Context applicationContext;
     private final long accountId;

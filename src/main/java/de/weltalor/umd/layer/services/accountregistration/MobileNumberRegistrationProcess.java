@@ -9,7 +9,7 @@ import de.weltalor.umd.layer.model.database.account.AccountState;
 import de.weltalor.umd.layer.model.database.account.AccountType;
 import de.weltalor.umd.layer.model.database.account.BlockingAccountDao;
 import de.weltalor.umd.layer.model.database.sensor.Sensor;
-import de.weltalor.umd.layer.model.database.sensor2.SensorAction;
+import de.weltalor.umd.layer.model.database.sensorAction.SensorAction;
 import de.weltalor.umd.layer.model.network.request.BaseRequest;
 import de.weltalor.umd.layer.model.network.request.RegisterSmartphoneRequest;
 import de.weltalor.umd.layer.model.network.request.RetrieveGuestAccountsRequest;
@@ -20,8 +20,8 @@ import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
 import de.weltalor.umd.layer.services.core.account.StringCallback;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StatusRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RetrieveGuestAccountsCallback;
 import de.weltalor.umd.layer.services.core.data.AppDataSource;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.util.LogUtils;
@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 /**
  * Registers an account at the server.
  */
-public final class MobileNumberRegistrationProcess implements JsonRequestCallback, StatusRequestCallback, StringCallback {
+public final class MobileNumberRegistrationProcess implements RegisterSmartphoneCallback, RetrieveGuestAccountsCallback, StringCallback {
 
     /**
      * The shared instance is created with a null marker, which is ignored.
@@ -53,7 +53,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     private boolean pushRegistrationPending;
     private boolean accountRegistrationPending;
     private boolean accountSyncRequired;
-    private boolean activationCodeMissing;
+    private boolean licensePlateMissing;
 
     /**
      * Constructor.
@@ -128,7 +128,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             return;
         }
 
-        processCallback.onValidated(activationCodeMissing);
+        processCallback.onValidated(licensePlateMissing);
     }
 
     private void sendRegistrationRequest(
@@ -136,7 +136,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             final String accountId,
             final String activationCode,
             final String mobileNumber,
-            final JsonRequestCallback dataCallback
+            final RegisterSmartphoneCallback dataCallback
     ) {
         // Only account ID, activation code and mobile number vary. The remaining arguments are the
         // same fixed values TestCallProcess sends.
@@ -206,7 +206,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
 
     /**
      * The number is stored as NOT_VERIFIED before the account is saved. A null or blank plate sets
-     * activationCodeMissing for the caller.
+     * licensePlateMissing for the caller.
      */
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
@@ -222,7 +222,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         // validFrom one second in the past on a non-initial registration gives true. A future
         // validFrom or an initial registration gives false.
         this.accountSyncRequired = !response.getInitialRegistration() && (response.getValidFromTimestamp() < System.currentTimeMillis());
-        this.activationCodeMissing = response.getLicensePlateNumber() == null || StringsKt.isBlank(response.getLicensePlateNumber());
+        this.licensePlateMissing = response.getLicensePlateNumber() == null || StringsKt.isBlank(response.getLicensePlateNumber());
         this.accountRegistrationPending = false;
 
         continueRegistration();
@@ -247,7 +247,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         this.pushRegistrationPending = true;
         this.accountRegistrationPending = true;
         this.accountSyncRequired = false;
-        this.activationCodeMissing = false;
+        this.licensePlateMissing = false;
         final String message = errorResponse.describeError(this.applicationContext);
         this.processCallback.onError(message);
     }

@@ -11,8 +11,8 @@ import de.weltalor.umd.layer.model.network.response.RegistrationResponse;
 import de.weltalor.umd.layer.model.network.response.error.RequestErrorInfo;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.JsonRequestCallback;
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.RegisterSmartphoneCallback;
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback;
 import de.weltalor.umd.layer.services.registry.ServiceRegistry;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 /**
  * Starts the function test call.
  */
-public final class TestCallProcess implements JsonRequestCallback, StreamRequestCallback {
+public final class TestCallProcess implements RegisterSmartphoneCallback, SendFunctionTestEmergencyMessageCallback {
 
     private final Context applicationContext;
     private final String accountId;
@@ -73,16 +73,16 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         // Re-registers only when the number differs from the registered one. TextUtils.equals
         // counts two nulls as equal. Otherwise the function test is requested directly.
         if (!TextUtils.equals(this.mobileNumber, ServiceLocator.instance.getData().getRegisteredMobileNumber()))
-            requestTestCall();
+            registerMobileNumber();
         else
-            startTestCallService();
+            sendTestEmergencyMessage();
     }
 
     /**
      * Uses the same fixed arguments as the registration in MobileNumberRegistrationProcess. Only
      * account ID, activation code and mobile number vary.
      */
-    private void requestTestCall() {
+    private void registerMobileNumber() {
         final RegisterSmartphoneRequest registerRequest
                 = new RegisterSmartphoneRequest(this.accountId, this.activationCode, 0, 0,
                 null, null, this.mobileNumber, null, null,
@@ -91,8 +91,8 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         ServiceLocator.instance.getNetwork().sendRequest(registerRequest, this.applicationContext, this);
     }
 
-    private void startTestCallService() {
-        ServiceRegistry.INSTANCE.getContactService().configure(this.applicationContext, this);
+    private void sendTestEmergencyMessage() {
+        ServiceRegistry.INSTANCE.getContactService().sendTestEmergencyMessage(this.applicationContext, this);
     }
 
     /**
@@ -106,16 +106,16 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
                 .updateSecurityToken(ServiceLocator.instance.getData().getLastUpdateTimestamp(), response.getSecurityToken());
-        startTestCallService();
+        sendTestEmergencyMessage();
     }
 
     /**
-     * initialize runs only after the server has answered the function test request. The
+     * startTestCall runs only after the server has answered the function test request. The
      * caller is notified after it returns.
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getContactService().initialize(this.applicationContext);
+        ServiceRegistry.INSTANCE.getContactService().startTestCall(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

@@ -11,7 +11,7 @@ import de.weltalor.umd.layer.model.network.request.SendFunctionTestEmergencyMess
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState
 import de.weltalor.umd.layer.services.core.ServiceLocator
-import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback
+import de.weltalor.umd.layer.services.core.callbacks.SendFunctionTestEmergencyMessageCallback
 import de.weltalor.umd.util.LogUtils
 import java.io.UnsupportedEncodingException
 
@@ -24,7 +24,7 @@ class FunctionTestCallManager : LifecycleService {
      * Blocks the calling thread for up to about a minute, polling the call state once per second;
      * returns whether the test call counts as valid and stores the resulting activation state.
      */
-    override fun isAvailable(applicationContext: Context) :Boolean  {
+    override fun awaitTestCallResult(applicationContext: Context) :Boolean  {
         val manager =
             applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
@@ -94,7 +94,7 @@ class FunctionTestCallManager : LifecycleService {
      * Sends a test emergency event for the current account; the outcome is delivered only through
      * the callback.
      */
-    override fun configure(applicationContext: Context,callback: StreamRequestCallback) {
+    override fun sendTestEmergencyMessage(applicationContext: Context,callback: SendFunctionTestEmergencyMessageCallback) {
         // read data from user data singleton
         val accountId = ServiceLocator.instance.data.accountId
         val securityToken = ServiceLocator.instance.data.securityToken
@@ -123,7 +123,7 @@ class FunctionTestCallManager : LifecycleService {
     }
 
     @Throws(UnsupportedEncodingException::class)
-    override fun initialize(applicationContext: Context) {
+    override fun startTestCall(applicationContext: Context) {
         // start the function test call service which will monitor the call
         val intent = Intent(applicationContext, FunctionTestCallService::class.java)
         // The same intent is sent twice with different actions: "start" is delivered first, then

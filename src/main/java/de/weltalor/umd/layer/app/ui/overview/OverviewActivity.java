@@ -60,7 +60,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 
 	private AccidentHelpView accidentHelpButton;
 
-	public static final OverviewUtils companion = new OverviewUtils(null);
+	public static final OverviewActivityCompanion companion = new OverviewActivityCompanion(null);
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		setupToolbar(true);
 		initNavDrawer();
 
-		refreshDrawerItems();
+		initActionViews();
 
 		// The handler is created before it is registered below, because registration reads this
 		// static field.
@@ -128,13 +128,13 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	 * Wires the status text and both action views to this activity's onClick, which dispatches by
 	 * view id.
 	 */
-	private void refreshDrawerItems() {
+	private void initActionViews() {
 		View view = findViewById(R.id.system_activation_state_text);
 		TextView textView = (TextView)view;
 		this.emergencyStateTextView = textView;
-		this.emergencyStateTextView.setOnClickListener((View.OnClickListener)this);
+		this.emergencyStateTextView.setOnClickListener(this);
 		Activity activity = this;
-		View.OnClickListener listener = (View.OnClickListener)this;
+		View.OnClickListener listener = this;
 		this.emergencyCallButton = new EmergencyCallView(activity, listener);
 		this.accidentHelpButton = new AccidentHelpView(activity, listener);
 	}
@@ -186,27 +186,27 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 				EnvironmentStateMachine environmentStateMachine = EnvironmentStateMachine.getInstance();
 				long environmentState = environmentStateMachine.getOverallState();
 				if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED)) {
-					return (Fragment)(new FunctionalTestFragment());
+					return new FunctionalTestFragment();
 				} else {
 					if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.BLUETOOTH_ENABLED)) {
 						if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.SENSOR_REGISTRATION_INITIATED)) {
-							return (Fragment)(new SensorRegistrationFragment());
+							return new SensorRegistrationFragment();
 						}
 
 						if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED)) {
-							return (Fragment)(new FirmwareUpdateFragment());
+							return new FirmwareUpdateFragment();
 						}
 					}
 
 					if(EnvironmentStateEvent.includes(environmentState, EnvironmentStateEvent.BLUETOOTH_DISABLED)) {
 						return DataAccessHelper.findSensorDataByUserAccount(this.getApplicationContext(), currentUser) == null?(Fragment)(new EnableBluetoothRegistrationFragment()):(Fragment)(new EnableBluetoothFragment());
 					} else {
-						return (Fragment)(new SystemStateEmptyFragment());
+						return new SystemStateEmptyFragment();
 					}
 				}
 			}
 		}
-		return (Fragment)(new SystemStateEmptyFragment());
+		return new SystemStateEmptyFragment();
 	}
 
 	/**
@@ -316,8 +316,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	}
 
 	private final void openSystemState() {
-		Context view = (Context)this;
-		this.startActivity(new Intent(view, SystemStateActivity.class));
+		this.startActivity(new Intent(this, SystemStateActivity.class));
 	}
 
 	/**

@@ -19,7 +19,7 @@ import de.weltalor.umd.layer.model.push.PushMessageCode;
 import de.weltalor.umd.layer.model.sharedPreferences.ActivationState;
 import de.weltalor.umd.layer.model.sharedPreferences.MobileNumberValidationState;
 import de.weltalor.umd.layer.services.core.ServiceLocator;
-import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
+import de.weltalor.umd.layer.services.core.callbacks.GetPushMessagesCallback;
 import de.weltalor.umd.statehandler.EnvironmentStateEvent;
 import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.util.LogUtils;
@@ -30,11 +30,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Polls push messages for the functional test result, then opens the positive or negative result
  * screen.
  */
-public final class FunctionTestAwaitingResultActivity extends AbstractActivity implements ThirdRequestCallback {
-    public static final FunctionTestHelperCompanion Companion = new FunctionTestHelperCompanion(null);
+public final class FunctionTestAwaitingResultActivity extends AbstractActivity implements GetPushMessagesCallback {
+    public static final FunctionTestAwaitingResultCompanion Companion = new FunctionTestAwaitingResultCompanion(null);
     private final Handler handler;
     private int pollCount;
-    private RegisterAccountTask pollRunnable;
+    private PushMessagePollTask pollRunnable;
 
     public FunctionTestAwaitingResultActivity() {
         // Created on the main thread, so the first poll and every retry run there.
@@ -48,22 +48,17 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
         this.setupToolbar(false);
         View progressBarView = this.findViewById(R.id.toolbar_progress_bar);
         ProgressBar progressBar = (ProgressBar) progressBarView;
-        byte visibility = 0;
-        progressBar.setVisibility(visibility);
-        Context applicationContext = this.getApplicationContext();
-        ThirdRequestCallback callback = (ThirdRequestCallback) this;
-        this.pollRunnable = new RegisterAccountTask(applicationContext, callback);
-        Handler handler = this.handler;
-        Runnable runnable = (Runnable) this.pollRunnable;
+        progressBar.setVisibility(View.VISIBLE);
+        this.pollRunnable = new PushMessagePollTask(this.getApplicationContext(), this);
 
         // Delay 0 runs the first poll right after onCreate returns; the task gets this activity as
         // its callback.
-        handler.postDelayed(runnable, 0L);
+        this.handler.postDelayed(this.pollRunnable, 0L);
     }
 
     @Override
     protected void onDestroy() {
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -84,7 +79,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             PushMessage message = messages[index];
             // Only a result for this account counts
             if (message.getMessageCode() == PushMessageCode.FUNCTIONAL_TEST_RESULT && Intrinsics.areEqual(number, message.getAccountId())) {
-                this.handler.removeCallbacksAndMessages((Object) null);
+                this.handler.removeCallbacksAndMessages(null);
 
                 // Only the newest result for this account counts
                 if (message.getTestSuccessful() != null && message.getMessageTime() != null && latestMessageTime < message.getMessageTime()) {
@@ -108,7 +103,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
 
     @Override
     public void handleError(BaseRequest request, RequestErrorInfo errorResponse) {
-        LogUtils.logError("FunctionTestAwaitingResultActivity", "Error retrieving the push messages: " + errorResponse.describeError((Context) this));
+        LogUtils.logError("FunctionTestAwaitingResultActivity", "Error retrieving the push messages: " + errorResponse.describeError(this));
         this.scheduleNextPoll();
     }
 
@@ -122,17 +117,13 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             return;
         }
         ++this.pollCount;
-        Handler handler;
         if (this.pollCount >= 3) {
 
             this.showResult(false);
         } else {
 
-            handler = this.handler;
-            Runnable runnable = (Runnable) this.pollRunnable;
-
             long delayMillis = 15000L;
-            handler.postDelayed(runnable, delayMillis);
+            this.handler.postDelayed(this.pollRunnable, delayMillis);
         }
     }
 
@@ -153,7 +144,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
 
             stateMachine.dispatchState(applicationContext, EnvironmentStateEvent.PHONE_NUMBER_VALIDATED);
 
-            intent = new Intent((Context) this, FunctionTestPositiveResultActivity.class);
+            intent = new Intent(this, FunctionTestPositiveResultActivity.class);
         } else {
             ServiceLocator.Companion.getData().setActivationState(ActivationState.FUNCTION_TEST_NEGATIVE_RESULT);
             ServiceLocator.Companion.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
@@ -165,7 +156,7 @@ public final class FunctionTestAwaitingResultActivity extends AbstractActivity i
             stateMachine.dispatchState(applicationContext, EnvironmentStateEvent.PHONE_NUMBER_NOT_VALIDATED);
 
             AccessoryCommunicationManager.getInstance().onFunctionTestFailed();
-            intent = new Intent((Context) this, FunctionTestNegativeResultActivity.class);
+            intent = new Intent(this, FunctionTestNegativeResultActivity.class);
         }
 
         activity.startActivity(intent);
