@@ -195,7 +195,7 @@ public class UmsDevice {
     if (state == BluetoothGatt.STATE_CONNECTING) {
 
       state = BluetoothGatt.STATE_DISCONNECTED;
-      notifyDisconnected(BluetoothProfile.STATE_DISCONNECTED);
+      notifyError(BluetoothProfile.STATE_DISCONNECTED);
 
     }
   }
@@ -318,19 +318,19 @@ public class UmsDevice {
 
   }
 
-  void notifyConnected(int newState) {
+  void notifyStateChanged(int newState) {
 
     if (connectionListener != null) connectionListener.onStateChanged(newState);
 
   }
 
-  void notifyDisconnected(int error) {
+  void notifyError(int error) {
 
     if (connectionListener != null) connectionListener.onError(error);
 
   }
 
-  final void notifyConnectionFailed() {
+  final void notifyReady() {
 
     if (connectionListener != null) connectionListener.onReady();
 

@@ -46,7 +46,7 @@ class UmsGattCallback extends BluetoothGattCallback {
         else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // A device that reached state 3 (notifications registered) reports the drop as a state
             // change, which tears the session down; earlier drops end the connect wait through
-            // notifyDisconnected. The old state must be read before it is reset to 0.
+            // notifyError. The old state must be read before it is reset to 0.
             LogUtils.logVerbose("UmsDevice", "Disconnected from GATT server.");
             // 3: ready, notifications registered
             boolean notifyDisconnected = device.state == 3;
@@ -54,10 +54,10 @@ class UmsGattCallback extends BluetoothGattCallback {
             device.state = 0;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), state: " + device.stateName(device.state));
             if (notifyDisconnected) {
-                device.notifyConnected(device.state);
+                device.notifyStateChanged(device.state);
             }
             else {
-                device.notifyDisconnected(status);
+                device.notifyError(status);
             }
         }
     }
@@ -131,7 +131,7 @@ class UmsGattCallback extends BluetoothGattCallback {
                 LogUtils.logVerbose("UmsDevice", String.format("Successfully registered for notifications on characteristic %s", UmsDevice.NOTIFY_UUID.toString()));
                 // ready
                 device.state = 3;
-                device.notifyConnectionFailed();
+                device.notifyReady();
             }
         }
         else {
