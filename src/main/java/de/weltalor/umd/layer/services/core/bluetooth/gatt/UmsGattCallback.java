@@ -49,11 +49,11 @@ class UmsGattCallback extends BluetoothGattCallback {
             // notifyError. The old state must be read before it is reset to 0.
             LogUtils.logVerbose("UmsDevice", "Disconnected from GATT server.");
             // 3: ready, notifications registered
-            boolean notifyDisconnected = device.state == 3;
+            boolean wasReady = device.state == 3;
             // disconnected
             device.state = 0;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), state: " + device.stateName(device.state));
-            if (notifyDisconnected) {
+            if (wasReady) {
                 device.notifyStateChanged(device.state);
             }
             else {
