@@ -28,6 +28,7 @@ public class UmsDevice {
    * Cap on counted attempts in LeAccessoryCommunicationAccess.
    */
   public static final int CONNECTION_ATTEMPTS = 3;
+  static final int STATE_READY = 3; // notifications registered, past BluetoothGatt.STATE_CONNECTED
 
   /**
    * Registered in the constructor, unregistered only in close().
@@ -117,7 +118,7 @@ public class UmsDevice {
   public boolean isConnected() {
 
     // state 3 counts as connected, not BluetoothGatt.STATE_CONNECTED (2)
-    return state == 3;
+    return state == STATE_READY;
 
   }
 

@@ -35,7 +35,7 @@ class UmsGattCallback extends BluetoothGattCallback {
 
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // connected
-            device.state = 2;
+            device.state = BluetoothProfile.STATE_CONNECTED;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), UmsDevice: " + System.identityHashCode(device) +
                     ", state: " + device.stateName(device.state));
             // discoverServices() is called inside the log argument, so this line is what starts
@@ -49,9 +49,9 @@ class UmsGattCallback extends BluetoothGattCallback {
             // notifyError. The old state must be read before it is reset to 0.
             LogUtils.logVerbose("UmsDevice", "Disconnected from GATT server.");
             // 3: ready, notifications registered
-            boolean wasReady = device.state == 3;
+            boolean wasReady = device.state == UmsDevice.STATE_READY;
             // disconnected
-            device.state = 0;
+            device.state = BluetoothProfile.STATE_DISCONNECTED;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), state: " + device.stateName(device.state));
             if (wasReady) {
                 device.notifyStateChanged(device.state);
@@ -130,7 +130,7 @@ class UmsGattCallback extends BluetoothGattCallback {
             if (descriptor.getValue() == BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) {
                 LogUtils.logVerbose("UmsDevice", String.format("Successfully registered for notifications on characteristic %s", UmsDevice.NOTIFY_UUID.toString()));
                 // ready
-                device.state = 3;
+                device.state = UmsDevice.STATE_READY;
                 device.notifyReady();
             }
         }
