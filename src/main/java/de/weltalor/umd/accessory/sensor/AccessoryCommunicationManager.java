@@ -167,7 +167,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
     }
 
     @Override
-    public void onReceive() {
+    public void onDisconnected() {
         LogUtils.logInfo("AccessoryCommunicationManager", "Accessory disconnected");
 
         handleDisconnect();

@@ -1,12 +1,12 @@
 package de.weltalor.umd.accessory.sensor;
 
 /**
- * Callback for messages received from an attached sensor.
+ * Callback for the loss of the connection to an attached sensor.
  */
 public interface SensorCallback {
     
     /**
-     * Called whenever messages were received from the sensor.
+     * Called when the connection to a ready sensor drops.
      */
-    void onReceive();
+    void onDisconnected();
 }

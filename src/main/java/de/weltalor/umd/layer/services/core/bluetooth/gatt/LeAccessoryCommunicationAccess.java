@@ -209,8 +209,8 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
   @Override
   public void onStateChanged(final int newState) {
 
-    // Forwarded as onReceive; the new state value is not passed on.
-    if (listener != null) listener.onReceive();
+    // Forwarded as onDisconnected; the new state value is not passed on.
+    if (listener != null) listener.onDisconnected();
 
   }
 
