@@ -274,7 +274,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
     }
 
     @Override
-    public SensorConnectionHandler getCurrentRequest() {
+    public SensorConnectionHandler getSensorSession() {
         return sensorSession;
     }
 }

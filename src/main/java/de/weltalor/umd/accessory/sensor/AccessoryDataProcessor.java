@@ -74,8 +74,8 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
             try {
                 if (data.length > offset) {
                     AccessoryInteractionPrepare$SensorConnectMode sensorRequest = null;
-                    if (getListener() != null && getListener().getCurrentRequest() != null) {
-                        sensorRequest = getListener().getCurrentRequest().getConnectMode();
+                    if (getListener() != null && getListener().getSensorSession() != null) {
+                        sensorRequest = getListener().getSensorSession().getConnectMode();
                     }
                     // An exact 2-byte chunk in flash mode is passed on raw, with no MQTT parsing.
                     if (data.length == 2 && AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH == sensorRequest) {

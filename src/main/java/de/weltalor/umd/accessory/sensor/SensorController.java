@@ -22,5 +22,5 @@ public interface SensorController {
      * 
      * @return the current connection handler
      */
-    SensorConnectionHandler getCurrentRequest();
+    SensorConnectionHandler getSensorSession();
 }
