@@ -12,26 +12,26 @@ import java.util.Queue;
  */
 public abstract class QueueWorkerThread extends Thread {
 
-	private WeakReference callbackRef;
+	private WeakReference contextRef;
 	private SensorController listener;
 	private SensorConnection accessory;
 	private Queue queue;
 	private EnvironmentStateSource stateHandler;
 
-	public QueueWorkerThread(WeakReference callbackRef, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
-		this(callbackRef, null, accessory, queue, stateHandler);
+	public QueueWorkerThread(WeakReference contextRef, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
+		this(contextRef, null, accessory, queue, stateHandler);
 	}
 
-	public QueueWorkerThread(WeakReference callbackRef, SensorController listener, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
+	public QueueWorkerThread(WeakReference contextRef, SensorController listener, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
 		super("AbstractThreadQueueHandle");
 		// The weak reference must be set and still hold its referent at construction. It may be
 		// cleared later. Listener, accessory and state handler may be null.
-		if (callbackRef == null || callbackRef.get() == null)
+		if (contextRef == null || contextRef.get() == null)
 			throw new IllegalArgumentException("Illegal context: <null>");
 		if (queue == null)
 			throw new IllegalArgumentException("Illegal queue: <null>");
 		
-		this.callbackRef = callbackRef;
+		this.contextRef = contextRef;
 		this.listener = listener;
 		this.accessory = accessory;
 		this.queue = queue;
@@ -91,7 +91,7 @@ public abstract class QueueWorkerThread extends Thread {
 	}
 
 	public WeakReference getContext() {
-		return this.callbackRef;
+		return this.contextRef;
 	}
 	
 	public EnvironmentStateSource getStateHandler() {
