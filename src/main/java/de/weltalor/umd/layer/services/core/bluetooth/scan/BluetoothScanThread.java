@@ -222,13 +222,13 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     }
 
     /**
-     * Returns null when no device was found, when getSignalStrength() reports scanning as
+     * Returns null when no device was found, when isScanDisallowed() reports scanning as
      * disallowed again, or when the found account is not valid while the current user is inactive.
      * Past the first check, the scan is stopped on every path while Bluetooth is enabled.
      */
     private LeAccessoryCommunicationAccess connectDevice( BluetoothScanResult result) throws InterruptedException {
         // connect if one was detected
-        if (result == null || getSignalStrength()) {
+        if (result == null || isScanDisallowed()) {
             return null;
         }
 
@@ -362,7 +362,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     private void waitWhileDisallowed() throws InterruptedException {
         synchronized (this) {
             // The condition is rechecked after every wake, because any state event calls notify().
-            while (getSignalStrength()) {
+            while (isScanDisallowed()) {
                 this.wait();
             }
         }
@@ -373,7 +373,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
      * one registered sensor or user account. Example: all states present with 0 sensors and 0
      * accounts gives true; with 1 sensor and 0 accounts it gives false.
      */
-    private boolean getSignalStrength() {
+    private boolean isScanDisallowed() {
 
         Long overallState = stateHandler.getOverallState();
 
