@@ -18,13 +18,13 @@ public class MqttPacket {
     boolean retain;
     MQTTConstants$QoS qos;
     boolean duplicated;
-    MQTTConstants$MessageType type;
+    MqttMessageType type;
 
     int nextOffset = 0;
     Bundle extras = new Bundle();
     ProtocolMessage payload;
 
-    public MqttPacket(boolean retain, MQTTConstants$QoS qos, boolean duplicated, MQTTConstants$MessageType type) {
+    public MqttPacket(boolean retain, MQTTConstants$QoS qos, boolean duplicated, MqttMessageType type) {
         this.retain = retain;
         this.qos = qos;
         this.duplicated = duplicated;
@@ -65,7 +65,7 @@ public class MqttPacket {
         int retainQosType = bufferWithPayload[offset];
 
         // An unknown type or a QoS value of 3 throws here, before the length is read.
-        type = MQTTConstants$MessageType.fromValue((retainQosType >> 4) & 0x000F);
+        type = MqttMessageType.fromValue((retainQosType >> 4) & 0x000F);
         duplicated = ((retainQosType >> 3) & 0x01) == 1;
         qos = MQTTConstants$QoS.fromValue((retainQosType >> 1) & 0x03);
         retain = (retainQosType & 0x01) == 1;

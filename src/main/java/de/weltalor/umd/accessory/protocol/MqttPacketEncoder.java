@@ -155,7 +155,7 @@ public class MqttPacketEncoder {
         return packet.duplicated;
     }
 
-    public MQTTConstants$MessageType getType() {
+    public MqttMessageType getType() {
         return packet.type;
     }
 

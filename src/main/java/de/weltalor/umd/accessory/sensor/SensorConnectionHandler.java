@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import de.weltalor.umd.R;
-import de.weltalor.umd.accessory.protocol.MQTTConstants$MessageType;
+import de.weltalor.umd.accessory.protocol.MqttMessageType;
 import de.weltalor.umd.accessory.protocol.MQTTConstants$QoS;
 import de.weltalor.umd.accessory.protocol.MqttPacket;
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
@@ -331,7 +331,7 @@ public class SensorConnectionHandler implements Observer {
                 .setPhoneId(phoneId)
                 .build();
         final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                MQTTConstants$MessageType.CONNECT)
+                MqttMessageType.CONNECT)
                 .withPayload(message)
                 .encoder();
         return encoder;
@@ -662,7 +662,7 @@ public class SensorConnectionHandler implements Observer {
         if (this.watchdogEnabled) {
             final EmptyMessage message = new EmptyMessage();
             final MqttPacketEncoder encoder = new MqttPacket(false,
-                    MQTTConstants$QoS.LOW, false, MQTTConstants$MessageType.PING)
+                    MQTTConstants$QoS.LOW, false, MqttMessageType.PING)
                     .withPayload(message)
                     .encoder();
             retVal = sendMessage(encoder);
@@ -799,7 +799,7 @@ public class SensorConnectionHandler implements Observer {
             try {
                 message = new ShowBlinkCodeMessage(data);
                 final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
-                        false, MQTTConstants$MessageType.PUBLISH)
+                        false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 sendMessage(encoder);
             } catch (Exception e) {
@@ -891,7 +891,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean sendResetUms() {
         final PublishMessage publish = new PublishMessage(PublishType.RESET_UMS);
         final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+                MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
 
@@ -899,7 +899,7 @@ public class SensorConnectionHandler implements Observer {
         final PublishMessage publish = new PublishMessage(PublishType.DELETE_ALL_GUEST_USER);
         final MqttPacketEncoder encoder =
                 new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                        MQTTConstants$MessageType.PUBLISH)
+                        MqttMessageType.PUBLISH)
                         .withPayload(publish).encoder();
         return sendMessage(encoder);
     }
@@ -920,7 +920,7 @@ public class SensorConnectionHandler implements Observer {
                 .build();
 
         final PublishMessage publish = new PublishMessage(PublishType.FLASH_UMS);
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false, MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false, MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
 
@@ -937,7 +937,7 @@ public class SensorConnectionHandler implements Observer {
 
             final UpdateLicensePlateMessage publish = new UpdateLicensePlateMessage(licensePlate);
             final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                    MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+                    MqttMessageType.PUBLISH).withPayload(publish).encoder();
             sent = sendMessage(encoder);
 
             LogUtils.logVerbose("AccessoryInteractionPrepare", "Updating license plate on sensor: "
@@ -1380,7 +1380,7 @@ public class SensorConnectionHandler implements Observer {
             if (guest != null) {
                 final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getName());
                 final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
-                        false, MQTTConstants$MessageType.PUBLISH)
+                        false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 retVal = sendMessage(encoder);
             }
