@@ -16,7 +16,7 @@ import java.util.Arrays;
 public class MqttPacket {
 
     boolean retain;
-    MQTTConstants$QoS qos;
+    MqttQoS qos;
     boolean duplicated;
     MqttMessageType type;
 
@@ -24,7 +24,7 @@ public class MqttPacket {
     Bundle extras = new Bundle();
     ProtocolMessage payload;
 
-    public MqttPacket(boolean retain, MQTTConstants$QoS qos, boolean duplicated, MqttMessageType type) {
+    public MqttPacket(boolean retain, MqttQoS qos, boolean duplicated, MqttMessageType type) {
         this.retain = retain;
         this.qos = qos;
         this.duplicated = duplicated;
@@ -67,7 +67,7 @@ public class MqttPacket {
         // An unknown type or a QoS value of 3 throws here, before the length is read.
         type = MqttMessageType.fromValue((retainQosType >> 4) & 0x000F);
         duplicated = ((retainQosType >> 3) & 0x01) == 1;
-        qos = MQTTConstants$QoS.fromValue((retainQosType >> 1) & 0x03);
+        qos = MqttQoS.fromValue((retainQosType >> 1) & 0x03);
         retain = (retainQosType & 0x01) == 1;
 
         int pos = offset + 1;

@@ -147,7 +147,7 @@ public class MqttPacketEncoder {
         return packet.retain;
     }
 
-    public MQTTConstants$QoS getQos() {
+    public MqttQoS getQos() {
         return packet.qos;
     }
 

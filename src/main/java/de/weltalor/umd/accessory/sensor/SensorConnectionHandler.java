@@ -6,7 +6,7 @@ import android.os.Message;
 
 import de.weltalor.umd.R;
 import de.weltalor.umd.accessory.protocol.MqttMessageType;
-import de.weltalor.umd.accessory.protocol.MQTTConstants$QoS;
+import de.weltalor.umd.accessory.protocol.MqttQoS;
 import de.weltalor.umd.accessory.protocol.MqttPacket;
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
 import de.weltalor.umd.accessory.protocol.messages.ConnectMessage$ConnectionMode;
@@ -330,7 +330,7 @@ public class SensorConnectionHandler implements Observer {
                 .setUserType(userAccount.getAccountType())
                 .setPhoneId(phoneId)
                 .build();
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
                 MqttMessageType.CONNECT)
                 .withPayload(message)
                 .encoder();
@@ -662,7 +662,7 @@ public class SensorConnectionHandler implements Observer {
         if (this.watchdogEnabled) {
             final EmptyMessage message = new EmptyMessage();
             final MqttPacketEncoder encoder = new MqttPacket(false,
-                    MQTTConstants$QoS.LOW, false, MqttMessageType.PING)
+                    MqttQoS.LOW, false, MqttMessageType.PING)
                     .withPayload(message)
                     .encoder();
             retVal = sendMessage(encoder);
@@ -798,7 +798,7 @@ public class SensorConnectionHandler implements Observer {
             ShowBlinkCodeMessage message;
             try {
                 message = new ShowBlinkCodeMessage(data);
-                final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
+                final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW,
                         false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 sendMessage(encoder);
@@ -890,7 +890,7 @@ public class SensorConnectionHandler implements Observer {
 
     private boolean sendResetUms() {
         final PublishMessage publish = new PublishMessage(PublishType.RESET_UMS);
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
                 MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
@@ -898,7 +898,7 @@ public class SensorConnectionHandler implements Observer {
     private final boolean sendDeleteAllGuests() {
         final PublishMessage publish = new PublishMessage(PublishType.DELETE_ALL_GUEST_USER);
         final MqttPacketEncoder encoder =
-                new MqttPacket(false, MQTTConstants$QoS.LOW, false,
+                new MqttPacket(false, MqttQoS.LOW, false,
                         MqttMessageType.PUBLISH)
                         .withPayload(publish).encoder();
         return sendMessage(encoder);
@@ -920,7 +920,7 @@ public class SensorConnectionHandler implements Observer {
                 .build();
 
         final PublishMessage publish = new PublishMessage(PublishType.FLASH_UMS);
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false, MqttMessageType.PUBLISH).withPayload(publish).encoder();
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false, MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
 
@@ -936,7 +936,7 @@ public class SensorConnectionHandler implements Observer {
             String licensePlate = mainUserAccount.getPhoneNumber();
 
             final UpdateLicensePlateMessage publish = new UpdateLicensePlateMessage(licensePlate);
-            final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
+            final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
                     MqttMessageType.PUBLISH).withPayload(publish).encoder();
             sent = sendMessage(encoder);
 
@@ -1379,7 +1379,7 @@ public class SensorConnectionHandler implements Observer {
             UserAccount guest = DataAccessHelper.findUserAccountById(context, keys.getLocationKey().intValue());
             if (guest != null) {
                 final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getName());
-                final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
+                final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW,
                         false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 retVal = sendMessage(encoder);

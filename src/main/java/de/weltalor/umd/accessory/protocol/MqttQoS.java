@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * Values occupy header bits 1-2. The value 0x03 has no constant.
  */
-public enum MQTTConstants$QoS {
+public enum MqttQoS {
 
     LOW(0x00),
     MIDDLE(0x01),
@@ -13,13 +13,13 @@ public enum MQTTConstants$QoS {
 
     private final int mValue;
 
-    private static final SparseArray<MQTTConstants$QoS> mTypes = new SparseArray<MQTTConstants$QoS>();
+    private static final SparseArray<MqttQoS> mTypes = new SparseArray<MqttQoS>();
 
     static {
         if (mTypes.size() == 0) {
-            mTypes.put(MQTTConstants$QoS.LOW.getValue(), MQTTConstants$QoS.LOW);
-            mTypes.put(MQTTConstants$QoS.MIDDLE.getValue(), MQTTConstants$QoS.MIDDLE);
-            mTypes.put(MQTTConstants$QoS.HIGH.getValue(), MQTTConstants$QoS.HIGH);
+            mTypes.put(MqttQoS.LOW.getValue(), MqttQoS.LOW);
+            mTypes.put(MqttQoS.MIDDLE.getValue(), MqttQoS.MIDDLE);
+            mTypes.put(MqttQoS.HIGH.getValue(), MqttQoS.HIGH);
         }
     }
 
@@ -27,7 +27,7 @@ public enum MQTTConstants$QoS {
         return mValue;
     }
 
-    MQTTConstants$QoS(int qosVal) {
+    MqttQoS(int qosVal) {
         mValue = qosVal;
     }
 
@@ -35,8 +35,8 @@ public enum MQTTConstants$QoS {
      * Throws IllegalArgumentException for unlisted values, so a received header with both QoS bits
      * set fails to parse.
      */
-    public static MQTTConstants$QoS fromValue(int val) {
-        MQTTConstants$QoS qos = mTypes.get(val);
+    public static MqttQoS fromValue(int val) {
+        MqttQoS qos = mTypes.get(val);
 
         if (qos == null) {
             throw new IllegalArgumentException(String.format("Unsupported MQTT value version: %s", val));
