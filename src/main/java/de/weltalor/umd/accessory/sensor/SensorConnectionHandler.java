@@ -9,7 +9,7 @@ import de.weltalor.umd.accessory.protocol.MqttMessageType;
 import de.weltalor.umd.accessory.protocol.MqttQoS;
 import de.weltalor.umd.accessory.protocol.MqttPacket;
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
-import de.weltalor.umd.accessory.protocol.messages.ConnectMessage$ConnectionMode;
+import de.weltalor.umd.accessory.protocol.messages.ConnectionMode;
 import de.weltalor.umd.accessory.protocol.messages.ConnectMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.DeleteGuestUserMessage;
 import de.weltalor.umd.accessory.protocol.messages.EmptyMessage;
@@ -296,7 +296,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean sendNormalConnect(final UserAccount userAccount) {
         boolean retVal = false;
         try {
-            retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.NORMAL, userAccount));
+            retVal = sendMessage(buildConnectMessage(ConnectionMode.NORMAL, userAccount));
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
@@ -307,7 +307,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean sendSetupConnect(final UserAccount userAccount) {
         boolean retVal = false;
         try {
-            retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.SETUP, userAccount));
+            retVal = sendMessage(buildConnectMessage(ConnectionMode.SETUP, userAccount));
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
@@ -315,7 +315,7 @@ public class SensorConnectionHandler implements Observer {
         return retVal;
     }
 
-    protected final MqttPacketEncoder buildConnectMessage(ConnectMessage$ConnectionMode cMode,
+    protected final MqttPacketEncoder buildConnectMessage(ConnectionMode cMode,
                                                           UserAccount userAccount) {
         final Context ctx = (Context) contextRef.get();
         // The company id resource must be numeric, or valueOf throws. The context reference must

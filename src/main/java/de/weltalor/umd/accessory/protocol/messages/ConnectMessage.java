@@ -79,7 +79,7 @@ public class ConnectMessage implements ProtocolMessage {
 	/**
 	 * @return the connectionMode
 	 */
-	public ConnectMessage$ConnectionMode getConnectionMode() {
+	public ConnectionMode getConnectionMode() {
 		return builder.connectionMode;
 	}
 

@@ -10,7 +10,7 @@ import de.weltalor.umd.util.UserAccountType;
  */
 public class ConnectMessageBuilder {
 
-	ConnectMessage$ConnectionMode connectionMode;
+	ConnectionMode connectionMode;
 	ConnectMessage$MqttUserType userType;
 	String serverAccountId;
 	/**
@@ -27,7 +27,7 @@ public class ConnectMessageBuilder {
 			if (bundle.containsKey("connectionMode")) {
 				// An unknown mode value becomes ILLEGAL, which build() accepts because it rejects
 				// only null.
-				setConnectionMode(ConnectMessage$ConnectionMode.fromValue(bundle.getInt("connectionMode")));
+				setConnectionMode(ConnectionMode.fromValue(bundle.getInt("connectionMode")));
 			}
 			if (bundle.containsKey("userType")) {
 				// The user type is read as a char token. An unknown token becomes ILLEGAL, which
@@ -58,7 +58,7 @@ public class ConnectMessageBuilder {
 	 * @param connectionMode
 	 *            the connectionMode to set
 	 */
-	public ConnectMessageBuilder setConnectionMode(ConnectMessage$ConnectionMode connectionMode) {
+	public ConnectMessageBuilder setConnectionMode(ConnectionMode connectionMode) {
 		this.connectionMode = connectionMode;
 		return this;
 	}

@@ -3,22 +3,22 @@ package de.weltalor.umd.accessory.protocol.messages;
 /**
  * Connection mode, written as the first byte of a connect message body.
  */
-public enum ConnectMessage$ConnectionMode {
+public enum ConnectionMode {
 		ILLEGAL((short) -1),
 		NORMAL((short) 1),
 		SETUP((short) 9);
 
 		final short mValue;
 
-		ConnectMessage$ConnectionMode(short value) {
+		ConnectionMode(short value) {
 			mValue = value;
 		}
 
 		/**
 		 * Any value other than 1 or 9 gives ILLEGAL, so the result is never null.
 		 */
-		public static ConnectMessage$ConnectionMode fromValue(int value) {
-			ConnectMessage$ConnectionMode connectionMode = ILLEGAL;
+		public static ConnectionMode fromValue(int value) {
+			ConnectionMode connectionMode = ILLEGAL;
 
 			if (value == 1) {
 				connectionMode = NORMAL;
