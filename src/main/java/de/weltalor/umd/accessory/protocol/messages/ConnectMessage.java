@@ -42,12 +42,12 @@ public class ConnectMessage implements ProtocolMessage {
 	 * A null or ILLEGAL user type is written as the ILLEGAL token rather than failing.
 	 */
 	private void putUserType(ByteBuffer buffer) {
-		if (builder.userType == ConnectMessage$MqttUserType.MAIN_USER) {
+		if (builder.userType == MqttUserType.MAIN_USER) {
 			buffer.put((byte) builder.userType.getToken());
-		} else if (builder.userType == ConnectMessage$MqttUserType.GUEST_USER) {
+		} else if (builder.userType == MqttUserType.GUEST_USER) {
 			buffer.put((byte) builder.userType.getToken());
 		} else {
-			buffer.put((byte) ConnectMessage$MqttUserType.ILLEGAL.getToken());
+			buffer.put((byte) MqttUserType.ILLEGAL.getToken());
 		}
 		
 	}
@@ -86,7 +86,7 @@ public class ConnectMessage implements ProtocolMessage {
 	/**
 	 * @return the userType
 	 */
-	public ConnectMessage$MqttUserType getUserType() {
+	public MqttUserType getUserType() {
 		return builder.userType;
 	}
 

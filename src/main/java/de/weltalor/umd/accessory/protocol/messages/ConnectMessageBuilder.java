@@ -11,7 +11,7 @@ import de.weltalor.umd.util.UserAccountType;
 public class ConnectMessageBuilder {
 
 	ConnectionMode connectionMode;
-	ConnectMessage$MqttUserType userType;
+	MqttUserType userType;
 	String serverAccountId;
 	/**
 	 * -1 marks tgicCompanyId and registrationDate as unset for build().
@@ -32,7 +32,7 @@ public class ConnectMessageBuilder {
 			if (bundle.containsKey("userType")) {
 				// The user type is read as a char token. An unknown token becomes ILLEGAL, which
 				// build() still accepts.
-				setUserType(ConnectMessage$MqttUserType.fromToken(bundle.getChar("userType")));
+				setUserType(MqttUserType.fromToken(bundle.getChar("userType")));
 			}
 			// The server account id is read from the "accountAlias" key.
 			if (bundle.containsKey("accountAlias")) {
@@ -68,11 +68,11 @@ public class ConnectMessageBuilder {
 	 */
 	public ConnectMessageBuilder setUserType(UserAccountType userType) {
 		if (userType == UserAccountType.MAIN_USER) {
-			setUserType(ConnectMessage$MqttUserType.MAIN_USER);
+			setUserType(MqttUserType.MAIN_USER);
 		} else if (userType == UserAccountType.GUEST) {
-			setUserType(ConnectMessage$MqttUserType.GUEST_USER);
+			setUserType(MqttUserType.GUEST_USER);
 		} else {
-			setUserType(ConnectMessage$MqttUserType.ILLEGAL);
+			setUserType(MqttUserType.ILLEGAL);
 		}
 		
 		return this; 
@@ -82,7 +82,7 @@ public class ConnectMessageBuilder {
 	 * @param userType
 	 *            the userType to set
 	 */
-	public ConnectMessageBuilder setUserType(ConnectMessage$MqttUserType userType) {
+	public ConnectMessageBuilder setUserType(MqttUserType userType) {
 		this.userType = userType;
 		return this;
 	}

@@ -1,13 +1,13 @@
 package de.weltalor.umd.accessory.protocol.messages;
 
-public enum ConnectMessage$MqttUserType {
+public enum MqttUserType {
 		ILLEGAL(' '),
 		MAIN_USER('H'),
 		GUEST_USER('G');
 
 		private final char mUserToken;
 
-		ConnectMessage$MqttUserType(char value) {
+		MqttUserType(char value) {
 			mUserToken = value;
 		}
 		
@@ -19,8 +19,8 @@ public enum ConnectMessage$MqttUserType {
 		 * Only 'H' and 'G' are recognized. Every other token, including ' ', gives ILLEGAL rather
 		 * than null.
 		 */
-		public static ConnectMessage$MqttUserType fromToken(char token) {
-			ConnectMessage$MqttUserType userType = ILLEGAL;
+		public static MqttUserType fromToken(char token) {
+			MqttUserType userType = ILLEGAL;
 
 			if (token == 'H') {
 				userType = MAIN_USER;
