@@ -23,7 +23,7 @@ import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessage;
 import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.ShortMessage;
 import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage;
-import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage$BlinkCode;
+import de.weltalor.umd.accessory.protocol.messages.BlinkCode;
 import de.weltalor.umd.accessory.protocol.messages.UpdateLicensePlateMessage;
 import de.weltalor.umd.activity.helper.AppStartManager;
 import de.weltalor.umd.data.db.DataAccessHelper;
@@ -781,10 +781,10 @@ public class SensorConnectionHandler implements Observer {
             if (!bundle.containsKey("blinkCode")) {
                 if (event == EnvironmentStateEvent.SIM_VALID ||
                         event == EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE) {
-                    bundle.putInt("blinkCode", ShowBlinkCodeMessage$BlinkCode.SEQUENCE_0.getCode());
+                    bundle.putInt("blinkCode", BlinkCode.SEQUENCE_0.getCode());
                 } else if (event == EnvironmentStateEvent.SIM_INVALID ||
                         event == EnvironmentStateEvent.TELEPHONE_NETWORK_NOT_AVAILABLE) {
-                    bundle.putInt("blinkCode", ShowBlinkCodeMessage$BlinkCode.SEQUENCE_1.getCode());
+                    bundle.putInt("blinkCode", BlinkCode.SEQUENCE_1.getCode());
                 }
             }
             publishBlinkCode(bundle);

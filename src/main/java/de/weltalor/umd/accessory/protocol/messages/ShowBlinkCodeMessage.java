@@ -10,15 +10,15 @@ import java.nio.ByteBuffer;
  */
 public class ShowBlinkCodeMessage extends PublishMessage {
 
-		private final ShowBlinkCodeMessage$BlinkCode blinkCode;
+		private final BlinkCode blinkCode;
 
 		public ShowBlinkCodeMessage(Bundle bundle) {
 			// A null bundle or a missing key gives ILLEGAL, so the message is still built and
 			// sends -1 as its code byte.
-			this((bundle != null && bundle.containsKey("blinkCode") ? ShowBlinkCodeMessage$BlinkCode.fromCode(bundle.getInt("blinkCode")) : ShowBlinkCodeMessage$BlinkCode.ILLEGAL));
+			this((bundle != null && bundle.containsKey("blinkCode") ? BlinkCode.fromCode(bundle.getInt("blinkCode")) : BlinkCode.ILLEGAL));
 		}
 
-		public ShowBlinkCodeMessage(ShowBlinkCodeMessage$BlinkCode blinkCode) {
+		public ShowBlinkCodeMessage(BlinkCode blinkCode) {
 			super(PublishType.SHOW_BLINK_CODE);
 			this.blinkCode = blinkCode;
 		}

@@ -1,11 +1,11 @@
 package de.weltalor.umd.accessory.protocol.messages;
 
-public enum ShowBlinkCodeMessage$BlinkCode {
+public enum BlinkCode {
 		ILLEGAL(-1), SEQUENCE_0(0), SEQUENCE_1(1), SEQUENCE_2(2);
 		
 		private final int mCode;
 
-		ShowBlinkCodeMessage$BlinkCode(int code) {
+		BlinkCode(int code) {
 			mCode = code;
 		}
 		
@@ -17,8 +17,8 @@ public enum ShowBlinkCodeMessage$BlinkCode {
 		 * Only 0, 1 and 2 are recognized. Any other code gives ILLEGAL, whose code -1 is written
 		 * as the byte 0xFF.
 		 */
-		public static ShowBlinkCodeMessage$BlinkCode fromCode(int code) {
-			ShowBlinkCodeMessage$BlinkCode blinkCode = ILLEGAL;
+		public static BlinkCode fromCode(int code) {
+			BlinkCode blinkCode = ILLEGAL;
 			
 			if (code == 0) {
 				blinkCode = SEQUENCE_0;
