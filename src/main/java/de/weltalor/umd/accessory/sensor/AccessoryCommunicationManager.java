@@ -87,13 +87,13 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         }
     }
 
-    public synchronized boolean requestConnectMode(AccessoryInteractionPrepare$SensorConnectMode connectMode) {
+    public synchronized boolean requestConnectMode(SensorConnectMode connectMode) {
         if (sensorSession == null) {
             return false;
         }
         // Another mode may be requested only while the session is in DEFAULT_CONNECTION. Any other
         // mode in progress returns false.
-        final boolean mayConnectWithMode = this.sensorSession.getConnectMode() == AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION;
+        final boolean mayConnectWithMode = this.sensorSession.getConnectMode() == SensorConnectMode.DEFAULT_CONNECTION;
         return mayConnectWithMode && this.sensorSession.connectWithMode(connectMode);
     }
 

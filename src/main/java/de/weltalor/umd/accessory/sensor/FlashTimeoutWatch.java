@@ -47,7 +47,7 @@ class FlashTimeoutWatch extends Thread {
             // Resets only while the update is still active and the controller has no request or
             // one in SETUP_SENSOR_FLASH mode; other connection modes are left alone.
             if (updater.active && !Thread.currentThread().isInterrupted() 
-                    && (updater.config.connection.getSensorSession() == null || updater.config.connection.getSensorSession().getConnectMode() == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH)) {
+                    && (updater.config.connection.getSensorSession() == null || updater.config.connection.getSensorSession().getConnectMode() == SensorConnectMode.SETUP_SENSOR_FLASH)) {
                 // disconnect from sensor
                 updater.config.connection.reset();
             }

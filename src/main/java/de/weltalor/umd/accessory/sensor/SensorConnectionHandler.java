@@ -94,7 +94,7 @@ public class SensorConnectionHandler implements Observer {
      * The current SensorConnectMode details the current mode in which the interaction with the
      * sensor is running.
      */
-    private volatile AccessoryInteractionPrepare$SensorConnectMode connectMode;
+    private volatile SensorConnectMode connectMode;
 
     /**
      * The UserAccount of the Sensor.
@@ -170,11 +170,11 @@ public class SensorConnectionHandler implements Observer {
 
     /**
      * Tries to resolve the corresponding UserAccount for the given SensorConnection data. It will
-     * determine the appropriate {@link AccessoryInteractionPrepare$SensorConnectMode} with which
+     * determine the appropriate {@link SensorConnectMode} with which
      * concerning UMS interaction will be started.
      *
      * @return true if the interaction could be started successfully, false otherwise
-     * @see AccessoryInteractionPrepare$SensorConnectMode
+     * @see SensorConnectMode
      */
     public boolean connectSensor() {
         // Returns false when no account could be resolved or any step throws. The exception is
@@ -185,7 +185,7 @@ public class SensorConnectionHandler implements Observer {
             UserAccount userAccount = resolveAccount((Context) contextRef.get(), sensorInfo);
 
             if (userAccount != null) {
-                AccessoryInteractionPrepare$SensorConnectMode conMode = determineConnectMode(userAccount, sensorInfo);
+                SensorConnectMode conMode = determineConnectMode(userAccount, sensorInfo);
                 retVal = switchConnectMode(userAccount, conMode);
             }
         } catch (Exception e) {
@@ -196,13 +196,13 @@ public class SensorConnectionHandler implements Observer {
     }
 
     /**
-     * Enforces the {@link AccessoryInteractionPrepare$SensorConnectMode}
+     * Enforces the {@link SensorConnectMode}
      *
      * @param connectMode the connect mode to use for the connect attempt
      * @return true if the interaction could be started successfully, false otherwise
-     * @see AccessoryInteractionPrepare$SensorConnectMode
+     * @see SensorConnectMode
      */
-    public boolean connectWithMode(final AccessoryInteractionPrepare$SensorConnectMode connectMode) {
+    public boolean connectWithMode(final SensorConnectMode connectMode) {
         boolean retVal = false;
 
         try {
@@ -218,13 +218,13 @@ public class SensorConnectionHandler implements Observer {
     }
 
     /**
-     * Switches or moves the session on the new {@link AccessoryInteractionPrepare$SensorConnectMode}.
+     * Switches or moves the session on the new {@link SensorConnectMode}.
      *
      * @param userAccount of the device
      * @param newConnectMode the new connect mode
      * @return flag indicating success or failure
      */
-    private boolean switchConnectMode(final UserAccount userAccount, final AccessoryInteractionPrepare$SensorConnectMode newConnectMode) {
+    private boolean switchConnectMode(final UserAccount userAccount, final SensorConnectMode newConnectMode) {
         boolean retVal = false;
         LogUtils.logVerbose("AccessoryInteractionPrepare",
                 "Switched SensorConnectMode from " + (connectMode == null ? "Unbekannt" : connectMode.toString()) + " to " + newConnectMode.toString());
@@ -410,26 +410,26 @@ public class SensorConnectionHandler implements Observer {
     // ====================================================================================================================================
 
     /**
-     * Determines in which {@link AccessoryInteractionPrepare$SensorConnectMode} the interaction with the sensor
+     * Determines in which {@link SensorConnectMode} the interaction with the sensor
      * has to be started. This factor depends on the given user or account and the given sensor connection data. It will
-     * return {@link AccessoryInteractionPrepare$SensorConnectMode#SETUP_SENSOR_DELETE_GUEST_USER}
+     * return {@link SensorConnectMode#SETUP_SENSOR_DELETE_GUEST_USER}
      * if guest removals need to be communicated to the sensor and
-     * {@link AccessoryInteractionPrepare$SensorConnectMode#SETUP_SENSOR_FLASH} if a guest's sensor runs an outdated
+     * {@link SensorConnectMode#SETUP_SENSOR_FLASH} if a guest's sensor runs an outdated
      * firmware. Otherwise it will simply return
-     * {@link AccessoryInteractionPrepare$SensorConnectMode#DEFAULT_CONNECTION }.
+     * {@link SensorConnectMode#DEFAULT_CONNECTION }.
      *
      * @param userAccount UserAccount
      * @param sensorConnection SensorConnection
      * @return SensorConnectMode
      */
-    private AccessoryInteractionPrepare$SensorConnectMode determineConnectMode(UserAccount userAccount, SensorConnection sensorConnection) {
-        AccessoryInteractionPrepare$SensorConnectMode retVal = AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION;
+    private SensorConnectMode determineConnectMode(UserAccount userAccount, SensorConnection sensorConnection) {
+        SensorConnectMode retVal = SensorConnectMode.DEFAULT_CONNECTION;
 
         // Pending guest removals take priority over a firmware check. Only guests are checked for
         // outdated firmware here; main users are checked after their CONNACK in
         // handleConnectedState.
         if (checkGuestQueue((Context) contextRef.get(), userAccount, sensorConnection)) {
-            retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER;
+            retVal = SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER;
         } else {
             if (userAccount.getAccountType() == UserAccountType.GUEST) {
                 SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount((Context) contextRef.get(),
@@ -441,7 +441,7 @@ public class SensorConnectionHandler implements Observer {
                     int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
                     int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
                     if (isFirmwareOutdated((Context) contextRef.get(), firmwareMinor, firmwareMajor)) {
-                        retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH;
+                        retVal = SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
                 }
             }
@@ -559,7 +559,7 @@ public class SensorConnectionHandler implements Observer {
         // The firmware and license plate follow-up runs only for a main user in default mode with
         // a non-negative return code, and only once the overall state includes SENSOR_CONNECTED.
         if (userAccount.getAccountType() == UserAccountType.MAIN_USER &&
-                connectMode == AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION &&
+                connectMode == SensorConnectMode.DEFAULT_CONNECTION &&
                 returnCode >= 0) {
             // if this is the main user's authentication and in normal mode (connection to sensor) check
             // firmware and update accordingly
@@ -568,7 +568,7 @@ public class SensorConnectionHandler implements Observer {
                 // An outdated firmware takes precedence. The license plate is checked only when no
                 // flash is started.
                 if (isFirmwareOutdated(context, connack.getSwVersionMinor(), connack.getSwVersionMajor())) {
-                    connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH);
+                    connectWithMode(SensorConnectMode.SETUP_SENSOR_FLASH);
                 } else {
                     // update firmware is not needed but check if license plate needs to update
                     handleUpdateLicensePlateAck(connack);
@@ -634,7 +634,7 @@ public class SensorConnectionHandler implements Observer {
             // started. Any non-zero value leaves the session in default mode.
             if (major == 0 && minor == 0) {
                 // license plate parameters are not set
-                connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE);
+                connectWithMode(SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE);
             }
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
@@ -681,7 +681,7 @@ public class SensorConnectionHandler implements Observer {
     private void handleFlashResponse(EnvironmentStateEvent event, final Bundle data) {
         // Flash packets are only valid in flash mode. In any other mode an error dialog is shown
         // and the connection is reset.
-        if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
+        if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
             final byte[] message = data.getByteArray("SensorFlashResponse");
 
             // The response length selects the handler: 2 bytes is a chunk acknowledgement and 4
@@ -822,7 +822,7 @@ public class SensorConnectionHandler implements Observer {
      * @param sensorData SensorData
      * @param connack SensorStatusMessage
      */
-    private void processConnectAck(AccessoryInteractionPrepare$SensorConnectMode connectMode, Queue guestQueue, UserAccount userAccount,
+    private void processConnectAck(SensorConnectMode connectMode, Queue guestQueue, UserAccount userAccount,
                                    SensorData sensorData, final SensorStatusMessage connack) {
 
         // The watchdog flag is set from every CONNACK, even one with an error code, before the
@@ -837,29 +837,29 @@ public class SensorConnectionHandler implements Observer {
             // happen even in reset mode. A true result normally resets the connection, but in
             // reset mode the flow falls through to a default reconnect instead.
             if (handleConnectAckError(connack, (Context) contextRef.get())
-                    && connectMode != AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) {
+                    && connectMode != SensorConnectMode.SETUP_SENSOR_RESET) {
                 connectionController.reset();
             } else {
                 // After a rejected CONNACK, reset and license plate modes fall back to a default
                 // reconnect. Other modes keep the current state.
-                if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET
-                        || connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+                if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET
+                        || connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
 
-                    connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                    connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
                 }
             }
         } else { // CONNACK without error
-            if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) { // delete guest user
+            if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) { // delete guest user
                 if (guestQueue != null && guestQueue.size() > 0) {
                     if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
                         handleInteractionFailure();
                     }
                 }
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) { // reset sensor -> clean MUS
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET) { // reset sensor -> clean MUS
                 sendResetUms();
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
                 sendDeleteAllGuests();
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
 
                 // Once an update has started, a repeated CONNACK in flash mode does not start a
                 // second one.
@@ -875,14 +875,14 @@ public class SensorConnectionHandler implements Observer {
                         startFlashUpdate((Context) contextRef.get(), connack);
                     } else {
                         // re connect in default mode
-                        connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                        connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
                     }
                 } else {
                     environmentState.dispatchState((Context) contextRef.get(),
                             EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
                     startFlashUpdate((Context) contextRef.get(), connack);
                 }
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
                 sendLicensePlate((Context) contextRef.get());
             }
         }
@@ -961,7 +961,7 @@ public class SensorConnectionHandler implements Observer {
             if (userAccount.getAccountType() == UserAccountType.MAIN_USER) {
                 // For a main user the connection is restarted right away in setup mode for
                 // deleting all guests. A guest user gets no action at all.
-                switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
+                switchConnectMode(userAccount, SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
             }
             return false;
         }
@@ -986,7 +986,7 @@ public class SensorConnectionHandler implements Observer {
                     buffer = String.valueOf(returnCode); //Unknown error
                     retVal = true;
                 } else if (userAccount.getAccountType() == UserAccountType.MAIN_USER) {
-                    switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
+                    switchConnectMode(userAccount, SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
                     message = R.string.sensor_connack_contract_changed_main;
                     retVal = false;
                 } else {
@@ -1056,18 +1056,18 @@ public class SensorConnectionHandler implements Observer {
         }
     }
 
-    private void dispatchPublishAck(AccessoryInteractionPrepare$SensorConnectMode connectMode, final Queue guestQueue, final Bundle data) {
+    private void dispatchPublishAck(SensorConnectMode connectMode, final Queue guestQueue, final Bundle data) {
         final ReturnCodeMessage message = new ReturnCodeMessage(data);
-        if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
+        if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
             handleDeleteAllGuestResult((Context) contextRef.get(), message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) {
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) {
             handleDeleteGuestResult((Context) contextRef.get(), guestQueue, message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) {
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET) {
             handleResetResult((Context) contextRef.get(), message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
             handleFlashCommandResult((Context) contextRef.get(),
                     new SensorStateMessage(data));
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
             handleLicensePlateResult(message);
         }
     }
@@ -1082,7 +1082,7 @@ public class SensorConnectionHandler implements Observer {
                     UmdDbAdapter.getInstance(context).getDeviceDao().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
                 }
             }
-            if (!switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION)) {
+            if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
                 handleInteractionFailure();
             }
         } else {
@@ -1103,7 +1103,7 @@ public class SensorConnectionHandler implements Observer {
                 // the session goes back to a default connect. The same happens when the next
                 // guest's account cannot be found.
                 if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
-                    if (!switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION)) {
+                    if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
                         handleInteractionFailure();
                     }
                 }
@@ -1132,7 +1132,7 @@ public class SensorConnectionHandler implements Observer {
                 }
                 connectionController.reset();
             } else {
-                connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
             }
         } else {
             handleInteractionFailure();
@@ -1194,7 +1194,7 @@ public class SensorConnectionHandler implements Observer {
         }
         // Default mode is restored whatever the result, including a null message. The outcome is
         // only logged.
-        switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+        switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION);
     }
 
     private boolean showFlashError(final Context context, final SensorStateMessage command) {
@@ -1489,7 +1489,7 @@ public class SensorConnectionHandler implements Observer {
      *
      * @return the connectMode
      */
-    public AccessoryInteractionPrepare$SensorConnectMode getConnectMode() {
+    public SensorConnectMode getConnectMode() {
         return connectMode;
     }
 }

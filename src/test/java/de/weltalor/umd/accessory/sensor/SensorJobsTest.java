@@ -113,7 +113,7 @@ public class SensorJobsTest {
         loggedIn();
         // what the settings' reset dialog does on its positive button
         assertTrue(AccessoryCommunicationManager.getInstance()
-                .requestConnectMode(AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET));
+                .requestConnectMode(SensorConnectMode.SETUP_SENSOR_RESET));
         SensorRig.await("reset", () -> !published('Z').isEmpty() && !rig.sensor.isConnected());
     }
 

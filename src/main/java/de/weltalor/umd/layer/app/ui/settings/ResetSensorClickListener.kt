@@ -2,7 +2,7 @@ package de.weltalor.umd.layer.app.ui.settings
 
 import android.content.DialogInterface
 import de.weltalor.umd.accessory.sensor.AccessoryCommunicationManager
-import de.weltalor.umd.accessory.sensor.`AccessoryInteractionPrepare$SensorConnectMode`
+import de.weltalor.umd.accessory.sensor.SensorConnectMode
 
 /**
  * Positive button of the reset dialog: asks the connected sensor's session for a reset connection.
@@ -10,6 +10,6 @@ import de.weltalor.umd.accessory.sensor.`AccessoryInteractionPrepare$SensorConne
 class ResetSensorClickListener(activity: SettingsActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         AccessoryCommunicationManager.getInstance()
-            .requestConnectMode(`AccessoryInteractionPrepare$SensorConnectMode`.SETUP_SENSOR_RESET)
+            .requestConnectMode(SensorConnectMode.SETUP_SENSOR_RESET)
     }
 }

@@ -4,7 +4,7 @@ package de.weltalor.umd.accessory.sensor;
  * Purpose of a sensor connection. requestConnectMode only switches away from DEFAULT_CONNECTION.
  * In SETUP_SENSOR_FLASH, 2-byte chunks are treated as flash replies.
  */
-public enum AccessoryInteractionPrepare$SensorConnectMode {
+public enum SensorConnectMode {
 	/**
 	 * The Connection to the sensor is established to send the information
 	 * to delete a guest user
