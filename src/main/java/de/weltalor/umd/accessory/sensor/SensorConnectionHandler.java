@@ -736,8 +736,8 @@ public class SensorConnectionHandler implements Observer {
                         (Object) Integer.valueOf(flasher.getFlashRequest().getSensorState()) : "-1");
                 Context context = (Context) contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
-                String message2 = context.getString(R.string.sensor_init_flash_partition_access_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(message2, partition));
+                String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, partition));
                 connectionController.reset();
             }
         }
@@ -1152,10 +1152,10 @@ public class SensorConnectionHandler implements Observer {
                     flasher.sendFlashRequest(sensorResponse);
                     sendEncodedMessage(flasher.readMessage());
                 } catch (IOException | IllegalAccessException e) {
-                    String tmp2 = context.getString(R.string.sensor_init_flash_header);
-                    String tmp3 = context.getString(R.string.sensor_init_flash_partition_access_error);
+                    String title = context.getString(R.string.sensor_init_flash_header);
+                    String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
                     ServiceRegistry.INSTANCE.getSettingsService()
-                            .showWarningNotification(context, tmp2, String.format(tmp3, String.valueOf(sensorResponse.getSensorState())));
+                            .showWarningNotification(context, title, String.format(messageFormat, String.valueOf(sensorResponse.getSensorState())));
                     connectionController.reset();
                 }
             }
@@ -1234,9 +1234,9 @@ public class SensorConnectionHandler implements Observer {
                     break;
             }
             if (doDisconnect) {
-                String tmp = context.getString(R.string.sensor_init_flash_header);
-                String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, sensorState));
+                String title = context.getString(R.string.sensor_init_flash_header);
+                String messageFormat = context.getString(message);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, sensorState));
             }
         } else {
             doDisconnect = true;
@@ -1283,9 +1283,9 @@ public class SensorConnectionHandler implements Observer {
             }
 
             if (showMessage) {
-                String tmp = context.getString(R.string.sensor_delete_guest_user_header);
-                String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+                String title = context.getString(R.string.sensor_delete_guest_user_header);
+                String messageFormat = context.getString(message);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
             }
         }
 
@@ -1326,9 +1326,9 @@ public class SensorConnectionHandler implements Observer {
                     break;
             }
 
-            String tmp = context.getString(R.string.sensor_delete_all_guest_user_header);
-            String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            String title = context.getString(R.string.sensor_delete_all_guest_user_header);
+            String messageFormat = context.getString(message);
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
         }
         return retVal;
     }
@@ -1363,9 +1363,9 @@ public class SensorConnectionHandler implements Observer {
                     break;
             }
 
-            String tmp = context.getString(R.string.sensor_reset_header);
-            String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            String title = context.getString(R.string.sensor_reset_header);
+            String messageFormat = context.getString(message);
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
         }
         return retVal;
     }
