@@ -28,7 +28,7 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
      * Running crash alert timer task. While it is present and has not sent its alert, new readings
      * update it instead of scheduling another.
      */
-    private CrashAlertTask pendingResponse;
+    private CrashAlertTask pendingCrashAlert;
 
     /**
      * Thread to process the received data from the sensor
@@ -133,7 +133,7 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
     private void handlePing(MqttPacketEncoder encoder) {
         // Watchdog pings are handled only when no crash alert is pending or it has already been
         // sent.
-        if (this.pendingResponse == null || this.pendingResponse.isAlertSent()) {
+        if (this.pendingCrashAlert == null || this.pendingCrashAlert.isAlertSent()) {
             watchdog.handleWatchdogReport(new ConnectionStateMessage(encoder.getExtras()));
             this.getStateHandler().dispatchState(getContext() != null ? (Context) getContext().get() : null, EnvironmentStateEvent.WATCHDOG_TRIGGER);
         }
@@ -204,9 +204,9 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
         SensorData data = new ProtocolReadingConverter(encoder).convert();
         // The first reading starts a 3 s alert window, but only while the current user is active;
         // otherwise the reading is dropped. Readings inside the window update the pending task.
-        if (this.pendingResponse == null || this.pendingResponse.isAlertSent()) {
+        if (this.pendingCrashAlert == null || this.pendingCrashAlert.isAlertSent()) {
             if (EnvironmentStateEvent.includes(getStateHandler().getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_ACTIVE)) {
-                scheduleResponseTimeout(context, data);
+                scheduleCrashAlert(context, data);
             }
         } else {
             forwardReading(data);
@@ -217,14 +217,14 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
         getStateHandler().dispatchState((Context) context.get(), encoder.getExtras(), EnvironmentStateEvent.SENSOR_PUBLISH_ACK);
     }
 
-    protected void scheduleResponseTimeout(WeakReference context, SensorData data) {
-        this.pendingResponse = new CrashAlertTask(context, data);
-        new Timer().schedule(this.pendingResponse, 3000L);
+    protected void scheduleCrashAlert(WeakReference context, SensorData data) {
+        this.pendingCrashAlert = new CrashAlertTask(context, data);
+        new Timer().schedule(this.pendingCrashAlert, 3000L);
     }
 
     protected void forwardReading(SensorData data) {
-        // Requires pendingResponse to be set. The only caller ensures that.
-        this.pendingResponse.updateCrashData(data);
+        // Requires pendingCrashAlert to be set. The only caller ensures that.
+        this.pendingCrashAlert.updateCrashData(data);
     }
 
     /**
