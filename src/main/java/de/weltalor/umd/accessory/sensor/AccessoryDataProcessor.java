@@ -73,12 +73,12 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
         do {
             try {
                 if (data.length > offset) {
-                    SensorConnectMode sensorRequest = null;
+                    SensorConnectMode connectMode = null;
                     if (getListener() != null && getListener().getSensorSession() != null) {
-                        sensorRequest = getListener().getSensorSession().getConnectMode();
+                        connectMode = getListener().getSensorSession().getConnectMode();
                     }
                     // An exact 2-byte chunk in flash mode is passed on raw, with no MQTT parsing.
-                    if (data.length == 2 && SensorConnectMode.SETUP_SENSOR_FLASH == sensorRequest) {
+                    if (data.length == 2 && SensorConnectMode.SETUP_SENSOR_FLASH == connectMode) {
                         notifyFlashResponse(getContext(), data);
                     } else {
                         MqttPacketEncoder encoder = new MqttPacket(data, offset).encoder();
