@@ -22,7 +22,7 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
   private UmsDevice device;
   private SensorCallback listener;
   private int attemptCount;
-  private boolean noRetry;
+  private boolean retryForever;
   private boolean retrying;
   private boolean waitingForConnection;
   private byte[] pendingData;
@@ -35,9 +35,9 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
    */
   public boolean connect(boolean retry, BluetoothDevice bluetoothDevice, Context context) {
 
-    // When retry is true, noRetry is true: attempts are neither counted nor capped, and
+    // When retry is true, retryForever is true: attempts are neither counted nor capped, and
     // device.connect(true) uses the one-minute timeout.
-    noRetry = retry;
+    retryForever = retry;
     attemptCount = 0;
     retrying = true;
 
@@ -66,7 +66,7 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
 
     try {
 
-      if (!noRetry) {
+      if (!retryForever) {
 
         attemptCount++;
         LogUtils.logVerbose("LeAccessoryCommunicationAccess",
@@ -77,7 +77,7 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
 
       // Set before connect() so a callback that fires before the wait begins is not lost.
       waitingForConnection = true;
-      device.connect(noRetry);
+      device.connect(retryForever);
       // Blocks until onReady or onError releases it; the connection timeout ends up in onError.
       synchronized (connectLock) {
 
@@ -85,7 +85,7 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
 
       }
 
-      // Retry only while neither this object nor the device is closed; unlimited when noRetry,
+      // Retry only while neither this object nor the device is closed; unlimited when retryForever,
       // else up to CONNECTION_ATTEMPTS (3).
       if (device.isConnected()) {
 
@@ -96,7 +96,7 @@ public class LeAccessoryCommunicationAccess implements SensorConnection,
         // retry if no connection after connection attempts, but only if still
         // needed
 
-        retrying = !closed && !device.isClosed() ? (noRetry ? true : attemptCount < UmsDevice.CONNECTION_ATTEMPTS) : false;
+        retrying = !closed && !device.isClosed() ? (retryForever ? true : attemptCount < UmsDevice.CONNECTION_ATTEMPTS) : false;
 
       }
 
