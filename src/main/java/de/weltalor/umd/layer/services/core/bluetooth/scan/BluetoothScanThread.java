@@ -266,7 +266,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
 
             BluetoothDevice device = result.getBluetoothDevice();
             if (device != null) {
-                // isReconnect is passed as autoConnect. In connectToSensor it only decides whether
+                // isReconnect is passed as reconnect. In connectToSensor it only decides whether
                 // registration events are dispatched.
                 connection = connectToSensor(device, result.isReconnect());
             }
@@ -300,11 +300,11 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     }
 
     private LeAccessoryCommunicationAccess connectToSensor(BluetoothDevice device,
-                                  boolean autoConnect) {
+                                  boolean reconnect) {
 
         try {
             // Registration events are dispatched only for a first connect, not for a reconnect.
-            if (!autoConnect) {
+            if (!reconnect) {
                 stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_REGISTRATION_INITIATED);
             }
 
@@ -314,7 +314,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             // connect the LE device
             final LeAccessoryCommunicationAccess connection =
                     new LeAccessoryCommunicationAccess();
-            // connect is always called with false, whatever autoConnect is. isConnected() is read
+            // connect is always called with false, whatever reconnect is. isConnected() is read
             // right after it returns.
             connection.connect(false, device, context);
             if (connection.isConnected()) {
@@ -324,7 +324,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             // report SENSOR_CONNECTION_NOT_ESTABLISHING
             stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_CONNECTION_NOT_ESTABLISHING);
 
-            if (!autoConnect) {
+            if (!reconnect) {
                 stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
             }
         } catch (Exception ex) {
