@@ -162,9 +162,9 @@ public class MqttPacket {
 
             extras.putLong("registrationDate", registerDate);
 
-            String fract = new String(bufferWithPayload, pos + 8, 16, MqttPacketEncoder.ASCII_ENCODING).trim();
+            String phoneId = new String(bufferWithPayload, pos + 8, 16, MqttPacketEncoder.ASCII_ENCODING).trim();
 
-            extras.putString("phoneId", fract);
+            extras.putString("phoneId", phoneId);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -335,13 +335,13 @@ public class MqttPacket {
 
             extras.putInt("count", count);
 
-            int crashTypeEnum = (int)bufferWithPayload[pos++];
+            int crashIndex = (int)bufferWithPayload[pos++];
 
-            extras.putInt("crashIndex", crashTypeEnum);
+            extras.putInt("crashIndex", crashIndex);
 
-            int assertFileEnum = (int)bufferWithPayload[pos++];
+            int state = (int)bufferWithPayload[pos++];
 
-            extras.putInt("state", assertFileEnum);
+            extras.putInt("state", state);
         }
     }
 
@@ -354,12 +354,12 @@ public class MqttPacket {
                 extras.putChar("messageType", messageType);
 
                 // Takes all bytes after the token, untrimmed.
-                String fooId = new String(bufferWithPayload,
+                String accId = new String(bufferWithPayload,
                                           pos,
                                           msgLength - 1,
                                           MqttPacketEncoder.ASCII_ENCODING);
 
-                extras.putString("accountId", fooId);
+                extras.putString("accountId", accId);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
