@@ -122,7 +122,7 @@ public class FirmwareUpdater {
         return config.request;
     }
 
-    public void sendFlashRequest(SensorStateMessage msg) throws IOException, IllegalAccessException {
+    public void startUpdate(SensorStateMessage msg) throws IOException, IllegalAccessException {
         config.startUpdate(msg);
     }
 

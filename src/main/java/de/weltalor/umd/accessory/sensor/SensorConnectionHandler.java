@@ -1149,7 +1149,7 @@ public class SensorConnectionHandler implements Observer {
                 // chunk read and queued. Later chunks follow each acknowledgement in
                 // handleFlashAck.
                 try {
-                    flasher.sendFlashRequest(sensorResponse);
+                    flasher.startUpdate(sensorResponse);
                     sendEncodedMessage(flasher.readMessage());
                 } catch (IOException | IllegalAccessException e) {
                     String title = context.getString(R.string.sensor_init_flash_header);
