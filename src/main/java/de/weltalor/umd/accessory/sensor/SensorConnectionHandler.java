@@ -504,15 +504,15 @@ public class SensorConnectionHandler implements Observer {
                     EnvironmentStateSnapshot environmentSnapshot = (EnvironmentStateSnapshot) msg.obj;
                     switch (environmentSnapshot.getEvent()) {
                         case SENSOR_CONNECTION_ACK:
-                            SensorStatusMessage json = new SensorStatusMessageBuilder(msg.getData()).build();
-                            storeSensorConnection(json);
+                            SensorStatusMessage connack = new SensorStatusMessageBuilder(msg.getData()).build();
+                            storeSensorConnection(connack);
                             // storeSensorConnection has already replaced the account's sensor
                             // record by this point, so processConnectAck gets the protocol version
                             // and hardware revision from this acknowledgement. The bidirectional
                             // watchdog decision therefore uses the values the sensor just
                             // reported, not the stored ones.
-                            processConnectAck(connectMode, guestQueue, userAccount, userAccount.getSensorData(), json);
-                            handleConnectedState(userAccount, json);
+                            processConnectAck(connectMode, guestQueue, userAccount, userAccount.getSensorData(), connack);
+                            handleConnectedState(userAccount, connack);
                             break;
                         case SENSOR_PUBLISH_ACK:
                             dispatchPublishAck(connectMode, guestQueue, msg.getData());
