@@ -1395,12 +1395,12 @@ public class SensorConnectionHandler implements Observer {
      * database delete fails.
      */
     private boolean pollGuest(final Context context, final Queue guestQueue,
-                              final boolean retValue) {
+                              final boolean sensorDeleted) {
         boolean retVal = false;
         if (guestQueue != null) {
             if (guestQueue.size() > 0) {
                 EventKeys entry = (EventKeys) guestQueue.poll();
-                if (!retValue || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
+                if (!sensorDeleted || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
                     retVal = true;
                 }
             }
