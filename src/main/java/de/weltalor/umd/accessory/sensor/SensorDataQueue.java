@@ -17,10 +17,10 @@ public class SensorDataQueue {
      * A null queue is rejected. The thread is held weakly, and a null thread means no one is
      * notified.
      */
-    public SensorDataQueue(Queue queue, Thread threadRef) {
+    public SensorDataQueue(Queue queue, Thread thread) {
         if (queue != null) {
             dataQueue = queue;
-            this.threadRef = new WeakReference(threadRef);
+            this.threadRef = new WeakReference(thread);
         } else {
             throw new IllegalArgumentException("Illegal sensor data queue! <null>");
         }
