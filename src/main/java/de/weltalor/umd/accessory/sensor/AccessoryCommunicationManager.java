@@ -189,7 +189,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         this.writeThread = new AccessoryWriteThread(new WeakReference(this.context), accessory, this.writeQueue);
         this.outboundHandler = new SensorDataQueue(this.writeQueue, this.writeThread);
 
-        // This manager is the listener so the processor can read the current connect mode.
+        // This manager is the controller so the processor can read the current connect mode.
         this.dataProcessThread = new AccessoryDataProcessor(new WeakReference(this.context), this, accessory, this.readQueue);
         this.inboundHandler = new SensorDataQueue(this.readQueue, this.dataProcessThread);
 

@@ -74,8 +74,8 @@ public class AccessoryDataProcessor extends QueueWorkerThread {
             try {
                 if (data.length > offset) {
                     SensorConnectMode connectMode = null;
-                    if (getListener() != null && getListener().getSensorSession() != null) {
-                        connectMode = getListener().getSensorSession().getConnectMode();
+                    if (getController() != null && getController().getSensorSession() != null) {
+                        connectMode = getController().getSensorSession().getConnectMode();
                     }
                     // An exact 2-byte chunk in flash mode is passed on raw, with no MQTT parsing.
                     if (data.length == 2 && SensorConnectMode.SETUP_SENSOR_FLASH == connectMode) {

@@ -16,7 +16,7 @@ public class AccessoryWriteThread extends QueueWorkerThread {
      */
     public AccessoryWriteThread(WeakReference context, SensorConnection accessory,
                                 Queue queue) {
-        // Created without a listener.
+        // Created without a controller.
         super(context, accessory, queue, EnvironmentStateMachine.getInstance());
     }
 

@@ -13,7 +13,7 @@ import java.util.Queue;
 public abstract class QueueWorkerThread extends Thread {
 
 	private WeakReference contextRef;
-	private SensorController listener;
+	private SensorController controller;
 	private SensorConnection accessory;
 	private Queue queue;
 	private EnvironmentStateSource stateHandler;
@@ -22,17 +22,17 @@ public abstract class QueueWorkerThread extends Thread {
 		this(contextRef, null, accessory, queue, stateHandler);
 	}
 
-	public QueueWorkerThread(WeakReference contextRef, SensorController listener, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
+	public QueueWorkerThread(WeakReference contextRef, SensorController controller, SensorConnection accessory, Queue queue, EnvironmentStateSource stateHandler) {
 		super("AbstractThreadQueueHandle");
 		// The weak reference must be set and still hold its referent at construction. It may be
-		// cleared later. Listener, accessory and state handler may be null.
+		// cleared later. Controller, accessory and state handler may be null.
 		if (contextRef == null || contextRef.get() == null)
 			throw new IllegalArgumentException("Illegal context: <null>");
 		if (queue == null)
 			throw new IllegalArgumentException("Illegal queue: <null>");
 		
 		this.contextRef = contextRef;
-		this.listener = listener;
+		this.controller = controller;
 		this.accessory = accessory;
 		this.queue = queue;
 		this.stateHandler = stateHandler;
@@ -78,8 +78,8 @@ public abstract class QueueWorkerThread extends Thread {
         }
     }
 
-	public SensorController getListener() {
-		return this.listener;
+	public SensorController getController() {
+		return this.controller;
 	}
 
 	public SensorConnection getAccessory() {
