@@ -76,7 +76,7 @@ public class SensorConnectionHandler implements Observer {
     /**
      * WeakReference to the Activity context
      */
-    private final WeakReference contextRef;
+    private final WeakReference<Context> contextRef;
 
     /**
      * Outgoing transport queue.
@@ -133,7 +133,7 @@ public class SensorConnectionHandler implements Observer {
      * @param transport The queue to send information to the sensor
      * @param sensorInfo The information for the sensor
      */
-    public SensorConnectionHandler(final WeakReference contextRef, final SensorDataQueue transport,
+    public SensorConnectionHandler(final WeakReference<Context> contextRef, final SensorDataQueue transport,
                                        final SensorConnection sensorInfo, final SensorController connectionController,
                                        final EnvironmentStateSource environmentState) {
         super();
@@ -158,7 +158,7 @@ public class SensorConnectionHandler implements Observer {
         this.environmentState = environmentState;
     }
 
-    public SensorConnectionHandler(final WeakReference contextRef, final SensorDataQueue transport,
+    public SensorConnectionHandler(final WeakReference<Context> contextRef, final SensorDataQueue transport,
                                        final SensorConnection sensorInfo) {
         this(contextRef, transport, sensorInfo, AccessoryCommunicationManager.getInstance(),
                 EnvironmentStateMachine.getInstance());
@@ -182,7 +182,7 @@ public class SensorConnectionHandler implements Observer {
         boolean retVal = false;
 
         try {
-            UserAccount userAccount = resolveAccount((Context) contextRef.get(), sensorInfo);
+            UserAccount userAccount = resolveAccount(contextRef.get(), sensorInfo);
 
             if (userAccount != null) {
                 SensorConnectMode conMode = determineConnectMode(userAccount, sensorInfo);
@@ -317,7 +317,7 @@ public class SensorConnectionHandler implements Observer {
 
     protected final MqttPacketEncoder buildConnectMessage(ConnectionMode cMode,
                                                           UserAccount userAccount) {
-        final Context ctx = (Context) contextRef.get();
+        final Context ctx = contextRef.get();
         // The company id resource must be numeric, or valueOf throws. The context reference must
         // still be set, and the account's sensor record must carry a timestamp.
         final int GIC_COMP_ID = Integer.valueOf(ctx.getString(R.string.tgic_company_id));
@@ -428,11 +428,11 @@ public class SensorConnectionHandler implements Observer {
         // Pending guest removals take priority over a firmware check. Only guests are checked for
         // outdated firmware here; main users are checked after their CONNACK in
         // handleConnectedState.
-        if (checkGuestQueue((Context) contextRef.get(), userAccount, sensorConnection)) {
+        if (checkGuestQueue(contextRef.get(), userAccount, sensorConnection)) {
             retVal = SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER;
         } else {
             if (userAccount.getAccountType() == UserAccountType.GUEST) {
-                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount((Context) contextRef.get(),
+                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount(contextRef.get(),
                         userAccount);
 
                 if (sensorData != null) {
@@ -440,7 +440,7 @@ public class SensorConnectionHandler implements Observer {
                     // false.
                     int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
                     int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
-                    if (isFirmwareOutdated((Context) contextRef.get(), firmwareMinor, firmwareMajor)) {
+                    if (isFirmwareOutdated(contextRef.get(), firmwareMinor, firmwareMajor)) {
                         retVal = SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
                 }
@@ -545,7 +545,7 @@ public class SensorConnectionHandler implements Observer {
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
 
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_interaction_unknown_error_header);
                 String message = context.getString(R.string.sensor_interaction_unknown_error);
                 ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
@@ -564,7 +564,7 @@ public class SensorConnectionHandler implements Observer {
             // if this is the main user's authentication and in normal mode (connection to sensor) check
             // firmware and update accordingly
             if (EnvironmentStateEvent.includes(environmentState.getOverallState(), EnvironmentStateEvent.SENSOR_CONNECTED)) {
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 // An outdated firmware takes precedence. The license plate is checked only when no
                 // flash is started.
                 if (isFirmwareOutdated(context, connack.getSwVersionMinor(), connack.getSwVersionMajor())) {
@@ -611,7 +611,7 @@ public class SensorConnectionHandler implements Observer {
                     Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
                     hw, swMajor, swMinor);
         } else {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
             if (!updated.isActive()) {
@@ -693,7 +693,7 @@ public class SensorConnectionHandler implements Observer {
                 handleFlashResult(data);
             }
         } else {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             String title = context.getString(R.string.sensor_init_flash_header);
             String message = context.getString(R.string.sensor_init_flash_wrong_mode);
             ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
@@ -706,13 +706,13 @@ public class SensorConnectionHandler implements Observer {
         final MqttPacketEncoder encoder = new MqttPacket(data.getByteArray("SensorFlashResponse"))
                 .encoder();
         final int state = new FlashUmsMessage(encoder.getExtras()).getFlashResultState();
-        if (handleFirmwareReturnCode(state, (Context) contextRef.get())) {
+        if (handleFirmwareReturnCode(state, contextRef.get())) {
             connectionController.reset();
         } else {
             SensorData deviceInfo = flasher.buildDeviceInfo();
             if (deviceInfo != null) {
                 try {
-                    UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
+                    UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
                 } catch (Exception e) {
                     LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                 }
@@ -722,7 +722,7 @@ public class SensorConnectionHandler implements Observer {
 
     private void handleFlashAck(final Bundle data) {
         final ShortMessage message = new ShortMessage(data.getByteArray("SensorFlashResponse"));
-        if (handleFirmwareReturnCode(flasher.processAck(message), (Context) contextRef.get())) {
+        if (handleFirmwareReturnCode(flasher.processAck(message), contextRef.get())) {
             connectionController.reset();
         } else {
             try {
@@ -734,7 +734,7 @@ public class SensorConnectionHandler implements Observer {
             } catch (IOException e) {
                 String partition = String.valueOf((flasher.getFlashRequest() != null) ?
                         (Object) Integer.valueOf(flasher.getFlashRequest().getSensorState()) : "-1");
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
                 ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, partition));
@@ -754,7 +754,7 @@ public class SensorConnectionHandler implements Observer {
         if (context != null) {
             switch (errorCode) {
                 case 0:
-                    environmentState.dispatchState((Context) contextRef.get(), EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_FINISHED);
+                    environmentState.dispatchState(contextRef.get(), EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_FINISHED);
                     AppStartManager.getInstance().startAsync(context);
                     doReset = false;
                     break;
@@ -836,7 +836,7 @@ public class SensorConnectionHandler implements Observer {
             // handleConnectAckError is always evaluated first, so its dialogs and side effects
             // happen even in reset mode. A true result normally resets the connection, but in
             // reset mode the flow falls through to a default reconnect instead.
-            if (handleConnectAckError(connack, (Context) contextRef.get())
+            if (handleConnectAckError(connack, contextRef.get())
                     && connectMode != SensorConnectMode.SETUP_SENSOR_RESET) {
                 connectionController.reset();
             } else {
@@ -851,7 +851,7 @@ public class SensorConnectionHandler implements Observer {
         } else { // CONNACK without error
             if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) { // delete guest user
                 if (guestQueue != null && guestQueue.size() > 0) {
-                    if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
+                    if (!sendGuestRemoval(contextRef.get(), guestQueue)) {
                         handleInteractionFailure();
                     }
                 }
@@ -867,23 +867,23 @@ public class SensorConnectionHandler implements Observer {
                         EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED)) {
                     //do nothing
                 } else if (userAccount.getAccountType() == UserAccountType.GUEST) {
-                    if (isFirmwareOutdated((Context) contextRef.get(),
+                    if (isFirmwareOutdated(contextRef.get(),
                             connack.getSwVersionMinor(), connack.getSwVersionMajor())) {
-                        environmentState.dispatchState((Context) contextRef.get(),
+                        environmentState.dispatchState(contextRef.get(),
                                 EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
 
-                        startFlashUpdate((Context) contextRef.get(), connack);
+                        startFlashUpdate(contextRef.get(), connack);
                     } else {
                         // re connect in default mode
                         connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
                     }
                 } else {
-                    environmentState.dispatchState((Context) contextRef.get(),
+                    environmentState.dispatchState(contextRef.get(),
                             EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
-                    startFlashUpdate((Context) contextRef.get(), connack);
+                    startFlashUpdate(contextRef.get(), connack);
                 }
             } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
-                sendLicensePlate((Context) contextRef.get());
+                sendLicensePlate(contextRef.get());
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class SensorConnectionHandler implements Observer {
     private void updateSensorRecord(final Context context) {
         try {
             final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
-            UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
+            UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
         }
@@ -1059,13 +1059,13 @@ public class SensorConnectionHandler implements Observer {
     private void dispatchPublishAck(SensorConnectMode connectMode, final Queue guestQueue, final Bundle data) {
         final ReturnCodeMessage message = new ReturnCodeMessage(data);
         if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
-            handleDeleteAllGuestResult((Context) contextRef.get(), message);
+            handleDeleteAllGuestResult(contextRef.get(), message);
         } else if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) {
-            handleDeleteGuestResult((Context) contextRef.get(), guestQueue, message);
+            handleDeleteGuestResult(contextRef.get(), guestQueue, message);
         } else if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET) {
-            handleResetResult((Context) contextRef.get(), message);
+            handleResetResult(contextRef.get(), message);
         } else if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
-            handleFlashCommandResult((Context) contextRef.get(),
+            handleFlashCommandResult(contextRef.get(),
                     new SensorStateMessage(data));
         } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
             handleLicensePlateResult(message);
@@ -1102,7 +1102,7 @@ public class SensorConnectionHandler implements Observer {
                 // Once the queue is empty, peek yields null and sendGuestRemoval returns false, so
                 // the session goes back to a default connect. The same happens when the next
                 // guest's account cannot be found.
-                if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
+                if (!sendGuestRemoval(contextRef.get(), guestQueue)) {
                     if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
                         handleInteractionFailure();
                     }
@@ -1120,12 +1120,12 @@ public class SensorConnectionHandler implements Observer {
             // On success the stored record is marked RESET and the connection is dropped. Any
             // failure code reconnects in default mode instead.
             if (showResetResult(context, returnCode)) {
-                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount((Context) contextRef.get(),
+                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount(contextRef.get(),
                         userAccount);
                 if (sensorData != null) {
                     try {
                         sensorData.setStatus(SensorStatus.RESET);
-                        UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorData);
+                        UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorData);
                     } catch (Exception e) {
                         LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                     }
