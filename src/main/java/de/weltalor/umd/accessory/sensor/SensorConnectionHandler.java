@@ -966,7 +966,7 @@ public class SensorConnectionHandler implements Observer {
             return false;
         }
 
-        String buffer = null;
+        String unknownCode = null;
         int title;
         int message;
         boolean retVal;
@@ -983,7 +983,7 @@ public class SensorConnectionHandler implements Observer {
                     }
                     title = R.string.sensor_connack_technical_error_header;
                     message = R.string.sensor_connack_unknown_error;
-                    buffer = String.valueOf(returnCode); //Unknown error
+                    unknownCode = String.valueOf(returnCode); //Unknown error
                     retVal = true;
                 } else if (userAccount.getAccountType() == UserAccountType.MAIN_USER) {
                     switchConnectMode(userAccount, SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
@@ -1019,7 +1019,7 @@ public class SensorConnectionHandler implements Observer {
                         break;
                     default:
                         message = R.string.sensor_connack_unknown_error;
-                        buffer = String.valueOf(returnCode);
+                        unknownCode = String.valueOf(returnCode);
                         break;
                 }
 
@@ -1037,12 +1037,12 @@ public class SensorConnectionHandler implements Observer {
         //Show user(s) interaction messages
         String titleText = context.getString(title);
         String messageText = context.getString(message);
-        // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. buffer stays
+        // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. unknownCode stays
         // null unless the code was unknown, and then it fills the format argument.
         if (returnCode != 2 && returnCode != 3) {
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, unknownCode));
         } else {
-            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, unknownCode));
         }
         return retVal;
     }
@@ -1202,41 +1202,41 @@ public class SensorConnectionHandler implements Observer {
 
         if (context != null) {
             int message;
-            String sensorState;
+            String unknownCode;
             switch (command.getReturnCode()) {
                 case -19:
                     message = R.string.sensor_init_flash_unknown_error;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 case -16:
                     message = R.string.sensor_init_flash_unauthorized;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 case -15:
                     message = R.string.sensor_init_flash_wrong_mode;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 // These two return codes continue the flash without a dialog. Every other code
                 // shows an error and causes a reset.
                 case 96:
                 case 97:
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = false;
                     message = 0;
                     break;
                 default:
                     message = R.string.sensor_init_flash_unknown_return_code;
-                    sensorState = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     doDisconnect = true;
                     break;
             }
             if (doDisconnect) {
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String messageFormat = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, sensorState));
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         } else {
             doDisconnect = true;
@@ -1247,7 +1247,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean showDeleteGuestResult(final Context context, final ReturnCodeMessage command) {
         boolean retVal = true;
         int message;
-        String csn = null;
+        String unknownCode = null;
         boolean showMessage = true;
 
         // With a null context the result stays true, so the entry counts as removed.
@@ -1278,14 +1278,14 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_delete_guest_user_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
             if (showMessage) {
                 String title = context.getString(R.string.sensor_delete_guest_user_header);
                 String messageFormat = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         }
 
@@ -1299,7 +1299,7 @@ public class SensorConnectionHandler implements Observer {
                                              final ReturnCodeMessage command) {
         boolean retVal = false;
         int message;
-        String csn = null;
+        String unknownCode = null;
 
         if (context != null) {
             switch (command.getReturnCode()) {
@@ -1322,13 +1322,13 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_delete_all_guest_user_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
             String title = context.getString(R.string.sensor_delete_all_guest_user_header);
             String messageFormat = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }
@@ -1336,7 +1336,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean showResetResult(final Context context, final ReturnCodeMessage command) {
         boolean retVal = false;
         int message;
-        String csn = null;
+        String unknownCode = null;
 
         if (context != null) {
             switch (command.getReturnCode()) {
@@ -1359,13 +1359,13 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_reset_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
             String title = context.getString(R.string.sensor_reset_header);
             String messageFormat = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, csn));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }
