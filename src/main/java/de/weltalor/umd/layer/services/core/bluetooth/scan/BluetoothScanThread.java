@@ -243,14 +243,14 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 {
                     final UserAccount account = DataAccessHelper.findUserAccountById(context, foundUserId);
 
-                    final String __header =
+                    final String header =
                             context.getString(R.string.account_switched_header);
 
-                    final String __message =
+                    final String message =
                             String.format(context.getString(R.string.account_switched_sensor_connected),
                                     account.getPhoneNumber());
 
-                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, __header, __message);
+                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, header, message);
 
                 } else if ( EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE) )
                 {
