@@ -16,15 +16,15 @@ import java.util.Arrays;
 public class MqttPacket {
 
     boolean retain;
-    MQTTConstants$QoS qos;
+    MqttQoS qos;
     boolean duplicated;
-    MQTTConstants$MessageType type;
+    MqttMessageType type;
 
     int nextOffset = 0;
     Bundle extras = new Bundle();
     ProtocolMessage payload;
 
-    public MqttPacket(boolean retain, MQTTConstants$QoS qos, boolean duplicated, MQTTConstants$MessageType type) {
+    public MqttPacket(boolean retain, MqttQoS qos, boolean duplicated, MqttMessageType type) {
         this.retain = retain;
         this.qos = qos;
         this.duplicated = duplicated;
@@ -65,9 +65,9 @@ public class MqttPacket {
         int retainQosType = bufferWithPayload[offset];
 
         // An unknown type or a QoS value of 3 throws here, before the length is read.
-        type = MQTTConstants$MessageType.fromValue((retainQosType >> 4) & 0x000F);
+        type = MqttMessageType.fromValue((retainQosType >> 4) & 0x000F);
         duplicated = ((retainQosType >> 3) & 0x01) == 1;
-        qos = MQTTConstants$QoS.fromValue((retainQosType >> 1) & 0x03);
+        qos = MqttQoS.fromValue((retainQosType >> 1) & 0x03);
         retain = (retainQosType & 0x01) == 1;
 
         int pos = offset + 1;
@@ -162,9 +162,9 @@ public class MqttPacket {
 
             extras.putLong("registrationDate", registerDate);
 
-            String fract = new String(bufferWithPayload, pos + 8, 16, MqttPacketEncoder.ASCII_ENCODING).trim();
+            String phoneId = new String(bufferWithPayload, pos + 8, 16, MqttPacketEncoder.ASCII_ENCODING).trim();
 
-            extras.putString("phoneId", fract);
+            extras.putString("phoneId", phoneId);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -335,13 +335,13 @@ public class MqttPacket {
 
             extras.putInt("count", count);
 
-            int crashTypeEnum = (int)bufferWithPayload[pos++];
+            int crashIndex = (int)bufferWithPayload[pos++];
 
-            extras.putInt("crashIndex", crashTypeEnum);
+            extras.putInt("crashIndex", crashIndex);
 
-            int assertFileEnum = (int)bufferWithPayload[pos++];
+            int state = (int)bufferWithPayload[pos++];
 
-            extras.putInt("state", assertFileEnum);
+            extras.putInt("state", state);
         }
     }
 
@@ -354,12 +354,12 @@ public class MqttPacket {
                 extras.putChar("messageType", messageType);
 
                 // Takes all bytes after the token, untrimmed.
-                String fooId = new String(bufferWithPayload,
+                String accId = new String(bufferWithPayload,
                                           pos,
                                           msgLength - 1,
                                           MqttPacketEncoder.ASCII_ENCODING);
 
-                extras.putString("accountId", fooId);
+                extras.putString("accountId", accId);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -147,7 +147,7 @@ public class MqttPacketEncoder {
         return packet.retain;
     }
 
-    public MQTTConstants$QoS getQos() {
+    public MqttQoS getQos() {
         return packet.qos;
     }
 
@@ -155,7 +155,7 @@ public class MqttPacketEncoder {
         return packet.duplicated;
     }
 
-    public MQTTConstants$MessageType getType() {
+    public MqttMessageType getType() {
         return packet.type;
     }
 

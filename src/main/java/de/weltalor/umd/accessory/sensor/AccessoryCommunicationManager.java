@@ -87,13 +87,13 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         }
     }
 
-    public synchronized boolean requestConnectMode(AccessoryInteractionPrepare$SensorConnectMode connectMode) {
+    public synchronized boolean requestConnectMode(SensorConnectMode connectMode) {
         if (sensorSession == null) {
             return false;
         }
         // Another mode may be requested only while the session is in DEFAULT_CONNECTION. Any other
         // mode in progress returns false.
-        final boolean mayConnectWithMode = this.sensorSession.getConnectMode() == AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION;
+        final boolean mayConnectWithMode = this.sensorSession.getConnectMode() == SensorConnectMode.DEFAULT_CONNECTION;
         return mayConnectWithMode && this.sensorSession.connectWithMode(connectMode);
     }
 
@@ -167,7 +167,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
     }
 
     @Override
-    public void onReceive() {
+    public void onDisconnected() {
         LogUtils.logInfo("AccessoryCommunicationManager", "Accessory disconnected");
 
         handleDisconnect();
@@ -189,7 +189,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
         this.writeThread = new AccessoryWriteThread(new WeakReference(this.context), accessory, this.writeQueue);
         this.outboundHandler = new SensorDataQueue(this.writeQueue, this.writeThread);
 
-        // This manager is the listener so the processor can read the current connect mode.
+        // This manager is the controller so the processor can read the current connect mode.
         this.dataProcessThread = new AccessoryDataProcessor(new WeakReference(this.context), this, accessory, this.readQueue);
         this.inboundHandler = new SensorDataQueue(this.readQueue, this.dataProcessThread);
 
@@ -274,7 +274,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
     }
 
     @Override
-    public SensorConnectionHandler getCurrentRequest() {
+    public SensorConnectionHandler getSensorSession() {
         return sensorSession;
     }
 }

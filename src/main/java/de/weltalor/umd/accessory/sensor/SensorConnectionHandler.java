@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.Message;
 
 import de.weltalor.umd.R;
-import de.weltalor.umd.accessory.protocol.MQTTConstants$MessageType;
-import de.weltalor.umd.accessory.protocol.MQTTConstants$QoS;
+import de.weltalor.umd.accessory.protocol.MqttMessageType;
+import de.weltalor.umd.accessory.protocol.MqttQoS;
 import de.weltalor.umd.accessory.protocol.MqttPacket;
 import de.weltalor.umd.accessory.protocol.MqttPacketEncoder;
-import de.weltalor.umd.accessory.protocol.messages.ConnectMessage$ConnectionMode;
+import de.weltalor.umd.accessory.protocol.messages.ConnectionMode;
 import de.weltalor.umd.accessory.protocol.messages.ConnectMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.DeleteGuestUserMessage;
 import de.weltalor.umd.accessory.protocol.messages.EmptyMessage;
@@ -23,7 +23,7 @@ import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessage;
 import de.weltalor.umd.accessory.protocol.messages.SensorStatusMessageBuilder;
 import de.weltalor.umd.accessory.protocol.messages.ShortMessage;
 import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage;
-import de.weltalor.umd.accessory.protocol.messages.ShowBlinkCodeMessage$BlinkCode;
+import de.weltalor.umd.accessory.protocol.messages.BlinkCode;
 import de.weltalor.umd.accessory.protocol.messages.UpdateLicensePlateMessage;
 import de.weltalor.umd.activity.helper.AppStartManager;
 import de.weltalor.umd.data.db.DataAccessHelper;
@@ -76,7 +76,7 @@ public class SensorConnectionHandler implements Observer {
     /**
      * WeakReference to the Activity context
      */
-    private final WeakReference contextRef;
+    private final WeakReference<Context> contextRef;
 
     /**
      * Outgoing transport queue.
@@ -94,7 +94,7 @@ public class SensorConnectionHandler implements Observer {
      * The current SensorConnectMode details the current mode in which the interaction with the
      * sensor is running.
      */
-    private volatile AccessoryInteractionPrepare$SensorConnectMode connectMode;
+    private volatile SensorConnectMode connectMode;
 
     /**
      * The UserAccount of the Sensor.
@@ -133,7 +133,7 @@ public class SensorConnectionHandler implements Observer {
      * @param transport The queue to send information to the sensor
      * @param sensorInfo The information for the sensor
      */
-    public SensorConnectionHandler(final WeakReference contextRef, final SensorDataQueue transport,
+    public SensorConnectionHandler(final WeakReference<Context> contextRef, final SensorDataQueue transport,
                                        final SensorConnection sensorInfo, final SensorController connectionController,
                                        final EnvironmentStateSource environmentState) {
         super();
@@ -158,7 +158,7 @@ public class SensorConnectionHandler implements Observer {
         this.environmentState = environmentState;
     }
 
-    public SensorConnectionHandler(final WeakReference contextRef, final SensorDataQueue transport,
+    public SensorConnectionHandler(final WeakReference<Context> contextRef, final SensorDataQueue transport,
                                        final SensorConnection sensorInfo) {
         this(contextRef, transport, sensorInfo, AccessoryCommunicationManager.getInstance(),
                 EnvironmentStateMachine.getInstance());
@@ -170,11 +170,11 @@ public class SensorConnectionHandler implements Observer {
 
     /**
      * Tries to resolve the corresponding UserAccount for the given SensorConnection data. It will
-     * determine the appropriate {@link AccessoryInteractionPrepare$SensorConnectMode} with which
+     * determine the appropriate {@link SensorConnectMode} with which
      * concerning UMS interaction will be started.
      *
      * @return true if the interaction could be started successfully, false otherwise
-     * @see AccessoryInteractionPrepare$SensorConnectMode
+     * @see SensorConnectMode
      */
     public boolean connectSensor() {
         // Returns false when no account could be resolved or any step throws. The exception is
@@ -182,10 +182,10 @@ public class SensorConnectionHandler implements Observer {
         boolean retVal = false;
 
         try {
-            UserAccount userAccount = resolveAccount((Context) contextRef.get(), sensorInfo);
+            UserAccount userAccount = resolveAccount(contextRef.get(), sensorInfo);
 
             if (userAccount != null) {
-                AccessoryInteractionPrepare$SensorConnectMode conMode = determineConnectMode(userAccount, sensorInfo);
+                SensorConnectMode conMode = determineConnectMode(userAccount, sensorInfo);
                 retVal = switchConnectMode(userAccount, conMode);
             }
         } catch (Exception e) {
@@ -196,13 +196,13 @@ public class SensorConnectionHandler implements Observer {
     }
 
     /**
-     * Enforces the {@link AccessoryInteractionPrepare$SensorConnectMode}
+     * Enforces the {@link SensorConnectMode}
      *
      * @param connectMode the connect mode to use for the connect attempt
      * @return true if the interaction could be started successfully, false otherwise
-     * @see AccessoryInteractionPrepare$SensorConnectMode
+     * @see SensorConnectMode
      */
-    public boolean connectWithMode(final AccessoryInteractionPrepare$SensorConnectMode connectMode) {
+    public boolean connectWithMode(final SensorConnectMode connectMode) {
         boolean retVal = false;
 
         try {
@@ -218,13 +218,13 @@ public class SensorConnectionHandler implements Observer {
     }
 
     /**
-     * Switches or moves the session on the new {@link AccessoryInteractionPrepare$SensorConnectMode}.
+     * Switches or moves the session on the new {@link SensorConnectMode}.
      *
      * @param userAccount of the device
      * @param newConnectMode the new connect mode
      * @return flag indicating success or failure
      */
-    private boolean switchConnectMode(final UserAccount userAccount, final AccessoryInteractionPrepare$SensorConnectMode newConnectMode) {
+    private boolean switchConnectMode(final UserAccount userAccount, final SensorConnectMode newConnectMode) {
         boolean retVal = false;
         LogUtils.logVerbose("AccessoryInteractionPrepare",
                 "Switched SensorConnectMode from " + (connectMode == null ? "Unbekannt" : connectMode.toString()) + " to " + newConnectMode.toString());
@@ -296,7 +296,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean sendNormalConnect(final UserAccount userAccount) {
         boolean retVal = false;
         try {
-            retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.NORMAL, userAccount));
+            retVal = sendMessage(buildConnectMessage(ConnectionMode.NORMAL, userAccount));
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
@@ -307,7 +307,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean sendSetupConnect(final UserAccount userAccount) {
         boolean retVal = false;
         try {
-            retVal = sendMessage(buildConnectMessage(ConnectMessage$ConnectionMode.SETUP, userAccount));
+            retVal = sendMessage(buildConnectMessage(ConnectionMode.SETUP, userAccount));
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare",
                     e.getMessage(), e);
@@ -315,9 +315,9 @@ public class SensorConnectionHandler implements Observer {
         return retVal;
     }
 
-    protected final MqttPacketEncoder buildConnectMessage(ConnectMessage$ConnectionMode cMode,
+    protected final MqttPacketEncoder buildConnectMessage(ConnectionMode cMode,
                                                           UserAccount userAccount) {
-        final Context ctx = (Context) contextRef.get();
+        final Context ctx = contextRef.get();
         // The company id resource must be numeric, or valueOf throws. The context reference must
         // still be set, and the account's sensor record must carry a timestamp.
         final int GIC_COMP_ID = Integer.valueOf(ctx.getString(R.string.tgic_company_id));
@@ -330,8 +330,8 @@ public class SensorConnectionHandler implements Observer {
                 .setUserType(userAccount.getAccountType())
                 .setPhoneId(phoneId)
                 .build();
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                MQTTConstants$MessageType.CONNECT)
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
+                MqttMessageType.CONNECT)
                 .withPayload(message)
                 .encoder();
         return encoder;
@@ -410,29 +410,29 @@ public class SensorConnectionHandler implements Observer {
     // ====================================================================================================================================
 
     /**
-     * Determines in which {@link AccessoryInteractionPrepare$SensorConnectMode} the interaction with the sensor
+     * Determines in which {@link SensorConnectMode} the interaction with the sensor
      * has to be started. This factor depends on the given user or account and the given sensor connection data. It will
-     * return {@link AccessoryInteractionPrepare$SensorConnectMode#SETUP_SENSOR_DELETE_GUEST_USER}
+     * return {@link SensorConnectMode#SETUP_SENSOR_DELETE_GUEST_USER}
      * if guest removals need to be communicated to the sensor and
-     * {@link AccessoryInteractionPrepare$SensorConnectMode#SETUP_SENSOR_FLASH} if a guest's sensor runs an outdated
+     * {@link SensorConnectMode#SETUP_SENSOR_FLASH} if a guest's sensor runs an outdated
      * firmware. Otherwise it will simply return
-     * {@link AccessoryInteractionPrepare$SensorConnectMode#DEFAULT_CONNECTION }.
+     * {@link SensorConnectMode#DEFAULT_CONNECTION }.
      *
      * @param userAccount UserAccount
      * @param sensorConnection SensorConnection
      * @return SensorConnectMode
      */
-    private AccessoryInteractionPrepare$SensorConnectMode determineConnectMode(UserAccount userAccount, SensorConnection sensorConnection) {
-        AccessoryInteractionPrepare$SensorConnectMode retVal = AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION;
+    private SensorConnectMode determineConnectMode(UserAccount userAccount, SensorConnection sensorConnection) {
+        SensorConnectMode retVal = SensorConnectMode.DEFAULT_CONNECTION;
 
         // Pending guest removals take priority over a firmware check. Only guests are checked for
         // outdated firmware here; main users are checked after their CONNACK in
         // handleConnectedState.
-        if (checkGuestQueue((Context) contextRef.get(), userAccount, sensorConnection)) {
-            retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER;
+        if (checkGuestQueue(contextRef.get(), userAccount, sensorConnection)) {
+            retVal = SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER;
         } else {
             if (userAccount.getAccountType() == UserAccountType.GUEST) {
-                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount((Context) contextRef.get(),
+                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount(contextRef.get(),
                         userAccount);
 
                 if (sensorData != null) {
@@ -440,8 +440,8 @@ public class SensorConnectionHandler implements Observer {
                     // false.
                     int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
                     int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
-                    if (isFirmwareOutdated((Context) contextRef.get(), firmwareMinor, firmwareMajor)) {
-                        retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH;
+                    if (isFirmwareOutdated(contextRef.get(), firmwareMinor, firmwareMajor)) {
+                        retVal = SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
                 }
             }
@@ -504,15 +504,15 @@ public class SensorConnectionHandler implements Observer {
                     EnvironmentStateSnapshot environmentSnapshot = (EnvironmentStateSnapshot) msg.obj;
                     switch (environmentSnapshot.getEvent()) {
                         case SENSOR_CONNECTION_ACK:
-                            SensorStatusMessage json = new SensorStatusMessageBuilder(msg.getData()).build();
-                            storeSensorConnection(json);
+                            SensorStatusMessage connack = new SensorStatusMessageBuilder(msg.getData()).build();
+                            storeSensorConnection(connack);
                             // storeSensorConnection has already replaced the account's sensor
                             // record by this point, so processConnectAck gets the protocol version
                             // and hardware revision from this acknowledgement. The bidirectional
                             // watchdog decision therefore uses the values the sensor just
                             // reported, not the stored ones.
-                            processConnectAck(connectMode, guestQueue, userAccount, userAccount.getSensorData(), json);
-                            handleConnectedState(userAccount, json);
+                            processConnectAck(connectMode, guestQueue, userAccount, userAccount.getSensorData(), connack);
+                            handleConnectedState(userAccount, connack);
                             break;
                         case SENSOR_PUBLISH_ACK:
                             dispatchPublishAck(connectMode, guestQueue, msg.getData());
@@ -545,7 +545,7 @@ public class SensorConnectionHandler implements Observer {
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
 
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_interaction_unknown_error_header);
                 String message = context.getString(R.string.sensor_interaction_unknown_error);
                 ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
@@ -559,16 +559,16 @@ public class SensorConnectionHandler implements Observer {
         // The firmware and license plate follow-up runs only for a main user in default mode with
         // a non-negative return code, and only once the overall state includes SENSOR_CONNECTED.
         if (userAccount.getAccountType() == UserAccountType.MAIN_USER &&
-                connectMode == AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION &&
+                connectMode == SensorConnectMode.DEFAULT_CONNECTION &&
                 returnCode >= 0) {
             // if this is the main user's authentication and in normal mode (connection to sensor) check
             // firmware and update accordingly
             if (EnvironmentStateEvent.includes(environmentState.getOverallState(), EnvironmentStateEvent.SENSOR_CONNECTED)) {
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 // An outdated firmware takes precedence. The license plate is checked only when no
                 // flash is started.
                 if (isFirmwareOutdated(context, connack.getSwVersionMinor(), connack.getSwVersionMajor())) {
-                    connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH);
+                    connectWithMode(SensorConnectMode.SETUP_SENSOR_FLASH);
                 } else {
                     // update firmware is not needed but check if license plate needs to update
                     handleUpdateLicensePlateAck(connack);
@@ -611,7 +611,7 @@ public class SensorConnectionHandler implements Observer {
                     Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
                     hw, swMajor, swMinor);
         } else {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
             if (!updated.isActive()) {
@@ -634,7 +634,7 @@ public class SensorConnectionHandler implements Observer {
             // started. Any non-zero value leaves the session in default mode.
             if (major == 0 && minor == 0) {
                 // license plate parameters are not set
-                connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE);
+                connectWithMode(SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE);
             }
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
@@ -662,7 +662,7 @@ public class SensorConnectionHandler implements Observer {
         if (this.watchdogEnabled) {
             final EmptyMessage message = new EmptyMessage();
             final MqttPacketEncoder encoder = new MqttPacket(false,
-                    MQTTConstants$QoS.LOW, false, MQTTConstants$MessageType.PING)
+                    MqttQoS.LOW, false, MqttMessageType.PING)
                     .withPayload(message)
                     .encoder();
             retVal = sendMessage(encoder);
@@ -681,7 +681,7 @@ public class SensorConnectionHandler implements Observer {
     private void handleFlashResponse(EnvironmentStateEvent event, final Bundle data) {
         // Flash packets are only valid in flash mode. In any other mode an error dialog is shown
         // and the connection is reset.
-        if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
+        if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
             final byte[] message = data.getByteArray("SensorFlashResponse");
 
             // The response length selects the handler: 2 bytes is a chunk acknowledgement and 4
@@ -693,7 +693,7 @@ public class SensorConnectionHandler implements Observer {
                 handleFlashResult(data);
             }
         } else {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             String title = context.getString(R.string.sensor_init_flash_header);
             String message = context.getString(R.string.sensor_init_flash_wrong_mode);
             ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
@@ -706,13 +706,13 @@ public class SensorConnectionHandler implements Observer {
         final MqttPacketEncoder encoder = new MqttPacket(data.getByteArray("SensorFlashResponse"))
                 .encoder();
         final int state = new FlashUmsMessage(encoder.getExtras()).getFlashResultState();
-        if (handleFirmwareReturnCode(state, (Context) contextRef.get())) {
+        if (handleFirmwareReturnCode(state, contextRef.get())) {
             connectionController.reset();
         } else {
             SensorData deviceInfo = flasher.buildDeviceInfo();
             if (deviceInfo != null) {
                 try {
-                    UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
+                    UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
                 } catch (Exception e) {
                     LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                 }
@@ -722,7 +722,7 @@ public class SensorConnectionHandler implements Observer {
 
     private void handleFlashAck(final Bundle data) {
         final ShortMessage message = new ShortMessage(data.getByteArray("SensorFlashResponse"));
-        if (handleFirmwareReturnCode(flasher.processAck(message), (Context) contextRef.get())) {
+        if (handleFirmwareReturnCode(flasher.processAck(message), contextRef.get())) {
             connectionController.reset();
         } else {
             try {
@@ -734,10 +734,10 @@ public class SensorConnectionHandler implements Observer {
             } catch (IOException e) {
                 String partition = String.valueOf((flasher.getFlashRequest() != null) ?
                         (Object) Integer.valueOf(flasher.getFlashRequest().getSensorState()) : "-1");
-                Context context = (Context) contextRef.get();
+                Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
-                String message2 = context.getString(R.string.sensor_init_flash_partition_access_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(message2, partition));
+                String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, partition));
                 connectionController.reset();
             }
         }
@@ -754,7 +754,7 @@ public class SensorConnectionHandler implements Observer {
         if (context != null) {
             switch (errorCode) {
                 case 0:
-                    environmentState.dispatchState((Context) contextRef.get(), EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_FINISHED);
+                    environmentState.dispatchState(contextRef.get(), EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_FINISHED);
                     AppStartManager.getInstance().startAsync(context);
                     doReset = false;
                     break;
@@ -781,10 +781,10 @@ public class SensorConnectionHandler implements Observer {
             if (!bundle.containsKey("blinkCode")) {
                 if (event == EnvironmentStateEvent.SIM_VALID ||
                         event == EnvironmentStateEvent.TELEPHONE_NETWORK_AVAILABLE) {
-                    bundle.putInt("blinkCode", ShowBlinkCodeMessage$BlinkCode.SEQUENCE_0.getCode());
+                    bundle.putInt("blinkCode", BlinkCode.SEQUENCE_0.getCode());
                 } else if (event == EnvironmentStateEvent.SIM_INVALID ||
                         event == EnvironmentStateEvent.TELEPHONE_NETWORK_NOT_AVAILABLE) {
-                    bundle.putInt("blinkCode", ShowBlinkCodeMessage$BlinkCode.SEQUENCE_1.getCode());
+                    bundle.putInt("blinkCode", BlinkCode.SEQUENCE_1.getCode());
                 }
             }
             publishBlinkCode(bundle);
@@ -798,8 +798,8 @@ public class SensorConnectionHandler implements Observer {
             ShowBlinkCodeMessage message;
             try {
                 message = new ShowBlinkCodeMessage(data);
-                final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
-                        false, MQTTConstants$MessageType.PUBLISH)
+                final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW,
+                        false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 sendMessage(encoder);
             } catch (Exception e) {
@@ -822,7 +822,7 @@ public class SensorConnectionHandler implements Observer {
      * @param sensorData SensorData
      * @param connack SensorStatusMessage
      */
-    private void processConnectAck(AccessoryInteractionPrepare$SensorConnectMode connectMode, Queue guestQueue, UserAccount userAccount,
+    private void processConnectAck(SensorConnectMode connectMode, Queue guestQueue, UserAccount userAccount,
                                    SensorData sensorData, final SensorStatusMessage connack) {
 
         // The watchdog flag is set from every CONNACK, even one with an error code, before the
@@ -836,30 +836,30 @@ public class SensorConnectionHandler implements Observer {
             // handleConnectAckError is always evaluated first, so its dialogs and side effects
             // happen even in reset mode. A true result normally resets the connection, but in
             // reset mode the flow falls through to a default reconnect instead.
-            if (handleConnectAckError(connack, (Context) contextRef.get())
-                    && connectMode != AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) {
+            if (handleConnectAckError(connack, contextRef.get())
+                    && connectMode != SensorConnectMode.SETUP_SENSOR_RESET) {
                 connectionController.reset();
             } else {
                 // After a rejected CONNACK, reset and license plate modes fall back to a default
                 // reconnect. Other modes keep the current state.
-                if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET
-                        || connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+                if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET
+                        || connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
 
-                    connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                    connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
                 }
             }
         } else { // CONNACK without error
-            if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) { // delete guest user
+            if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) { // delete guest user
                 if (guestQueue != null && guestQueue.size() > 0) {
-                    if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
+                    if (!sendGuestRemoval(contextRef.get(), guestQueue)) {
                         handleInteractionFailure();
                     }
                 }
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) { // reset sensor -> clean MUS
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET) { // reset sensor -> clean MUS
                 sendResetUms();
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
                 sendDeleteAllGuests();
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
 
                 // Once an update has started, a repeated CONNACK in flash mode does not start a
                 // second one.
@@ -867,39 +867,39 @@ public class SensorConnectionHandler implements Observer {
                         EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED)) {
                     //do nothing
                 } else if (userAccount.getAccountType() == UserAccountType.GUEST) {
-                    if (isFirmwareOutdated((Context) contextRef.get(),
+                    if (isFirmwareOutdated(contextRef.get(),
                             connack.getSwVersionMinor(), connack.getSwVersionMajor())) {
-                        environmentState.dispatchState((Context) contextRef.get(),
+                        environmentState.dispatchState(contextRef.get(),
                                 EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
 
-                        startFlashUpdate((Context) contextRef.get(), connack);
+                        startFlashUpdate(contextRef.get(), connack);
                     } else {
                         // re connect in default mode
-                        connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                        connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
                     }
                 } else {
-                    environmentState.dispatchState((Context) contextRef.get(),
+                    environmentState.dispatchState(contextRef.get(),
                             EnvironmentStateEvent.SENSOR_FIRMWARE_UPDATE_STARTED);
-                    startFlashUpdate((Context) contextRef.get(), connack);
+                    startFlashUpdate(contextRef.get(), connack);
                 }
-            } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
-                sendLicensePlate((Context) contextRef.get());
+            } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+                sendLicensePlate(contextRef.get());
             }
         }
     }
 
     private boolean sendResetUms() {
         final PublishMessage publish = new PublishMessage(PublishType.RESET_UMS);
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
+                MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
 
     private final boolean sendDeleteAllGuests() {
         final PublishMessage publish = new PublishMessage(PublishType.DELETE_ALL_GUEST_USER);
         final MqttPacketEncoder encoder =
-                new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                        MQTTConstants$MessageType.PUBLISH)
+                new MqttPacket(false, MqttQoS.LOW, false,
+                        MqttMessageType.PUBLISH)
                         .withPayload(publish).encoder();
         return sendMessage(encoder);
     }
@@ -920,7 +920,7 @@ public class SensorConnectionHandler implements Observer {
                 .build();
 
         final PublishMessage publish = new PublishMessage(PublishType.FLASH_UMS);
-        final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false, MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+        final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false, MqttMessageType.PUBLISH).withPayload(publish).encoder();
         return sendMessage(encoder);
     }
 
@@ -936,8 +936,8 @@ public class SensorConnectionHandler implements Observer {
             String licensePlate = mainUserAccount.getPhoneNumber();
 
             final UpdateLicensePlateMessage publish = new UpdateLicensePlateMessage(licensePlate);
-            final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,
-                    MQTTConstants$MessageType.PUBLISH).withPayload(publish).encoder();
+            final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
+                    MqttMessageType.PUBLISH).withPayload(publish).encoder();
             sent = sendMessage(encoder);
 
             LogUtils.logVerbose("AccessoryInteractionPrepare", "Updating license plate on sensor: "
@@ -961,12 +961,12 @@ public class SensorConnectionHandler implements Observer {
             if (userAccount.getAccountType() == UserAccountType.MAIN_USER) {
                 // For a main user the connection is restarted right away in setup mode for
                 // deleting all guests. A guest user gets no action at all.
-                switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
+                switchConnectMode(userAccount, SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
             }
             return false;
         }
 
-        String buffer = null;
+        String unknownCode = null;
         int title;
         int message;
         boolean retVal;
@@ -983,10 +983,10 @@ public class SensorConnectionHandler implements Observer {
                     }
                     title = R.string.sensor_connack_technical_error_header;
                     message = R.string.sensor_connack_unknown_error;
-                    buffer = String.valueOf(returnCode); //Unknown error
+                    unknownCode = String.valueOf(returnCode); //Unknown error
                     retVal = true;
                 } else if (userAccount.getAccountType() == UserAccountType.MAIN_USER) {
-                    switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
+                    switchConnectMode(userAccount, SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER);
                     message = R.string.sensor_connack_contract_changed_main;
                     retVal = false;
                 } else {
@@ -1019,7 +1019,7 @@ public class SensorConnectionHandler implements Observer {
                         break;
                     default:
                         message = R.string.sensor_connack_unknown_error;
-                        buffer = String.valueOf(returnCode);
+                        unknownCode = String.valueOf(returnCode);
                         break;
                 }
 
@@ -1037,12 +1037,12 @@ public class SensorConnectionHandler implements Observer {
         //Show user(s) interaction messages
         String titleText = context.getString(title);
         String messageText = context.getString(message);
-        // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. buffer stays
+        // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. unknownCode stays
         // null unless the code was unknown, and then it fills the format argument.
         if (returnCode != 2 && returnCode != 3) {
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, unknownCode));
         } else {
-            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, unknownCode));
         }
         return retVal;
     }
@@ -1050,24 +1050,24 @@ public class SensorConnectionHandler implements Observer {
     private void updateSensorRecord(final Context context) {
         try {
             final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
-            UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
+            UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
         }
     }
 
-    private void dispatchPublishAck(AccessoryInteractionPrepare$SensorConnectMode connectMode, final Queue guestQueue, final Bundle data) {
+    private void dispatchPublishAck(SensorConnectMode connectMode, final Queue guestQueue, final Bundle data) {
         final ReturnCodeMessage message = new ReturnCodeMessage(data);
-        if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
-            handleDeleteAllGuestResult((Context) contextRef.get(), message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) {
-            handleDeleteGuestResult((Context) contextRef.get(), guestQueue, message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_RESET) {
-            handleResetResult((Context) contextRef.get(), message);
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH) {
-            handleFlashCommandResult((Context) contextRef.get(),
+        if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_ALL_GUEST_USER) {
+            handleDeleteAllGuestResult(contextRef.get(), message);
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_DELETE_GUEST_USER) {
+            handleDeleteGuestResult(contextRef.get(), guestQueue, message);
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_RESET) {
+            handleResetResult(contextRef.get(), message);
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_FLASH) {
+            handleFlashCommandResult(contextRef.get(),
                     new SensorStateMessage(data));
-        } else if (connectMode == AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
+        } else if (connectMode == SensorConnectMode.SETUP_SENSOR_UPDATE_LICENSE_PLATE) {
             handleLicensePlateResult(message);
         }
     }
@@ -1082,7 +1082,7 @@ public class SensorConnectionHandler implements Observer {
                     UmdDbAdapter.getInstance(context).getDeviceDao().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
                 }
             }
-            if (!switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION)) {
+            if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
                 handleInteractionFailure();
             }
         } else {
@@ -1102,8 +1102,8 @@ public class SensorConnectionHandler implements Observer {
                 // Once the queue is empty, peek yields null and sendGuestRemoval returns false, so
                 // the session goes back to a default connect. The same happens when the next
                 // guest's account cannot be found.
-                if (!sendGuestRemoval((Context) contextRef.get(), guestQueue)) {
-                    if (!switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION)) {
+                if (!sendGuestRemoval(contextRef.get(), guestQueue)) {
+                    if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
                         handleInteractionFailure();
                     }
                 }
@@ -1120,19 +1120,19 @@ public class SensorConnectionHandler implements Observer {
             // On success the stored record is marked RESET and the connection is dropped. Any
             // failure code reconnects in default mode instead.
             if (showResetResult(context, returnCode)) {
-                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount((Context) contextRef.get(),
+                SensorData sensorData = DataAccessHelper.findSensorDataByUserAccount(contextRef.get(),
                         userAccount);
                 if (sensorData != null) {
                     try {
                         sensorData.setStatus(SensorStatus.RESET);
-                        UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorData);
+                        UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorData);
                     } catch (Exception e) {
                         LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                     }
                 }
                 connectionController.reset();
             } else {
-                connectWithMode(AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+                connectWithMode(SensorConnectMode.DEFAULT_CONNECTION);
             }
         } else {
             handleInteractionFailure();
@@ -1149,13 +1149,13 @@ public class SensorConnectionHandler implements Observer {
                 // chunk read and queued. Later chunks follow each acknowledgement in
                 // handleFlashAck.
                 try {
-                    flasher.sendFlashRequest(sensorResponse);
+                    flasher.startUpdate(sensorResponse);
                     sendEncodedMessage(flasher.readMessage());
                 } catch (IOException | IllegalAccessException e) {
-                    String tmp2 = context.getString(R.string.sensor_init_flash_header);
-                    String tmp3 = context.getString(R.string.sensor_init_flash_partition_access_error);
+                    String title = context.getString(R.string.sensor_init_flash_header);
+                    String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
                     ServiceRegistry.INSTANCE.getSettingsService()
-                            .showWarningNotification(context, tmp2, String.format(tmp3, String.valueOf(sensorResponse.getSensorState())));
+                            .showWarningNotification(context, title, String.format(messageFormat, String.valueOf(sensorResponse.getSensorState())));
                     connectionController.reset();
                 }
             }
@@ -1194,7 +1194,7 @@ public class SensorConnectionHandler implements Observer {
         }
         // Default mode is restored whatever the result, including a null message. The outcome is
         // only logged.
-        switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION);
+        switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION);
     }
 
     private boolean showFlashError(final Context context, final SensorStateMessage command) {
@@ -1202,41 +1202,41 @@ public class SensorConnectionHandler implements Observer {
 
         if (context != null) {
             int message;
-            String sensorState;
+            String unknownCode;
             switch (command.getReturnCode()) {
                 case -19:
                     message = R.string.sensor_init_flash_unknown_error;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 case -16:
                     message = R.string.sensor_init_flash_unauthorized;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 case -15:
                     message = R.string.sensor_init_flash_wrong_mode;
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = true;
                     break;
                 // These two return codes continue the flash without a dialog. Every other code
                 // shows an error and causes a reset.
                 case 96:
                 case 97:
-                    sensorState = null;
+                    unknownCode = null;
                     doDisconnect = false;
                     message = 0;
                     break;
                 default:
                     message = R.string.sensor_init_flash_unknown_return_code;
-                    sensorState = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     doDisconnect = true;
                     break;
             }
             if (doDisconnect) {
-                String tmp = context.getString(R.string.sensor_init_flash_header);
-                String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, sensorState));
+                String title = context.getString(R.string.sensor_init_flash_header);
+                String messageFormat = context.getString(message);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         } else {
             doDisconnect = true;
@@ -1247,7 +1247,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean showDeleteGuestResult(final Context context, final ReturnCodeMessage command) {
         boolean retVal = true;
         int message;
-        String csn = null;
+        String unknownCode = null;
         boolean showMessage = true;
 
         // With a null context the result stays true, so the entry counts as removed.
@@ -1278,14 +1278,14 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_delete_guest_user_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
             if (showMessage) {
-                String tmp = context.getString(R.string.sensor_delete_guest_user_header);
-                String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+                String title = context.getString(R.string.sensor_delete_guest_user_header);
+                String messageFormat = context.getString(message);
+                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         }
 
@@ -1299,7 +1299,7 @@ public class SensorConnectionHandler implements Observer {
                                              final ReturnCodeMessage command) {
         boolean retVal = false;
         int message;
-        String csn = null;
+        String unknownCode = null;
 
         if (context != null) {
             switch (command.getReturnCode()) {
@@ -1322,13 +1322,13 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_delete_all_guest_user_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
-            String tmp = context.getString(R.string.sensor_delete_all_guest_user_header);
-            String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            String title = context.getString(R.string.sensor_delete_all_guest_user_header);
+            String messageFormat = context.getString(message);
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }
@@ -1336,7 +1336,7 @@ public class SensorConnectionHandler implements Observer {
     private boolean showResetResult(final Context context, final ReturnCodeMessage command) {
         boolean retVal = false;
         int message;
-        String csn = null;
+        String unknownCode = null;
 
         if (context != null) {
             switch (command.getReturnCode()) {
@@ -1359,13 +1359,13 @@ public class SensorConnectionHandler implements Observer {
                 default:
                     message = R.string.sensor_reset_unknown_return_code;
                     retVal = false;
-                    csn = String.valueOf(command.getReturnCode());
+                    unknownCode = String.valueOf(command.getReturnCode());
                     break;
             }
 
-            String tmp = context.getString(R.string.sensor_reset_header);
-            String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            String title = context.getString(R.string.sensor_reset_header);
+            String messageFormat = context.getString(message);
+            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }
@@ -1379,8 +1379,8 @@ public class SensorConnectionHandler implements Observer {
             UserAccount guest = DataAccessHelper.findUserAccountById(context, keys.getLocationKey().intValue());
             if (guest != null) {
                 final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getName());
-                final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
-                        false, MQTTConstants$MessageType.PUBLISH)
+                final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW,
+                        false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
                 retVal = sendMessage(encoder);
             }
@@ -1395,12 +1395,12 @@ public class SensorConnectionHandler implements Observer {
      * database delete fails.
      */
     private boolean pollGuest(final Context context, final Queue guestQueue,
-                              final boolean retValue) {
+                              final boolean sensorDeleted) {
         boolean retVal = false;
         if (guestQueue != null) {
             if (guestQueue.size() > 0) {
                 EventKeys entry = (EventKeys) guestQueue.poll();
-                if (!retValue || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
+                if (!sensorDeleted || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
                     retVal = true;
                 }
             }
@@ -1489,7 +1489,7 @@ public class SensorConnectionHandler implements Observer {
      *
      * @return the connectMode
      */
-    public AccessoryInteractionPrepare$SensorConnectMode getConnectMode() {
+    public SensorConnectMode getConnectMode() {
         return connectMode;
     }
 }

@@ -10,8 +10,8 @@ import de.weltalor.umd.util.UserAccountType;
  */
 public class ConnectMessageBuilder {
 
-	ConnectMessage$ConnectionMode connectionMode;
-	ConnectMessage$MqttUserType userType;
+	ConnectionMode connectionMode;
+	MqttUserType userType;
 	String serverAccountId;
 	/**
 	 * -1 marks tgicCompanyId and registrationDate as unset for build().
@@ -27,12 +27,12 @@ public class ConnectMessageBuilder {
 			if (bundle.containsKey("connectionMode")) {
 				// An unknown mode value becomes ILLEGAL, which build() accepts because it rejects
 				// only null.
-				setConnectionMode(ConnectMessage$ConnectionMode.fromValue(bundle.getInt("connectionMode")));
+				setConnectionMode(ConnectionMode.fromValue(bundle.getInt("connectionMode")));
 			}
 			if (bundle.containsKey("userType")) {
 				// The user type is read as a char token. An unknown token becomes ILLEGAL, which
 				// build() still accepts.
-				setUserType(ConnectMessage$MqttUserType.fromToken(bundle.getChar("userType")));
+				setUserType(MqttUserType.fromToken(bundle.getChar("userType")));
 			}
 			// The server account id is read from the "accountAlias" key.
 			if (bundle.containsKey("accountAlias")) {
@@ -58,7 +58,7 @@ public class ConnectMessageBuilder {
 	 * @param connectionMode
 	 *            the connectionMode to set
 	 */
-	public ConnectMessageBuilder setConnectionMode(ConnectMessage$ConnectionMode connectionMode) {
+	public ConnectMessageBuilder setConnectionMode(ConnectionMode connectionMode) {
 		this.connectionMode = connectionMode;
 		return this;
 	}
@@ -68,11 +68,11 @@ public class ConnectMessageBuilder {
 	 */
 	public ConnectMessageBuilder setUserType(UserAccountType userType) {
 		if (userType == UserAccountType.MAIN_USER) {
-			setUserType(ConnectMessage$MqttUserType.MAIN_USER);
+			setUserType(MqttUserType.MAIN_USER);
 		} else if (userType == UserAccountType.GUEST) {
-			setUserType(ConnectMessage$MqttUserType.GUEST_USER);
+			setUserType(MqttUserType.GUEST_USER);
 		} else {
-			setUserType(ConnectMessage$MqttUserType.ILLEGAL);
+			setUserType(MqttUserType.ILLEGAL);
 		}
 		
 		return this; 
@@ -82,7 +82,7 @@ public class ConnectMessageBuilder {
 	 * @param userType
 	 *            the userType to set
 	 */
-	public ConnectMessageBuilder setUserType(ConnectMessage$MqttUserType userType) {
+	public ConnectMessageBuilder setUserType(MqttUserType userType) {
 		this.userType = userType;
 		return this;
 	}

@@ -28,6 +28,7 @@ public class UmsDevice {
    * Cap on counted attempts in LeAccessoryCommunicationAccess.
    */
   public static final int CONNECTION_ATTEMPTS = 3;
+  static final int STATE_READY = 3; // notifications registered, past BluetoothGatt.STATE_CONNECTED
 
   /**
    * Registered in the constructor, unregistered only in close().
@@ -117,7 +118,7 @@ public class UmsDevice {
   public boolean isConnected() {
 
     // state 3 counts as connected, not BluetoothGatt.STATE_CONNECTED (2)
-    return state == 3;
+    return state == STATE_READY;
 
   }
 
@@ -195,7 +196,7 @@ public class UmsDevice {
     if (state == BluetoothGatt.STATE_CONNECTING) {
 
       state = BluetoothGatt.STATE_DISCONNECTED;
-      notifyDisconnected(BluetoothProfile.STATE_DISCONNECTED);
+      notifyError(BluetoothProfile.STATE_DISCONNECTED);
 
     }
   }
@@ -318,19 +319,19 @@ public class UmsDevice {
 
   }
 
-  void notifyConnected(int newState) {
+  void notifyStateChanged(int newState) {
 
     if (connectionListener != null) connectionListener.onStateChanged(newState);
 
   }
 
-  void notifyDisconnected(int error) {
+  void notifyError(int error) {
 
     if (connectionListener != null) connectionListener.onError(error);
 
   }
 
-  final void notifyConnectionFailed() {
+  final void notifyReady() {
 
     if (connectionListener != null) connectionListener.onReady();
 

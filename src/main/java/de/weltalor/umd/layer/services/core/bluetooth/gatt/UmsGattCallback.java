@@ -35,7 +35,7 @@ class UmsGattCallback extends BluetoothGattCallback {
 
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // connected
-            device.state = 2;
+            device.state = BluetoothProfile.STATE_CONNECTED;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), UmsDevice: " + System.identityHashCode(device) +
                     ", state: " + device.stateName(device.state));
             // discoverServices() is called inside the log argument, so this line is what starts
@@ -46,18 +46,18 @@ class UmsGattCallback extends BluetoothGattCallback {
         else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // A device that reached state 3 (notifications registered) reports the drop as a state
             // change, which tears the session down; earlier drops end the connect wait through
-            // notifyDisconnected. The old state must be read before it is reset to 0.
+            // notifyError. The old state must be read before it is reset to 0.
             LogUtils.logVerbose("UmsDevice", "Disconnected from GATT server.");
             // 3: ready, notifications registered
-            boolean notifyDisconnected = device.state == 3;
+            boolean wasReady = device.state == UmsDevice.STATE_READY;
             // disconnected
-            device.state = 0;
+            device.state = BluetoothProfile.STATE_DISCONNECTED;
             LogUtils.logVerbose("UmsDevice", "onConnectionStateChange(), state: " + device.stateName(device.state));
-            if (notifyDisconnected) {
-                device.notifyConnected(device.state);
+            if (wasReady) {
+                device.notifyStateChanged(device.state);
             }
             else {
-                device.notifyDisconnected(status);
+                device.notifyError(status);
             }
         }
     }
@@ -130,8 +130,8 @@ class UmsGattCallback extends BluetoothGattCallback {
             if (descriptor.getValue() == BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) {
                 LogUtils.logVerbose("UmsDevice", String.format("Successfully registered for notifications on characteristic %s", UmsDevice.NOTIFY_UUID.toString()));
                 // ready
-                device.state = 3;
-                device.notifyConnectionFailed();
+                device.state = UmsDevice.STATE_READY;
+                device.notifyReady();
             }
         }
         else {

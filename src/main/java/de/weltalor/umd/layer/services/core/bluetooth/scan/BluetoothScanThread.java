@@ -222,13 +222,13 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     }
 
     /**
-     * Returns null when no device was found, when getSignalStrength() reports scanning as
+     * Returns null when no device was found, when isScanDisallowed() reports scanning as
      * disallowed again, or when the found account is not valid while the current user is inactive.
      * Past the first check, the scan is stopped on every path while Bluetooth is enabled.
      */
     private LeAccessoryCommunicationAccess connectDevice( BluetoothScanResult result) throws InterruptedException {
         // connect if one was detected
-        if (result == null || getSignalStrength()) {
+        if (result == null || isScanDisallowed()) {
             return null;
         }
 
@@ -243,14 +243,14 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 {
                     final UserAccount account = DataAccessHelper.findUserAccountById(context, foundUserId);
 
-                    final String __header =
+                    final String header =
                             context.getString(R.string.account_switched_header);
 
-                    final String __message =
+                    final String message =
                             String.format(context.getString(R.string.account_switched_sensor_connected),
                                     account.getPhoneNumber());
 
-                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, __header, __message);
+                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, header, message);
 
                 } else if ( EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE) )
                 {
@@ -266,7 +266,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
 
             BluetoothDevice device = result.getBluetoothDevice();
             if (device != null) {
-                // isReconnect is passed as autoConnect. In connectToSensor it only decides whether
+                // isReconnect is passed as reconnect. In connectToSensor it only decides whether
                 // registration events are dispatched.
                 connection = connectToSensor(device, result.isReconnect());
             }
@@ -300,11 +300,11 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     }
 
     private LeAccessoryCommunicationAccess connectToSensor(BluetoothDevice device,
-                                  boolean autoConnect) {
+                                  boolean reconnect) {
 
         try {
             // Registration events are dispatched only for a first connect, not for a reconnect.
-            if (!autoConnect) {
+            if (!reconnect) {
                 stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_REGISTRATION_INITIATED);
             }
 
@@ -314,7 +314,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             // connect the LE device
             final LeAccessoryCommunicationAccess connection =
                     new LeAccessoryCommunicationAccess();
-            // connect is always called with false, whatever autoConnect is. isConnected() is read
+            // connect is always called with false, whatever reconnect is. isConnected() is read
             // right after it returns.
             connection.connect(false, device, context);
             if (connection.isConnected()) {
@@ -324,7 +324,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             // report SENSOR_CONNECTION_NOT_ESTABLISHING
             stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_CONNECTION_NOT_ESTABLISHING);
 
-            if (!autoConnect) {
+            if (!reconnect) {
                 stateHandler.dispatchState(context, EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
             }
         } catch (Exception ex) {
@@ -362,7 +362,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
     private void waitWhileDisallowed() throws InterruptedException {
         synchronized (this) {
             // The condition is rechecked after every wake, because any state event calls notify().
-            while (getSignalStrength()) {
+            while (isScanDisallowed()) {
                 this.wait();
             }
         }
@@ -373,7 +373,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
      * one registered sensor or user account. Example: all states present with 0 sensors and 0
      * accounts gives true; with 1 sensor and 0 accounts it gives false.
      */
-    private boolean getSignalStrength() {
+    private boolean isScanDisallowed() {
 
         Long overallState = stateHandler.getOverallState();
 
