@@ -23,10 +23,10 @@ public interface AccountService {
 
     void updateAccountState(long accountSid, AccountState state);
 
-    void activateGuestAccount(
+    void deactivateGuestAccount(
             Context applicationContext,
             long accountSid,
-            Account newAccount,
+            Account guestAccount,
             DeactivationCallback processCallback
     );
 

@@ -52,7 +52,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void activateGuestAccount(Context applicationContext,
+    public void deactivateGuestAccount(Context applicationContext,
                                      long accountSid,
                                      Account guestAccount,
                                      DeactivationCallback processCallback) {

@@ -136,7 +136,7 @@ public final class DeleteGuestAccountActivity extends AbstractActivity implement
                     Intrinsics.throwUninitializedPropertyAccessException("guestAccount");
                 }
                 // Passes the SID taken from the intent, not one read from guestAccount.
-                accountService.activateGuestAccount(context, sid, account, (DeactivationCallback) this);
+                accountService.deactivateGuestAccount(context, sid, account, (DeactivationCallback) this);
             }
         }
     }
