@@ -27,7 +27,7 @@ final class ProfileSelectionListener implements Function3<View, IProfile, Boolea
             AccountService accountService = ServiceRegistry.getAccountService();
             // The service receives the application context, not the activity itself.
             Context applicationContext = initializer.initializer.activity.getApplicationContext();
-            accountService.removeGuestAccount(applicationContext, profile.getIdentifier());
+            accountService.switchAccount(applicationContext, profile.getIdentifier());
             AbstractNavDrawerActivity.getNavDrawer(initializer.initializer.activity).closeDrawer();
         }
         return false;

@@ -60,9 +60,9 @@ public interface AccountService {
     );
 
     /**
-     * Returns whatever the underlying account switch reports, not a separate delete result.
+     * Returns whatever the underlying account switch reports.
      */
-    boolean removeGuestAccount(
+    boolean switchAccount(
             Context applicationContext,
             long accountSid
     );

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AccountServiceImpl implements AccountService {
 
     @Override
-    public boolean removeGuestAccount(Context applicationContext, long accountSid) {
+    public boolean switchAccount(Context applicationContext, long accountSid) {
         Intrinsics.checkParameterIsNotNull(applicationContext, "applicationContext");
         AccountSwitchProcess accountSwitchProcess =
                 new AccountSwitchProcess(applicationContext, accountSid);

@@ -205,10 +205,10 @@ public class GuestsTest {
         assertEquals(second.getSid(), ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getSid());
 
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
+        assertTrue(ServiceRegistry.INSTANCE.getAccountService().switchAccount(context, main.getSid()));
         assertEquals(main.getSid(), ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getSid());
         // already active: nothing to do
-        assertFalse(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
+        assertFalse(ServiceRegistry.INSTANCE.getAccountService().switchAccount(context, main.getSid()));
     }
 
     @Test
