@@ -69,7 +69,7 @@ public interface AccountService {
 
     List<Account> getGuestAccounts();
 
-    boolean hasAccount(long accountSid);
+    boolean hasSensor(long accountSid);
 
     /**
      * Resolves the account from a sid kept in the data source, not from a parameter.

@@ -161,7 +161,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public boolean hasAccount(long accountSid) {
+    public boolean hasSensor(long accountSid) {
         // Existence is decided by the sensor DAO, not the account DAO. An account without sensor
         // data reads as absent.
         return ServiceLocator.instance.getData().getSensorDao().existsByAccountSid(accountSid);

@@ -84,11 +84,11 @@ public final class AccountDeactivationProcess implements AltRequestCallback {
             return;
 
         // hasSensor is checked first because the parent's sensor is used without a null check.
-        if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(parentAccountId)) {
+        if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(parentAccountId)) {
             final Sensor parentSensor = ServiceLocator.instance.getData().getSensorDao().getByAccountSid(parentAccountId);
             final SensorAction oldSensor = new SensorAction(deactivatedAccount.getSid(), parentSensor.getSid());
             ServiceLocator.instance.getData().getDataDao().insert(oldSensor);
-            if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(deactivatedAccount.getSid()))
+            if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(deactivatedAccount.getSid()))
                 ServiceLocator.instance.getData().getSensorDao().deleteByAccountSid(deactivatedAccount.getSid());
         }
     }
