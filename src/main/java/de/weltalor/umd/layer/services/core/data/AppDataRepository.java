@@ -96,12 +96,12 @@ public final class AppDataRepository implements AppDataSource {
      * run in the constructor.
      */
     @Override
-    public String getBaseUrl() {
+    public String getSmartphoneManufacturer() {
         return AppConstants.INSTANCE.getManufacturer();
     }
 
     @Override
-    public String getAppKey() {
+    public String getSmartphoneModel() {
         return AppConstants.INSTANCE.getModel();
     }
 
@@ -116,12 +116,12 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public String getHostName() {
+    public String getOsVersion() {
         return AppConstants.INSTANCE.getOsVersion();
     }
 
     @Override
-    public int getBuildNumber() {
+    public int getSdkVersion() {
         return AppConstants.INSTANCE.getSdkVersion();
     }
 

@@ -34,17 +34,17 @@ public interface AppDataSource {
     BlockingSensorActionDao getDataDao();
 
     // config values
-    String getBaseUrl();
+    String getSmartphoneManufacturer();
 
-    String getAppKey();
+    String getSmartphoneModel();
 
     String getAppSecret();
 
     int getEnvironmentCode();
 
-    String getHostName();
+    String getOsVersion();
 
-    int getBuildNumber();
+    int getSdkVersion();
 
     int getAppVersionCode();
 
@@ -174,18 +174,6 @@ public interface AppDataSource {
     String getServerAccountId();
 
     // The same values under the names their callers use.
-    default String getSmartphoneManufacturer() {
-        return getBaseUrl();
-    }
-
-    default String getSmartphoneModel() {
-        return getAppKey();
-    }
-
-    default String getOsVersion() {
-        return getHostName();
-    }
-
     default String getAppVersion() {
         return getAppSecret();
     }

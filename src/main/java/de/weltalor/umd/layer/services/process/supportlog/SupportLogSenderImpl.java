@@ -107,8 +107,8 @@ public final class SupportLogSenderImpl implements SupportLogSender {
       resultString.append("### APP VERSION: UMD " + settingsDataSource.getAppSecret() + '\n');
       // Major and minor are joined with a dot; for example, 3 and 12 give "3.12".
       resultString.append("### FW VERSION: " + settingsDataSource.getSensorFirmwareMajorVersion() + '.' + settingsDataSource.getSensorFirmwareMinorVersion() + '\n');
-      resultString.append("### DEVICE: " + settingsDataSource.getBaseUrl() + ' ' + settingsDataSource.getAppKey() + '\n');
-      resultString.append("### OS: Android " + settingsDataSource.getHostName() + " API " + settingsDataSource.getBuildNumber() + '\n');
+      resultString.append("### DEVICE: " + settingsDataSource.getSmartphoneManufacturer() + ' ' + settingsDataSource.getSmartphoneModel() + '\n');
+      resultString.append("### OS: Android " + settingsDataSource.getOsVersion() + " API " + settingsDataSource.getSdkVersion() + '\n');
       resultString.append("\n");
       resultString.append((CharSequence)supportLogsBuilder);
       resultString.append("\n");
