@@ -40,7 +40,7 @@ public final class AccountServiceImpl implements AccountService {
         Intrinsics.checkParameterIsNotNull(stringCallback, "callback");
 
         // Always uses the sender id (GCM project number), whatever account is active.
-        final String defaultPushDeviceId = ServiceLocator.instance.getData().getAppVersionName();
+        final String defaultPushDeviceId = ServiceLocator.instance.getData().getGcmProjectNumber();
         pushService.requestRegistrationId(context, defaultPushDeviceId, stringCallback);
     }
 }

@@ -134,7 +134,7 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public String getAppVersionName() {
+    public String getGcmProjectNumber() {
         return deviceInfo.getGcmProjectNumber();
     }
 

@@ -48,7 +48,7 @@ public interface AppDataSource {
 
     int getAppVersionCode();
 
-    String getAppVersionName();
+    String getGcmProjectNumber();
 
     int getMaxSmsAttempts();
 
