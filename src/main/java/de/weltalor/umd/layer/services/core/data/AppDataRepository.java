@@ -129,7 +129,7 @@ public final class AppDataRepository implements AppDataSource {
      * From here to getMaxCallAttempts, values come from the AppConfig created in the constructor.
      */
     @Override
-    public int getAppVersionCode() {
+    public int getCompanyId() {
         return deviceInfo.getCompanyId();
     }
 

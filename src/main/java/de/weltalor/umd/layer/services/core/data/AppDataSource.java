@@ -46,7 +46,7 @@ public interface AppDataSource {
 
     int getSdkVersion();
 
-    int getAppVersionCode();
+    int getCompanyId();
 
     String getGcmProjectNumber();
 
@@ -179,7 +179,7 @@ public interface AppDataSource {
     }
 
     default int getAppInsuranceId() {
-        return getAppVersionCode();
+        return getCompanyId();
     }
 
     default String getPushReference() {

@@ -21,12 +21,12 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public String buildIdentifier(Context context) {
-        // Builds "G-<app version code>-<network operator>". For example, version 42 and operator
+        // Builds "G-<company id>-<network operator>". For example, company id 42 and operator
         // "op" give "G-42-op".
         String operatorName = sender.getNetworkOperator(context);
         String format = "G-%s-%s";
         Object[] args;
-        args = new Object[]{ServiceLocator.instance.getData().getAppVersionCode(), operatorName};
+        args = new Object[]{ServiceLocator.instance.getData().getCompanyId(), operatorName};
         operatorName = String.format(format, Arrays.copyOf(args, args.length));
         return operatorName;
     }
