@@ -96,7 +96,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     private void continueRegistration() {
         if (pushRegistrationPending) {
             final String cachedPushId = ServiceLocator.instance.getData().getPushRegistrationId();
-            final String appVersion = ServiceLocator.instance.getData().getAppSecret();
+            final String appVersion = ServiceLocator.instance.getData().getAppVersionName();
             final String appSecretUsedForRegistration = ServiceLocator.instance.getData().getPushRegistrationAppVersion();
             // A new push ID is requested when none is cached, or when the stored value differs
             // from the one saved at the last push registration. Otherwise the cached ID is reused
@@ -198,7 +198,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         } else {
             final AppDataSource appData = ServiceLocator.instance.getData();
             appData.setPushRegistrationId(pushRegistrationId);
-            appData.setPushRegistrationAppVersion(appData.getAppSecret());
+            appData.setPushRegistrationAppVersion(appData.getAppVersionName());
             this.pushRegistrationPending = false;
             continueRegistration();
         }

@@ -106,12 +106,12 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public String getAppSecret() {
+    public String getAppVersionName() {
         return AppConstants.INSTANCE.getAppVersionName();
     }
 
     @Override
-    public int getEnvironmentCode() {
+    public int getAppVersionCode() {
         return AppConstants.INSTANCE.getAppVersionCode();
     }
 

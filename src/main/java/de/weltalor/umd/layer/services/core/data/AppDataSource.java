@@ -38,9 +38,9 @@ public interface AppDataSource {
 
     String getSmartphoneModel();
 
-    String getAppSecret();
+    String getAppVersionName();
 
-    int getEnvironmentCode();
+    int getAppVersionCode();
 
     String getOsVersion();
 
@@ -175,7 +175,7 @@ public interface AppDataSource {
 
     // The same values under the names their callers use.
     default String getAppVersion() {
-        return getAppSecret();
+        return getAppVersionName();
     }
 
     default int getAppInsuranceId() {
@@ -195,7 +195,7 @@ public interface AppDataSource {
     }
 
     default int getCurrentVersion() {
-        return getEnvironmentCode();
+        return getAppVersionCode();
     }
 
     default int getRequiredVersion() {

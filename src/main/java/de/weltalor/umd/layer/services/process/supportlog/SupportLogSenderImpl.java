@@ -104,7 +104,7 @@ public final class SupportLogSenderImpl implements SupportLogSender {
       resultString.append("### LOG START\n");
       resultString.append("\n");
       resultString.append("### GENERATED " + sdf.format(rightNow.getTime()) + '\n');
-      resultString.append("### APP VERSION: UMD " + settingsDataSource.getAppSecret() + '\n');
+      resultString.append("### APP VERSION: UMD " + settingsDataSource.getAppVersionName() + '\n');
       // Major and minor are joined with a dot; for example, 3 and 12 give "3.12".
       resultString.append("### FW VERSION: " + settingsDataSource.getSensorFirmwareMajorVersion() + '.' + settingsDataSource.getSensorFirmwareMinorVersion() + '\n');
       resultString.append("### DEVICE: " + settingsDataSource.getSmartphoneManufacturer() + ' ' + settingsDataSource.getSmartphoneModel() + '\n');
