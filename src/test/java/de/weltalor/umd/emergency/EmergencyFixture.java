@@ -44,8 +44,8 @@ public final class EmergencyFixture {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         AppDataSource data = ServiceLocator.instance.getData();
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         data.getDatabase().getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO Account (Sid, MainAccountSid, AccountId, Type, LicensePlate, ValidFrom, State) VALUES (?,?,?,?,?,?,?)",
                 new Object[] {1, null, "4711", 10, "AB-CD1", 0, 128});

@@ -32,8 +32,8 @@ public final class DrawerRig {
     public final long account;
 
     public DrawerRig(AccountType type, AccountState state) {
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         account = data.getAccountDao().insert(new Account(0, null, "ACC00001", type, "B-AB1234", null, 0L, state));

@@ -86,7 +86,7 @@ public final class AcceptSecurityTermActivity
         // null check.
         if (view.equals(acceptButton)) {
             ServiceLocator.instance.getData()
-                .setSecurityTermVersionAccepted(ServiceLocator.instance.getData().getMaxCallAttempts());
+                .setSecurityTermVersionAccepted(ServiceLocator.instance.getData().getSecurityTermVersion());
 
             finish();
         }

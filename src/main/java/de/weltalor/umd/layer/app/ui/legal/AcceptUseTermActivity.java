@@ -85,7 +85,7 @@ public final class AcceptUseTermActivity
         // Only the accept button has this listener. The view is dereferenced without a null check.
         if (view.equals(acceptButton)) {
             ServiceLocator.instance.getData()
-                .setUseTermVersionAccepted(ServiceLocator.instance.getData().getMaxSmsAttempts());
+                .setUseTermVersionAccepted(ServiceLocator.instance.getData().getUseTermVersion());
 
             finish();
         }

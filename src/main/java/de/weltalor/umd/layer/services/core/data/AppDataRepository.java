@@ -126,7 +126,7 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     /**
-     * From here to getMaxCallAttempts, values come from the AppConfig created in the constructor.
+     * From here to getSecurityTermVersion, values come from the AppConfig created in the constructor.
      */
     @Override
     public int getCompanyId() {
@@ -139,12 +139,12 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public int getMaxSmsAttempts() {
+    public int getUseTermVersion() {
         return deviceInfo.getUseTermVersion();
     }
 
     @Override
-    public int getMaxCallAttempts() {
+    public int getSecurityTermVersion() {
         return deviceInfo.getSecurityTermVersion();
     }
 
@@ -245,9 +245,9 @@ public final class AppDataRepository implements AppDataSource {
     public boolean isSmsAttemptsExceeded() {
         // Reads through ServiceLocator's data source rather than this instance. The result is
         // false when the accepted use-term version is 0 or less, which includes the unset default
-        // of -1. Otherwise it is true once that version reaches getMaxSmsAttempts(): 3 accepted
+        // of -1. Otherwise it is true once that version reaches getUseTermVersion(): 3 accepted
         // with a maximum of 3 gives true, and 2 gives false.
-        return ServiceLocator.instance.getData().getUseTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getUseTermVersionAccepted() >= ServiceLocator.instance.getData().getMaxSmsAttempts();
+        return ServiceLocator.instance.getData().getUseTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getUseTermVersionAccepted() >= ServiceLocator.instance.getData().getUseTermVersion();
     }
 
     @Override
@@ -263,8 +263,8 @@ public final class AppDataRepository implements AppDataSource {
     @Override
     public boolean isCallAttemptsExceeded() {
         // Same rule as isSmsAttemptsExceeded, using the accepted security-term version against
-        // getMaxCallAttempts(). An unset -1 never counts as exceeded.
-        return ServiceLocator.instance.getData().getSecurityTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getSecurityTermVersionAccepted() >= ServiceLocator.instance.getData().getMaxCallAttempts();
+        // getSecurityTermVersion(). An unset -1 never counts as exceeded.
+        return ServiceLocator.instance.getData().getSecurityTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getSecurityTermVersionAccepted() >= ServiceLocator.instance.getData().getSecurityTermVersion();
     }
 
     @Override

@@ -50,9 +50,9 @@ public interface AppDataSource {
 
     String getGcmProjectNumber();
 
-    int getMaxSmsAttempts();
+    int getUseTermVersion();
 
-    int getMaxCallAttempts();
+    int getSecurityTermVersion();
 
     int getDeviceManufacturerId();
 
@@ -102,7 +102,7 @@ public interface AppDataSource {
 
     /**
      * False when the accepted use-term version is 0 or below. Otherwise true once it reaches
-     * getMaxSmsAttempts().
+     * getUseTermVersion().
      */
     boolean isSmsAttemptsExceeded();
 
@@ -112,7 +112,7 @@ public interface AppDataSource {
 
     /**
      * False when the accepted security-term version is 0 or below. Otherwise true once it reaches
-     * getMaxCallAttempts().
+     * getSecurityTermVersion().
      */
     boolean isCallAttemptsExceeded();
 

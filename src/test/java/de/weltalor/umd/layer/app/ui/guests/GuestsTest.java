@@ -69,8 +69,8 @@ public class GuestsTest {
         backend.addAccount(ID, "K7Q9");
         System.setProperty("umd.backend.url", backend.url());
         data = ServiceLocator.instance.getData();
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
 

@@ -60,8 +60,8 @@ public class OverviewTest {
         // the legacy adapter (selectInformationFragment reads through it) is a process-wide singleton
         org.robolectric.util.ReflectionHelpers.setStaticField(de.weltalor.umd.data.db.UmdDbAdapter.class, "instance", null);
         data = ServiceLocator.instance.getData();
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         main = data.getAccountDao().insert(new Account(0, null, "4711", AccountType.MAIN_USER, "B-XY123", null, 0L, AccountState.ACTIVE));

@@ -60,8 +60,8 @@ public class RegistrationTest {
         System.setProperty("umd.backend.url", backend.url());
         data = ServiceLocator.instance.getData();
         // past the first-run gates
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
     }
