@@ -81,9 +81,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
 		// Only the first unmet check starts its screen. Later checks and onChecksPassed wait for a
 		// later resume.
-		if (!ServiceLocator.instance.getData().isSmsAttemptsExceeded()) {
+		if (!ServiceLocator.instance.getData().isUseTermAccepted()) {
 			this.startActivity(new Intent((Context)this, AcceptUseTermActivity.class));
-		} else if (!ServiceLocator.instance.getData().isCallAttemptsExceeded()) {
+		} else if (!ServiceLocator.instance.getData().isSecurityTermAccepted()) {
 			this.startActivity(new Intent((Context)this, AcceptSecurityTermActivity.class));
 		} else if (!ServiceLocator.instance.getGeo().hasAllPermissions((Context)this)) {
 			this.startActivity(new Intent((Context)this, PermissionActivity.class));

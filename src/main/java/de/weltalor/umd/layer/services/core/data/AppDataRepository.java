@@ -242,7 +242,7 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public boolean isSmsAttemptsExceeded() {
+    public boolean isUseTermAccepted() {
         // Reads through ServiceLocator's data source rather than this instance. The result is
         // false when the accepted use-term version is 0 or less, which includes the unset default
         // of -1. Otherwise it is true once that version reaches getUseTermVersion(): 3 accepted
@@ -261,9 +261,9 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public boolean isCallAttemptsExceeded() {
-        // Same rule as isSmsAttemptsExceeded, using the accepted security-term version against
-        // getSecurityTermVersion(). An unset -1 never counts as exceeded.
+    public boolean isSecurityTermAccepted() {
+        // Same rule as isUseTermAccepted, using the accepted security-term version against
+        // getSecurityTermVersion(). An unset -1 never counts as accepted.
         return ServiceLocator.instance.getData().getSecurityTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getSecurityTermVersionAccepted() >= ServiceLocator.instance.getData().getSecurityTermVersion();
     }
 

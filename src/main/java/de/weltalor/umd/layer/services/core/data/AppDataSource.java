@@ -104,7 +104,7 @@ public interface AppDataSource {
      * False when the accepted use-term version is 0 or below. Otherwise true once it reaches
      * getUseTermVersion().
      */
-    boolean isSmsAttemptsExceeded();
+    boolean isUseTermAccepted();
 
     int getUseTermVersionAccepted();
 
@@ -114,7 +114,7 @@ public interface AppDataSource {
      * False when the accepted security-term version is 0 or below. Otherwise true once it reaches
      * getSecurityTermVersion().
      */
-    boolean isCallAttemptsExceeded();
+    boolean isSecurityTermAccepted();
 
     int getSecurityTermVersionAccepted();
 
