@@ -32,7 +32,7 @@ public class DataAccessHelper {
 	public static UserAccount getCurrentUserAccount(Context context) {
 		// The stored current user id is narrowed to int to match findUserAccountById; a null
 		// context yields null.
-		return (context != null) ? findUserAccountById(context, (int) ServiceLocator.instance.getData().getLastUpdateTimestamp())
+		return (context != null) ? findUserAccountById(context, (int) ServiceLocator.instance.getData().getActiveAccountSid())
 				: null;
 	}
 

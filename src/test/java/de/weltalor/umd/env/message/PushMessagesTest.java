@@ -132,7 +132,7 @@ public class PushMessagesTest {
 
         PushMessageProcessor.getInstance().schedulePoll(context, 0);
 
-        await(() -> data.getLastUpdateTimestamp() == 1 && state(3) == 1024);
+        await(() -> data.getActiveAccountSid() == 1 && state(3) == 1024);
         assertEquals(1024, state(2));
         assertEquals(0, Integer.parseInt(text("SELECT COUNT(*) FROM Sensor WHERE AccountSid = 2")));
         assertNotNull(notification(21));

@@ -77,7 +77,7 @@ abstract class AbstractNavDrawerActivity: AbstractActivity(), MessageHandlerCall
     private fun setProfiles() {
         navDrawerHeader.setProfiles(AccountDrawerInitializer.profiles(this))
         // The header marks the active account as current, so a tap on another account switches.
-        navDrawerHeader.setActiveProfile(ServiceLocator.instance.data.lastUpdateTimestamp)
+        navDrawerHeader.setActiveProfile(ServiceLocator.instance.data.activeAccountSid)
     }
 
     private fun updateAccountSwitcher(sensorConnected: Boolean) {

@@ -154,9 +154,9 @@ public final class AccountServiceImpl implements AccountService {
 
     @Override
     public Account getActiveAccount() {
-        // The active account's sid is read from getLastUpdateTimestamp. Whatever that stored value
+        // The active account's sid is read from getActiveAccountSid. Whatever that stored value
         // is, it is used directly as the lookup sid.
-        long activeAccountSid = ServiceLocator.instance.getData().getLastUpdateTimestamp();
+        long activeAccountSid = ServiceLocator.instance.getData().getActiveAccountSid();
         return ServiceLocator.instance.getData().getAccountDao().findBySid(activeAccountSid);
     }
 

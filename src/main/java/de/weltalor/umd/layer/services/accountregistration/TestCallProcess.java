@@ -105,7 +105,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getSimId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
-                .updateSecurityToken(ServiceLocator.instance.getData().getLastUpdateTimestamp(), response.getSecurityToken());
+                .updateSecurityToken(ServiceLocator.instance.getData().getActiveAccountSid(), response.getSecurityToken());
         startTestCallService();
     }
 

@@ -31,7 +31,7 @@ public final class AccountSwitchProcess {
      * nothing stored or dispatched, when the check below matches.
      */
     public final boolean switchAccount() {
-        if (ServiceLocator.instance.getData().getLastUpdateTimestamp() == this.accountId)
+        if (ServiceLocator.instance.getData().getActiveAccountSid() == this.accountId)
             return false;
 
         ServiceLocator.instance.getData().setActiveAccountSid(this.accountId);

@@ -86,7 +86,7 @@ public final class ServiceLocator {
      * The active account sid.
      */
     public final long getCurrentUserId() {
-        return data.getLastUpdateTimestamp();
+        return data.getActiveAccountSid();
     }
 
     public final String getMobileNumber() {

@@ -172,7 +172,7 @@ public final class AppDataRepository implements AppDataSource {
      * Returns the stored active account SID, or -1 when none has been set.
      */
     @Override
-    public long getLastUpdateTimestamp() {
+    public long getActiveAccountSid() {
         return preferences.getActiveAccountSid();
     }
 

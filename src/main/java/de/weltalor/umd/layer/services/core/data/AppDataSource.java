@@ -71,7 +71,7 @@ public interface AppDataSource {
     int getServicePortD();
 
     // app values
-    long getLastUpdateTimestamp();
+    long getActiveAccountSid();
 
     void setActiveAccountSid(long sid);
 

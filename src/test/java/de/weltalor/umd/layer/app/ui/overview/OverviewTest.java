@@ -151,7 +151,7 @@ public class OverviewTest {
         assertEquals(2, header.getProfiles().size());
         assertEquals(main, header.getActiveProfile().getIdentifier());
         header.setActiveProfile(guest, true);
-        assertEquals(guest, data.getLastUpdateTimestamp());
+        assertEquals(guest, data.getActiveAccountSid());
 
         Drawer drawer = AbstractNavDrawerActivity.getNavDrawer(home);
         List<String> opened = new ArrayList<>();

@@ -43,7 +43,7 @@ public class SettingsMigrationTest {
         Robolectric.buildActivity(StartActivity.class).setup();
 
         AppDataSource data = ServiceLocator.instance.getData();
-        assertEquals(4L, data.getLastUpdateTimestamp());
+        assertEquals(4L, data.getActiveAccountSid());
         assertEquals("+49170123", data.getRegisteredMobileNumber());
         assertEquals(MobileNumberValidationState.VERIFIED, data.getMobileNumberValidationState());
         assertEquals(ActivationState.FULL_ACCESS, data.getActivationState());
