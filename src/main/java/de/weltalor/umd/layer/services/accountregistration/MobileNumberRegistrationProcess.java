@@ -287,7 +287,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(parentAccountId)) {
             final Sensor parentSensor = ServiceLocator.instance.getData().getSensorDao().getByAccountSid(parentAccountId);
             final SensorAction oldSensor = new SensorAction(deactivatedAccount.getSid(), parentSensor.getSid());
-            ServiceLocator.instance.getData().getDataDao().insert(oldSensor);
+            ServiceLocator.instance.getData().getSensorActionDao().insert(oldSensor);
             if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(deactivatedAccount.getSid()))
                 ServiceLocator.instance.getData().getSensorDao().deleteByAccountSid(deactivatedAccount.getSid());
         }

@@ -31,7 +31,7 @@ public final class AppDataRepository implements AppDataSource {
     private final BlockingAccountDao accountDao;
     private final BlockingSensorDao sensorDao;
     private final SupportLogCoroutineDao supportLogDao;
-    private final BlockingSensorActionDao dataDao;
+    private final BlockingSensorActionDao sensorActionDao;
 
     @Override
     public DataBase getDatabase() {
@@ -64,8 +64,8 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public BlockingSensorActionDao getDataDao() {
-        return dataDao;
+    public BlockingSensorActionDao getSensorActionDao() {
+        return sensorActionDao;
     }
 
     public AppDataRepository(Context context) {
@@ -88,7 +88,7 @@ public final class AppDataRepository implements AppDataSource {
         accountDao = new BlockingAccountDao();
         sensorDao = new BlockingSensorDao();
         supportLogDao = new SupportLogCoroutineDao();
-        dataDao = new BlockingSensorActionDao();
+        sensorActionDao = new BlockingSensorActionDao();
     }
 
     /**

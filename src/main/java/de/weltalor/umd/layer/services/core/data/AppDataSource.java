@@ -31,7 +31,7 @@ public interface AppDataSource {
 
     SupportLogCoroutineDao getSupportLogDao();
 
-    BlockingSensorActionDao getDataDao();
+    BlockingSensorActionDao getSensorActionDao();
 
     // config values
     String getSmartphoneManufacturer();
