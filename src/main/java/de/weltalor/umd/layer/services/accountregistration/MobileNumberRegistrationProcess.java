@@ -102,7 +102,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             // from the one saved at the last push registration. Otherwise the cached ID is reused
             // and the step is skipped.
             if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, appSecretUsedForRegistration)) {
-                ServiceLocator.instance.getEnvironment().fetchToken(applicationContext, this);
+                ServiceLocator.instance.getPushAccountService().fetchToken(applicationContext, this);
                 return;
             }
             pushRegistrationPending = false;

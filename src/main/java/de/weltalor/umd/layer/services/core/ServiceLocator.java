@@ -37,7 +37,7 @@ public final class ServiceLocator {
     /**
      * These services are created eagerly when the class loads and are never replaced.
      */
-    private static final AccountService environment = new AccountServiceImpl();
+    private static final AccountService pushAccountService = new AccountServiceImpl();
     private static final DeviceIdentity sharedState = new DeviceIdentityImpl();
     private static final PermissionChecker geo = new PermissionManager();
     private static final NotificationService power = new DefaultNotificationService();
@@ -50,8 +50,8 @@ public final class ServiceLocator {
         return instance;
     }
 
-    public final AccountService getEnvironment() {
-        return environment;
+    public final AccountService getPushAccountService() {
+        return pushAccountService;
     }
 
     public final DeviceIdentity getSharedState() {
