@@ -112,7 +112,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             // The device ID is stored once, before the first registration request, and kept
             // afterwards.
             if (ServiceLocator.instance.getData().getAppDeviceId().length() == 0) {
-                final String appDeviceId = ServiceLocator.instance.getSharedState().getDeviceId(this.applicationContext);
+                final String appDeviceId = ServiceLocator.instance.getDeviceIdentity().getDeviceId(this.applicationContext);
                 ServiceLocator.instance.getData().setAppDeviceId(appDeviceId);
             }
             sendRegistrationRequest(applicationContext, accountId, activationCode, mobileNumber, this);
@@ -211,7 +211,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getHardwareId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getHardwareId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
 
         saveAccount(this.accountId, null, response.getValidFromTimestamp(),

@@ -102,7 +102,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) throws JSONException {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getSimId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
                 .updateSecurityToken(ServiceLocator.instance.getData().getActiveAccountSid(), response.getSecurityToken());

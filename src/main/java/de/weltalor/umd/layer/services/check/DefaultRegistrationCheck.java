@@ -14,8 +14,8 @@ public final class DefaultRegistrationCheck implements RegistrationCheck {
 
     @Override
     public boolean shouldRegister(Context context) {
-        String savedPhoneNumber = ServiceLocator.instance.getSharedState().getHardwareId(context);
-        String currentDeviceId = ServiceLocator.instance.getSharedState().getDeviceId(context);
+        String savedPhoneNumber = ServiceLocator.instance.getDeviceIdentity().getHardwareId(context);
+        String currentDeviceId = ServiceLocator.instance.getDeviceIdentity().getDeviceId(context);
         String currentSimId = ServiceLocator.instance.getData().getSimId();
         String storedPhoneNumber = ServiceLocator.instance.getData().getRegisteredMobileNumber();
 

@@ -38,7 +38,7 @@ public final class ServiceLocator {
      * These services are created eagerly when the class loads and are never replaced.
      */
     private static final AccountService pushAccountService = new AccountServiceImpl();
-    private static final DeviceIdentity sharedState = new DeviceIdentityImpl();
+    private static final DeviceIdentity deviceIdentity = new DeviceIdentityImpl();
     private static final PermissionChecker geo = new PermissionManager();
     private static final NotificationService power = new DefaultNotificationService();
     private static final BluetoothCoreApi bluetooth = new BluetoothCoreService();
@@ -54,8 +54,8 @@ public final class ServiceLocator {
         return pushAccountService;
     }
 
-    public final DeviceIdentity getSharedState() {
-        return sharedState;
+    public final DeviceIdentity getDeviceIdentity() {
+        return deviceIdentity;
     }
 
     public final PermissionChecker getGeo() {

@@ -102,7 +102,7 @@ class FunctionTestCallManager : LifecycleService {
         // create backend request and call backend
         val now = System.currentTimeMillis()
         // The network class is sent twice, once as the enum and once as its name.
-        val networkClass = ServiceLocator.instance.sharedState.getNetworkClass2(applicationContext)
+        val networkClass = ServiceLocator.instance.deviceIdentity.getNetworkClass2(applicationContext)
         // Both timestamp arguments get the same instant.
         val request = SendFunctionTestEmergencyMessageRequest(
             accountId,
@@ -136,7 +136,7 @@ class FunctionTestCallManager : LifecycleService {
         ContextCompat.startForegroundService(applicationContext, intent)
 
         // call the test number (tel:*31#<test_call_number>)
-        ServiceLocator.instance.sharedState.sendTestCall(applicationContext)
+        ServiceLocator.instance.deviceIdentity.sendTestCall(applicationContext)
 
         // mark the function test call as in progress
         ServiceLocator.instance.data.activationState = ActivationState.FUNCTION_TEST_CALL_IN_PROGRESS

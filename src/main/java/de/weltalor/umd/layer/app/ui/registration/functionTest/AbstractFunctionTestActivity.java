@@ -100,8 +100,8 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         Context applicationContext = this.getApplicationContext();
         String mobileNumber;
         // On a different device the stored number is not reused
-        if (!Intrinsics.areEqual(storedHardwareId, ServiceLocator.Companion.getSharedState().getHardwareId(applicationContext))) {
-            DeviceIdentity deviceIdentity = ServiceLocator.Companion.getSharedState();
+        if (!Intrinsics.areEqual(storedHardwareId, ServiceLocator.Companion.getDeviceIdentity().getHardwareId(applicationContext))) {
+            DeviceIdentity deviceIdentity = ServiceLocator.Companion.getDeviceIdentity();
 
 
             applicationContext = this.getApplicationContext();
