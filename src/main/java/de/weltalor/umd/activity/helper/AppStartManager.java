@@ -81,7 +81,7 @@ public class AppStartManager
          {
             if (ServiceLocator.instance.getData().getActivationState() == ActivationState.FULL_ACCESS)
             {
-               if (ServiceLocator.instance.getGeo().hasLocationPermissions(context))
+               if (ServiceLocator.instance.getPermissionChecker().hasLocationPermissions(context))
                {
                   Intent sensorIntent = new Intent(context, SensorBackgroundService.class);
 

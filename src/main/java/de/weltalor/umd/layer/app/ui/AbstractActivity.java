@@ -85,7 +85,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 			this.startActivity(new Intent((Context)this, AcceptUseTermActivity.class));
 		} else if (!ServiceLocator.instance.getData().isSecurityTermAccepted()) {
 			this.startActivity(new Intent((Context)this, AcceptSecurityTermActivity.class));
-		} else if (!ServiceLocator.instance.getGeo().hasAllPermissions((Context)this)) {
+		} else if (!ServiceLocator.instance.getPermissionChecker().hasAllPermissions((Context)this)) {
 			this.startActivity(new Intent((Context)this, PermissionActivity.class));
 		} else {
 			AppStartManager appStartManager = AppStartManager.getInstance();

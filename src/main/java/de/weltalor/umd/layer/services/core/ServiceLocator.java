@@ -39,7 +39,7 @@ public final class ServiceLocator {
      */
     private static final AccountService pushAccountService = new AccountServiceImpl();
     private static final DeviceIdentity deviceIdentity = new DeviceIdentityImpl();
-    private static final PermissionChecker geo = new PermissionManager();
+    private static final PermissionChecker permissionChecker = new PermissionManager();
     private static final NotificationService power = new DefaultNotificationService();
     private static final BluetoothCoreApi bluetooth = new BluetoothCoreService();
 
@@ -58,8 +58,8 @@ public final class ServiceLocator {
         return deviceIdentity;
     }
 
-    public final PermissionChecker getGeo() {
-        return geo;
+    public final PermissionChecker getPermissionChecker() {
+        return permissionChecker;
     }
 
     public final NotificationService getPower() {

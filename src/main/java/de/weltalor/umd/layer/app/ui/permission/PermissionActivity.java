@@ -56,8 +56,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     private void refreshPermissionStatus() {
-        final boolean locationGranted = ServiceLocator.instance.getGeo().hasLocationPermissions(this);
-        final boolean phoneGranted = ServiceLocator.instance.getGeo().hasPhonePermissions(this);
+        final boolean locationGranted = ServiceLocator.instance.getPermissionChecker().hasLocationPermissions(this);
+        final boolean phoneGranted = ServiceLocator.instance.getPermissionChecker().hasPhonePermissions(this);
         updateFragments(locationGranted, phoneGranted);
         // The button offers to proceed only when both location and phone permissions are granted.
         updateProceedButton(locationGranted & phoneGranted);
@@ -137,14 +137,14 @@ public final class PermissionActivity extends AppCompatActivity implements View.
      * with request code 1.
      */
     private void proceedWithPermission() {
-        if (ServiceLocator.instance.getGeo().hasAllPermissions(this)) {
+        if (ServiceLocator.instance.getPermissionChecker().hasAllPermissions(this)) {
             finish();
             return;
         }
-        if (ServiceLocator.instance.getGeo().shouldShowPermissionRationale(this)) {
+        if (ServiceLocator.instance.getPermissionChecker().shouldShowPermissionRationale(this)) {
             createPermanentlyDeniedDialog().show();
         } else {
-            ServiceLocator.instance.getGeo().requestPermissions(this, 1);
+            ServiceLocator.instance.getPermissionChecker().requestPermissions(this, 1);
         }
     }
 
