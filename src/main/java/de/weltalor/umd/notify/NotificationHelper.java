@@ -82,7 +82,7 @@ public class NotificationHelper implements Cloneable, Observer {
 	                	// with the second distinct state.
 	                	if(this.lastState != EnvironmentStateType.UNKNOWN){
 		                	Notification notification = buildNotification(context, currentState);
-		                    ServiceLocator.instance.getPower().showNotification(context,10, notification);
+		                    ServiceLocator.instance.getNotificationService().showNotification(context,10, notification);
 		    			}
 	                	// lastState only advances when the snapshot has a context. Without one,
 	                	// the same change is handled again on the next update.

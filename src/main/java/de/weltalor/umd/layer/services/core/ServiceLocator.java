@@ -40,7 +40,7 @@ public final class ServiceLocator {
     private static final AccountService pushAccountService = new AccountServiceImpl();
     private static final DeviceIdentity deviceIdentity = new DeviceIdentityImpl();
     private static final PermissionChecker permissionChecker = new PermissionManager();
-    private static final NotificationService power = new DefaultNotificationService();
+    private static final NotificationService notificationService = new DefaultNotificationService();
     private static final BluetoothCoreApi bluetooth = new BluetoothCoreService();
 
     private ServiceLocator() {
@@ -62,8 +62,8 @@ public final class ServiceLocator {
         return permissionChecker;
     }
 
-    public final NotificationService getPower() {
-        return power;
+    public final NotificationService getNotificationService() {
+        return notificationService;
     }
 
     public final BlockingSensorDao getSensorRepository() {

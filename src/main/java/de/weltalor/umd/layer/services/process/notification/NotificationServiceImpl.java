@@ -62,8 +62,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 95, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 95, notification);
    }
 
    /**
@@ -75,8 +75,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, WARNING_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 99, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 99, notification);
    }
 
    /**
@@ -88,8 +88,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, WARNING_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 90, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 90, notification);
    }
 
    /**
@@ -101,8 +101,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 82, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 82, notification);
    }
 
    /**
@@ -114,8 +114,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 83, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 83, notification);
    }
 
    /**
@@ -127,8 +127,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 21, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 21, notification);
    }
 
    /**
@@ -140,8 +140,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 20, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 20, notification);
    }
 
    /**
@@ -153,8 +153,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 85, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 85, notification);
    }
 
    /**
@@ -166,8 +166,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 80, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 80, notification);
    }
 
    /**
@@ -185,8 +185,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026bile_number_changed_text)");
       PendingIntent pendingIntent = this.createPendingIntent(context, FunctionTestStartActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 81, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 81, notification);
    }
 
    /**
@@ -196,7 +196,7 @@ public final class NotificationServiceImpl implements NotificationService {
    @Override
    public void cancelMobileNumberChanged(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      ServiceLocator.instance.getPower().cancelNotification(context, 81);
+      ServiceLocator.instance.getNotificationService().cancelNotification(context, 81);
    }
 
    /**
@@ -208,8 +208,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 22, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 22, notification);
    }
 
    /**
@@ -226,8 +226,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026_registration_successful)");
       PendingIntent pendingIntent = this.createPendingIntent(context, OverviewActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 85, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 85, notification);
    }
 
    /**
@@ -244,8 +244,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026_missing_permission_text)");
       PendingIntent pendingIntent = this.createPendingIntent(context, OverviewActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 30, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 30, notification);
    }
 
    /**
@@ -269,7 +269,7 @@ public final class NotificationServiceImpl implements NotificationService {
       String text = context.getString(R.string.function_test_call_in_progress_activity_information);
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026ess_activity_information)");
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, true, false, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
       Intrinsics.checkExpressionValueIsNotNull(notification, "CoreServices.notificatio\u2026ionConfiguration).build()");
       return notification;
    }
@@ -287,7 +287,7 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(pendingIntent, "pendingIntent");
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, true, false, pendingIntent);
       // The assignment below replaces every flag the builder set, rather than adding to them.
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
       // 98 is FLAG_ONGOING_EVENT | FLAG_NO_CLEAR | FLAG_FOREGROUND_SERVICE.
       notification.flags = 98;
       Intrinsics.checkExpressionValueIsNotNull(notification, "notification");
