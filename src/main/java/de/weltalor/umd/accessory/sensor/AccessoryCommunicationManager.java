@@ -122,7 +122,7 @@ public class AccessoryCommunicationManager implements SensorCallback, SensorCont
 
         // Teardown runs only once per connection, because connected is cleared immediately.
         if (context != null && this.connected) {
-            ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_DISCONNECTED);
+            ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_DISCONNECTED);
             this.connected = false;
 
             // unregister callback

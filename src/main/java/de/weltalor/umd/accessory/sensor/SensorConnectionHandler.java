@@ -589,7 +589,7 @@ public class SensorConnectionHandler implements Observer {
         userAccount.setSensorData(updated);
 
         // The support log entry is written for every CONNACK, whatever its return code.
-        ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
+        ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
         Sensor sensor;
 
         sensor = new Sensor(

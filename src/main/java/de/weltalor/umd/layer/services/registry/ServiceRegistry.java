@@ -23,10 +23,10 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
     /**
-     * Field and getter names do not follow the types they hold; for example, getLoginService
-     * returns the SupportLogSender. Pick a service by its return type, not by the getter name.
+     * Field and getter names do not follow the types they hold; for example, getVehicleService
+     * returns the DialogService. Pick a service by its return type, not by the getter name.
      */
-    public final SupportLogSender loginService = new SupportLogSenderImpl();
+    public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
     public final SensorService notificationService = new SensorProcessService();
     public final LifecycleService contactService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
@@ -41,8 +41,8 @@ public final class ServiceRegistry {
      * The services are instance fields, so Kotlin reaches them as INSTANCE.accountService; the
      * getters are static, so Kotlin and Java also reach them as ServiceRegistry.getAccountService().
      */
-    public static SupportLogSender getLoginService() {
-        return INSTANCE.loginService;
+    public static SupportLogSender getSupportLogSender() {
+        return INSTANCE.supportLogSender;
     }
 
     public static SensorService getNotificationService() {

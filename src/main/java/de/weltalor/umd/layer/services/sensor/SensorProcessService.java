@@ -115,7 +115,7 @@ public final class SensorProcessService implements SensorService, ExtendedReques
                     EnvironmentStateEvent.SENSOR_SUCCESSFULLY_REGISTERED_IN_APP,
                     EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
 
-            ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
+            ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
             ServiceRegistry.INSTANCE.getSettingsService().showSensorRegistered(context);
         }
 

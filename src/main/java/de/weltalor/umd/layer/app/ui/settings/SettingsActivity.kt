@@ -205,7 +205,7 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
         // Click events without a view are dropped.
         if (view == null) return
         when (view.id) {
-            R.id.send_logs -> ServiceRegistry.getLoginService().sendLogsByEmail(
+            R.id.send_logs -> ServiceRegistry.getSupportLogSender().sendLogsByEmail(
                 this,
                 activeAccount.accountId
             )

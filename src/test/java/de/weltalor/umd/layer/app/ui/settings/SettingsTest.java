@@ -128,8 +128,8 @@ public class SettingsTest {
     @Test
     public void sendLogsMailsTheLastSevenDaysOfSupportLog() {
         long now = System.currentTimeMillis();
-        ServiceRegistry.getLoginService().addSupportLogEntry(now - 8L * 24 * 3600 * 1000, SupportLogType.SENSOR_REGISTERED);
-        ServiceRegistry.getLoginService().addSupportLogEntry(now, SupportLogType.SENSOR_CONNECTED);
+        ServiceRegistry.getSupportLogSender().addSupportLogEntry(now - 8L * 24 * 3600 * 1000, SupportLogType.SENSOR_REGISTERED);
+        ServiceRegistry.getSupportLogSender().addSupportLogEntry(now, SupportLogType.SENSOR_CONNECTED);
         SettingsActivity settings = open(new DrawerRig(AccountType.MAIN_USER, AccountState.ACTIVE));
 
         settings.findViewById(R.id.send_logs).performClick();
