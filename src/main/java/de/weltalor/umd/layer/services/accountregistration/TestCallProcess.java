@@ -92,7 +92,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     }
 
     private void startTestCallService() {
-        ServiceRegistry.INSTANCE.getContactService().configure(this.applicationContext, this);
+        ServiceRegistry.INSTANCE.getFunctionTestService().configure(this.applicationContext, this);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getContactService().initialize(this.applicationContext);
+        ServiceRegistry.INSTANCE.getFunctionTestService().initialize(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

@@ -28,7 +28,7 @@ public final class ServiceRegistry {
      */
     public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
     public final SensorService notificationService = new SensorProcessService();
-    public final LifecycleService contactService = new FunctionTestCallManager();
+    public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
     public final DialogService vehicleService = new AlertDialogService();
     public final RegistrationCheck testService = new DefaultRegistrationCheck();
@@ -49,8 +49,8 @@ public final class ServiceRegistry {
         return INSTANCE.notificationService;
     }
 
-    public static LifecycleService getContactService() {
-        return INSTANCE.contactService;
+    public static LifecycleService getFunctionTestService() {
+        return INSTANCE.functionTestService;
     }
 
     public static AccountService getAccountService() {

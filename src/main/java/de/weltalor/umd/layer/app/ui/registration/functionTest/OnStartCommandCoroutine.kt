@@ -13,8 +13,8 @@ internal class OnStartCommandCoroutine(private val service: FunctionTestCallServ
 }
 
 internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
-	val contactService = ServiceRegistry.getContactService()
-	val intent = if (contactService.isAvailable(applicationContext)) {
+	val functionTestService = ServiceRegistry.getFunctionTestService()
+	val intent = if (functionTestService.isAvailable(applicationContext)) {
 		Intent(applicationContext, FunctionTestAwaitingResultActivity::class.java)
 	} else {
 		Intent(applicationContext, FunctionTestNegativeResultActivity::class.java)
