@@ -23,14 +23,14 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
     /**
-     * Field and getter names do not follow the types they hold; for example, getVehicleService
-     * returns the DialogService. Pick a service by its return type, not by the getter name.
+     * Field and getter names do not follow the types they hold; for example, getTestService
+     * returns the RegistrationCheck. Pick a service by its return type, not by the getter name.
      */
     public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
     public final SensorService notificationService = new SensorProcessService();
     public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
-    public final DialogService vehicleService = new AlertDialogService();
+    public final DialogService dialogService = new AlertDialogService();
     public final RegistrationCheck testService = new DefaultRegistrationCheck();
     public final NotificationService settingsService = new NotificationServiceImpl();
 
@@ -57,8 +57,8 @@ public final class ServiceRegistry {
         return INSTANCE.accountService;
     }
 
-    public static DialogService getVehicleService() {
-        return INSTANCE.vehicleService;
+    public static DialogService getDialogService() {
+        return INSTANCE.dialogService;
     }
 
     public static RegistrationCheck getTestService() {

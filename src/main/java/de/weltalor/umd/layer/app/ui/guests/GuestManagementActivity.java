@@ -92,7 +92,7 @@ public final class GuestManagementActivity extends AbstractActivity implements V
                     Object[] objArray = new Object[] { item.getVehicleInfo() };
                     String message = String.format(template, Arrays.copyOf(objArray, objArray.length));
                     DialogServiceKt.showTextDialog$default(
-                            ServiceRegistry.INSTANCE.getVehicleService(),
+                            ServiceRegistry.INSTANCE.getDialogService(),
                             this, message, null, null, false, null, 60, null
                     );
                     return;

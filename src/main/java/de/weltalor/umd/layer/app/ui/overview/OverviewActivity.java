@@ -103,7 +103,7 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		// The dialog is shown on every pass through onChecksPassed for as long as shouldRegister
 		// stays true.
 		if (testService.shouldRegister(applicationContext)) {
-			ServiceRegistry.INSTANCE.getVehicleService().getDecisionDialog(this ,
+			ServiceRegistry.INSTANCE.getDialogService().getDecisionDialog(this ,
 							                            R.string.mobile_number_changed_text,
 							                            R.string.mobile_number_changed_header,
 							                            R.string.mobile_number_changed_positive,

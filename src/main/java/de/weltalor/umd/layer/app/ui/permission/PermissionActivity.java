@@ -122,8 +122,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     private AlertDialog createPermanentlyDeniedDialog() {
-        final DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
-        return vehicleService.getDecisionDialog(this,
+        final DialogService dialogService = ServiceRegistry.INSTANCE.getDialogService();
+        return dialogService.getDecisionDialog(this,
                 R.string.permission_activity_permission_permanently_denied_dialog_message,
                 R.string.permission_activity_permission_permanently_denied_dialog_title,
                 R.string.permission_activity_permission_permanently_denied_dialog_positive,

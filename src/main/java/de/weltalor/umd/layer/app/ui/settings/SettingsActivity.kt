@@ -217,7 +217,7 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
 
     private fun showRegisterNewSensorDialog() {
         DialogServiceKt.`getDecisionDialog$default`(
-            ServiceRegistry.getVehicleService(),
+            ServiceRegistry.getDialogService(),
             this,
             R.string.settings_register_new_sensor_dialog_content,
             R.string.settings_register_new_sensor_dialog_titel,
@@ -231,7 +231,7 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
 
     private fun showResetSensorDialog() {
         DialogServiceKt.`getDecisionDialog$default`(
-            ServiceRegistry.getVehicleService(),
+            ServiceRegistry.getDialogService(),
             this,
             R.string.settings_reset_connected_sensor_dialog_content,
             R.string.settings_reset_connected_sensor_dialog_titel,
@@ -250,7 +250,7 @@ class SettingsActivity : AbstractActivity(), View.OnClickListener, MessageHandle
             startActivity(Intent(this, RegisterMobileNumberActivity::class.java))
         else
             DialogServiceKt.`showResourceDialog$default`(
-                ServiceRegistry.getVehicleService(),
+                ServiceRegistry.getDialogService(),
                 this,
                 R.string.setting_account_is_not_valid_dialog_message,
                 null, 0, false, null, 60, null

@@ -158,7 +158,7 @@ public final class CreateGuestAccountActivity extends AbstractActivity implement
     public void onError(String errorMessage) {
         Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         LogUtils.logError("CreateGuestAccountActivity", "ERROR: " + errorMessage);
-        DialogServiceKt.showTextDialog$default(ServiceRegistry.INSTANCE.getVehicleService(), (Activity) this, errorMessage, null, null, false, null, 60, null);
+        DialogServiceKt.showTextDialog$default(ServiceRegistry.INSTANCE.getDialogService(), (Activity) this, errorMessage, null, null, false, null, 60, null);
         setInputEnabled(true);
     }
 

@@ -146,7 +146,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 			// Checked only after the input is valid. An account ID that is already stored stops
 			// here with a dialog, and the inputs stay enabled.
 			if (isAlreadyRegistered()) {
-				ServiceRegistry.INSTANCE.vehicleService.showResourceDialog(this,
+				ServiceRegistry.INSTANCE.dialogService.showResourceDialog(this,
 				                   R.string.account_data_registration_guest_and_main_user_dialog_content,
 				                   R.string.account_data_registration_guest_and_main_user_dialog_title,
 				                   android.R.string.ok, true, null)
@@ -185,7 +185,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 
 	override fun onError(errorMessage: String) {
 		LogUtils.logError("AbstractRegisterAccountActivity", "ERROR: $errorMessage")
-		ServiceRegistry.INSTANCE.vehicleService.showTextDialog(this, errorMessage, null, "OK", true, null)
+		ServiceRegistry.INSTANCE.dialogService.showTextDialog(this, errorMessage, null, "OK", true, null)
 		// Turns the inputs back on so the user can correct the data and try again.
 		setInputsEnabled(true)
 	}

@@ -191,10 +191,10 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
     public void onError(String errorMessage) {
 
         LogUtils.logError("AbstractFunctionTestActivity", "ERROR: " + errorMessage);
-        DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
+        DialogService dialogService = ServiceRegistry.INSTANCE.getDialogService();
         AbstractFunctionTestActivity activity = this;
 
-        DialogServiceKt.showTextDialog$default(vehicleService, (Activity) activity, errorMessage, null, null, false, null, 60, null);
+        DialogServiceKt.showTextDialog$default(dialogService, (Activity) activity, errorMessage, null, null, false, null, 60, null);
 
 
         // Unlock so the user can correct the number and try again.

@@ -129,7 +129,7 @@ class RegisterLicensePlateActivity : AbstractActivity(), View.OnClickListener, A
 
 	override fun onError(errorMessage: String) {
 		LogUtils.logError("RegisterLicensePlateActivity", "ERROR: $errorMessage")
-		ServiceRegistry.INSTANCE.vehicleService.showTextDialog(this, errorMessage, null, "OK", true, null)
+		ServiceRegistry.INSTANCE.dialogService.showTextDialog(this, errorMessage, null, "OK", true, null)
 		setInputsEnabled(true)
 	}
 

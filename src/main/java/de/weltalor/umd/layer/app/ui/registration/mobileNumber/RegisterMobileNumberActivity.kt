@@ -75,7 +75,7 @@ class RegisterMobileNumberActivity : AbstractActivity(), View.OnClickListener, V
 
 	override fun onError(errorMessage: String) {
 		LogUtils.logError("RegisterMobileNumberActivity", "ERROR: $errorMessage")
-		ServiceRegistry.INSTANCE.vehicleService.showTextDialog(this, errorMessage, null, "OK", true, null)
+		ServiceRegistry.INSTANCE.dialogService.showTextDialog(this, errorMessage, null, "OK", true, null)
 		setInputsEnabled(true)
 	}
 }
