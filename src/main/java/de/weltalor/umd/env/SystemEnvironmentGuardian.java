@@ -141,7 +141,7 @@ public class SystemEnvironmentGuardian extends BroadcastReceiver {
         this.stateHandler.dispatchState(context, simState == TelephonyManager.SIM_STATE_READY ? EnvironmentStateEvent.SIM_VALID : EnvironmentStateEvent.SIM_INVALID);
         // Checked on every SIM or phone-state broadcast. Settings are updated before
         // MOBILE_NUMBER_CHANGED is dispatched.
-        if (ServiceRegistry.INSTANCE.getTestService().shouldRegister(context)) {
+        if (ServiceRegistry.INSTANCE.getRegistrationCheck().shouldRegister(context)) {
             ServiceRegistry.INSTANCE.getSettingsService().showMobileNumberChanged(context);
             this.stateHandler.dispatchState(context, EnvironmentStateEvent.MOBILE_NUMBER_CHANGED);
         }

@@ -225,7 +225,7 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 	protected final EnvironmentStateEvent checkMobileNumberChanged(Context context) {
 		EnvironmentStateEvent result = null;
 		if (context != null) {
-			if (ServiceRegistry.INSTANCE.getTestService()
+			if (ServiceRegistry.INSTANCE.getRegistrationCheck()
 					.shouldRegister(context)) {
 				result = EnvironmentStateEvent.MOBILE_NUMBER_CHANGED;
 			}

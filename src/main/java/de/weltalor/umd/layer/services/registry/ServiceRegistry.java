@@ -23,15 +23,15 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
     /**
-     * Field and getter names do not follow the types they hold; for example, getTestService
-     * returns the RegistrationCheck. Pick a service by its return type, not by the getter name.
+     * Field and getter names do not follow the types they hold; for example, getSettingsService
+     * returns the NotificationService. Pick a service by its return type, not by the getter name.
      */
     public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
     public final SensorService notificationService = new SensorProcessService();
     public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
     public final DialogService dialogService = new AlertDialogService();
-    public final RegistrationCheck testService = new DefaultRegistrationCheck();
+    public final RegistrationCheck registrationCheck = new DefaultRegistrationCheck();
     public final NotificationService settingsService = new NotificationServiceImpl();
 
     private ServiceRegistry() {
@@ -61,8 +61,8 @@ public final class ServiceRegistry {
         return INSTANCE.dialogService;
     }
 
-    public static RegistrationCheck getTestService() {
-        return INSTANCE.testService;
+    public static RegistrationCheck getRegistrationCheck() {
+        return INSTANCE.registrationCheck;
     }
 
     public static NotificationService getSettingsService() {

@@ -97,12 +97,12 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		// Draws the current overall state now instead of waiting for the next state message.
 		refreshState(environmentStateMachine.getOverallState());
 
-		RegistrationCheck testService = ServiceRegistry.INSTANCE.getTestService();
+		RegistrationCheck registrationCheck = ServiceRegistry.INSTANCE.getRegistrationCheck();
 		Context applicationContext = getApplicationContext();
 
 		// The dialog is shown on every pass through onChecksPassed for as long as shouldRegister
 		// stays true.
-		if (testService.shouldRegister(applicationContext)) {
+		if (registrationCheck.shouldRegister(applicationContext)) {
 			ServiceRegistry.INSTANCE.getDialogService().getDecisionDialog(this ,
 							                            R.string.mobile_number_changed_text,
 							                            R.string.mobile_number_changed_header,
