@@ -607,15 +607,15 @@ public class SensorConnectionHandler implements Observer {
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
         if (ack.getReturnCode() < 0) {
-            ServiceRegistry.INSTANCE.getNotificationService().storeSensorVersions(
+            ServiceRegistry.INSTANCE.getSensorService().storeSensorVersions(
                     Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
                     hw, swMajor, swMinor);
         } else {
             Context context = (Context) contextRef.get();
-            ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
+            ServiceRegistry.INSTANCE.getSensorService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
             if (!updated.isActive()) {
-                ServiceRegistry.INSTANCE.getNotificationService().registerSensor(context,
+                ServiceRegistry.INSTANCE.getSensorService().registerSensor(context,
                         Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), sensor);
             }
         }

@@ -27,7 +27,7 @@ public final class ServiceRegistry {
      * returns the NotificationService. Pick a service by its return type, not by the getter name.
      */
     public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
-    public final SensorService notificationService = new SensorProcessService();
+    public final SensorService sensorService = new SensorProcessService();
     public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
     public final DialogService dialogService = new AlertDialogService();
@@ -45,8 +45,8 @@ public final class ServiceRegistry {
         return INSTANCE.supportLogSender;
     }
 
-    public static SensorService getNotificationService() {
-        return INSTANCE.notificationService;
+    public static SensorService getSensorService() {
+        return INSTANCE.sensorService;
     }
 
     public static LifecycleService getFunctionTestService() {
