@@ -89,7 +89,7 @@ class UserAccountGuardian extends Thread {
      */
     private void showNotification(final Context context, final String message) {
         final String header = context.getString(R.string.account_monitor_header);
-        ServiceRegistry.INSTANCE.getSettingsService().showAccountInformation(context, header, message);
+        ServiceRegistry.INSTANCE.getNotificationService().showAccountInformation(context, header, message);
     }
 
     /**

@@ -197,7 +197,7 @@ public class EmergencyCall implements Runnable {
     }
 
     private void notifyNotSent() {
-        ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context,
+        ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context,
                 context.getString(R.string.emergency_critical_not_send_header),
                 context.getString(R.string.emergency_critical_not_send_message));
     }

@@ -99,7 +99,7 @@ public class EmergencyCallScheduler implements Cloneable {
                     String description =
                             context.getString(R.string.emergency_critical_not_send_message);
 
-                    ServiceRegistry.INSTANCE.getSettingsService()
+                    ServiceRegistry.INSTANCE.getNotificationService()
                             .showWarningNotification(context, message, description);
                 }
             }

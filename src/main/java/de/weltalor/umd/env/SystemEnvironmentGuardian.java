@@ -142,7 +142,7 @@ public class SystemEnvironmentGuardian extends BroadcastReceiver {
         // Checked on every SIM or phone-state broadcast. Settings are updated before
         // MOBILE_NUMBER_CHANGED is dispatched.
         if (ServiceRegistry.INSTANCE.getRegistrationCheck().shouldRegister(context)) {
-            ServiceRegistry.INSTANCE.getSettingsService().showMobileNumberChanged(context);
+            ServiceRegistry.INSTANCE.getNotificationService().showMobileNumberChanged(context);
             this.stateHandler.dispatchState(context, EnvironmentStateEvent.MOBILE_NUMBER_CHANGED);
         }
     }

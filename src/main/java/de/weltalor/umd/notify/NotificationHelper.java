@@ -119,7 +119,7 @@ public class NotificationHelper implements Cloneable, Observer {
         case NOT_VALID_YET_LOCKED:
         	title = context.getString(R.string.system_account_not_active_yet_notification_header);
         	text = String.format(context.getString(R.string.system_account_not_active_yet_notification_text), account.getFormattedLicensePlate());
-        	action = ServiceRegistry.INSTANCE.getSettingsService().createPendingIntent(context,
+        	action = ServiceRegistry.INSTANCE.getNotificationService().createPendingIntent(context,
                     OverviewActivity.class);
 			break;
 			
@@ -127,13 +127,13 @@ public class NotificationHelper implements Cloneable, Observer {
         case DEACTIVATED_LOCKED:
         	title = context.getString(R.string.system_account_not_active_anymore_notification_header);
         	text = String.format(context.getString(R.string.system_account_not_active_anymore_notification_text),account.getFormattedLicensePlate());
-        	action = ServiceRegistry.INSTANCE.getSettingsService().createPendingIntent(context,
+        	action = ServiceRegistry.INSTANCE.getNotificationService().createPendingIntent(context,
                     OverviewActivity.class);
 			break;
 			default:
 		    	title = context.getString(EnvironmentStateMachine.getStateTitle(currentAppState));
 		    	text = context.getString(EnvironmentStateMachine.getStateExplanation(currentAppState));
-		    	action = ServiceRegistry.INSTANCE.getSettingsService().createPendingIntent(context,
+		    	action = ServiceRegistry.INSTANCE.getNotificationService().createPendingIntent(context,
 		                SystemStateActivity.class);
 			break;
 			
@@ -149,7 +149,7 @@ public class NotificationHelper implements Cloneable, Observer {
                 (this.lastState == EnvironmentStateType.ACTIVE || this.lastState == EnvironmentStateType.LIMITED) &&
                 (currentAppState == EnvironmentStateType.MANUAL || currentAppState == EnvironmentStateType.INACTIVE) ?
                         NotificationChannelType.SYSTEM_STATE_BACKGROUND : NotificationChannelType.SYSTEM_STATE_FOREGROUND;
-        return ServiceRegistry.INSTANCE.getSettingsService().buildNotification(context,
+        return ServiceRegistry.INSTANCE.getNotificationService().buildNotification(context,
         		channelType,
                 title,
 		        text,

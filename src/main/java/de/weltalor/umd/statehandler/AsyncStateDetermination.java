@@ -123,10 +123,10 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 		super.onPostExecute(states);
 		// A null or empty result dispatches nothing.
 		if (states != null && states.length > 0) {
-			// The settings service is notified before the state machine receives the states.
+			// The notification service is notified before the state machine receives the states.
 			if (ObjectUtils.containsEqual(EnvironmentStateEvent.MOBILE_NUMBER_CHANGED, states)) {
 				ServiceRegistry
-						.INSTANCE.getSettingsService()
+						.INSTANCE.getNotificationService()
 						.showMobileNumberChanged(context);
 			}
 			EnvironmentStateMachine.getInstance().dispatchStatesWithBundle(context, null, states);
@@ -143,7 +143,7 @@ public class AsyncStateDetermination extends AsyncTask<Void, Void, EnvironmentSt
 				String pushMessage = String.format(text, String.valueOf(ServiceLocator.instance
 						.getData().getLatestAppVersion()));
 
-				ServiceRegistry.INSTANCE.getSettingsService()
+				ServiceRegistry.INSTANCE.getNotificationService()
 						.showGeneralNotification(context, title, pushMessage);
 
 				EnvironmentStateMachine.getInstance().dispatchState(context,

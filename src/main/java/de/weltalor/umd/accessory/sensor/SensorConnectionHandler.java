@@ -548,7 +548,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = (Context) contextRef.get();
                 String title = context.getString(R.string.sensor_interaction_unknown_error_header);
                 String message = context.getString(R.string.sensor_interaction_unknown_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, message);
                 connectionController.reset();
             }
         }
@@ -696,7 +696,7 @@ public class SensorConnectionHandler implements Observer {
             Context context = (Context) contextRef.get();
             String title = context.getString(R.string.sensor_init_flash_header);
             String message = context.getString(R.string.sensor_init_flash_wrong_mode);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, message);
             connectionController.reset();
         }
     }
@@ -737,7 +737,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = (Context) contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String message2 = context.getString(R.string.sensor_init_flash_partition_access_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(message2, partition));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(message2, partition));
                 connectionController.reset();
             }
         }
@@ -1040,9 +1040,9 @@ public class SensorConnectionHandler implements Observer {
         // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. buffer stays
         // null unless the code was unknown, and then it fills the format argument.
         if (returnCode != 2 && returnCode != 3) {
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, titleText, String.format(messageText, buffer));
         } else {
-            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, buffer));
+            ServiceRegistry.INSTANCE.getNotificationService().showGeneralInformation(context, titleText, String.format(messageText, buffer));
         }
         return retVal;
     }
@@ -1154,7 +1154,7 @@ public class SensorConnectionHandler implements Observer {
                 } catch (IOException | IllegalAccessException e) {
                     String tmp2 = context.getString(R.string.sensor_init_flash_header);
                     String tmp3 = context.getString(R.string.sensor_init_flash_partition_access_error);
-                    ServiceRegistry.INSTANCE.getSettingsService()
+                    ServiceRegistry.INSTANCE.getNotificationService()
                             .showWarningNotification(context, tmp2, String.format(tmp3, String.valueOf(sensorResponse.getSensorState())));
                     connectionController.reset();
                 }
@@ -1236,7 +1236,7 @@ public class SensorConnectionHandler implements Observer {
             if (doDisconnect) {
                 String tmp = context.getString(R.string.sensor_init_flash_header);
                 String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, sensorState));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, tmp, String.format(tmp2, sensorState));
             }
         } else {
             doDisconnect = true;
@@ -1285,7 +1285,7 @@ public class SensorConnectionHandler implements Observer {
             if (showMessage) {
                 String tmp = context.getString(R.string.sensor_delete_guest_user_header);
                 String tmp2 = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, tmp, String.format(tmp2, csn));
             }
         }
 
@@ -1328,7 +1328,7 @@ public class SensorConnectionHandler implements Observer {
 
             String tmp = context.getString(R.string.sensor_delete_all_guest_user_header);
             String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, tmp, String.format(tmp2, csn));
         }
         return retVal;
     }
@@ -1365,7 +1365,7 @@ public class SensorConnectionHandler implements Observer {
 
             String tmp = context.getString(R.string.sensor_reset_header);
             String tmp2 = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, tmp, String.format(tmp2, csn));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, tmp, String.format(tmp2, csn));
         }
         return retVal;
     }

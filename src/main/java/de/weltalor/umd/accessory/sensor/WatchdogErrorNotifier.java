@@ -105,7 +105,7 @@ public class WatchdogErrorNotifier {
     private final void showNotification(Context context, String message) {
         if (context != null) {
             String level = context.getString(R.string.watchdog_alert_header);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, level, message);
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, level, message);
         }
     }
 

@@ -93,7 +93,7 @@ public class AppStartManager
                {
                   if (!UMDApplication.companion.isActive())
                   {
-                     ServiceRegistry.INSTANCE.getSettingsService().showMissingPermission(context);
+                     ServiceRegistry.INSTANCE.getNotificationService().showMissingPermission(context);
                   }
 
                   return;

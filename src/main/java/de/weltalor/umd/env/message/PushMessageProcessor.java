@@ -254,7 +254,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 				String title = message.getTitle();
 				String text = message.getText();
 
-				ServiceRegistry.INSTANCE.getSettingsService()
+				ServiceRegistry.INSTANCE.getNotificationService()
 						.showGeneralMessage(context, title, text);
 				result = true;
 			}
@@ -290,7 +290,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 				String messageTitle = context
 						.getString(R.string.push_new_app_version_message);
 
-				ServiceRegistry.INSTANCE.getSettingsService()
+				ServiceRegistry.INSTANCE.getNotificationService()
 						.showWarningStatus(context, messageHint,
 								String.format(messageTitle, String.valueOf(message.getVersion())));
 
@@ -328,7 +328,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_guest_account_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
+					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getPhoneNumber()));
 				} else if (account.getAccountType() == UserAccountType.CREATED_GUEST) {
 					result = deleteCreatedGuestAccount(context, message,
@@ -340,7 +340,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_created_guest_account_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
+					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getEmailAddress()));
 				} else {
 					LogUtils.logWarning("GcmMessageProcessor", String.format(
@@ -353,7 +353,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_unknown_guest_account_type_deleted_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
+					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
 							String.format(messageTitle, account.getPhoneNumber()));
 
 				}
@@ -478,7 +478,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					String messageTitle = context
 							.getString(R.string.push_new_license_plate_message);
 
-					ServiceRegistry.INSTANCE.getSettingsService()
+					ServiceRegistry.INSTANCE.getNotificationService()
 							.showGeneralDetails(context, messageHint,
 									String.format(messageTitle,
 											account.getPhoneNumber()));
@@ -528,7 +528,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(R.string.push_account_locked_message);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
+						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert( context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -600,7 +600,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(R.string.push_account_unlocked_message);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(  context, messageHint,
+						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(  context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -659,7 +659,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						String messageTitle = context
 								.getString(messageTextId);
 
-						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
+						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert( context, messageHint,
 								String.format(messageTitle, account.getPhoneNumber()));
 
 						EnvironmentStateMachine.getInstance()
@@ -728,7 +728,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			String messageTitle = context.getString(msgTextId);
 
-			ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification( context, messageHint,
+			ServiceRegistry.INSTANCE.getNotificationService().showAccountNotification( context, messageHint,
 					String.format(messageTitle, mainAccount.getPhoneNumber()));
 
 			stateHandler.dispatchState(context,

@@ -22,17 +22,13 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
  */
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
-    /**
-     * Field and getter names do not follow the types they hold; for example, getSettingsService
-     * returns the NotificationService. Pick a service by its return type, not by the getter name.
-     */
     public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
     public final SensorService sensorService = new SensorProcessService();
     public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
     public final DialogService dialogService = new AlertDialogService();
     public final RegistrationCheck registrationCheck = new DefaultRegistrationCheck();
-    public final NotificationService settingsService = new NotificationServiceImpl();
+    public final NotificationService notificationService = new NotificationServiceImpl();
 
     private ServiceRegistry() {
     }
@@ -65,7 +61,7 @@ public final class ServiceRegistry {
         return INSTANCE.registrationCheck;
     }
 
-    public static NotificationService getSettingsService() {
-        return INSTANCE.settingsService;
+    public static NotificationService getNotificationService() {
+        return INSTANCE.notificationService;
     }
 }

@@ -116,7 +116,7 @@ public final class SensorProcessService implements SensorService, ExtendedReques
                     EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
 
             ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
-            ServiceRegistry.INSTANCE.getSettingsService().showSensorRegistered(context);
+            ServiceRegistry.INSTANCE.getNotificationService().showSensorRegistered(context);
         }
 
         // Always returns true.

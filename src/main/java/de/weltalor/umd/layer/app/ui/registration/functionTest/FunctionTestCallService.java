@@ -40,7 +40,7 @@ public final class FunctionTestCallService extends Service {
                 case -678244469:
                     if (action.equals("FunctionTestCallService.action.start")) {
 
-                        notificationService = ServiceRegistry.INSTANCE.getSettingsService();
+                        notificationService = ServiceRegistry.INSTANCE.getNotificationService();
                         applicationContext = this.getApplicationContext();
 
                         Notification notification = notificationService.buildCallInProgressNotification(applicationContext);

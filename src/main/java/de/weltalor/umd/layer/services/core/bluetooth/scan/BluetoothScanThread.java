@@ -250,7 +250,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                             String.format(context.getString(R.string.account_switched_sensor_connected),
                                     account.getPhoneNumber());
 
-                    ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, __header, __message);
+                    ServiceRegistry.INSTANCE.getNotificationService().showAccountNotification(context, __header, __message);
 
                 } else if ( EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.CURRENT_USER_IS_INACTIVE) )
                 {
