@@ -32,7 +32,7 @@ public final class OsServiceLocator {
      */
     public static final OsServiceLocator instance;
     public static final OsServiceLocator INSTANCE;
-    private static final PermissionChecker bluetoothService;
+    private static final PermissionChecker permissionChecker;
     private static final BluetoothOsService btOsService;
     private static final NotificationService notificationService;
     private static final SharedPreferencesProvider profileService;
@@ -42,8 +42,8 @@ public final class OsServiceLocator {
     private OsServiceLocator() {
     }
 
-    public final PermissionChecker getBluetoothService() {
-        return bluetoothService;
+    public final PermissionChecker getPermissionChecker() {
+        return permissionChecker;
     }
 
     public final BluetoothOsService getBtOsService() {
@@ -72,7 +72,7 @@ public final class OsServiceLocator {
         OsServiceLocator locator = new OsServiceLocator();
         instance = locator;
         INSTANCE = locator;
-        bluetoothService = locator.createBluetoothService();
+        permissionChecker = locator.createPermissionChecker();
         btOsService = locator.createBtOsService();
         notificationService = locator.createNotificationService();
         profileService = locator.createProfileService();
@@ -80,7 +80,7 @@ public final class OsServiceLocator {
         pushService = locator.createPushService();
     }
 
-    private final PermissionChecker createBluetoothService() {
+    private final PermissionChecker createPermissionChecker() {
         // Runtime permissions exist from API 23. Older devices get the stub checker.
         return (PermissionChecker) (Build.VERSION.SDK_INT >= 23
                 ? (PermissionChecker) (new SupportPermissionChecker())

@@ -11,7 +11,7 @@ import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 public final class PermissionManager implements PermissionChecker {
 
     public static final PermissionManagerCompanion COMPANION = new PermissionManagerCompanion(null);
-    private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getBluetoothService();
+    private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getPermissionChecker();
     private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getProfileService();
 
     // true if the permission was requested before, is still not granted
