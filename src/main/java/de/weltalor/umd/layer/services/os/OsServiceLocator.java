@@ -35,7 +35,7 @@ public final class OsServiceLocator {
     private static final PermissionChecker permissionChecker;
     private static final BluetoothOsService btOsService;
     private static final NotificationService notificationService;
-    private static final SharedPreferencesProvider profileService;
+    private static final SharedPreferencesProvider sharedPreferencesProvider;
     private static final PhoneNetworkInfo batteryService;
     private static final PushRegistrar pushService;
 
@@ -54,8 +54,8 @@ public final class OsServiceLocator {
         return notificationService;
     }
 
-    public final SharedPreferencesProvider getProfileService() {
-        return profileService;
+    public final SharedPreferencesProvider getSharedPreferencesProvider() {
+        return sharedPreferencesProvider;
     }
 
     public final PhoneNetworkInfo getBatteryService() {
@@ -75,7 +75,7 @@ public final class OsServiceLocator {
         permissionChecker = locator.createPermissionChecker();
         btOsService = locator.createBtOsService();
         notificationService = locator.createNotificationService();
-        profileService = locator.createProfileService();
+        sharedPreferencesProvider = locator.createSharedPreferencesProvider();
         batteryService = locator.createBatteryService();
         pushService = locator.createPushService();
     }
@@ -105,7 +105,7 @@ public final class OsServiceLocator {
                 : (NotificationService) (new IgnoreChannelNotificationBuilder()));
     }
 
-    private final SharedPreferencesProvider createProfileService() {
+    private final SharedPreferencesProvider createSharedPreferencesProvider() {
         return (SharedPreferencesProvider) (new SharedPreferencesProviderImpl());
     }
 

@@ -12,7 +12,7 @@ public final class PermissionManager implements PermissionChecker {
 
     public static final PermissionManagerCompanion COMPANION = new PermissionManagerCompanion(null);
     private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getPermissionChecker();
-    private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getProfileService();
+    private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getSharedPreferencesProvider();
 
     // true if the permission was requested before, is still not granted
     // and no rationale is to be shown for it

@@ -77,7 +77,7 @@ public final class SettingsMigration {
 		try {
 			LogUtils.logInfo("MIGRATE_1_2", "SharedPreferences migration started.");
 
-			final SharedPreferences preferences = OsServiceLocator.instance.getProfileService().getPreferences(
+			final SharedPreferences preferences = OsServiceLocator.instance.getSharedPreferencesProvider().getPreferences(
 				context,
 				"SETTINGS"
 			);
@@ -95,7 +95,7 @@ public final class SettingsMigration {
 			// These old preferences are cleared only after every value below has been copied, so a
 			// failure part way leaves them for the next attempt.
 			final SharedPreferences generalPreferences =
-				OsServiceLocator.instance.getProfileService().getPreferences(context, "de.weltalor.umd");
+				OsServiceLocator.instance.getSharedPreferencesProvider().getPreferences(context, "de.weltalor.umd");
 
 			// Migrate if preferences are existing.
 			if (!generalPreferences.getAll().isEmpty()) {

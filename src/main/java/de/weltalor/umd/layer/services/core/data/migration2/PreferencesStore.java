@@ -336,7 +336,7 @@ public final class PreferencesStore {
 
     public PreferencesStore(Context context) {
         // OsServiceLocator must be set up before this constructor runs.
-        SharedPreferencesProvider provider = OsServiceLocator.instance.getProfileService();
+        SharedPreferencesProvider provider = OsServiceLocator.instance.getSharedPreferencesProvider();
         environmentPrefs = provider.getPreferences(context, "de.weltalor.umd.ENVIRONMENT");
         settingsPrefs = provider.getPreferences(context, "de.weltalor.umd.SETTINGS");
     }
