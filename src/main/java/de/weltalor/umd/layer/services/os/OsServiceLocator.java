@@ -36,7 +36,7 @@ public final class OsServiceLocator {
     private static final BluetoothOsService btOsService;
     private static final NotificationService notificationService;
     private static final SharedPreferencesProvider sharedPreferencesProvider;
-    private static final PhoneNetworkInfo batteryService;
+    private static final PhoneNetworkInfo phoneNetworkInfo;
     private static final PushRegistrar pushService;
 
     private OsServiceLocator() {
@@ -58,8 +58,8 @@ public final class OsServiceLocator {
         return sharedPreferencesProvider;
     }
 
-    public final PhoneNetworkInfo getBatteryService() {
-        return batteryService;
+    public final PhoneNetworkInfo getPhoneNetworkInfo() {
+        return phoneNetworkInfo;
     }
 
     public final PushRegistrar getPushService() {
@@ -76,7 +76,7 @@ public final class OsServiceLocator {
         btOsService = locator.createBtOsService();
         notificationService = locator.createNotificationService();
         sharedPreferencesProvider = locator.createSharedPreferencesProvider();
-        batteryService = locator.createBatteryService();
+        phoneNetworkInfo = locator.createPhoneNetworkInfo();
         pushService = locator.createPushService();
     }
 
@@ -109,7 +109,7 @@ public final class OsServiceLocator {
         return (SharedPreferencesProvider) (new SharedPreferencesProviderImpl());
     }
 
-    private final PhoneNetworkInfo createBatteryService() {
+    private final PhoneNetworkInfo createPhoneNetworkInfo() {
         // API 28 and up get PhoneOsServiceApi29, API 26 and 27 get PhoneOsServiceApi26, and
         // anything older gets PhoneOsServiceApi18.
         return (PhoneNetworkInfo) ((Build.VERSION.SDK_INT >= 28)

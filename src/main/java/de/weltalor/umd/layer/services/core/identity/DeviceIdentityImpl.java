@@ -17,7 +17,7 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
      * Initialised at construction, so OsServiceLocator.instance must already be set up before this
      * class is created.
      */
-    private final PhoneNetworkInfo sender = OsServiceLocator.instance.getBatteryService();
+    private final PhoneNetworkInfo sender = OsServiceLocator.instance.getPhoneNetworkInfo();
 
     @Override
     public String buildIdentifier(Context context) {
