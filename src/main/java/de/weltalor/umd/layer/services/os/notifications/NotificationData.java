@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 public final class NotificationData {
 
 	private final NotificationChannelType channelType;
-	private final int notificationId;
+	private final int smallIconRes;
 	private final String headerText;
 	private final String contentText;
 	private final boolean autoCancel;
@@ -18,14 +18,14 @@ public final class NotificationData {
 	private final PendingIntent contentIntent;
 
 	public NotificationData(@NonNull NotificationChannelType channelType,
-							int notificationId,
+							int smallIconRes,
 							@NonNull String headerText,
 							@NonNull String contentText,
 							boolean autoCancel,
 							boolean ongoing,
 							PendingIntent contentIntent) {
 		this.channelType = channelType;
-		this.notificationId = notificationId;
+		this.smallIconRes = smallIconRes;
 		this.headerText = headerText;
 		this.contentText = contentText;
 		this.autoCancel = autoCancel;
@@ -38,8 +38,8 @@ public final class NotificationData {
 		return channelType;
 	}
 
-	public int getNotificationId() {
-		return notificationId;
+	public int getSmallIconRes() {
+		return smallIconRes;
 	}
 
 	@NonNull

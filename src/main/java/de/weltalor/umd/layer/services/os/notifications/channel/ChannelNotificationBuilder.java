@@ -39,7 +39,7 @@ public final class ChannelNotificationBuilder extends NotificationServiceBase {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationConfiguration.getChannelType().getId());
         // The builder above takes the channel id from the type. Every NotificationChannelType
         // passed in must match one of the three ids registered above.
-        builder.setSmallIcon(notificationConfiguration.getNotificationId());
+        builder.setSmallIcon(notificationConfiguration.getSmallIconRes());
         builder.setContentTitle((CharSequence) notificationConfiguration.getHeaderText());
         builder.setContentText((CharSequence) notificationConfiguration.getContentText());
         // The full content text also goes into BigTextStyle, so it can be read in full when the

@@ -18,7 +18,7 @@ public final class IgnoreChannelNotificationBuilder extends NotificationServiceB
         // notification channels are not used here; the builder still needs a channel id,
         // so a placeholder id is passed in
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "ignore")
-                .setSmallIcon(notificationConfiguration.getNotificationId())
+                .setSmallIcon(notificationConfiguration.getSmallIconRes())
                 .setContentTitle((CharSequence) notificationConfiguration.getHeaderText())
                 .setContentText((CharSequence) notificationConfiguration.getContentText())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence) notificationConfiguration.getContentText()))
