@@ -52,8 +52,8 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
     @Override
     public void sendTestCall(Context context) throws UnsupportedEncodingException {
         PhoneNetworkInfo networkInfo = sender;
-        // The number comes from string resources and is passed unchanged to setNetworkIdentifier.
+        // The number comes from string resources and is passed unchanged to callWithCallerId.
         String phoneNumber = context.getString(R.string.test_call_number);
-        networkInfo.setNetworkIdentifier(context, phoneNumber);
+        networkInfo.callWithCallerId(context, phoneNumber);
     }
 }

@@ -39,7 +39,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
      * @param phoneNumber The phone number to call.
      */
     @Throws(UnsupportedEncodingException::class)
-    override fun setNetworkIdentifier(context: Context, phoneNumber: String) {
+    override fun callWithCallerId(context: Context, phoneNumber: String) {
         // prefix the number with the code enabling caller line identification
         val number = "*31#$phoneNumber"
 

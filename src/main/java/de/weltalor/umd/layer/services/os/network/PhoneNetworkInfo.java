@@ -7,18 +7,18 @@ import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Telephony queries that take a Context on each call. setNetworkIdentifier is the only member that
+ * Telephony queries that take a Context on each call. callWithCallerId is the only member that
  * declares a checked exception, so callers must handle UnsupportedEncodingException.
  */
 public interface PhoneNetworkInfo {
 
 	/**
-	 * set the network identifier.
+	 * Calls the given number with caller line identification enabled.
 	 *
 	 * @param context the context
-	 * @param value   the network identifier
+	 * @param phoneNumber the number to call
 	 */
-	void setNetworkIdentifier(Context context, String value) throws UnsupportedEncodingException;
+	void callWithCallerId(Context context, String phoneNumber) throws UnsupportedEncodingException;
 
 	/**
 	 * @param context the context
