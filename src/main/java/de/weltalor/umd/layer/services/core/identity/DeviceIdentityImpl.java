@@ -38,10 +38,10 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public String getDeviceId(Context context) {
-        String subscriberId = sender.getSimOperatorName(context);
-        // An empty SIM operator name falls back to the registered mobile number, which is "" when
+        String phoneNumber = sender.getPhoneNumber(context);
+        // An empty phone number falls back to the registered mobile number, which is "" when
         // none was stored.
-        return subscriberId.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : subscriberId;
+        return phoneNumber.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : phoneNumber;
     }
 
     @Override

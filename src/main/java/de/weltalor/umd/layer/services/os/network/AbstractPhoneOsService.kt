@@ -76,8 +76,8 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
      */
     @Suppress("HardwareIds")
     @SuppressLint("HardwareIds")
-    override fun getSimOperatorName(context: Context): String {
-        // Despite its name, this returns the device's line number, or "" when the number is
+    override fun getPhoneNumber(context: Context): String {
+        // Returns the device's line number, or "" when the number is
         // invalid or cannot be read. Other exceptions propagate.
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var phoneNumber: String

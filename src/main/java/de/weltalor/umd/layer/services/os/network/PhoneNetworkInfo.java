@@ -22,9 +22,9 @@ public interface PhoneNetworkInfo {
 
 	/**
 	 * @param context the context
-	 * @return the sim operator name
+	 * @return the phone number, or "" when it is invalid or cannot be read
 	 */
-	String getSimOperatorName(Context context);
+	String getPhoneNumber(Context context);
 
 	/**
 	 * @param context the context
