@@ -33,7 +33,7 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public String getHardwareId(Context context) {
-        return sender.getSubscriberId(context);
+        return sender.getSimId(context);
     }
 
     @Override

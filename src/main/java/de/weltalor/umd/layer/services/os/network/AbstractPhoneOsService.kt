@@ -135,7 +135,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
     /**
      * Create a textual identifier from the TelephonyManager information.
      */
-    override fun getSubscriberId(context: Context): String {
+    override fun getSimId(context: Context): String {
         // Missing SIM values leave empty segments rather than dropping separators. For example,
         // with no serial the result is "<operator>--<name>-<iso>".
         val telManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

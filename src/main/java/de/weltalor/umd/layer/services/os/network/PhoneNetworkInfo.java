@@ -28,9 +28,9 @@ public interface PhoneNetworkInfo {
 
 	/**
 	 * @param context the context
-	 * @return the subscriber identifier
+	 * @return an identifier made of the SIM operator, serial number, operator name and country
 	 */
-	String getSubscriberId(Context context);
+	String getSimId(Context context);
 
 	/**
 	 * @param context the context
