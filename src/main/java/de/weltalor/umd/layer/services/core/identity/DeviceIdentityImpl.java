@@ -21,14 +21,14 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public String buildIdentifier(Context context) {
-        // Builds "G-<company id>-<network operator>". For example, company id 42 and operator
-        // "op" give "G-42-op".
-        String operatorName = sender.getNetworkOperator(context);
+        // Builds "G-<company id>-<device id>". For example, company id 42 and device id "d1"
+        // give "G-42-d1".
+        String identifier = sender.getDeviceId(context);
         String format = "G-%s-%s";
         Object[] args;
-        args = new Object[]{ServiceLocator.instance.getData().getCompanyId(), operatorName};
-        operatorName = String.format(format, Arrays.copyOf(args, args.length));
-        return operatorName;
+        args = new Object[]{ServiceLocator.instance.getData().getCompanyId(), identifier};
+        identifier = String.format(format, Arrays.copyOf(args, args.length));
+        return identifier;
     }
 
     @Override

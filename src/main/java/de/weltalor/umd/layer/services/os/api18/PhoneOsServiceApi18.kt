@@ -13,7 +13,7 @@ import de.weltalor.umd.util.LogUtils
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 open class PhoneOsServiceApi18 : AbstractPhoneOsService() {
     @SuppressLint("HardwareIds")
-    override fun getNetworkOperator(context: Context): String =
+    override fun getDeviceId(context: Context): String =
             with(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager) {
                 try {
                     // A null or blank device ID falls back to the Android ID.

@@ -12,7 +12,7 @@ import de.weltalor.umd.util.LogUtils
 open class PhoneOsServiceApi26 : PhoneOsServiceApi18() {
 
     @SuppressLint("HardwareIds")
-    override fun getNetworkOperator(context: Context): String =
+    override fun getDeviceId(context: Context): String =
             with(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager) {
                 try {
                     // Tries IMEI, then MEID, then the Android ID. A blank value counts as missing.

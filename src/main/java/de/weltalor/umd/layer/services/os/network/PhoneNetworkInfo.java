@@ -34,9 +34,9 @@ public interface PhoneNetworkInfo {
 
 	/**
 	 * @param context the context
-	 * @return the network operator
+	 * @return the device id (IMEI, MEID or Android ID), or "" when it cannot be read
 	 */
-	String getNetworkOperator(Context context);
+	String getDeviceId(Context context);
 
 	/**
 	 * Returns the connectivity class
