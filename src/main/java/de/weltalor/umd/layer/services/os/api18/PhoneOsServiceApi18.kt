@@ -37,13 +37,13 @@ open class PhoneOsServiceApi18 : AbstractPhoneOsService() {
 
         return when {
             nw == ConnectivityManager.TYPE_WIFI -> PhoneNetworkClass.WIFI
-            // Every mobile network type is refined by getNetworkClass2; any other type, such as
+            // Every mobile network type is refined by getMobileNetworkClass; any other type, such as
             // ethernet, gives UNKNOWN.
             nw == ConnectivityManager.TYPE_MOBILE_SUPL
                 || nw == ConnectivityManager.TYPE_MOBILE
                 || nw == ConnectivityManager.TYPE_MOBILE_DUN
                 || nw == ConnectivityManager.TYPE_MOBILE_HIPRI
-                || nw == ConnectivityManager.TYPE_MOBILE_MMS -> getNetworkClass2(context)
+                || nw == ConnectivityManager.TYPE_MOBILE_MMS -> getMobileNetworkClass(context)
 
             else -> PhoneNetworkClass.UNKNOWN
         }

@@ -21,7 +21,7 @@ class PhoneOsServiceApi29 : PhoneOsServiceApi26() {
             // Wi-Fi is tested first, so a network with both Wi-Fi and cellular transports reports
             // WIFI.
             cap.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> PhoneNetworkClass.WIFI
-            cap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> getNetworkClass2(context)
+            cap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> getMobileNetworkClass(context)
             else -> PhoneNetworkClass.UNKNOWN
         }
     }

@@ -115,7 +115,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
     /**
      * Fetches the current network and translates it to a [PhoneNetworkClass].
      */
-    protected fun getNetworkClass2(context: Context): PhoneNetworkClass {
+    protected fun getMobileNetworkClass(context: Context): PhoneNetworkClass {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val networkType = telephonyManager.networkType
 
