@@ -17,13 +17,13 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
      * Initialised at construction, so OsServiceLocator.instance must already be set up before this
      * class is created.
      */
-    private final PhoneNetworkInfo sender = OsServiceLocator.instance.getPhoneNetworkInfo();
+    private final PhoneNetworkInfo phoneNetworkInfo = OsServiceLocator.instance.getPhoneNetworkInfo();
 
     @Override
     public String buildIdentifier(Context context) {
         // Builds "G-<company id>-<device id>". For example, company id 42 and device id "d1"
         // give "G-42-d1".
-        String identifier = sender.getDeviceId(context);
+        String identifier = phoneNetworkInfo.getDeviceId(context);
         String format = "G-%s-%s";
         Object[] args;
         args = new Object[]{ServiceLocator.instance.getData().getCompanyId(), identifier};
@@ -33,12 +33,12 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public String getHardwareId(Context context) {
-        return sender.getSimId(context);
+        return phoneNetworkInfo.getSimId(context);
     }
 
     @Override
     public String getDeviceId(Context context) {
-        String phoneNumber = sender.getPhoneNumber(context);
+        String phoneNumber = phoneNetworkInfo.getPhoneNumber(context);
         // An empty phone number falls back to the registered mobile number, which is "" when
         // none was stored.
         return phoneNumber.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : phoneNumber;
@@ -46,12 +46,12 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
 
     @Override
     public PhoneNetworkClass getNetworkClass(Context context) {
-        return sender.getNetworkClass(context);
+        return phoneNetworkInfo.getNetworkClass(context);
     }
 
     @Override
     public void sendTestCall(Context context) throws UnsupportedEncodingException {
-        PhoneNetworkInfo networkInfo = sender;
+        PhoneNetworkInfo networkInfo = phoneNetworkInfo;
         // The number comes from string resources and is passed unchanged to callWithCallerId.
         String phoneNumber = context.getString(R.string.test_call_number);
         networkInfo.callWithCallerId(context, phoneNumber);
