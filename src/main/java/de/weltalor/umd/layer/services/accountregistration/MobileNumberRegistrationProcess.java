@@ -211,7 +211,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getHardwareId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
 
         saveAccount(this.accountId, null, response.getValidFromTimestamp(),

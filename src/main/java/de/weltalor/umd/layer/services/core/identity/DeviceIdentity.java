@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 public interface DeviceIdentity {
     String buildIdentifier(Context context);
 
-    String getHardwareId(Context context);
+    String getSimId(Context context);
 
     String getDeviceId(Context context);
 
@@ -21,10 +21,6 @@ public interface DeviceIdentity {
     void sendTestCall(Context context) throws UnsupportedEncodingException;
 
     // The same values under the names their callers use.
-    default String getSimId(Context context) {
-        return getHardwareId(context);
-    }
-
     default PhoneNetworkClass getNetworkClass2(Context context) {
         return getNetworkClass(context);
     }

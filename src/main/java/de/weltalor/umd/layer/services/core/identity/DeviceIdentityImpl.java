@@ -32,7 +32,7 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
     }
 
     @Override
-    public String getHardwareId(Context context) {
+    public String getSimId(Context context) {
         return phoneNetworkInfo.getSimId(context);
     }
 

@@ -69,7 +69,7 @@ public class OverviewTest {
         data.setActiveAccountSid(main);
         data.setRegisteredMobileNumber(NUMBER);
         data.setMobileNumberValidationState(MobileNumberValidationState.VERIFIED);
-        data.setSimId(ServiceLocator.instance.getDeviceIdentity().getHardwareId(app));
+        data.setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(app));
         data.setActivationState(ActivationState.FULL_ACCESS);
     }
 

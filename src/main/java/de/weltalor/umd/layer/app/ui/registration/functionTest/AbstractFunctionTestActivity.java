@@ -94,13 +94,13 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         View mobileNumberView = this.findViewById(R.id.mobileNumber);
         this.mobileNumberEditText = (EditText) mobileNumberView;
 
-        // Intrinsics.areEqual is null-safe, so a missing stored hardware id also counts as a
+        // Intrinsics.areEqual is null-safe, so a missing stored SIM id also counts as a
         // different device, and the field is then prefilled from getDeviceId.
-        String storedHardwareId = ServiceLocator.Companion.getData().getSimId();
+        String storedSimId = ServiceLocator.Companion.getData().getSimId();
         Context applicationContext = this.getApplicationContext();
         String mobileNumber;
         // On a different device the stored number is not reused
-        if (!Intrinsics.areEqual(storedHardwareId, ServiceLocator.Companion.getDeviceIdentity().getHardwareId(applicationContext))) {
+        if (!Intrinsics.areEqual(storedSimId, ServiceLocator.Companion.getDeviceIdentity().getSimId(applicationContext))) {
             DeviceIdentity deviceIdentity = ServiceLocator.Companion.getDeviceIdentity();
 
 
