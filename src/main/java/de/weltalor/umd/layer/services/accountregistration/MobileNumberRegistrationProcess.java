@@ -112,7 +112,7 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
             // The device ID is stored once, before the first registration request, and kept
             // afterwards.
             if (ServiceLocator.instance.getData().getAppDeviceId().length() == 0) {
-                final String appDeviceId = ServiceLocator.instance.getDeviceIdentity().getDeviceId(this.applicationContext);
+                final String appDeviceId = ServiceLocator.instance.getDeviceIdentity().getPhoneNumber(this.applicationContext);
                 ServiceLocator.instance.getData().setAppDeviceId(appDeviceId);
             }
             sendRegistrationRequest(applicationContext, accountId, activationCode, mobileNumber, this);

@@ -15,7 +15,7 @@ public final class DefaultRegistrationCheck implements RegistrationCheck {
     @Override
     public boolean shouldRegister(Context context) {
         String savedPhoneNumber = ServiceLocator.instance.getDeviceIdentity().getSimId(context);
-        String currentDeviceId = ServiceLocator.instance.getDeviceIdentity().getDeviceId(context);
+        String currentDeviceId = ServiceLocator.instance.getDeviceIdentity().getPhoneNumber(context);
         String currentSimId = ServiceLocator.instance.getData().getSimId();
         String storedPhoneNumber = ServiceLocator.instance.getData().getRegisteredMobileNumber();
 

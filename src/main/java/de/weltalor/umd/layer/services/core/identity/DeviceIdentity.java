@@ -14,7 +14,7 @@ public interface DeviceIdentity {
 
     String getSimId(Context context);
 
-    String getDeviceId(Context context);
+    String getPhoneNumber(Context context);
 
     PhoneNetworkClass getNetworkClass(Context context);
 

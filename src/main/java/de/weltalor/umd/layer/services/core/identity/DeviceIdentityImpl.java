@@ -37,7 +37,7 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
     }
 
     @Override
-    public String getDeviceId(Context context) {
+    public String getPhoneNumber(Context context) {
         String phoneNumber = phoneNetworkInfo.getPhoneNumber(context);
         // An empty phone number falls back to the registered mobile number, which is "" when
         // none was stored.

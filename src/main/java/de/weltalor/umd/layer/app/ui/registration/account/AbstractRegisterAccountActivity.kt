@@ -79,7 +79,7 @@ abstract class AbstractRegisterAccountActivity : AbstractActivity(), View.OnClic
 	override fun onChecksPassed() {
 		// Prefill the mobile number from the stored state if the user has not entered one
 		if (getMobileNumber().isBlank()) {
-			setMobileNumber(ServiceLocator.instance.deviceIdentity.getDeviceId(this))
+			setMobileNumber(ServiceLocator.instance.deviceIdentity.getPhoneNumber(this))
 		}
 	}
 

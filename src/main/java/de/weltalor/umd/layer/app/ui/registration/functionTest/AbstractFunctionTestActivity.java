@@ -95,7 +95,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         this.mobileNumberEditText = (EditText) mobileNumberView;
 
         // Intrinsics.areEqual is null-safe, so a missing stored SIM id also counts as a
-        // different device, and the field is then prefilled from getDeviceId.
+        // different device, and the field is then prefilled from getPhoneNumber.
         String storedSimId = ServiceLocator.Companion.getData().getSimId();
         Context applicationContext = this.getApplicationContext();
         String mobileNumber;
@@ -105,7 +105,7 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
 
 
             applicationContext = this.getApplicationContext();
-            mobileNumber = deviceIdentity.getDeviceId(applicationContext);
+            mobileNumber = deviceIdentity.getPhoneNumber(applicationContext);
         } else {
             mobileNumber = ServiceLocator.Companion.getData().getMobileNumber();
         }
