@@ -14,12 +14,12 @@ public final class DefaultRegistrationCheck implements RegistrationCheck {
 
     @Override
     public boolean shouldRegister(Context context) {
-        String savedPhoneNumber = ServiceLocator.instance.getDeviceIdentity().getSimId(context);
-        String currentDeviceId = ServiceLocator.instance.getDeviceIdentity().getPhoneNumber(context);
-        String currentSimId = ServiceLocator.instance.getData().getSimId();
+        String currentSimId = ServiceLocator.instance.getDeviceIdentity().getSimId(context);
+        String currentPhoneNumber = ServiceLocator.instance.getDeviceIdentity().getPhoneNumber(context);
+        String storedSimId = ServiceLocator.instance.getData().getSimId();
         String storedPhoneNumber = ServiceLocator.instance.getData().getRegisteredMobileNumber();
 
-        return !Intrinsics.areEqual(currentDeviceId, storedPhoneNumber)
-                && !Intrinsics.areEqual(savedPhoneNumber, currentSimId);
+        return !Intrinsics.areEqual(currentPhoneNumber, storedPhoneNumber)
+                && !Intrinsics.areEqual(currentSimId, storedSimId);
     }
 }
