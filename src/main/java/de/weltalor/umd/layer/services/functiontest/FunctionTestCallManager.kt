@@ -102,7 +102,7 @@ class FunctionTestCallManager : LifecycleService {
         // create backend request and call backend
         val now = System.currentTimeMillis()
         // The network class is sent twice, once as the enum and once as its name.
-        val networkClass = ServiceLocator.instance.deviceIdentity.getNetworkClass2(applicationContext)
+        val networkClass = ServiceLocator.instance.deviceIdentity.getNetworkClass(applicationContext)
         // Both timestamp arguments get the same instant.
         val request = SendFunctionTestEmergencyMessageRequest(
             accountId,

@@ -19,9 +19,4 @@ public interface DeviceIdentity {
     PhoneNetworkClass getNetworkClass(Context context);
 
     void sendTestCall(Context context) throws UnsupportedEncodingException;
-
-    // The same values under the names their callers use.
-    default PhoneNetworkClass getNetworkClass2(Context context) {
-        return getNetworkClass(context);
-    }
 }
