@@ -92,7 +92,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     }
 
     private void startTestCallService() {
-        ServiceRegistry.INSTANCE.getFunctionTestService().configure(this.applicationContext, this);
+        ServiceRegistry.INSTANCE.getFunctionTestService().sendTestEvent(this.applicationContext, this);
     }
 
     /**
@@ -110,12 +110,12 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
     }
 
     /**
-     * initialize runs only after the server has answered the function test request. The
+     * startTestCall runs only after the server has answered the function test request. The
      * caller is notified after it returns.
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getFunctionTestService().initialize(this.applicationContext);
+        ServiceRegistry.INSTANCE.getFunctionTestService().startTestCall(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

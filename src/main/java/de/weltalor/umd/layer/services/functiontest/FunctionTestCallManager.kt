@@ -24,7 +24,7 @@ class FunctionTestCallManager : LifecycleService {
      * Blocks the calling thread for up to about a minute, polling the call state once per second;
      * returns whether the test call counts as valid and stores the resulting activation state.
      */
-    override fun isAvailable(applicationContext: Context) :Boolean  {
+    override fun awaitTestCallResult(applicationContext: Context) :Boolean  {
         val manager =
             applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
@@ -94,7 +94,7 @@ class FunctionTestCallManager : LifecycleService {
      * Sends a test emergency event for the current account; the outcome is delivered only through
      * the callback.
      */
-    override fun configure(applicationContext: Context,callback: StreamRequestCallback) {
+    override fun sendTestEvent(applicationContext: Context,callback: StreamRequestCallback) {
         // read data from user data singleton
         val accountId = ServiceLocator.instance.data.accountId
         val securityToken = ServiceLocator.instance.data.securityToken
@@ -123,7 +123,7 @@ class FunctionTestCallManager : LifecycleService {
     }
 
     @Throws(UnsupportedEncodingException::class)
-    override fun initialize(applicationContext: Context) {
+    override fun startTestCall(applicationContext: Context) {
         // start the function test call service which will monitor the call
         val intent = Intent(applicationContext, FunctionTestCallService::class.java)
         // The same intent is sent twice with different actions: "start" is delivered first, then

@@ -7,12 +7,12 @@ import de.weltalor.umd.layer.services.core.callbacks.StreamRequestCallback;
 import java.io.UnsupportedEncodingException;
 
 /**
- * initialize may throw UnsupportedEncodingException, so callers must catch or declare it.
+ * startTestCall may throw UnsupportedEncodingException, so callers must catch or declare it.
  */
 public interface LifecycleService {
-   void configure(Context context, StreamRequestCallback callback);
+   void sendTestEvent(Context context, StreamRequestCallback callback);
 
-   void initialize(Context context) throws UnsupportedEncodingException;
+   void startTestCall(Context context) throws UnsupportedEncodingException;
 
-   boolean isAvailable(Context context);
+   boolean awaitTestCallResult(Context context);
 }

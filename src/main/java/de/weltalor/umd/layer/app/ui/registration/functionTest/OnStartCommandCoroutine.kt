@@ -14,7 +14,7 @@ internal class OnStartCommandCoroutine(private val service: FunctionTestCallServ
 
 internal suspend fun FunctionTestCallService.onStartCommandCoroutine() {
 	val functionTestService = ServiceRegistry.getFunctionTestService()
-	val intent = if (functionTestService.isAvailable(applicationContext)) {
+	val intent = if (functionTestService.awaitTestCallResult(applicationContext)) {
 		Intent(applicationContext, FunctionTestAwaitingResultActivity::class.java)
 	} else {
 		Intent(applicationContext, FunctionTestNegativeResultActivity::class.java)
