@@ -6,14 +6,14 @@ import de.weltalor.umd.layer.model.database.account.Account;
 import de.weltalor.umd.layer.services.core.callbacks.ThirdRequestCallback;
 
 /**
- * Registers an account for push messages and fetches the push token.
+ * Requests the push messages of an account and fetches the push token.
  */
 public interface AccountService {
 
     /**
-     * Registers an Account for PUSH messages.
+     * Requests the PUSH messages waiting for an Account.
      */
-    void register(final Account account, Context context, ThirdRequestCallback rC);
+    void requestPushMessages(final Account account, Context context, ThirdRequestCallback rC);
 
     /**
      * Fetches the PUSH token.

@@ -19,7 +19,7 @@ public final class AccountServiceImpl implements AccountService {
     private final PushRegistrar pushService = OsServiceLocator.instance.getPushService();
 
     @Override
-    public void register(final Account account, Context context, ThirdRequestCallback rC) {
+    public void requestPushMessages(final Account account, Context context, ThirdRequestCallback rC) {
         // Each null argument fails here, before any lookup or network call is made.
         Intrinsics.checkParameterIsNotNull(account, "account");
         Intrinsics.checkParameterIsNotNull(context, "context");
