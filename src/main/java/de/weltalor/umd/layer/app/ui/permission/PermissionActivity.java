@@ -133,15 +133,15 @@ public final class PermissionActivity extends AppCompatActivity implements View.
 
     /**
      * With everything granted the screen just closes. Otherwise the permanently-denied dialog
-     * appears when the geo service asks for a rationale, or the permissions are requested again
-     * with request code 1.
+     * appears when the permission checker reports a permanent denial, or the permissions are
+     * requested again with request code 1.
      */
     private void proceedWithPermission() {
         if (ServiceLocator.instance.getPermissionChecker().hasAllPermissions(this)) {
             finish();
             return;
         }
-        if (ServiceLocator.instance.getPermissionChecker().shouldShowPermissionRationale(this)) {
+        if (ServiceLocator.instance.getPermissionChecker().isAnyPermissionPermanentlyDenied(this)) {
             createPermanentlyDeniedDialog().show();
         } else {
             ServiceLocator.instance.getPermissionChecker().requestPermissions(this, 1);

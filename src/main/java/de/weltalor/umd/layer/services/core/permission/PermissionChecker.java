@@ -16,5 +16,5 @@ public interface PermissionChecker {
      */
     boolean hasAllPermissions(Context context);
 
-    boolean shouldShowPermissionRationale(Activity activity);
+    boolean isAnyPermissionPermanentlyDenied(Activity activity);
 }

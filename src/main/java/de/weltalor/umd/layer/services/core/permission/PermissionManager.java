@@ -69,7 +69,7 @@ public final class PermissionManager implements PermissionChecker {
     }
 
     @Override
-    public boolean shouldShowPermissionRationale(Activity activity) {
+    public boolean isAnyPermissionPermanentlyDenied(Activity activity) {
         // All four permissions are checked. true means at least one is pending with no rationale
         // to show.
         boolean coarseLocation = isPermissionPending(activity, "android.permission.ACCESS_COARSE_LOCATION");
