@@ -86,7 +86,7 @@ public final class SensorProcessService implements SensorService, ExtendedReques
     }
 
     @Override
-    public boolean isSensorRegistered(long accountSid) {
+    public boolean deleteSensors(long accountSid) {
         BlockingSensorDao blockingSensorDao = ServiceLocator.instance.getData().getSensorDao();
         return blockingSensorDao.deleteByAccountSid(accountSid) > 0;
     }
