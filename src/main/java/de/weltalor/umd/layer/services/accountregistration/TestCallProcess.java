@@ -73,16 +73,16 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         // Re-registers only when the number differs from the registered one. TextUtils.equals
         // counts two nulls as equal. Otherwise the function test is requested directly.
         if (!TextUtils.equals(this.mobileNumber, ServiceLocator.instance.getData().getRegisteredMobileNumber()))
-            requestTestCall();
+            registerMobileNumber();
         else
-            startTestCallService();
+            sendTestEvent();
     }
 
     /**
      * Uses the same fixed arguments as the registration in MobileNumberRegistrationProcess. Only
      * account ID, activation code and mobile number vary.
      */
-    private void requestTestCall() {
+    private void registerMobileNumber() {
         final RegisterSmartphoneRequest registerRequest
                 = new RegisterSmartphoneRequest(this.accountId, this.activationCode, 0, 0,
                 null, null, this.mobileNumber, null, null,
@@ -91,7 +91,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         ServiceLocator.instance.getNetwork().sendRequest(registerRequest, this.applicationContext, this);
     }
 
-    private void startTestCallService() {
+    private void sendTestEvent() {
         ServiceRegistry.INSTANCE.getFunctionTestService().sendTestEvent(this.applicationContext, this);
     }
 
@@ -106,7 +106,7 @@ public final class TestCallProcess implements JsonRequestCallback, StreamRequest
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
                 .updateSecurityToken(ServiceLocator.instance.getData().getActiveAccountSid(), response.getSecurityToken());
-        startTestCallService();
+        sendTestEvent();
     }
 
     /**
