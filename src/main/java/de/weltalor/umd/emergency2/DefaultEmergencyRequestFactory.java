@@ -44,7 +44,7 @@ public class DefaultEmergencyRequestFactory implements EmergencyRequestFactory {
         // The stored counter becomes the request's sequence number. It is also written to the
         // event as the SMS correlation id, and later routing and abort requests read their
         // sequence number back from there.
-        final Integer sequenceNumber = ActivityHelper.getStoredInt(this.context);
+        final Integer sequenceNumber = ActivityHelper.getNextSmsCorrelationId(this.context);
         emergencyEvent.setSmsCorrelationId(sequenceNumber);
         // Uses the current account. Routing and abort requests resolve the account from the sid
         // stored on the event instead.

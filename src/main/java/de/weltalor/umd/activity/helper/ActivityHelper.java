@@ -86,10 +86,10 @@ public class ActivityHelper
       }
    }
 
-   public static final synchronized int getStoredInt(Context context)
+   public static final synchronized int getNextSmsCorrelationId(Context context)
    {
       int ret;
-      ret = ServiceLocator.instance.getData().getStoredInt();
+      ret = ServiceLocator.instance.getData().getNextSmsCorrelationId();
 
       return (ret);
    }

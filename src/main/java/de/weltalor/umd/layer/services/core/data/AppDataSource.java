@@ -202,10 +202,6 @@ public interface AppDataSource {
         return getLatestAppVersion();
     }
 
-    default int getStoredInt() {
-        return getNextSmsCorrelationId();
-    }
-
     default String getAccountId() {
         return getServerAccountId();
     }
