@@ -260,7 +260,7 @@ public final class PreferencesStore {
 
 
     public final int getUseTermVersionAccepted() {
-        // -1 when unset, which the attempt checks treat as not exceeded.
+        // -1 when unset, which the acceptance checks treat as not accepted.
         return environmentPrefs.getInt("UseTermVersionAccepted", -1);
     }
 
@@ -269,7 +269,7 @@ public final class PreferencesStore {
     }
 
     public final int getSecurityTermVersionAccepted() {
-        // -1 when unset, which the attempt checks treat as not exceeded.
+        // -1 when unset, which the acceptance checks treat as not accepted.
         return environmentPrefs.getInt("SecurityTermVersionAccepted", -1);
     }
 
