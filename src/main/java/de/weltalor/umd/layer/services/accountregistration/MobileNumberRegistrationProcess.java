@@ -97,11 +97,11 @@ public final class MobileNumberRegistrationProcess implements JsonRequestCallbac
         if (pushRegistrationPending) {
             final String cachedPushId = ServiceLocator.instance.getData().getPushRegistrationId();
             final String appVersion = ServiceLocator.instance.getData().getAppVersionName();
-            final String appSecretUsedForRegistration = ServiceLocator.instance.getData().getPushRegistrationAppVersion();
+            final String pushRegistrationAppVersion = ServiceLocator.instance.getData().getPushRegistrationAppVersion();
             // A new push ID is requested when none is cached, or when the stored value differs
             // from the one saved at the last push registration. Otherwise the cached ID is reused
             // and the step is skipped.
-            if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, appSecretUsedForRegistration)) {
+            if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, pushRegistrationAppVersion)) {
                 ServiceLocator.instance.getPushAccountService().fetchToken(applicationContext, this);
                 return;
             }
