@@ -548,7 +548,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_interaction_unknown_error_header);
                 String message = context.getString(R.string.sensor_interaction_unknown_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, message);
                 connectionController.reset();
             }
         }
@@ -589,7 +589,7 @@ public class SensorConnectionHandler implements Observer {
         userAccount.setSensorData(updated);
 
         // The support log entry is written for every CONNACK, whatever its return code.
-        ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
+        ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_CONNECTED);
         Sensor sensor;
 
         sensor = new Sensor(
@@ -607,15 +607,15 @@ public class SensorConnectionHandler implements Observer {
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
         if (ack.getReturnCode() < 0) {
-            ServiceRegistry.INSTANCE.getNotificationService().storeSensorVersions(
+            ServiceRegistry.INSTANCE.getSensorService().storeSensorVersions(
                     Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
                     hw, swMajor, swMinor);
         } else {
             Context context = contextRef.get();
-            ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
+            ServiceRegistry.INSTANCE.getSensorService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
             if (!updated.isActive()) {
-                ServiceRegistry.INSTANCE.getNotificationService().registerSensor(context,
+                ServiceRegistry.INSTANCE.getSensorService().registerSensor(context,
                         Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), sensor);
             }
         }
@@ -696,7 +696,7 @@ public class SensorConnectionHandler implements Observer {
             Context context = contextRef.get();
             String title = context.getString(R.string.sensor_init_flash_header);
             String message = context.getString(R.string.sensor_init_flash_wrong_mode);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, message);
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, message);
             connectionController.reset();
         }
     }
@@ -737,7 +737,7 @@ public class SensorConnectionHandler implements Observer {
                 Context context = contextRef.get();
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, partition));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(messageFormat, partition));
                 connectionController.reset();
             }
         }
@@ -1040,9 +1040,9 @@ public class SensorConnectionHandler implements Observer {
         // Code 3 returns earlier, so in practice only code 2 reaches the info dialog. unknownCode stays
         // null unless the code was unknown, and then it fills the format argument.
         if (returnCode != 2 && returnCode != 3) {
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, titleText, String.format(messageText, unknownCode));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, titleText, String.format(messageText, unknownCode));
         } else {
-            ServiceRegistry.INSTANCE.getSettingsService().showGeneralInformation(context, titleText, String.format(messageText, unknownCode));
+            ServiceRegistry.INSTANCE.getNotificationService().showGeneralInformation(context, titleText, String.format(messageText, unknownCode));
         }
         return retVal;
     }
@@ -1154,7 +1154,7 @@ public class SensorConnectionHandler implements Observer {
                 } catch (IOException | IllegalAccessException e) {
                     String title = context.getString(R.string.sensor_init_flash_header);
                     String messageFormat = context.getString(R.string.sensor_init_flash_partition_access_error);
-                    ServiceRegistry.INSTANCE.getSettingsService()
+                    ServiceRegistry.INSTANCE.getNotificationService()
                             .showWarningNotification(context, title, String.format(messageFormat, String.valueOf(sensorResponse.getSensorState())));
                     connectionController.reset();
                 }
@@ -1236,7 +1236,7 @@ public class SensorConnectionHandler implements Observer {
             if (doDisconnect) {
                 String title = context.getString(R.string.sensor_init_flash_header);
                 String messageFormat = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         } else {
             doDisconnect = true;
@@ -1285,7 +1285,7 @@ public class SensorConnectionHandler implements Observer {
             if (showMessage) {
                 String title = context.getString(R.string.sensor_delete_guest_user_header);
                 String messageFormat = context.getString(message);
-                ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
+                ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
             }
         }
 
@@ -1328,7 +1328,7 @@ public class SensorConnectionHandler implements Observer {
 
             String title = context.getString(R.string.sensor_delete_all_guest_user_header);
             String messageFormat = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }
@@ -1365,7 +1365,7 @@ public class SensorConnectionHandler implements Observer {
 
             String title = context.getString(R.string.sensor_reset_header);
             String messageFormat = context.getString(message);
-            ServiceRegistry.INSTANCE.getSettingsService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
+            ServiceRegistry.INSTANCE.getNotificationService().showWarningNotification(context, title, String.format(messageFormat, unknownCode));
         }
         return retVal;
     }

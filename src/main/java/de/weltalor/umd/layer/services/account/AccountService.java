@@ -23,10 +23,10 @@ public interface AccountService {
 
     void updateAccountState(long accountSid, AccountState state);
 
-    void activateGuestAccount(
+    void deactivateGuestAccount(
             Context applicationContext,
             long accountSid,
-            Account newAccount,
+            Account guestAccount,
             DeactivationCallback processCallback
     );
 
@@ -60,16 +60,16 @@ public interface AccountService {
     );
 
     /**
-     * Returns whatever the underlying account switch reports, not a separate delete result.
+     * Returns whatever the underlying account switch reports.
      */
-    boolean removeGuestAccount(
+    boolean switchAccount(
             Context applicationContext,
             long accountSid
     );
 
     List<Account> getGuestAccounts();
 
-    boolean hasAccount(long accountSid);
+    boolean hasSensor(long accountSid);
 
     /**
      * Resolves the account from a sid kept in the data source, not from a parameter.

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AccountServiceImpl implements AccountService {
 
     @Override
-    public boolean removeGuestAccount(Context applicationContext, long accountSid) {
+    public boolean switchAccount(Context applicationContext, long accountSid) {
         Intrinsics.checkParameterIsNotNull(applicationContext, "applicationContext");
         AccountSwitchProcess accountSwitchProcess =
                 new AccountSwitchProcess(applicationContext, accountSid);
@@ -52,7 +52,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void activateGuestAccount(Context applicationContext,
+    public void deactivateGuestAccount(Context applicationContext,
                                      long accountSid,
                                      Account guestAccount,
                                      DeactivationCallback processCallback) {
@@ -154,14 +154,14 @@ public final class AccountServiceImpl implements AccountService {
 
     @Override
     public Account getActiveAccount() {
-        // The active account's sid is read from getLastUpdateTimestamp. Whatever that stored value
+        // The active account's sid is read from getActiveAccountSid. Whatever that stored value
         // is, it is used directly as the lookup sid.
-        long activeAccountSid = ServiceLocator.instance.getData().getLastUpdateTimestamp();
+        long activeAccountSid = ServiceLocator.instance.getData().getActiveAccountSid();
         return ServiceLocator.instance.getData().getAccountDao().findBySid(activeAccountSid);
     }
 
     @Override
-    public boolean hasAccount(long accountSid) {
+    public boolean hasSensor(long accountSid) {
         // Existence is decided by the sensor DAO, not the account DAO. An account without sensor
         // data reads as absent.
         return ServiceLocator.instance.getData().getSensorDao().existsByAccountSid(accountSid);

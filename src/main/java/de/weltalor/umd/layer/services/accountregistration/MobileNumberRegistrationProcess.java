@@ -96,13 +96,13 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
     private void continueRegistration() {
         if (pushRegistrationPending) {
             final String cachedPushId = ServiceLocator.instance.getData().getPushRegistrationId();
-            final String appVersion = ServiceLocator.instance.getData().getAppSecret();
-            final String appSecretUsedForRegistration = ServiceLocator.instance.getData().getPushRegistrationAppVersion();
+            final String appVersion = ServiceLocator.instance.getData().getAppVersionName();
+            final String pushRegistrationAppVersion = ServiceLocator.instance.getData().getPushRegistrationAppVersion();
             // A new push ID is requested when none is cached, or when the stored value differs
             // from the one saved at the last push registration. Otherwise the cached ID is reused
             // and the step is skipped.
-            if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, appSecretUsedForRegistration)) {
-                ServiceLocator.instance.getEnvironment().fetchToken(applicationContext, this);
+            if (StringsKt.isBlank(cachedPushId) || !TextUtils.equals(appVersion, pushRegistrationAppVersion)) {
+                ServiceLocator.instance.getPushAccountService().fetchToken(applicationContext, this);
                 return;
             }
             pushRegistrationPending = false;
@@ -112,7 +112,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
             // The device ID is stored once, before the first registration request, and kept
             // afterwards.
             if (ServiceLocator.instance.getData().getAppDeviceId().length() == 0) {
-                final String appDeviceId = ServiceLocator.instance.getSharedState().getDeviceId(this.applicationContext);
+                final String appDeviceId = ServiceLocator.instance.getDeviceIdentity().getPhoneNumber(this.applicationContext);
                 ServiceLocator.instance.getData().setAppDeviceId(appDeviceId);
             }
             sendRegistrationRequest(applicationContext, accountId, activationCode, mobileNumber, this);
@@ -198,7 +198,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
         } else {
             final AppDataSource appData = ServiceLocator.instance.getData();
             appData.setPushRegistrationId(pushRegistrationId);
-            appData.setPushRegistrationAppVersion(appData.getAppSecret());
+            appData.setPushRegistrationAppVersion(appData.getAppVersionName());
             this.pushRegistrationPending = false;
             continueRegistration();
         }
@@ -211,7 +211,7 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getHardwareId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
 
         saveAccount(this.accountId, null, response.getValidFromTimestamp(),
@@ -284,11 +284,11 @@ public final class MobileNumberRegistrationProcess implements RegisterSmartphone
         deactivatedAccount.setState(AccountState.DEACTIVATED);
         accountDao.update(deactivatedAccount);
 
-        if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(parentAccountId)) {
+        if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(parentAccountId)) {
             final Sensor parentSensor = ServiceLocator.instance.getData().getSensorDao().getByAccountSid(parentAccountId);
             final SensorAction oldSensor = new SensorAction(deactivatedAccount.getSid(), parentSensor.getSid());
-            ServiceLocator.instance.getData().getDataDao().insert(oldSensor);
-            if (ServiceRegistry.INSTANCE.getAccountService().hasAccount(deactivatedAccount.getSid()))
+            ServiceLocator.instance.getData().getSensorActionDao().insert(oldSensor);
+            if (ServiceRegistry.INSTANCE.getAccountService().hasSensor(deactivatedAccount.getSid()))
                 ServiceLocator.instance.getData().getSensorDao().deleteByAccountSid(deactivatedAccount.getSid());
         }
     }

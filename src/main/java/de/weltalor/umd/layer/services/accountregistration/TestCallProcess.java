@@ -92,7 +92,7 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
     }
 
     private void sendTestEmergencyMessage() {
-        ServiceRegistry.INSTANCE.getContactService().sendTestEmergencyMessage(this.applicationContext, this);
+        ServiceRegistry.INSTANCE.getFunctionTestService().sendTestEmergencyMessage(this.applicationContext, this);
     }
 
     /**
@@ -102,10 +102,10 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
     @Override
     public void handle(final RegisterSmartphoneRequest request, final RegistrationResponse response) throws JSONException {
         ServiceLocator.instance.getData().setRegisteredMobileNumber(this.mobileNumber);
-        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getSharedState().getSimId(this.applicationContext));
+        ServiceLocator.instance.getData().setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(this.applicationContext));
         ServiceLocator.instance.getData().setMobileNumberValidationState(MobileNumberValidationState.NOT_VERIFIED);
         ServiceLocator.instance.getData()
-                .updateSecurityToken(ServiceLocator.instance.getData().getLastUpdateTimestamp(), response.getSecurityToken());
+                .updateSecurityToken(ServiceLocator.instance.getData().getActiveAccountSid(), response.getSecurityToken());
         sendTestEmergencyMessage();
     }
 
@@ -115,7 +115,7 @@ public final class TestCallProcess implements RegisterSmartphoneCallback, SendFu
      */
     @Override
     public void handle(final SendFunctionTestEmergencyMessageRequest request, final BasicResponse response) throws UnsupportedEncodingException {
-        ServiceRegistry.INSTANCE.getContactService().startTestCall(this.applicationContext);
+        ServiceRegistry.INSTANCE.getFunctionTestService().startTestCall(this.applicationContext);
         this.processCallback.onTestCallCompleted();
     }
 

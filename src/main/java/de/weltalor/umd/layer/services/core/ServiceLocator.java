@@ -37,10 +37,10 @@ public final class ServiceLocator {
     /**
      * These services are created eagerly when the class loads and are never replaced.
      */
-    private static final AccountService environment = new AccountServiceImpl();
-    private static final DeviceIdentity sharedState = new DeviceIdentityImpl();
-    private static final PermissionChecker geo = new PermissionManager();
-    private static final NotificationService power = new DefaultNotificationService();
+    private static final AccountService pushAccountService = new AccountServiceImpl();
+    private static final DeviceIdentity deviceIdentity = new DeviceIdentityImpl();
+    private static final PermissionChecker permissionChecker = new PermissionManager();
+    private static final NotificationService notificationService = new DefaultNotificationService();
     private static final BluetoothCoreApi bluetooth = new BluetoothCoreService();
 
     private ServiceLocator() {
@@ -50,20 +50,20 @@ public final class ServiceLocator {
         return instance;
     }
 
-    public final AccountService getEnvironment() {
-        return environment;
+    public final AccountService getPushAccountService() {
+        return pushAccountService;
     }
 
-    public final DeviceIdentity getSharedState() {
-        return sharedState;
+    public final DeviceIdentity getDeviceIdentity() {
+        return deviceIdentity;
     }
 
-    public final PermissionChecker getGeo() {
-        return geo;
+    public final PermissionChecker getPermissionChecker() {
+        return permissionChecker;
     }
 
-    public final NotificationService getPower() {
-        return power;
+    public final NotificationService getNotificationService() {
+        return notificationService;
     }
 
     public final BlockingSensorDao getSensorRepository() {
@@ -86,7 +86,7 @@ public final class ServiceLocator {
      * The active account sid.
      */
     public final long getCurrentUserId() {
-        return data.getLastUpdateTimestamp();
+        return data.getActiveAccountSid();
     }
 
     public final String getMobileNumber() {

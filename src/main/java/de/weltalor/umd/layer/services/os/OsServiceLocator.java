@@ -32,18 +32,18 @@ public final class OsServiceLocator {
      */
     public static final OsServiceLocator instance;
     public static final OsServiceLocator INSTANCE;
-    private static final PermissionChecker bluetoothService;
+    private static final PermissionChecker permissionChecker;
     private static final BluetoothOsService btOsService;
     private static final NotificationService notificationService;
-    private static final SharedPreferencesProvider profileService;
-    private static final PhoneNetworkInfo batteryService;
+    private static final SharedPreferencesProvider sharedPreferencesProvider;
+    private static final PhoneNetworkInfo phoneNetworkInfo;
     private static final PushRegistrar pushService;
 
     private OsServiceLocator() {
     }
 
-    public final PermissionChecker getBluetoothService() {
-        return bluetoothService;
+    public final PermissionChecker getPermissionChecker() {
+        return permissionChecker;
     }
 
     public final BluetoothOsService getBtOsService() {
@@ -54,12 +54,12 @@ public final class OsServiceLocator {
         return notificationService;
     }
 
-    public final SharedPreferencesProvider getProfileService() {
-        return profileService;
+    public final SharedPreferencesProvider getSharedPreferencesProvider() {
+        return sharedPreferencesProvider;
     }
 
-    public final PhoneNetworkInfo getBatteryService() {
-        return batteryService;
+    public final PhoneNetworkInfo getPhoneNetworkInfo() {
+        return phoneNetworkInfo;
     }
 
     public final PushRegistrar getPushService() {
@@ -72,15 +72,15 @@ public final class OsServiceLocator {
         OsServiceLocator locator = new OsServiceLocator();
         instance = locator;
         INSTANCE = locator;
-        bluetoothService = locator.createBluetoothService();
+        permissionChecker = locator.createPermissionChecker();
         btOsService = locator.createBtOsService();
         notificationService = locator.createNotificationService();
-        profileService = locator.createProfileService();
-        batteryService = locator.createBatteryService();
+        sharedPreferencesProvider = locator.createSharedPreferencesProvider();
+        phoneNetworkInfo = locator.createPhoneNetworkInfo();
         pushService = locator.createPushService();
     }
 
-    private final PermissionChecker createBluetoothService() {
+    private final PermissionChecker createPermissionChecker() {
         // Runtime permissions exist from API 23. Older devices get the stub checker.
         return (PermissionChecker) (Build.VERSION.SDK_INT >= 23
                 ? (PermissionChecker) (new SupportPermissionChecker())
@@ -105,11 +105,11 @@ public final class OsServiceLocator {
                 : (NotificationService) (new IgnoreChannelNotificationBuilder()));
     }
 
-    private final SharedPreferencesProvider createProfileService() {
+    private final SharedPreferencesProvider createSharedPreferencesProvider() {
         return (SharedPreferencesProvider) (new SharedPreferencesProviderImpl());
     }
 
-    private final PhoneNetworkInfo createBatteryService() {
+    private final PhoneNetworkInfo createPhoneNetworkInfo() {
         // API 28 and up get PhoneOsServiceApi29, API 26 and 27 get PhoneOsServiceApi26, and
         // anything older gets PhoneOsServiceApi18.
         return (PhoneNetworkInfo) ((Build.VERSION.SDK_INT >= 28)

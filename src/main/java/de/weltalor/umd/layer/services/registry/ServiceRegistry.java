@@ -22,17 +22,13 @@ import de.weltalor.umd.layer.services.process.supportlog.SupportLogSenderImpl;
  */
 public final class ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
-    /**
-     * Field and getter names do not follow the types they hold; for example, getLoginService
-     * returns the SupportLogSender. Pick a service by its return type, not by the getter name.
-     */
-    public final SupportLogSender loginService = new SupportLogSenderImpl();
-    public final SensorService notificationService = new SensorProcessService();
-    public final LifecycleService contactService = new FunctionTestCallManager();
+    public final SupportLogSender supportLogSender = new SupportLogSenderImpl();
+    public final SensorService sensorService = new SensorProcessService();
+    public final LifecycleService functionTestService = new FunctionTestCallManager();
     public final AccountService accountService = new AccountServiceImpl();
-    public final DialogService vehicleService = new AlertDialogService();
-    public final RegistrationCheck testService = new DefaultRegistrationCheck();
-    public final NotificationService settingsService = new NotificationServiceImpl();
+    public final DialogService dialogService = new AlertDialogService();
+    public final RegistrationCheck registrationCheck = new DefaultRegistrationCheck();
+    public final NotificationService notificationService = new NotificationServiceImpl();
 
     private ServiceRegistry() {
     }
@@ -41,31 +37,31 @@ public final class ServiceRegistry {
      * The services are instance fields, so Kotlin reaches them as INSTANCE.accountService; the
      * getters are static, so Kotlin and Java also reach them as ServiceRegistry.getAccountService().
      */
-    public static SupportLogSender getLoginService() {
-        return INSTANCE.loginService;
+    public static SupportLogSender getSupportLogSender() {
+        return INSTANCE.supportLogSender;
     }
 
-    public static SensorService getNotificationService() {
-        return INSTANCE.notificationService;
+    public static SensorService getSensorService() {
+        return INSTANCE.sensorService;
     }
 
-    public static LifecycleService getContactService() {
-        return INSTANCE.contactService;
+    public static LifecycleService getFunctionTestService() {
+        return INSTANCE.functionTestService;
     }
 
     public static AccountService getAccountService() {
         return INSTANCE.accountService;
     }
 
-    public static DialogService getVehicleService() {
-        return INSTANCE.vehicleService;
+    public static DialogService getDialogService() {
+        return INSTANCE.dialogService;
     }
 
-    public static RegistrationCheck getTestService() {
-        return INSTANCE.testService;
+    public static RegistrationCheck getRegistrationCheck() {
+        return INSTANCE.registrationCheck;
     }
 
-    public static NotificationService getSettingsService() {
-        return INSTANCE.settingsService;
+    public static NotificationService getNotificationService() {
+        return INSTANCE.notificationService;
     }
 }

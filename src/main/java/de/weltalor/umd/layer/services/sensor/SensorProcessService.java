@@ -86,7 +86,7 @@ public final class SensorProcessService implements SensorService, RegisterSensor
     }
 
     @Override
-    public boolean isSensorRegistered(long accountSid) {
+    public boolean deleteSensors(long accountSid) {
         BlockingSensorDao blockingSensorDao = ServiceLocator.instance.getData().getSensorDao();
         return blockingSensorDao.deleteByAccountSid(accountSid) > 0;
     }
@@ -115,8 +115,8 @@ public final class SensorProcessService implements SensorService, RegisterSensor
                     EnvironmentStateEvent.SENSOR_SUCCESSFULLY_REGISTERED_IN_APP,
                     EnvironmentStateEvent.SENSOR_REGISTRATION_NOT_INITIATED);
 
-            ServiceRegistry.INSTANCE.getLoginService().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
-            ServiceRegistry.INSTANCE.getSettingsService().showSensorRegistered(context);
+            ServiceRegistry.INSTANCE.getSupportLogSender().addSupportLogEntry(System.currentTimeMillis(), SupportLogType.SENSOR_REGISTERED);
+            ServiceRegistry.INSTANCE.getNotificationService().showSensorRegistered(context);
         }
 
         // Always returns true.

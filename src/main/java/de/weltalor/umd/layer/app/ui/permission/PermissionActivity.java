@@ -56,8 +56,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     private void refreshPermissionStatus() {
-        final boolean locationGranted = ServiceLocator.instance.getGeo().hasLocationPermissions(this);
-        final boolean phoneGranted = ServiceLocator.instance.getGeo().hasPhonePermissions(this);
+        final boolean locationGranted = ServiceLocator.instance.getPermissionChecker().hasLocationPermissions(this);
+        final boolean phoneGranted = ServiceLocator.instance.getPermissionChecker().hasPhonePermissions(this);
         updateFragments(locationGranted, phoneGranted);
         // The button offers to proceed only when both location and phone permissions are granted.
         updateProceedButton(locationGranted & phoneGranted);
@@ -122,8 +122,8 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     }
 
     private AlertDialog createPermanentlyDeniedDialog() {
-        final DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
-        return vehicleService.getDecisionDialog(this,
+        final DialogService dialogService = ServiceRegistry.INSTANCE.getDialogService();
+        return dialogService.getDecisionDialog(this,
                 R.string.permission_activity_permission_permanently_denied_dialog_message,
                 R.string.permission_activity_permission_permanently_denied_dialog_title,
                 R.string.permission_activity_permission_permanently_denied_dialog_positive,
@@ -133,18 +133,18 @@ public final class PermissionActivity extends AppCompatActivity implements View.
 
     /**
      * With everything granted the screen just closes. Otherwise the permanently-denied dialog
-     * appears when the geo service asks for a rationale, or the permissions are requested again
-     * with request code 1.
+     * appears when the permission checker reports a permanent denial, or the permissions are
+     * requested again with request code 1.
      */
     private void proceedWithPermission() {
-        if (ServiceLocator.instance.getGeo().hasAllPermissions(this)) {
+        if (ServiceLocator.instance.getPermissionChecker().hasAllPermissions(this)) {
             finish();
             return;
         }
-        if (ServiceLocator.instance.getGeo().shouldShowPermissionRationale(this)) {
+        if (ServiceLocator.instance.getPermissionChecker().isAnyPermissionPermanentlyDenied(this)) {
             createPermanentlyDeniedDialog().show();
         } else {
-            ServiceLocator.instance.getGeo().requestPermissions(this, 1);
+            ServiceLocator.instance.getPermissionChecker().requestPermissions(this, 1);
         }
     }
 

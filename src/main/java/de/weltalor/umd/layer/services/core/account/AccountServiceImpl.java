@@ -19,7 +19,7 @@ public final class AccountServiceImpl implements AccountService {
     private final PushRegistrar pushService = OsServiceLocator.instance.getPushService();
 
     @Override
-    public void register(final Account account, Context context, GetPushMessagesCallback rC) {
+    public void requestPushMessages(final Account account, Context context, GetPushMessagesCallback rC) {
         // Each null argument fails here, before any lookup or network call is made.
         Intrinsics.checkParameterIsNotNull(account, "account");
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -40,7 +40,7 @@ public final class AccountServiceImpl implements AccountService {
         Intrinsics.checkParameterIsNotNull(stringCallback, "callback");
 
         // Always uses the sender id (GCM project number), whatever account is active.
-        final String defaultPushDeviceId = ServiceLocator.instance.getData().getAppVersionName();
+        final String defaultPushDeviceId = ServiceLocator.instance.getData().getGcmProjectNumber();
         pushService.requestRegistrationId(context, defaultPushDeviceId, stringCallback);
     }
 }

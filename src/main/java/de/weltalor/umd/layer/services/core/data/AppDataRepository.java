@@ -31,7 +31,7 @@ public final class AppDataRepository implements AppDataSource {
     private final BlockingAccountDao accountDao;
     private final BlockingSensorDao sensorDao;
     private final SupportLogCoroutineDao supportLogDao;
-    private final BlockingSensorActionDao dataDao;
+    private final BlockingSensorActionDao sensorActionDao;
 
     @Override
     public DataBase getDatabase() {
@@ -64,8 +64,8 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public BlockingSensorActionDao getDataDao() {
-        return dataDao;
+    public BlockingSensorActionDao getSensorActionDao() {
+        return sensorActionDao;
     }
 
     public AppDataRepository(Context context) {
@@ -88,7 +88,7 @@ public final class AppDataRepository implements AppDataSource {
         accountDao = new BlockingAccountDao();
         sensorDao = new BlockingSensorDao();
         supportLogDao = new SupportLogCoroutineDao();
-        dataDao = new BlockingSensorActionDao();
+        sensorActionDao = new BlockingSensorActionDao();
     }
 
     /**
@@ -96,55 +96,55 @@ public final class AppDataRepository implements AppDataSource {
      * run in the constructor.
      */
     @Override
-    public String getBaseUrl() {
+    public String getSmartphoneManufacturer() {
         return AppConstants.INSTANCE.getManufacturer();
     }
 
     @Override
-    public String getAppKey() {
+    public String getSmartphoneModel() {
         return AppConstants.INSTANCE.getModel();
     }
 
     @Override
-    public String getAppSecret() {
+    public String getAppVersionName() {
         return AppConstants.INSTANCE.getAppVersionName();
     }
 
     @Override
-    public int getEnvironmentCode() {
+    public int getAppVersionCode() {
         return AppConstants.INSTANCE.getAppVersionCode();
     }
 
     @Override
-    public String getHostName() {
+    public String getOsVersion() {
         return AppConstants.INSTANCE.getOsVersion();
     }
 
     @Override
-    public int getBuildNumber() {
+    public int getSdkVersion() {
         return AppConstants.INSTANCE.getSdkVersion();
     }
 
     /**
-     * From here to getMaxCallAttempts, values come from the AppConfig created in the constructor.
+     * From here to getSecurityTermVersion, values come from the AppConfig created in the constructor.
      */
     @Override
-    public int getAppVersionCode() {
+    public int getCompanyId() {
         return deviceInfo.getCompanyId();
     }
 
     @Override
-    public String getAppVersionName() {
+    public String getGcmProjectNumber() {
         return deviceInfo.getGcmProjectNumber();
     }
 
     @Override
-    public int getMaxSmsAttempts() {
+    public int getUseTermVersion() {
         return deviceInfo.getUseTermVersion();
     }
 
     @Override
-    public int getMaxCallAttempts() {
+    public int getSecurityTermVersion() {
         return deviceInfo.getSecurityTermVersion();
     }
 
@@ -172,7 +172,7 @@ public final class AppDataRepository implements AppDataSource {
      * Returns the stored active account SID, or -1 when none has been set.
      */
     @Override
-    public long getLastUpdateTimestamp() {
+    public long getActiveAccountSid() {
         return preferences.getActiveAccountSid();
     }
 
@@ -242,12 +242,12 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public boolean isSmsAttemptsExceeded() {
+    public boolean isUseTermAccepted() {
         // Reads through ServiceLocator's data source rather than this instance. The result is
         // false when the accepted use-term version is 0 or less, which includes the unset default
-        // of -1. Otherwise it is true once that version reaches getMaxSmsAttempts(): 3 accepted
+        // of -1. Otherwise it is true once that version reaches getUseTermVersion(): 3 accepted
         // with a maximum of 3 gives true, and 2 gives false.
-        return ServiceLocator.instance.getData().getUseTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getUseTermVersionAccepted() >= ServiceLocator.instance.getData().getMaxSmsAttempts();
+        return ServiceLocator.instance.getData().getUseTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getUseTermVersionAccepted() >= ServiceLocator.instance.getData().getUseTermVersion();
     }
 
     @Override
@@ -261,10 +261,10 @@ public final class AppDataRepository implements AppDataSource {
     }
 
     @Override
-    public boolean isCallAttemptsExceeded() {
-        // Same rule as isSmsAttemptsExceeded, using the accepted security-term version against
-        // getMaxCallAttempts(). An unset -1 never counts as exceeded.
-        return ServiceLocator.instance.getData().getSecurityTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getSecurityTermVersionAccepted() >= ServiceLocator.instance.getData().getMaxCallAttempts();
+    public boolean isSecurityTermAccepted() {
+        // Same rule as isUseTermAccepted, using the accepted security-term version against
+        // getSecurityTermVersion(). An unset -1 never counts as accepted.
+        return ServiceLocator.instance.getData().getSecurityTermVersionAccepted() <= 0 ? false : ServiceLocator.instance.getData().getSecurityTermVersionAccepted() >= ServiceLocator.instance.getData().getSecurityTermVersion();
     }
 
     @Override

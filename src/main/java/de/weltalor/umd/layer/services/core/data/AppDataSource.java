@@ -31,28 +31,28 @@ public interface AppDataSource {
 
     SupportLogCoroutineDao getSupportLogDao();
 
-    BlockingSensorActionDao getDataDao();
+    BlockingSensorActionDao getSensorActionDao();
 
     // config values
-    String getBaseUrl();
+    String getSmartphoneManufacturer();
 
-    String getAppKey();
-
-    String getAppSecret();
-
-    int getEnvironmentCode();
-
-    String getHostName();
-
-    int getBuildNumber();
-
-    int getAppVersionCode();
+    String getSmartphoneModel();
 
     String getAppVersionName();
 
-    int getMaxSmsAttempts();
+    int getAppVersionCode();
 
-    int getMaxCallAttempts();
+    String getOsVersion();
+
+    int getSdkVersion();
+
+    int getCompanyId();
+
+    String getGcmProjectNumber();
+
+    int getUseTermVersion();
+
+    int getSecurityTermVersion();
 
     int getDeviceManufacturerId();
 
@@ -71,7 +71,7 @@ public interface AppDataSource {
     int getServicePortD();
 
     // app values
-    long getLastUpdateTimestamp();
+    long getActiveAccountSid();
 
     void setActiveAccountSid(long sid);
 
@@ -102,9 +102,9 @@ public interface AppDataSource {
 
     /**
      * False when the accepted use-term version is 0 or below. Otherwise true once it reaches
-     * getMaxSmsAttempts().
+     * getUseTermVersion().
      */
-    boolean isSmsAttemptsExceeded();
+    boolean isUseTermAccepted();
 
     int getUseTermVersionAccepted();
 
@@ -112,9 +112,9 @@ public interface AppDataSource {
 
     /**
      * False when the accepted security-term version is 0 or below. Otherwise true once it reaches
-     * getMaxCallAttempts().
+     * getSecurityTermVersion().
      */
-    boolean isCallAttemptsExceeded();
+    boolean isSecurityTermAccepted();
 
     int getSecurityTermVersionAccepted();
 
@@ -174,24 +174,12 @@ public interface AppDataSource {
     String getServerAccountId();
 
     // The same values under the names their callers use.
-    default String getSmartphoneManufacturer() {
-        return getBaseUrl();
-    }
-
-    default String getSmartphoneModel() {
-        return getAppKey();
-    }
-
-    default String getOsVersion() {
-        return getHostName();
-    }
-
     default String getAppVersion() {
-        return getAppSecret();
+        return getAppVersionName();
     }
 
     default int getAppInsuranceId() {
-        return getAppVersionCode();
+        return getCompanyId();
     }
 
     default String getPushReference() {
@@ -207,15 +195,11 @@ public interface AppDataSource {
     }
 
     default int getCurrentVersion() {
-        return getEnvironmentCode();
+        return getAppVersionCode();
     }
 
     default int getRequiredVersion() {
         return getLatestAppVersion();
-    }
-
-    default int getStoredInt() {
-        return getNextSmsCorrelationId();
     }
 
     default String getAccountId() {

@@ -12,20 +12,11 @@ import java.io.UnsupportedEncodingException;
 public interface DeviceIdentity {
     String buildIdentifier(Context context);
 
-    String getHardwareId(Context context);
+    String getSimId(Context context);
 
-    String getDeviceId(Context context);
+    String getPhoneNumber(Context context);
 
     PhoneNetworkClass getNetworkClass(Context context);
 
     void sendTestCall(Context context) throws UnsupportedEncodingException;
-
-    // The same values under the names their callers use.
-    default String getSimId(Context context) {
-        return getHardwareId(context);
-    }
-
-    default PhoneNetworkClass getNetworkClass2(Context context) {
-        return getNetworkClass(context);
-    }
 }

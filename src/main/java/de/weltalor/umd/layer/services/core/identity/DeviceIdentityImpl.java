@@ -17,43 +17,43 @@ public final class DeviceIdentityImpl implements DeviceIdentity {
      * Initialised at construction, so OsServiceLocator.instance must already be set up before this
      * class is created.
      */
-    private final PhoneNetworkInfo sender = OsServiceLocator.instance.getBatteryService();
+    private final PhoneNetworkInfo phoneNetworkInfo = OsServiceLocator.instance.getPhoneNetworkInfo();
 
     @Override
     public String buildIdentifier(Context context) {
-        // Builds "G-<app version code>-<network operator>". For example, version 42 and operator
-        // "op" give "G-42-op".
-        String operatorName = sender.getNetworkOperator(context);
+        // Builds "G-<company id>-<device id>". For example, company id 42 and device id "d1"
+        // give "G-42-d1".
+        String identifier = phoneNetworkInfo.getDeviceId(context);
         String format = "G-%s-%s";
         Object[] args;
-        args = new Object[]{ServiceLocator.instance.getData().getAppVersionCode(), operatorName};
-        operatorName = String.format(format, Arrays.copyOf(args, args.length));
-        return operatorName;
+        args = new Object[]{ServiceLocator.instance.getData().getCompanyId(), identifier};
+        identifier = String.format(format, Arrays.copyOf(args, args.length));
+        return identifier;
     }
 
     @Override
-    public String getHardwareId(Context context) {
-        return sender.getSubscriberId(context);
+    public String getSimId(Context context) {
+        return phoneNetworkInfo.getSimId(context);
     }
 
     @Override
-    public String getDeviceId(Context context) {
-        String subscriberId = sender.getSimOperatorName(context);
-        // An empty SIM operator name falls back to the registered mobile number, which is "" when
+    public String getPhoneNumber(Context context) {
+        String phoneNumber = phoneNetworkInfo.getPhoneNumber(context);
+        // An empty phone number falls back to the registered mobile number, which is "" when
         // none was stored.
-        return subscriberId.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : subscriberId;
+        return phoneNumber.length() == 0 ? ServiceLocator.instance.getData().getRegisteredMobileNumber() : phoneNumber;
     }
 
     @Override
     public PhoneNetworkClass getNetworkClass(Context context) {
-        return sender.getNetworkClass(context);
+        return phoneNetworkInfo.getNetworkClass(context);
     }
 
     @Override
     public void sendTestCall(Context context) throws UnsupportedEncodingException {
-        PhoneNetworkInfo networkInfo = sender;
-        // The number comes from string resources and is passed unchanged to setNetworkIdentifier.
+        PhoneNetworkInfo networkInfo = phoneNetworkInfo;
+        // The number comes from string resources and is passed unchanged to callWithCallerId.
         String phoneNumber = context.getString(R.string.test_call_number);
-        networkInfo.setNetworkIdentifier(context, phoneNumber);
+        networkInfo.callWithCallerId(context, phoneNumber);
     }
 }

@@ -11,8 +11,8 @@ import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 public final class PermissionManager implements PermissionChecker {
 
     public static final PermissionManagerCompanion COMPANION = new PermissionManagerCompanion(null);
-    private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getBluetoothService();
-    private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getProfileService();
+    private final de.weltalor.umd.layer.services.os.permissions.PermissionChecker osPermissions = OsServiceLocator.instance.getPermissionChecker();
+    private final SharedPreferencesProvider preferences = OsServiceLocator.instance.getSharedPreferencesProvider();
 
     // true if the permission was requested before, is still not granted
     // and no rationale is to be shown for it
@@ -69,7 +69,7 @@ public final class PermissionManager implements PermissionChecker {
     }
 
     @Override
-    public boolean shouldShowPermissionRationale(Activity activity) {
+    public boolean isAnyPermissionPermanentlyDenied(Activity activity) {
         // All four permissions are checked. true means at least one is pending with no rationale
         // to show.
         boolean coarseLocation = isPermissionPending(activity, "android.permission.ACCESS_COARSE_LOCATION");

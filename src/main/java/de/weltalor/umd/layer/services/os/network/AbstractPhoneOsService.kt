@@ -39,7 +39,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
      * @param phoneNumber The phone number to call.
      */
     @Throws(UnsupportedEncodingException::class)
-    override fun setNetworkIdentifier(context: Context, phoneNumber: String) {
+    override fun callWithCallerId(context: Context, phoneNumber: String) {
         // prefix the number with the code enabling caller line identification
         val number = "*31#$phoneNumber"
 
@@ -76,8 +76,8 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
      */
     @Suppress("HardwareIds")
     @SuppressLint("HardwareIds")
-    override fun getSimOperatorName(context: Context): String {
-        // Despite its name, this returns the device's line number, or "" when the number is
+    override fun getPhoneNumber(context: Context): String {
+        // Returns the device's line number, or "" when the number is
         // invalid or cannot be read. Other exceptions propagate.
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var phoneNumber: String
@@ -115,7 +115,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
     /**
      * Fetches the current network and translates it to a [PhoneNetworkClass].
      */
-    protected fun getNetworkClass2(context: Context): PhoneNetworkClass {
+    protected fun getMobileNetworkClass(context: Context): PhoneNetworkClass {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val networkType = telephonyManager.networkType
 
@@ -135,7 +135,7 @@ abstract class AbstractPhoneOsService : PhoneNetworkInfo {
     /**
      * Create a textual identifier from the TelephonyManager information.
      */
-    override fun getSubscriberId(context: Context): String {
+    override fun getSimId(context: Context): String {
         // Missing SIM values leave empty segments rather than dropping separators. For example,
         // with no serial the result is "<operator>--<name>-<iso>".
         val telManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

@@ -7,36 +7,36 @@ import de.weltalor.umd.layer.model.phone.PhoneNetworkClass;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Telephony queries that take a Context on each call. setNetworkIdentifier is the only member that
+ * Telephony queries that take a Context on each call. callWithCallerId is the only member that
  * declares a checked exception, so callers must handle UnsupportedEncodingException.
  */
 public interface PhoneNetworkInfo {
 
 	/**
-	 * set the network identifier.
+	 * Calls the given number with caller line identification enabled.
 	 *
 	 * @param context the context
-	 * @param value   the network identifier
+	 * @param phoneNumber the number to call
 	 */
-	void setNetworkIdentifier(Context context, String value) throws UnsupportedEncodingException;
+	void callWithCallerId(Context context, String phoneNumber) throws UnsupportedEncodingException;
 
 	/**
 	 * @param context the context
-	 * @return the sim operator name
+	 * @return the phone number, or "" when it is invalid or cannot be read
 	 */
-	String getSimOperatorName(Context context);
+	String getPhoneNumber(Context context);
 
 	/**
 	 * @param context the context
-	 * @return the subscriber identifier
+	 * @return an identifier made of the SIM operator, serial number, operator name and country
 	 */
-	String getSubscriberId(Context context);
+	String getSimId(Context context);
 
 	/**
 	 * @param context the context
-	 * @return the network operator
+	 * @return the device id (IMEI, MEID or Android ID), or "" when it cannot be read
 	 */
-	String getNetworkOperator(Context context);
+	String getDeviceId(Context context);
 
 	/**
 	 * Returns the connectivity class

@@ -61,8 +61,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 95, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 95, notification);
    }
 
    /**
@@ -74,8 +74,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, WARNING_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 99, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 99, notification);
    }
 
    /**
@@ -87,8 +87,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, WARNING_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 90, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 90, notification);
    }
 
    /**
@@ -100,8 +100,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 82, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 82, notification);
    }
 
    /**
@@ -113,8 +113,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 83, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 83, notification);
    }
 
    /**
@@ -126,8 +126,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 21, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 21, notification);
    }
 
    /**
@@ -139,8 +139,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 20, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 20, notification);
    }
 
    /**
@@ -152,8 +152,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 85, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 85, notification);
    }
 
    /**
@@ -165,8 +165,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, GENERAL_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 80, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 80, notification);
    }
 
    /**
@@ -184,8 +184,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026bile_number_changed_text)");
       PendingIntent pendingIntent = this.createPendingIntent(context, FunctionTestStartActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 81, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 81, notification);
    }
 
    /**
@@ -195,7 +195,7 @@ public final class NotificationServiceImpl implements NotificationService {
    @Override
    public void cancelMobileNumberChanged(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      ServiceLocator.instance.getPower().cancelNotification(context, 81);
+      ServiceLocator.instance.getNotificationService().cancelNotification(context, 81);
    }
 
    /**
@@ -207,8 +207,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(header, "header");
       Intrinsics.checkParameterIsNotNull(text, "text");
       NotificationData notificationConfiguration = new NotificationData(NotificationChannelType.DEFAULT, ACCOUNT_INFO_ICON, header, text, false, true, this.createPendingIntent(context, OverviewActivity.class));
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 22, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 22, notification);
    }
 
    /**
@@ -225,8 +225,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026_registration_successful)");
       PendingIntent pendingIntent = this.createPendingIntent(context, OverviewActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 85, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 85, notification);
    }
 
    /**
@@ -243,8 +243,8 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026_missing_permission_text)");
       PendingIntent pendingIntent = this.createPendingIntent(context, OverviewActivity.class);
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, false, true, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
-      ServiceLocator.instance.getPower().showNotification(context, 30, notification);
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
+      ServiceLocator.instance.getNotificationService().showNotification(context, 30, notification);
    }
 
    /**
@@ -267,7 +267,7 @@ public final class NotificationServiceImpl implements NotificationService {
       String text = context.getString(R.string.function_test_call_in_progress_activity_information);
       Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026ess_activity_information)");
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, true, false, pendingIntent);
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
       Intrinsics.checkExpressionValueIsNotNull(notification, "CoreServices.notificatio\u2026ionConfiguration).build()");
       return notification;
    }
@@ -285,7 +285,7 @@ public final class NotificationServiceImpl implements NotificationService {
       Intrinsics.checkParameterIsNotNull(pendingIntent, "pendingIntent");
       NotificationData notificationConfiguration = new NotificationData(channelType, icon, header, text, true, false, pendingIntent);
       // The assignment below replaces every flag the builder set, rather than adding to them.
-      Notification notification = ServiceLocator.instance.getPower().createNotification(context, notificationConfiguration).build();
+      Notification notification = ServiceLocator.instance.getNotificationService().createNotification(context, notificationConfiguration).build();
       // 98 is FLAG_ONGOING_EVENT | FLAG_NO_CLEAR | FLAG_FOREGROUND_SERVICE.
       notification.flags = 98;
       Intrinsics.checkExpressionValueIsNotNull(notification, "notification");

@@ -104,11 +104,11 @@ public final class SupportLogSenderImpl implements SupportLogSender {
       resultString.append("### LOG START\n");
       resultString.append("\n");
       resultString.append("### GENERATED " + sdf.format(rightNow.getTime()) + '\n');
-      resultString.append("### APP VERSION: UMD " + settingsDataSource.getAppSecret() + '\n');
+      resultString.append("### APP VERSION: UMD " + settingsDataSource.getAppVersionName() + '\n');
       // Major and minor are joined with a dot; for example, 3 and 12 give "3.12".
       resultString.append("### FW VERSION: " + settingsDataSource.getSensorFirmwareMajorVersion() + '.' + settingsDataSource.getSensorFirmwareMinorVersion() + '\n');
-      resultString.append("### DEVICE: " + settingsDataSource.getBaseUrl() + ' ' + settingsDataSource.getAppKey() + '\n');
-      resultString.append("### OS: Android " + settingsDataSource.getHostName() + " API " + settingsDataSource.getBuildNumber() + '\n');
+      resultString.append("### DEVICE: " + settingsDataSource.getSmartphoneManufacturer() + ' ' + settingsDataSource.getSmartphoneModel() + '\n');
+      resultString.append("### OS: Android " + settingsDataSource.getOsVersion() + " API " + settingsDataSource.getSdkVersion() + '\n');
       resultString.append("\n");
       resultString.append((CharSequence)supportLogsBuilder);
       resultString.append("\n");

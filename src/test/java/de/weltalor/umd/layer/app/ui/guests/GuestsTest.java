@@ -69,8 +69,8 @@ public class GuestsTest {
         backend.addAccount(ID, "K7Q9");
         System.setProperty("umd.backend.url", backend.url());
         data = ServiceLocator.instance.getData();
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
 
@@ -205,10 +205,10 @@ public class GuestsTest {
         assertEquals(second.getSid(), ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getSid());
 
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
+        assertTrue(ServiceRegistry.INSTANCE.getAccountService().switchAccount(context, main.getSid()));
         assertEquals(main.getSid(), ServiceRegistry.INSTANCE.getAccountService().getActiveAccount().getSid());
         // already active: nothing to do
-        assertFalse(ServiceRegistry.INSTANCE.getAccountService().removeGuestAccount(context, main.getSid()));
+        assertFalse(ServiceRegistry.INSTANCE.getAccountService().switchAccount(context, main.getSid()));
     }
 
     @Test

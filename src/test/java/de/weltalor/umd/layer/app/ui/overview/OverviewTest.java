@@ -60,8 +60,8 @@ public class OverviewTest {
         // the legacy adapter (selectInformationFragment reads through it) is a process-wide singleton
         org.robolectric.util.ReflectionHelpers.setStaticField(de.weltalor.umd.data.db.UmdDbAdapter.class, "instance", null);
         data = ServiceLocator.instance.getData();
-        data.setUseTermVersionAccepted(data.getMaxSmsAttempts());
-        data.setSecurityTermVersionAccepted(data.getMaxCallAttempts());
+        data.setUseTermVersionAccepted(data.getUseTermVersion());
+        data.setSecurityTermVersionAccepted(data.getSecurityTermVersion());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         main = data.getAccountDao().insert(new Account(0, null, "4711", AccountType.MAIN_USER, "B-XY123", null, 0L, AccountState.ACTIVE));
@@ -69,7 +69,7 @@ public class OverviewTest {
         data.setActiveAccountSid(main);
         data.setRegisteredMobileNumber(NUMBER);
         data.setMobileNumberValidationState(MobileNumberValidationState.VERIFIED);
-        data.setSimId(ServiceLocator.instance.getSharedState().getHardwareId(app));
+        data.setSimId(ServiceLocator.instance.getDeviceIdentity().getSimId(app));
         data.setActivationState(ActivationState.FULL_ACCESS);
     }
 
@@ -151,7 +151,7 @@ public class OverviewTest {
         assertEquals(2, header.getProfiles().size());
         assertEquals(main, header.getActiveProfile().getIdentifier());
         header.setActiveProfile(guest, true);
-        assertEquals(guest, data.getLastUpdateTimestamp());
+        assertEquals(guest, data.getActiveAccountSid());
 
         Drawer drawer = AbstractNavDrawerActivity.getNavDrawer(home);
         List<String> opened = new ArrayList<>();

@@ -93,18 +93,18 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
         View mobileNumberView = this.findViewById(R.id.mobileNumber);
         this.mobileNumberEditText = (EditText) mobileNumberView;
 
-        // Intrinsics.areEqual is null-safe, so a missing stored hardware id also counts as a
-        // different device, and the field is then prefilled from getDeviceId.
-        String storedHardwareId = ServiceLocator.Companion.getData().getSimId();
+        // Intrinsics.areEqual is null-safe, so a missing stored SIM id also counts as a
+        // different device, and the field is then prefilled from getPhoneNumber.
+        String storedSimId = ServiceLocator.Companion.getData().getSimId();
         Context applicationContext = this.getApplicationContext();
         String mobileNumber;
         // On a different device the stored number is not reused
-        if (!Intrinsics.areEqual(storedHardwareId, ServiceLocator.Companion.getSharedState().getHardwareId(applicationContext))) {
-            DeviceIdentity deviceIdentity = ServiceLocator.Companion.getSharedState();
+        if (!Intrinsics.areEqual(storedSimId, ServiceLocator.Companion.getDeviceIdentity().getSimId(applicationContext))) {
+            DeviceIdentity deviceIdentity = ServiceLocator.Companion.getDeviceIdentity();
 
 
             applicationContext = this.getApplicationContext();
-            mobileNumber = deviceIdentity.getDeviceId(applicationContext);
+            mobileNumber = deviceIdentity.getPhoneNumber(applicationContext);
         } else {
             mobileNumber = ServiceLocator.Companion.getData().getMobileNumber();
         }
@@ -189,10 +189,10 @@ public abstract class AbstractFunctionTestActivity extends AbstractActivity impl
     public void onError(String errorMessage) {
 
         LogUtils.logError("AbstractFunctionTestActivity", "ERROR: " + errorMessage);
-        DialogService vehicleService = ServiceRegistry.INSTANCE.getVehicleService();
+        DialogService dialogService = ServiceRegistry.INSTANCE.getDialogService();
         AbstractFunctionTestActivity activity = this;
 
-        DialogServiceKt.showTextDialog$default(vehicleService, activity, errorMessage, null, null, false, null, 60, null);
+        DialogServiceKt.showTextDialog$default(dialogService, activity, errorMessage, null, null, false, null, 60, null);
 
 
         // Unlock so the user can correct the number and try again.
