@@ -164,7 +164,7 @@ class UserAccountGuardian extends Thread {
                         account.setStatus(UserAccountStatus.fromValue(flags));
 
                         // Store the change to database
-                        if ((authenticated & (UmdDbAdapter.getInstance(context).getDeviceDao().updateStatus(account) > 0)) == true) {
+                        if ((authenticated & (UmdDbAdapter.getInstance(context).getAccountTable().updateStatus(account) > 0)) == true) {
                             // Counted only when the update affected at least one row.
                             changedAccounts.add(account);
                         }

@@ -712,7 +712,7 @@ public class SensorConnectionHandler implements Observer {
             SensorData deviceInfo = flasher.buildDeviceInfo();
             if (deviceInfo != null) {
                 try {
-                    UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
+                    UmdDbAdapter.getInstance((Context) contextRef.get()).getSensorTable().updateFirmwareByMac(deviceInfo);
                 } catch (Exception e) {
                     LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                 }
@@ -1050,7 +1050,7 @@ public class SensorConnectionHandler implements Observer {
     private void updateSensorRecord(final Context context) {
         try {
             final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
-            UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
+            UmdDbAdapter.getInstance((Context) contextRef.get()).getSensorTable().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
         }
@@ -1079,7 +1079,7 @@ public class SensorConnectionHandler implements Observer {
                 if (showDeleteAllGuestResult(context, returnCode)) {
                     // Only a successful result from the sensor changes the stored account type.
                     // Either way the session returns to default mode.
-                    UmdDbAdapter.getInstance(context).getDeviceDao().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
+                    UmdDbAdapter.getInstance(context).getAccountTable().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
                 }
             }
             if (!switchConnectMode(userAccount, AccessoryInteractionPrepare$SensorConnectMode.DEFAULT_CONNECTION)) {
@@ -1125,7 +1125,7 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     try {
                         sensorData.setStatus(SensorStatus.RESET);
-                        UmdDbAdapter.getInstance((Context) contextRef.get()).getUserAccountDao().updateSensor(sensorData);
+                        UmdDbAdapter.getInstance((Context) contextRef.get()).getSensorTable().updateSensor(sensorData);
                     } catch (Exception e) {
                         LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                     }
@@ -1400,7 +1400,7 @@ public class SensorConnectionHandler implements Observer {
         if (guestQueue != null) {
             if (guestQueue.size() > 0) {
                 EventKeys entry = (EventKeys) guestQueue.poll();
-                if (!retValue || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
+                if (!retValue || UmdDbAdapter.getInstance(context).getSensorActionTable().delete(entry)) {
                     retVal = true;
                 }
             }

@@ -49,7 +49,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountByAccountId(name);
+				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountByAccountId(name);
 				List userAccounts = UserAccountDataVO.fromCursor(cursor);
 				// Only the first matching row is used; further accounts with the same name are
 				// ignored.
@@ -84,7 +84,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountBySid(id);
+				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountBySid(id);
 				List userAccounts = UserAccountDataVO.fromCursor(cursor);
 				// Only the first row is used if the id matches more than one.
 				if (userAccounts != null && userAccounts.size() >= 1) {
@@ -115,7 +115,7 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsByType(userType);
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryAccountsByType(userType);
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -168,7 +168,7 @@ public class DataAccessHelper {
 			try {
 				// The inner try closes the cursor before the outer catch logs, so a parse failure
 				// still releases it.
-				Cursor cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAvailableMainAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAvailableMainAccounts();
 				try {
 					// Only the first row is read; with no rows the result stays null.
 					if (cursor.moveToNext()) {
@@ -189,7 +189,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryOrphanAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryOrphanAccounts();
 				try {
 					userAccountMap = UserAccountDataVO.mapFromCursor(cursor);
 				} finally {
@@ -214,7 +214,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUnassignedAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryUnassignedAccounts();
 				try {
 					// The count is the number of rows returned by queryUserAccounts.
 					userAccountCount = cursor.getCount();
@@ -241,7 +241,7 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryActiveAccounts();
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryActiveAccounts();
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -271,7 +271,7 @@ public class DataAccessHelper {
 		if (ctx != null && userStates != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsExcludingStatuses(userStates);
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryAccountsExcludingStatuses(userStates);
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -302,7 +302,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorsByAccount(account);
+				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorsByAccount(account);
 				List sensorDataList = SensorDataVO.fromCursor(cursor);
 				if (sensorDataList != null && sensorDataList.size() >= 1) {
 					sensorData = (SensorDataVO) sensorDataList.get(0);
@@ -334,7 +334,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorByMac(sensorName);
+				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorByMac(sensorName);
 				if (cursor != null) {
 					List sensorDataList = SensorDataVO.fromCursor(cursor);
 					if (sensorDataList != null && sensorDataList.size() >= 1) {
@@ -367,7 +367,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getSensorTable().queryValidSensors();
 				try {
 					sensorDataMap = SensorDataVO.mapFromCursor(cursor);
 				} finally {
@@ -390,7 +390,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getSensorTable().queryValidSensors();
 				try {
 					sensorDataCount = cursor.getCount();
 				} finally {
@@ -424,7 +424,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getEventLogDao().queryByMacAddress(sessionId);
+				cursor = UmdDbAdapter.getInstance(context).getSensorActionTable().queryByMacAddress(sessionId);
 				// A null cursor leaves the result null instead of reaching the list builder.
 				if (cursor != null) {
 					emergencyEvent = SensorDataListBuilder.buildSensorDataList(cursor);

@@ -376,8 +376,8 @@ public class UmdDbAdapter {
 	 * when these initializers run.
 	 */
 	private final EmergencyEventDao emergencyEventDao = new EmergencyEventDao(this);
-	private final AccountTable deviceDao = new AccountTable(this);
-	private final SensorTable userAccountDao = new SensorTable(this);
+	private final AccountTable accountTable = new AccountTable(this);
+	private final SensorTable sensorTable = new SensorTable(this);
 	private final NetworkDataDao networkDataDao = new NetworkDataDao(this);
 	private final LocationDataDao locationDataDao = new LocationDataDao(this);
 	private final PositionUpdateDao positionUpdateDao = new PositionUpdateDao(this);
@@ -385,7 +385,7 @@ public class UmdDbAdapter {
 	private final EmergencyDataViewDao emergencyDataViewDao = new EmergencyDataViewDao(this);
 
 	private final DbSectionHolder dbSection = new DbSectionHolder(this);
-	private final SensorActionTable eventLogDao = new SensorActionTable(this);
+	private final SensorActionTable sensorActionTable = new SensorActionTable(this);
 	
 	/**
 	 * One lock pair is shared by all DAOs. Writers hold the write lock across a whole multi-row
@@ -396,16 +396,16 @@ public class UmdDbAdapter {
 	final Lock readLock = rwLock.readLock();
 	final Lock writeLock = rwLock.writeLock();
 
-	public AccountTable getDeviceDao() {
-		return deviceDao;
+	public AccountTable getAccountTable() {
+		return accountTable;
 	}
 	
-	public SensorTable getUserAccountDao() {
-		return userAccountDao;
+	public SensorTable getSensorTable() {
+		return sensorTable;
 	}
 	
-	public SensorActionTable getEventLogDao() {
-		return eventLogDao;
+	public SensorActionTable getSensorActionTable() {
+		return sensorActionTable;
 	}
 	
 	public EmergencyEventDao getEmergencyEventDao() {

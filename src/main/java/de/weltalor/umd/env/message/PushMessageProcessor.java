@@ -381,10 +381,10 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		account.setStatus(UserAccountStatus.DEACTIVE);
 
-		result = UmdDbAdapter.getInstance(context).getDeviceDao()
+		result = UmdDbAdapter.getInstance(context).getAccountTable()
 				.updateStatus(account) > 0;
 
-		UmdDbAdapter.getInstance(context).getUserAccountDao().removeSensorsOfAccount(account);
+		UmdDbAdapter.getInstance(context).getSensorTable().removeSensorsOfAccount(account);
 
 		// Checked after the status is set to DEACTIVE, so the check sees the new status.
 		if (accountManager.isValidAccount(context, account)) {
@@ -409,12 +409,12 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			if (tuple != null) {
 
-				UmdDbAdapter.getInstance(context).getEventLogDao()
+				UmdDbAdapter.getInstance(context).getSensorActionTable()
 						.delete(tuple);
 			}
 
 			account.setStatus(UserAccountStatus.DEACTIVE);
-			result = UmdDbAdapter.getInstance(context).getDeviceDao()
+			result = UmdDbAdapter.getInstance(context).getAccountTable()
 					.updateStatus(account) > 0;
 		}
 
@@ -469,7 +469,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						.normalizeRegistrationMark(message
 								.getLicensePlateNumber()));
 
-				if (UmdDbAdapter.getInstance(context).getDeviceDao()
+				if (UmdDbAdapter.getInstance(context).getAccountTable()
 						.updateLicensePlate(account) > 0) {
 
 					String messageHint = context
@@ -519,7 +519,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getAccountStatus().getValue()
 							| UserAccountStatus.LOCKED.getValue()));
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 
 						String messageHint = context
@@ -584,7 +584,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getAccountStatus().getValue()
 							^ UserAccountStatus.LOCKED.getValue()));
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 						if ((account.getAccountStatus().getValue() & UserAccountStatus.ACTIVE
 								.getValue()) == UserAccountStatus.ACTIVE
@@ -650,7 +650,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						messageTextId = R.string.push_account_deactivated_message_code2;
 					}
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 
 						String messageHint = context
@@ -675,7 +675,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								R.string.account_switched_deactivated);
 
 						// Saved last, after notifications and the account switch have run.
-						UmdDbAdapter.getInstance(context).getUserAccountDao()
+						UmdDbAdapter.getInstance(context).getSensorTable()
 								.removeSensorsOfAccount(account);
 						result = true;
 					}

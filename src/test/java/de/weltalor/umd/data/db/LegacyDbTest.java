@@ -62,7 +62,7 @@ public class LegacyDbTest {
 
         // counting the created guests leaves them in place
         UserAccount main = DataAccessHelper.findUserAccountByName(context, "MAIN1");
-        AccountTable accounts = UmdDbAdapter.getInstance(context).getDeviceDao();
+        AccountTable accounts = UmdDbAdapter.getInstance(context).getAccountTable();
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
     }
