@@ -104,13 +104,13 @@ class UserAccountGuardian extends Thread {
         if (changedAccounts != null && changedAccounts.size() > 0) {
             if (changedAccounts.size() == 1) {
                 final UserAccount account = (UserAccount) changedAccounts.get(0);
-                message = String.format(context.getString(R.string.account_monitor_single_account_changed), account.getPhoneNumber());
+                message = String.format(context.getString(R.string.account_monitor_single_account_changed), account.getLicensePlate());
             } else {
                 String divider = context.getString(R.string.account_monitor_multiple_accounts_changed_divider);
                 final StringBuilder sb = new StringBuilder();
                 for (int idx = 0; idx < changedAccounts.size(); idx++) {
                     final UserAccount account = (UserAccount) changedAccounts.get(idx);
-                    sb.append(account.getPhoneNumber());
+                    sb.append(account.getLicensePlate());
 
                     // Add divider if next element follows
                     if (idx < (changedAccounts.size() - 1)) {

@@ -75,7 +75,7 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
     private String lookupEmergencyNumber(final Context ctx, final String cloudId) {
         String emergencyNumber = null;
         try {
-            emergencyNumber = DataAccessHelper.findUserAccountByName(ctx, cloudId).getPhoneNumber();
+            emergencyNumber = DataAccessHelper.findUserAccountByName(ctx, cloudId).getLicensePlate();
         } catch (Exception e) {
             LogUtils.logWarning("DefaultEmergencyCallDaoFactory", e.getMessage());
         }

@@ -18,7 +18,7 @@ public class UserAccountDataReader extends UserAccountBuilder {
 		setLogin(c.getString(c.getColumnIndexOrThrow("AccountId")));
 		setType(UserAccountType.fromValue(c.getInt(c.getColumnIndexOrThrow("Type"))));
 		setGroupId(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
-		setFirstName(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
+		setLicensePlate(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
 		setLastName(c.getString(c.getColumnIndexOrThrow("Alias")));
 		setValidUntil(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
 		setStatus(UserAccountStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));

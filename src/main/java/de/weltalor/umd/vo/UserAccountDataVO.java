@@ -38,7 +38,7 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.getEmailAddress());
 		dest.writeLong(this.getCreatedDate() != null ? this.getCreatedDate().longValue() : -1L);
-		dest.writeString(this.getPhoneNumber());
+		dest.writeString(this.getLicensePlate());
 		dest.writeInt(this.getProfileId() != null ? this.getProfileId().intValue() : -1);
 		dest.writeInt(this.getLastAction() != null ? this.getLastAction().getValue() : -1);
 		dest.writeString(this.getName());

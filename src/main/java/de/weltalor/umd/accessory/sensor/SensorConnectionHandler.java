@@ -933,7 +933,7 @@ public class SensorConnectionHandler implements Observer {
         UserAccount mainUserAccount = DataAccessHelper.getCurrentUserAccount(context);
 
         if (mainUserAccount.getAccountType() == UserAccountType.MAIN_USER) {
-            String licensePlate = mainUserAccount.getPhoneNumber();
+            String licensePlate = mainUserAccount.getLicensePlate();
 
             final UpdateLicensePlateMessage publish = new UpdateLicensePlateMessage(licensePlate);
             final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW, false,

@@ -367,7 +367,7 @@ public class AccountTable {
 
   private ContentValues licensePlateValues(UserAccount updatedAccount) {
     ContentValues updatedValues = new ContentValues();
-    updatedValues.put("LicensePlate", updatedAccount.getPhoneNumber());
+    updatedValues.put("LicensePlate", updatedAccount.getLicensePlate());
     return updatedValues;
   }
 

@@ -329,7 +329,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_guest_account_deleted_message);
 
 					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getPhoneNumber()));
+							String.format(messageTitle, account.getLicensePlate()));
 				} else if (account.getAccountType() == UserAccountType.CREATED_GUEST) {
 					result = deleteCreatedGuestAccount(context, message,
 							account);
@@ -354,7 +354,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_unknown_guest_account_type_deleted_message);
 
 					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getPhoneNumber()));
+							String.format(messageTitle, account.getLicensePlate()));
 
 				}
 
@@ -445,7 +445,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 	}
 
 	/**
-	 * An unknown account, or a plate equal to the stored phone number field, counts as handled
+	 * An unknown account, or a plate equal to the stored license plate, counts as handled
 	 * with nothing written. False only when the update changes no row.
 	 */
 	private final boolean handleNewLicensePlate(Context context,
@@ -461,11 +461,11 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			if ((account != null)
 					&& !ObjectUtils.equalsNullSafe(
 							message.getLicensePlateNumber(),
-							account.getPhoneNumber())) {
+							account.getLicensePlate())) {
 
 				// The plate is normalized before storing, so later compares use the normalized
 				// form.
-				account.setProfileName(ActivityHelper
+				account.setLicensePlate(ActivityHelper
 						.normalizeRegistrationMark(message
 								.getLicensePlateNumber()));
 
@@ -481,7 +481,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					ServiceRegistry.INSTANCE.getSettingsService()
 							.showGeneralDetails(context, messageHint,
 									String.format(messageTitle,
-											account.getPhoneNumber()));
+											account.getLicensePlate()));
 
 					stateHandler.dispatchState(context,
 							EnvironmentStateEvent.ACCOUNT_DATA_CHANGED_MESSAGE);
@@ -529,7 +529,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(R.string.push_account_locked_message);
 
 						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -601,7 +601,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(R.string.push_account_unlocked_message);
 
 						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(  context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -660,7 +660,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(messageTextId);
 
 						ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert( context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -729,7 +729,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			String messageTitle = context.getString(msgTextId);
 
 			ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification( context, messageHint,
-					String.format(messageTitle, mainAccount.getPhoneNumber()));
+					String.format(messageTitle, mainAccount.getLicensePlate()));
 
 			stateHandler.dispatchState(context,
 					EnvironmentStateEvent.USER_CHANGED);

@@ -21,13 +21,13 @@ public interface UserAccount {
 
     Integer getProfileId();
 
-    public void setProfileName(String profileName);
+    public void setLicensePlate(String licensePlate);
 
     String getName();
 
     UserAccountType getAccountType();
 
-    String getPhoneNumber();
+    String getLicensePlate();
 
     String getEmailAddress();
 

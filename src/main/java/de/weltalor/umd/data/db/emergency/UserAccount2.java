@@ -64,11 +64,11 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	/**
-	 * @return the phone number
+	 * @return the license plate
 	 */
 	@Override
-	public String getPhoneNumber() {
-		return builder.firstName;
+	public String getLicensePlate() {
+		return builder.licensePlate;
 	}
 
 	@Override
@@ -148,13 +148,13 @@ public class UserAccount2 implements UserAccount {
 	}
 	
 	/**
-	 * @param profileName
-	 *            the profile name to set
+	 * @param licensePlate
+	 *            the license plate to set
 	 */
 	@Override
-	public void setProfileName(final String profileName) {
-		// Writes the first name, which getPhoneNumber() returns.
-		builder.setFirstName(profileName);
+	public void setLicensePlate(final String licensePlate) {
+		// Writes the license plate, which getLicensePlate() returns.
+		builder.setLicensePlate(licensePlate);
 	}
 	
 
@@ -171,8 +171,8 @@ public class UserAccount2 implements UserAccount {
 					&& ObjectUtils.equalsNullSafe(getName(), other.getName())
 					&& ObjectUtils.equalsNullSafe(getAccountType(),
 							other.getAccountType())
-					&& ObjectUtils.equalsNullSafe(getPhoneNumber(),
-							other.getPhoneNumber())
+					&& ObjectUtils.equalsNullSafe(getLicensePlate(),
+							other.getLicensePlate())
 					&& ObjectUtils.equalsNullSafe(getEmailAddress(),
 							other.getEmailAddress())
 					&& ObjectUtils.equalsNullSafe(getCreatedDate(),
@@ -208,8 +208,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.type != null) {
 			hash |= (builder.type.hashCode() ^ 3);
 		}
-		if (builder.firstName != null) {
-			hash |= (builder.firstName.hashCode() + 17);
+		if (builder.licensePlate != null) {
+			hash |= (builder.licensePlate.hashCode() + 17);
 		}
 		if (builder.lastName != null) {
 			hash |= (builder.lastName.hashCode() ^ 13 ^ 17);

@@ -30,9 +30,9 @@ public class UserAccountBuilder {
 	UserAccountType type;
 
 	/**
-	 * The first name.
+	 * The license plate.
 	 */
-	String firstName;
+	String licensePlate;
 
 	/**
 	 * The last name.
@@ -81,14 +81,14 @@ public class UserAccountBuilder {
 	 * The codes go through fromValue, and the setters then turn ILLEGAL results into null.
 	 */
 	protected UserAccountBuilder(final String LastName,
-			final Long ValidUntil, final String FirstName,
+			final Long ValidUntil, final String licensePlate,
 			final Integer groupID, final Integer actionCode,
 			final String login, final Integer userStatus,
 			final Integer userId, final Integer typeCode,
 			final String phoneNumber, final String email) {
 		setLastName(LastName);
 		setValidUntil(ValidUntil);
-		setFirstName(FirstName);
+		setLicensePlate(licensePlate);
 		setGroupId(groupID);
 		setAction(UserAccountAction.fromValue(actionCode));
 		setLogin(login);
@@ -147,12 +147,12 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param firstName
-	 *            the firstName to set
+	 * @param licensePlate
+	 *            the licensePlate to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setFirstName(final String firstName) {
-		this.firstName = firstName;
+	public UserAccountBuilder setLicensePlate(final String licensePlate) {
+		this.licensePlate = licensePlate;
 		return this;
 	}
 

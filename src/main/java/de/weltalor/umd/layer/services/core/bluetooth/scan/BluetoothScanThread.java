@@ -238,7 +238,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             Integer foundUserId = result.getUserAccountId();
             if ( foundUserId != null ) {
                 // When the found account is valid, the user is told about the account switch,
-                // using that account's phone number.
+                // using that account's license plate.
                 if ( UmdAccountManager.getInstance().isValidAccount(context, DataAccessHelper.findUserAccountById(context, foundUserId)) )
                 {
                     final UserAccount account = DataAccessHelper.findUserAccountById(context, foundUserId);
@@ -248,7 +248,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
 
                     final String __message =
                             String.format(context.getString(R.string.account_switched_sensor_connected),
-                                    account.getPhoneNumber());
+                                    account.getLicensePlate());
 
                     ServiceRegistry.INSTANCE.getSettingsService().showAccountNotification(context, __header, __message);
 
