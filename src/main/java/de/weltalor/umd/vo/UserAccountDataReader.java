@@ -19,7 +19,7 @@ public class UserAccountDataReader extends UserAccountBuilder {
 		setType(UserAccountType.fromValue(c.getInt(c.getColumnIndexOrThrow("Type"))));
 		setGroupId(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
 		setLicensePlate(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
-		setLastName(c.getString(c.getColumnIndexOrThrow("Alias")));
+		setAlias(c.getString(c.getColumnIndexOrThrow("Alias")));
 		setValidUntil(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
 		setStatus(UserAccountStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
 	}

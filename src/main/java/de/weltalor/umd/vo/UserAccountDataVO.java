@@ -36,7 +36,7 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.getEmailAddress());
+		dest.writeString(this.getAlias());
 		dest.writeLong(this.getCreatedDate() != null ? this.getCreatedDate().longValue() : -1L);
 		dest.writeString(this.getLicensePlate());
 		dest.writeInt(this.getProfileId() != null ? this.getProfileId().intValue() : -1);

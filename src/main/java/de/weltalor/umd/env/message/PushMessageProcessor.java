@@ -341,7 +341,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_created_guest_account_deleted_message);
 
 					ServiceRegistry.INSTANCE.getSettingsService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getEmailAddress()));
+							String.format(messageTitle, account.getAlias()));
 				} else {
 					LogUtils.logWarning("GcmMessageProcessor", String.format(
 							"Unknown user type to delete: %s",

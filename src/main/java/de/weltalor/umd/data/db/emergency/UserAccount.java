@@ -29,7 +29,7 @@ public interface UserAccount {
 
     String getLicensePlate();
 
-    String getEmailAddress();
+    String getAlias();
 
     Long getCreatedDate();
 

@@ -72,8 +72,8 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	@Override
-	public String getEmailAddress() {
-		return builder.lastName;
+	public String getAlias() {
+		return builder.alias;
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class UserAccount2 implements UserAccount {
 							other.getAccountType())
 					&& ObjectUtils.equalsNullSafe(getLicensePlate(),
 							other.getLicensePlate())
-					&& ObjectUtils.equalsNullSafe(getEmailAddress(),
-							other.getEmailAddress())
+					&& ObjectUtils.equalsNullSafe(getAlias(),
+							other.getAlias())
 					&& ObjectUtils.equalsNullSafe(getCreatedDate(),
 							other.getCreatedDate())
 					&& ObjectUtils.equalsNullSafe(getAccountStatus(), other
@@ -211,8 +211,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.licensePlate != null) {
 			hash |= (builder.licensePlate.hashCode() + 17);
 		}
-		if (builder.lastName != null) {
-			hash |= (builder.lastName.hashCode() ^ 13 ^ 17);
+		if (builder.alias != null) {
+			hash |= (builder.alias.hashCode() ^ 13 ^ 17);
 		}
 		if (builder.phone != null) {
 			hash |= (builder.phone.hashCode() ^ 3);

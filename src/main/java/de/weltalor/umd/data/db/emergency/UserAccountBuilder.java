@@ -35,9 +35,9 @@ public class UserAccountBuilder {
 	String licensePlate;
 
 	/**
-	 * The last name.
+	 * The alias.
 	 */
-	String lastName;
+	String alias;
 
 	/**
 	 * The phone number.
@@ -80,13 +80,13 @@ public class UserAccountBuilder {
 	/**
 	 * The codes go through fromValue, and the setters then turn ILLEGAL results into null.
 	 */
-	protected UserAccountBuilder(final String LastName,
+	protected UserAccountBuilder(final String alias,
 			final Long ValidUntil, final String licensePlate,
 			final Integer groupID, final Integer actionCode,
 			final String login, final Integer userStatus,
 			final Integer userId, final Integer typeCode,
 			final String phoneNumber, final String email) {
-		setLastName(LastName);
+		setAlias(alias);
 		setValidUntil(ValidUntil);
 		setLicensePlate(licensePlate);
 		setGroupId(groupID);
@@ -157,12 +157,12 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param lastName
-	 *            the lastName to set
+	 * @param alias
+	 *            the alias to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setLastName(final String lastName) {
-		this.lastName = lastName;
+	public UserAccountBuilder setAlias(final String alias) {
+		this.alias = alias;
 		return this;
 	}
 
