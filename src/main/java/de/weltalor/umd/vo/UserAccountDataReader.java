@@ -17,7 +17,7 @@ public class UserAccountDataReader extends UserAccountBuilder {
 		setUserId(c.getInt(c.getColumnIndexOrThrow("Sid")));
 		setLogin(c.getString(c.getColumnIndexOrThrow("AccountId")));
 		setType(UserAccountType.fromValue(c.getInt(c.getColumnIndexOrThrow("Type"))));
-		setGroupId(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
+		setMainAccountSid(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
 		setLicensePlate(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
 		setAlias(c.getString(c.getColumnIndexOrThrow("Alias")));
 		setValidUntil(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));

@@ -39,7 +39,7 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 		dest.writeString(this.getAlias());
 		dest.writeLong(this.getCreatedDate() != null ? this.getCreatedDate().longValue() : -1L);
 		dest.writeString(this.getLicensePlate());
-		dest.writeInt(this.getProfileId() != null ? this.getProfileId().intValue() : -1);
+		dest.writeInt(this.getMainAccountSid() != null ? this.getMainAccountSid().intValue() : -1);
 		dest.writeInt(this.getLastAction() != null ? this.getLastAction().getValue() : -1);
 		dest.writeString(this.getName());
 		dest.writeInt(this.getAccountStatus() != null ? this.getAccountStatus().getValue() : -1);

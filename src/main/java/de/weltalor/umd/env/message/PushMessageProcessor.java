@@ -422,7 +422,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 	}
 
 	/**
-	 * Key is the sensor id of the account found through this account's profile id, value is this
+	 * Key is the sensor id of the account found through this account's main account sid, value is this
 	 * account's id. Null when that account has no sensor data.
 	 */
 	private EventKeys buildUserEntry(final Context context,
@@ -432,7 +432,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		SensorData sensor = DataAccessHelper.findSensorDataByUserAccount(
 				context, DataAccessHelper.findUserAccountById(context,
-						account.getProfileId()));
+						account.getMainAccountSid()));
 
 		if (sensor != null) {
 

@@ -19,7 +19,7 @@ public interface UserAccount {
 
     public void setName(String userAccountName);
 
-    Integer getProfileId();
+    Integer getMainAccountSid();
 
     public void setLicensePlate(String licensePlate);
 

@@ -46,11 +46,11 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	/**
-	 * @return the groupId
+	 * @return the mainAccountSid
 	 */
 	@Override
-	public Integer getProfileId() {
-		return builder.groupId;
+	public Integer getMainAccountSid() {
+		return builder.mainAccountSid;
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class UserAccount2 implements UserAccount {
 			final UserAccount other = (UserAccount) o;
 			result = ObjectUtils.equalsNullSafe(getUserAccountId(),
 					other.getUserAccountId())
-					&& ObjectUtils.equalsNullSafe(getProfileId(),
-							other.getProfileId())
+					&& ObjectUtils.equalsNullSafe(getMainAccountSid(),
+							other.getMainAccountSid())
 					&& ObjectUtils.equalsNullSafe(getName(), other.getName())
 					&& ObjectUtils.equalsNullSafe(getAccountType(),
 							other.getAccountType())
@@ -195,8 +195,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.userId != null) {
 			hash |= ((builder.userId.hashCode() ^ 31 ^ 7) | 13);
 		}
-		if (builder.groupId != null) {
-			hash |= (builder.groupId.hashCode() ^ 89);
+		if (builder.mainAccountSid != null) {
+			hash |= (builder.mainAccountSid.hashCode() ^ 89);
 		}
 		if (builder.phone != null) {
 			hash |= (builder.phone.hashCode() ^ 73);

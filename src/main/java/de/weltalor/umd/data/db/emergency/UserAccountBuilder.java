@@ -15,9 +15,9 @@ public class UserAccountBuilder {
 	Integer userId;
 
 	/**
-	 * The linked group ID.
+	 * The linked main account sid.
 	 */
-	Integer groupId;
+	Integer mainAccountSid;
 
 	/**
 	 * User's login name.
@@ -82,14 +82,14 @@ public class UserAccountBuilder {
 	 */
 	protected UserAccountBuilder(final String alias,
 			final Long ValidUntil, final String licensePlate,
-			final Integer groupID, final Integer actionCode,
+			final Integer mainAccountSid, final Integer actionCode,
 			final String login, final Integer userStatus,
 			final Integer userId, final Integer typeCode,
 			final String phoneNumber, final String email) {
 		setAlias(alias);
 		setValidUntil(ValidUntil);
 		setLicensePlate(licensePlate);
-		setGroupId(groupID);
+		setMainAccountSid(mainAccountSid);
 		setAction(UserAccountAction.fromValue(actionCode));
 		setLogin(login);
 		setStatus(UserAccountStatus.fromValue(userStatus));
@@ -112,14 +112,14 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param groupId
-	 *            the groupId to set
+	 * @param mainAccountSid
+	 *            the mainAccountSid to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setGroupId(final Integer groupId) {
+	public UserAccountBuilder setMainAccountSid(final Integer mainAccountSid) {
 		// Null and -1 are both stored as null.
-		this.groupId = groupId == null || groupId.equals(Integer.valueOf(-1)) ? null
-				: groupId;
+		this.mainAccountSid = mainAccountSid == null || mainAccountSid.equals(Integer.valueOf(-1)) ? null
+				: mainAccountSid;
 		return this;
 	}
 
