@@ -142,7 +142,7 @@ class UserAccountGuardian extends Thread {
                 final UserAccount account = (UserAccount) obj;
 
                 // Main user raw status is not active
-                if (account != null && (account.getAccountType() == UserAccountType.MAIN_USER && ((account.getAccountStatus().getValue() & UserAccountStatus.NOT_VALID_YET.getValue()) == UserAccountStatus.NOT_VALID_YET.getValue()) && (today.after(new Date(account.getCreatedDate().longValue()))) == true)) {
+                if (account != null && (account.getAccountType() == UserAccountType.MAIN_USER && ((account.getAccountStatus().getValue() & UserAccountStatus.NOT_VALID_YET.getValue()) == UserAccountStatus.NOT_VALID_YET.getValue()) && (today.after(new Date(account.getValidFrom().longValue()))) == true)) {
 
                     try {
                         // The new status starts as ACTIVE and keeps the LOCKED bit if it was set.

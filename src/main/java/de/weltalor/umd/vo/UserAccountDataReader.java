@@ -20,7 +20,7 @@ public class UserAccountDataReader extends UserAccountBuilder {
 		setMainAccountSid(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
 		setLicensePlate(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
 		setAlias(c.getString(c.getColumnIndexOrThrow("Alias")));
-		setValidUntil(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
+		setValidFrom(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
 		setStatus(UserAccountStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
 	}
 

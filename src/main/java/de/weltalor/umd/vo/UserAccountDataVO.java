@@ -37,7 +37,7 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.getAlias());
-		dest.writeLong(this.getCreatedDate() != null ? this.getCreatedDate().longValue() : -1L);
+		dest.writeLong(this.getValidFrom() != null ? this.getValidFrom().longValue() : -1L);
 		dest.writeString(this.getLicensePlate());
 		dest.writeInt(this.getMainAccountSid() != null ? this.getMainAccountSid().intValue() : -1);
 		dest.writeInt(this.getLastAction() != null ? this.getLastAction().getValue() : -1);

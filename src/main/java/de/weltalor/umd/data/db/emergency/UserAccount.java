@@ -31,7 +31,7 @@ public interface UserAccount {
 
     String getAlias();
 
-    Long getCreatedDate();
+    Long getValidFrom();
 
     UserAccountStatus getAccountStatus();
 

@@ -80,8 +80,8 @@ public class UserAccount2 implements UserAccount {
 	 * @return the timestamp
 	 */
 	@Override
-	public Long getCreatedDate() {
-		return builder.validUntil;
+	public Long getValidFrom() {
+		return builder.validFrom;
 	}
 
 	@Override
@@ -175,8 +175,8 @@ public class UserAccount2 implements UserAccount {
 							other.getLicensePlate())
 					&& ObjectUtils.equalsNullSafe(getAlias(),
 							other.getAlias())
-					&& ObjectUtils.equalsNullSafe(getCreatedDate(),
-							other.getCreatedDate())
+					&& ObjectUtils.equalsNullSafe(getValidFrom(),
+							other.getValidFrom())
 					&& ObjectUtils.equalsNullSafe(getAccountStatus(), other
 							.getAccountStatus())
 					&& ObjectUtils.equalsNullSafe(getToken(), other.getToken())
@@ -220,8 +220,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.email != null) {
 			hash |= (builder.email.hashCode() ^ 3);
 		}
-		if (builder.validUntil != null) {
-			hash |= (builder.validUntil.hashCode() ^ 73);
+		if (builder.validFrom != null) {
+			hash |= (builder.validFrom.hashCode() ^ 73);
 		}
 		if (builder.status != null) {
 			hash |= (builder.status.hashCode() ^ 73);

@@ -52,7 +52,7 @@ public class UserAccountBuilder {
 	/**
 	 * The validity date.
 	 */
-	Long validUntil;
+	Long validFrom;
 
 	/**
 	 * The account status.
@@ -81,13 +81,13 @@ public class UserAccountBuilder {
 	 * The codes go through fromValue, and the setters then turn ILLEGAL results into null.
 	 */
 	protected UserAccountBuilder(final String alias,
-			final Long ValidUntil, final String licensePlate,
+			final Long validFrom, final String licensePlate,
 			final Integer mainAccountSid, final Integer actionCode,
 			final String login, final Integer userStatus,
 			final Integer userId, final Integer typeCode,
 			final String phoneNumber, final String email) {
 		setAlias(alias);
-		setValidUntil(ValidUntil);
+		setValidFrom(validFrom);
 		setLicensePlate(licensePlate);
 		setMainAccountSid(mainAccountSid);
 		setAction(UserAccountAction.fromValue(actionCode));
@@ -186,14 +186,14 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param validUntil
+	 * @param validFrom
 	 *            the value to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setValidUntil(final Long validUntil) {
+	public UserAccountBuilder setValidFrom(final Long validFrom) {
 		// -1 means no date and becomes null.
-		this.validUntil = validUntil == null
-				|| (-1L == validUntil.longValue()) ? null : validUntil;
+		this.validFrom = validFrom == null
+				|| (-1L == validFrom.longValue()) ? null : validFrom;
 		return this;
 	}
 
