@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.weltalor.umd.data.db.emergency.UserAccount;
-import de.weltalor.umd.data.db.emergency.UserAccount2;
+import de.weltalor.umd.data.db.emergency.UserAccountImpl;
 import de.weltalor.umd.util.LicensePlateFormatter;
 import de.weltalor.umd.util.UserAccountStatus;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Represents user account data.
  */
-public class UserAccountDataVO extends UserAccount2 implements Parcelable {
+public class UserAccountDataVO extends UserAccountImpl implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new UserAccountDataCreator();
 
 	/**

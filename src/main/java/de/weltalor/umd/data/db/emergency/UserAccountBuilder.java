@@ -229,7 +229,7 @@ public class UserAccountBuilder {
 	 * @return this instance for fluent code
 	 */
 	UserAccountBuilder setSensor(final SensorData sensor) {
-		// Package-private; reached through UserAccount2.setSensorData.
+		// Package-private; reached through UserAccountImpl.setSensorData.
 		this.sensor = sensor;
 		return this;
 	}

@@ -8,7 +8,7 @@ import de.weltalor.umd.util.UserAccountType;
 /**
  * Contains the data of a user account.
  */
-public class UserAccount2 implements UserAccount {
+public class UserAccountImpl implements UserAccount {
 
 	/**
 	 * The account builder.
@@ -21,7 +21,7 @@ public class UserAccount2 implements UserAccount {
 	 * @param builder
 	 *            the builder to use
 	 */
-	protected UserAccount2(final UserAccountBuilder builder) {
+	protected UserAccountImpl(final UserAccountBuilder builder) {
 		// The account shares this builder; the setters below change its equality and hash.
 		this.builder = builder;
 	}
