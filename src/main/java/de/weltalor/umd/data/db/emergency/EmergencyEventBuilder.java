@@ -226,12 +226,12 @@ public class EmergencyEventBuilder {
         }
         else if (events != null) {
 
-            List foo = new ArrayList();
+            List merged = new ArrayList();
 
-            foo.addAll(this.events);
-            foo.addAll(events);
+            merged.addAll(this.events);
+            merged.addAll(events);
 
-            this.events = foo;
+            this.events = merged;
         }
 
         if (this.events != null) {

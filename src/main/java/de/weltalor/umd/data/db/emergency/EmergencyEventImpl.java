@@ -240,13 +240,13 @@ public class EmergencyEventImpl implements EmergencyEvent {
     @Override
     public boolean equals(Object obj) {
 
-        boolean foo = false;
+        boolean equal = false;
 
         if (obj != null && obj instanceof EmergencyEvent) {
 
             EmergencyEvent e = (EmergencyEvent) obj;
 
-            foo = ObjectUtils.equalsNullSafe(this.getEmergencyEventId(), e.getEmergencyEventId())
+            equal = ObjectUtils.equalsNullSafe(this.getEmergencyEventId(), e.getEmergencyEventId())
                     && ObjectUtils.equalsNullSafe(this.getUserAccountId(), e.getUserAccountId())
                     && ObjectUtils.equalsNullSafe(this.getNetworkDataId(), e.getNetworkDataId())
                     && ObjectUtils.equalsNullSafe(this.getEventDate(), e.getEventDate())
@@ -262,7 +262,7 @@ public class EmergencyEventImpl implements EmergencyEvent {
                     && ObjectUtils.equalsNullSafe(this.getSensorData(), e.getSensorData());
         }
 
-        return foo;
+        return equal;
     }
 
     /**

@@ -74,19 +74,19 @@ public class EventLocationLinkImpl implements EventLocationLink {
     @Override
     public boolean equals(Object obj) {
 
-        boolean foo = false;
+        boolean equal = false;
 
         if (obj != null && obj instanceof EventLocationLink) {
 
             EventLocationLink e = (EventLocationLink) obj;
 
-            foo = ObjectUtils.equalsNullSafe(this.getEmergencyEventId(), e.getEmergencyEventId())
+            equal = ObjectUtils.equalsNullSafe(this.getEmergencyEventId(), e.getEmergencyEventId())
                     && ObjectUtils.equalsNullSafe(this.getLocationDataId(), e.getLocationDataId())
                     && ObjectUtils.equalsNullSafe(this.getPositionOrder(), e.getPositionOrder())
                     && ObjectUtils.equalsNullSafe(this.getLocationData(), e.getLocationData());
         }
 
-        return foo;
+        return equal;
     }
 
     /**

@@ -84,13 +84,13 @@ public class LocationDataImpl implements LocationData {
     @Override
     public boolean equals(Object obj) {
 
-        boolean foo = false;
+        boolean equal = false;
 
         if (obj != null && obj instanceof LocationData) {
 
             LocationData e = (LocationData) obj;
 
-            foo = ObjectUtils.equalsNullSafe(this.getLocationDataId(), e.getLocationDataId())
+            equal = ObjectUtils.equalsNullSafe(this.getLocationDataId(), e.getLocationDataId())
                     && ObjectUtils.equalsNullSafe(this.getLocationDate(), e.getLocationDate())
                     && ObjectUtils.equalsNullSafe(this.getProvider(), e.getProvider())
                     && ObjectUtils.equalsNullSafe(this.getLongitude(), e.getLongitude())
@@ -99,7 +99,7 @@ public class LocationDataImpl implements LocationData {
                     && ObjectUtils.equalsNullSafe(this.getAddressString(), e.getAddressString());
         }
 
-        return foo;
+        return equal;
     }
 
     /**

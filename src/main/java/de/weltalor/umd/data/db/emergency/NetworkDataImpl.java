@@ -47,19 +47,19 @@ public class NetworkDataImpl implements NetworkData {
     @Override
     public boolean equals(final Object obj) {
 
-        boolean foo = false;
+        boolean equal = false;
 
         // Accepts any NetworkData and compares id, category value and signal strength.
         if (obj != null && obj instanceof NetworkData) {
 
             NetworkData e = (NetworkData) obj;
 
-            foo = ObjectUtils.equalsNullSafe(this.getNetworkId(), e.getNetworkId())
+            equal = ObjectUtils.equalsNullSafe(this.getNetworkId(), e.getNetworkId())
                     && ObjectUtils.equalsNullSafe(this.getCategoryId(), e.getCategoryId())
                     && ObjectUtils.equalsNullSafe(this.getSignalStrength(), e.getSignalStrength());
         }
 
-        return foo;
+        return equal;
     }
 
     @Override
