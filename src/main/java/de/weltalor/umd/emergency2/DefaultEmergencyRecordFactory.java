@@ -41,7 +41,7 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
     @Override
     public EmergencyEvent fillEmergencyRecord(final EmergencyDataSource dataSource, final EmergencyEvent emergencyEvent, final EventReportRequest request) {
 
-        // The account supplies both the key for the emergency number lookup and the user account
+        // The account supplies both the key for the license plate lookup and the user account
         // id stored on the event.
         final Account account = ServiceRegistry.INSTANCE.getAccountService().getActiveAccount();
 
@@ -53,12 +53,12 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
         final List locationDataList = LocationDataVO.fromWrappers(locations);
 
         // This is null whenever the lookup failed, and the event description is then null.
-        final String emergencyNumber = this.lookupEmergencyNumber(this.context, account.getAccountId());
+        final String licensePlate = this.lookupLicensePlate(this.context, account.getAccountId());
 
-        // The emergency number is stored as the description, and the event date is the time of
+        // The license plate is stored as the description, and the event date is the time of
         // this call. The long sid is cast to int, so only values within int range are kept
         // unchanged.
-        final EmergencyEvent outcome = new EmergencyEventBuilder(emergencyEvent).withDescription(emergencyNumber)
+        final EmergencyEvent outcome = new EmergencyEventBuilder(emergencyEvent).withDescription(licensePlate)
                 .withCrashIndex(emergencyEvent.getCrashIndex()).withEventActivation(emergencyEvent.getEventActivation())
                 .withEventContextId(emergencyEvent.getEventContextId()).withLocationDataList(locationDataList)
                 .withEventDate(Long.valueOf(System.currentTimeMillis()))
@@ -69,17 +69,17 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
     }
 
     /**
-     * Any exception from the lookup or from reading the number is logged as a warning and yields
+     * Any exception from the lookup or from reading the plate is logged as a warning and yields
      * null instead of propagating.
      */
-    private String lookupEmergencyNumber(final Context ctx, final String cloudId) {
-        String emergencyNumber = null;
+    private String lookupLicensePlate(final Context ctx, final String cloudId) {
+        String licensePlate = null;
         try {
-            emergencyNumber = DataAccessHelper.findUserAccountByName(ctx, cloudId).getLicensePlate();
+            licensePlate = DataAccessHelper.findUserAccountByName(ctx, cloudId).getLicensePlate();
         } catch (Exception e) {
             LogUtils.logWarning("DefaultEmergencyCallDaoFactory", e.getMessage());
         }
-        return emergencyNumber;
+        return licensePlate;
     }
 
     @Override
