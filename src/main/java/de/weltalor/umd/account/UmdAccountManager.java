@@ -101,7 +101,7 @@ public class UmdAccountManager implements AccountLookup, Cloneable, Observer {
             if (EnvironmentStateEvent.includes(stateHandler.getOverallState(), EnvironmentStateEvent.SENSOR_CONNECTED)) {
                 // Valid only while a sensor is connected and the core service's current account
                 // name matches this account.
-                retval = ObjectUtils.equalsNullSafe(ServiceLocator.instance.getData().getServerAccountId(), useracount.getName());
+                retval = ObjectUtils.equalsNullSafe(ServiceLocator.instance.getData().getServerAccountId(), useracount.getServerAccountId());
             }
         }
 

@@ -41,7 +41,7 @@ public class UserAccountDataVO extends UserAccountImpl implements Parcelable {
 		dest.writeString(this.getLicensePlate());
 		dest.writeInt(this.getMainAccountSid() != null ? this.getMainAccountSid().intValue() : -1);
 		dest.writeInt(this.getLastAction() != null ? this.getLastAction().getValue() : -1);
-		dest.writeString(this.getName());
+		dest.writeString(this.getServerAccountId());
 		dest.writeInt(this.getAccountStatus() != null ? this.getAccountStatus().getValue() : -1);
 		dest.writeInt(this.getUserAccountId() != null ? this.getUserAccountId().intValue() : -1);
 		dest.writeInt(this.getAccountType() != null ? this.getAccountType().getValue() : -1);

@@ -323,7 +323,7 @@ public class SensorConnectionHandler implements Observer {
         final int GIC_COMP_ID = Integer.valueOf(ctx.getString(R.string.tgic_company_id));
         final String phoneId = ServiceLocator.instance.getData().getAppDeviceId();
         final ProtocolMessage message = new ConnectMessageBuilder()
-                .setServerAccountId(userAccount.getName())
+                .setServerAccountId(userAccount.getServerAccountId())
                 .setConnectionMode(cMode)
                 .setRegistrationDate(userAccount.getSensorData().getTimestamp().longValue())
                 .setTgicCompanyId(GIC_COMP_ID)
@@ -1378,7 +1378,7 @@ public class SensorConnectionHandler implements Observer {
         if (keys != null) {
             UserAccount guest = DataAccessHelper.findUserAccountById(context, keys.getLocationKey().intValue());
             if (guest != null) {
-                final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getName());
+                final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getServerAccountId());
                 final MqttPacketEncoder encoder = new MqttPacket(false, MQTTConstants$QoS.LOW,
                         false, MQTTConstants$MessageType.PUBLISH)
                         .withPayload(message).encoder();

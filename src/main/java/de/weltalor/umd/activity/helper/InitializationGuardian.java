@@ -188,7 +188,7 @@ class InitializationGuardian extends Thread {
 								// The firmware version is "major.minor", e.g. 3 and 12 give
 								// "3.12". A failing entry is logged as a warning and skipped, and
 								// the remaining accounts are still processed.
-								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getName())
+								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getServerAccountId())
 																	   .setEmbeddedId(sensorData.getSerialNumber())
 																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getDeviceId(), sensorData.getDeviceName()))
 																	   .setHardwareVersion(sensorData.getDeviceModel()).build());

@@ -118,7 +118,7 @@ public class PushMessageHandler extends AbstractResponseHandler {
 		// Any exception, including a null account store, is logged and ends the handling without
 		// scheduling a poll.
 		try {
-			final String accountId = accountStore.getName();
+			final String accountId = accountStore.getServerAccountId();
 			// Main users get ACCOUNT_DEACTIVATED with DEACTIVATION_CODE_3 as the reason. Every
 			// other account type is treated as a guest and gets GUEST_ACCOUNT_DELETED without a
 			// reason code.
@@ -148,7 +148,7 @@ public class PushMessageHandler extends AbstractResponseHandler {
 	 */
 	private void handleAccountLocked(final Context context) {
 		try {
-			final String accountId = accountStore.getName();
+			final String accountId = accountStore.getServerAccountId();
 			final PushMessageCode messageCode = PushMessageCode.ACCOUNT_LOCKED;
 			final PushMessage preloadedLockedMessage = new PushMessageBuilder().setAccountId(accountId).setMessageCode(messageCode).build();
 			pushMessageManager.processMessage(context, preloadedLockedMessage);

@@ -788,22 +788,22 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 					UserAccount account = (UserAccount) accounts.get(i);
 
-					if ((account != null) && (account.getName() != null)) {
+					if ((account != null) && (account.getServerAccountId() != null)) {
 
 						// Skip accounts that were polled within the last minute
-						if (lastPolledTimes.containsKey(account.getName())) {
+						if (lastPolledTimes.containsKey(account.getServerAccountId())) {
 							if (Math.abs(currentTime
 									- (Long) lastPolledTimes.get(account
-											.getName())) > 60000L) {
+											.getServerAccountId())) > 60000L) {
 
-								lastPolledTimes.put(account.getName(),
+								lastPolledTimes.put(account.getServerAccountId(),
 										currentTime);
 							} else {
 								continue;
 							}
 						} else {
 
-							lastPolledTimes.put(account.getName(), currentTime);
+							lastPolledTimes.put(account.getServerAccountId(), currentTime);
 						}
 
 						result = account;
@@ -826,7 +826,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			throws JSONException {
 
 		return (account != null) ? new PollRequestBuilder()
-				.setAccountId(account.getName())
+				.setAccountId(account.getServerAccountId())
 				.setSecurityToken(ServiceLocator.instance.getData().getSecurityToken(account.getUserAccountId()))
 				.setAppDeviceId(ServiceLocator.instance.getData().getAppDeviceId())
 				.setLastTimestamp(

@@ -23,7 +23,7 @@ public interface UserAccount {
 
     public void setLicensePlate(String licensePlate);
 
-    String getName();
+    String getServerAccountId();
 
     UserAccountType getAccountType();
 

@@ -54,7 +54,7 @@ public class UserAccountImpl implements UserAccount {
 	}
 
 	@Override
-	public String getName() {
+	public String getServerAccountId() {
 		return builder.login;
 	}
 
@@ -142,8 +142,8 @@ public class UserAccountImpl implements UserAccount {
 	 */
 	@Override
 	public void setName(final String name) {
-		// Writes the builder's phone field, which getToken() returns; getName() still returns the
-		// login.
+		// Writes the builder's phone field, which getToken() returns; getServerAccountId() still returns
+		// the login.
 		builder.setPhone(name);
 	}
 	
@@ -168,7 +168,7 @@ public class UserAccountImpl implements UserAccount {
 					other.getUserAccountId())
 					&& ObjectUtils.equalsNullSafe(getMainAccountSid(),
 							other.getMainAccountSid())
-					&& ObjectUtils.equalsNullSafe(getName(), other.getName())
+					&& ObjectUtils.equalsNullSafe(getServerAccountId(), other.getServerAccountId())
 					&& ObjectUtils.equalsNullSafe(getAccountType(),
 							other.getAccountType())
 					&& ObjectUtils.equalsNullSafe(getLicensePlate(),
