@@ -17,7 +17,7 @@ public interface UserAccount {
 
     public void setStatus(UserAccountStatus newStatus);
 
-    public void setName(String userAccountName);
+    public void setToken(String token);
 
     Integer getMainAccountSid();
 

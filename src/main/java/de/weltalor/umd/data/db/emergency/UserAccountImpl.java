@@ -137,14 +137,13 @@ public class UserAccountImpl implements UserAccount {
 	}
 
 	/**
-	 * @param name
-	 *            the name to set
+	 * @param token
+	 *            the token to set
 	 */
 	@Override
-	public void setName(final String name) {
-		// Writes the builder's phone field, which getToken() returns; getServerAccountId() still returns
-		// the login.
-		builder.setPhone(name);
+	public void setToken(final String token) {
+		// Writes the builder's phone field, which getToken() returns.
+		builder.setPhone(token);
 	}
 	
 	/**
