@@ -26,13 +26,13 @@ public class SensorDataBuilder {
 				.setSerial(data.getDeviceModel())
 				.setModel(data.getDeviceVersion())
 				.setLocation(data.getUserAccount())
-				.setNotes(data.getSerialNumber())
+				.setMacAddress(data.getMacAddress())
 				.setStatus(data.getStatus())
 				.setActive(data.isActive());
 	}
 
-	public SensorDataBuilder setName(String macAddress) {
-		record.setNotes(macAddress);
+	public SensorDataBuilder setMacAddress(String macAddress) {
+		record.setMacAddress(macAddress);
 		return this;
 	}
 

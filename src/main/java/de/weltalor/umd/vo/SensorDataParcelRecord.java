@@ -17,7 +17,7 @@ class SensorDataParcelRecord extends SensorDataReader {
 		setDescription(in.readString());
 		setModel(in.readString());
 		setLocationId(in.readInt());
-		setNotes(in.readString());
+		setMacAddress(in.readString());
 		setStatus(SensorStatus.fromValue(in.readInt()));
 	}
 

@@ -21,7 +21,7 @@ public class SensorDataReader extends SensorRecordBuilder {
 		setName(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
 		setDescription(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
 		setModel(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
-		setNotes(c.getString(c.getColumnIndexOrThrow("MacAddress")));
+		setMacAddress(c.getString(c.getColumnIndexOrThrow("MacAddress")));
 		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
 		setActive(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
 	}

@@ -35,10 +35,10 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 		int c = 0;
 
 		if (o != null) {
-			if (this.getSerialNumber() != null) {
-				c = this.getSerialNumber().compareTo(o.getSerialNumber());
+			if (this.getMacAddress() != null) {
+				c = this.getMacAddress().compareTo(o.getMacAddress());
 			} else {
-				c = o.getSerialNumber() != null ? 1 : 0;
+				c = o.getMacAddress() != null ? 1 : 0;
 			}
 
 		} else {
@@ -51,15 +51,15 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 	@Override
 	public boolean equals(Object o) {
 		boolean equals = super.equals(o);
-		equals &= ObjectUtils.equalsNullSafe(this.getSerialNumber(), this.getSerialNumber());
+		equals &= ObjectUtils.equalsNullSafe(this.getMacAddress(), this.getMacAddress());
 		return equals;
 	}
 
 	@Override
 	public int hashCode() {
 		int hash = super.hashCode();
-		if (this.getSerialNumber() != null) {
-			hash |= this.getSerialNumber().hashCode() ^ 73 ^ 3;
+		if (this.getMacAddress() != null) {
+			hash |= this.getMacAddress().hashCode() ^ 73 ^ 3;
 		}
 
 		return hash;
@@ -79,7 +79,7 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 		dest.writeString(this.getDeviceName());
 		dest.writeString(this.getDeviceVersion());
 		dest.writeInt(this.getTypeId() != null ? this.getTypeId().intValue() : -1);
-		dest.writeString(this.getSerialNumber());
+		dest.writeString(this.getMacAddress());
 		dest.writeInt(this.getStatus() != null ? this.getStatus().getValue() : -1);
 	}
 

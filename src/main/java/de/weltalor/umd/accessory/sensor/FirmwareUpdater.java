@@ -132,7 +132,7 @@ public class FirmwareUpdater {
         // Returns null unless at least two release numbers are available.
         if (versions != null && versions.length > 1) {
             data = new SensorRecordBuilder()
-            .setNotes(config.firmwareName)
+            .setMacAddress(config.firmwareName)
             .setName(String.valueOf(versions[0]))
             .setDescription(String.valueOf(versions[1]))
             .build();

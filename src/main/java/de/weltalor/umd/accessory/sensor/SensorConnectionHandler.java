@@ -385,7 +385,7 @@ public class SensorConnectionHandler implements Observer {
             retVal = DataAccessHelper.getCurrentUserAccount(context);
             if (retVal != null) {
                 // TODO sure we are the MainUser?
-                SensorData initialSensorData = new SensorDataBuilder().setName(sensorConnection.getDeviceName())
+                SensorData initialSensorData = new SensorDataBuilder().setMacAddress(sensorConnection.getDeviceName())
                         .setStatus(SensorStatus.VALID)
                         .setTimestamp(System.currentTimeMillis()).setActive(false).setUserAccount(retVal).build();
                 retVal.setSensorData(initialSensorData);
@@ -601,14 +601,14 @@ public class SensorConnectionHandler implements Observer {
                 updated.getDeviceName(),
                 updated.getDeviceVersion(),
                 new SensorStateConverter().fromInt(updated.getStatus().getValue()),
-                updated.getSerialNumber(),
+                updated.getMacAddress(),
                 updated.isActive());
 
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
         if (ack.getReturnCode() < 0) {
             ServiceRegistry.INSTANCE.getNotificationService().storeSensorVersions(
-                    Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
+                    Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getMacAddress(), protocol,
                     hw, swMajor, swMinor);
         } else {
             Context context = (Context) contextRef.get();

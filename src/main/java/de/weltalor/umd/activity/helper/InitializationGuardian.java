@@ -189,7 +189,7 @@ class InitializationGuardian extends Thread {
 								// "3.12". A failing entry is logged as a warning and skipped, and
 								// the remaining accounts are still processed.
 								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getServerAccountId())
-																	   .setEmbeddedId(sensorData.getSerialNumber())
+																	   .setEmbeddedId(sensorData.getMacAddress())
 																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getDeviceId(), sensorData.getDeviceName()))
 																	   .setHardwareVersion(sensorData.getDeviceModel()).build());
 							} catch (Exception e) {

@@ -123,15 +123,15 @@ public class SensorTable {
 
   public Integer updateFirmwareByMac(SensorData updatedSensor) {
     Integer updateResult = null;
-    // The MAC match uses the serial number, the same field toSensorValues stores in MacAddress.
+    // The MAC match uses getMacAddress(), the same field toSensorValues stores in MacAddress.
     // Only the two firmware columns change.
-    if (updatedSensor != null && updatedSensor.getSerialNumber() != null) {
+    if (updatedSensor != null && updatedSensor.getMacAddress() != null) {
       adapter.writeLock.lock();
       try {
         String whereClause = macWhereClause();
         ContentValues updatedValues = toFirmwareValues(updatedSensor);
         String[] whereArgs = new String[] {
-            String.valueOf(updatedSensor.getSerialNumber())
+            String.valueOf(updatedSensor.getMacAddress())
         };
         updateResult = adapter.updateRows(
             "Sensor",
@@ -181,7 +181,7 @@ public class SensorTable {
     ContentValues updatedValues = new ContentValues();
     updatedValues.put("AccountSid", sensor.getTypeId());
     updatedValues.put("RegistrationDate", sensor.getTimestamp());
-    updatedValues.put("MacAddress", sensor.getSerialNumber());
+    updatedValues.put("MacAddress", sensor.getMacAddress());
     updatedValues.put("State", sensor.getStatus().getValue());
     updatedValues.put("FirmwareVersionMajor", sensor.getDeviceId());
     updatedValues.put("FirmwareVersionMinor", sensor.getDeviceName());

@@ -27,7 +27,7 @@ public interface SensorData {
 
     UserAccount getUserAccount();
 
-    String getSerialNumber();
+    String getMacAddress();
 
     SensorStatus getStatus();
 

@@ -76,11 +76,11 @@ public class SensorRecord implements SensorData {
 	}
 
 	/**
-	 * @return the serialNumber
+	 * @return the macAddress
 	 */
 	@Override
-	public String getSerialNumber() {
-		return builder.notes;
+	public String getMacAddress() {
+		return builder.macAddress;
 	}
 
 	/**
@@ -123,8 +123,8 @@ public class SensorRecord implements SensorData {
 							other.getDeviceVersion())
 					&& ObjectUtils.equalsNullSafe(getUserAccount(),
 							other.getUserAccount())
-					&& ObjectUtils.equalsNullSafe(getSerialNumber(),
-							other.getSerialNumber())
+					&& ObjectUtils.equalsNullSafe(getMacAddress(),
+							other.getMacAddress())
 					&& ObjectUtils.equalsNullSafe(getStatus(), other
 							.getStatus());
 		}
@@ -158,8 +158,8 @@ public class SensorRecord implements SensorData {
 		if (builder.model != null) {
 			hash |= (builder.model.hashCode() ^ 3);
 		}
-		if (builder.notes != null) {
-			hash |= (builder.notes.hashCode() ^ 73);
+		if (builder.macAddress != null) {
+			hash |= (builder.macAddress.hashCode() ^ 73);
 		}
 		if (builder.location != null) {
 			hash |= (builder.location.hashCode() ^ 73 ^ 31 ^ 13);

@@ -43,9 +43,9 @@ public class SensorRecordBuilder {
 	String model;
 
 	/**
-	 * The record notes.
+	 * The MAC address.
 	 */
-	String notes;
+	String macAddress;
 
 	/**
 	 * The linked user account.
@@ -72,7 +72,7 @@ public class SensorRecordBuilder {
 	protected SensorRecordBuilder(final String serialNumber,
 			final Long timestamp, final Integer sensorId, final String name,
 			final String deviceName, String deviceVersion,
-			final Integer locationId, final String notes, Integer statusCode,
+			final Integer locationId, final String macAddress, Integer statusCode,
 			Boolean active) {
 		setSerial(serialNumber);
 		setTimestamp(timestamp);
@@ -81,7 +81,7 @@ public class SensorRecordBuilder {
 		setDescription(deviceName);
 		setModel(deviceVersion);
 		setLocationId(locationId);
-		setNotes(notes);
+		setMacAddress(macAddress);
 		setStatus(SensorStatus.fromValue(statusCode));
 		setActive(active);
 	}
@@ -192,14 +192,14 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Sets the notes.
+	 * Sets the MAC address.
 	 * 
-	 * @param notes
-	 *            the notes to set
+	 * @param macAddress
+	 *            the MAC address to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setNotes(final String notes) {
-		this.notes = notes;
+	public SensorRecordBuilder setMacAddress(final String macAddress) {
+		this.macAddress = macAddress;
 		return this;
 	}
 
