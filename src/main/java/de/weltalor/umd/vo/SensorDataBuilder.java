@@ -19,13 +19,13 @@ public class SensorDataBuilder {
 
 	public SensorDataBuilder(SensorData data) {
 		record.setSensorId(data.getSensorId())
-				.setLocationId(data.getTypeId())
+				.setAccountSid(data.getAccountSid())
 				.setTimestamp(data.getTimestamp())
 				.setName(data.getDeviceId())
 				.setDescription(data.getDeviceName())
 				.setSerial(data.getDeviceModel())
 				.setModel(data.getDeviceVersion())
-				.setLocation(data.getUserAccount())
+				.setUserAccount(data.getUserAccount())
 				.setMacAddress(data.getMacAddress())
 				.setStatus(data.getStatus())
 				.setActive(data.isActive());
@@ -52,7 +52,7 @@ public class SensorDataBuilder {
 	}
 
 	public SensorDataBuilder setUserAccount(UserAccount userAccount) {
-		record.setLocation(userAccount);
+		record.setUserAccount(userAccount);
 		return this;
 	}
 

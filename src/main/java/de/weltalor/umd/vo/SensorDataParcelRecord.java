@@ -16,7 +16,7 @@ class SensorDataParcelRecord extends SensorDataReader {
 		setName(in.readString());
 		setDescription(in.readString());
 		setModel(in.readString());
-		setLocationId(in.readInt());
+		setAccountSid(in.readInt());
 		setMacAddress(in.readString());
 		setStatus(SensorStatus.fromValue(in.readInt()));
 	}

@@ -15,7 +15,7 @@ public class SensorDataReader extends SensorRecordBuilder {
 
 	public SensorDataReader(Cursor c) {
 		setSensorId(c.getInt(c.getColumnIndexOrThrow("Sid")));
-		setLocationId(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
+		setAccountSid(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
 		setTimestamp(c.getLong(c.getColumnIndexOrThrow("RegistrationDate")));
 		setSerial(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
 		setName(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));

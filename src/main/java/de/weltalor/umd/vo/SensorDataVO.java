@@ -78,7 +78,7 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 		dest.writeString(this.getDeviceId());
 		dest.writeString(this.getDeviceName());
 		dest.writeString(this.getDeviceVersion());
-		dest.writeInt(this.getTypeId() != null ? this.getTypeId().intValue() : -1);
+		dest.writeInt(this.getAccountSid() != null ? this.getAccountSid().intValue() : -1);
 		dest.writeString(this.getMacAddress());
 		dest.writeInt(this.getStatus() != null ? this.getStatus().getValue() : -1);
 	}

@@ -397,8 +397,8 @@ public class SensorConnectionHandler implements Observer {
     private UserAccount loadAccountFromSensor(final Context context, final SensorData sensorData) {
         UserAccount retVal = null;
 
-        if (context != null && sensorData != null && sensorData.getTypeId() != null) {
-            retVal = DataAccessHelper.findUserAccountById(context, sensorData.getTypeId().intValue());
+        if (context != null && sensorData != null && sensorData.getAccountSid() != null) {
+            retVal = DataAccessHelper.findUserAccountById(context, sensorData.getAccountSid().intValue());
             // attach the given sensor record to the loaded account
             retVal.setSensorData(sensorData);
         }

@@ -179,7 +179,7 @@ public class SensorTable {
    */
   private ContentValues toSensorValues(SensorData sensor) {
     ContentValues updatedValues = new ContentValues();
-    updatedValues.put("AccountSid", sensor.getTypeId());
+    updatedValues.put("AccountSid", sensor.getAccountSid());
     updatedValues.put("RegistrationDate", sensor.getTimestamp());
     updatedValues.put("MacAddress", sensor.getMacAddress());
     updatedValues.put("State", sensor.getStatus().getValue());

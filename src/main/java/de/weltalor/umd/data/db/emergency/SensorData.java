@@ -13,7 +13,7 @@ public interface SensorData {
 
     public void setStatus(SensorStatus status);
 
-    Integer getTypeId();
+    Integer getAccountSid();
 
     Long getTimestamp();
 

@@ -33,10 +33,10 @@ public class SensorRecord implements SensorData {
 	}
 
 	@Override
-	public Integer getTypeId() {
-		// The set location ID first, then the linked user account's ID, else null.
-		return builder.locationId != null ? builder.locationId :
-			builder.location != null ? builder.location.getUserAccountId() : null;
+	public Integer getAccountSid() {
+		// The set account sid first, then the linked user account's ID, else null.
+		return builder.accountSid != null ? builder.accountSid :
+			builder.userAccount != null ? builder.userAccount.getUserAccountId() : null;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class SensorRecord implements SensorData {
 
 	@Override
 	public UserAccount getUserAccount() {
-		return builder.location;
+		return builder.userAccount;
 	}
 
 	/**
@@ -109,8 +109,8 @@ public class SensorRecord implements SensorData {
 			final SensorData other = (SensorData) o;
 			result = ObjectUtils.equalsNullSafe(getSensorId(),
 					other.getSensorId())
-					&& ObjectUtils.equalsNullSafe(getTypeId(),
-							other.getTypeId())
+					&& ObjectUtils.equalsNullSafe(getAccountSid(),
+							other.getAccountSid())
 					&& ObjectUtils.equalsNullSafe(getTimestamp(),
 							other.getTimestamp())
 					&& ObjectUtils.equalsNullSafe(getDeviceId(),
@@ -138,8 +138,8 @@ public class SensorRecord implements SensorData {
 		if (builder.sensorId != null) {
 			hash |= ((builder.sensorId.hashCode() ^ 89) |17);
 		}
-		if (getTypeId() != null) {
-			hash |= ((getTypeId().hashCode() ^ 31) ^ 7);
+		if (getAccountSid() != null) {
+			hash |= ((getAccountSid().hashCode() ^ 31) ^ 7);
 		}
 		if (builder.timestamp != null) {
 			// Long.hashCode() is an int, and Java masks an int shift distance to five bits, so >>>
@@ -161,8 +161,8 @@ public class SensorRecord implements SensorData {
 		if (builder.macAddress != null) {
 			hash |= (builder.macAddress.hashCode() ^ 73);
 		}
-		if (builder.location != null) {
-			hash |= (builder.location.hashCode() ^ 73 ^ 31 ^ 13);
+		if (builder.userAccount != null) {
+			hash |= (builder.userAccount.hashCode() ^ 73 ^ 31 ^ 13);
 		}
 		if (builder.status != null) {
 			hash |= (builder.status.hashCode() ^ 31 ^ 13);

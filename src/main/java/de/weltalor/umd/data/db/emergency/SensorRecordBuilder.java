@@ -13,9 +13,9 @@ public class SensorRecordBuilder {
 	Integer sensorId;
 
 	/**
-	 * The location ID.
+	 * The account sid.
 	 */
-	Integer locationId;
+	Integer accountSid;
 
 	/**
 	 * The timestamp.
@@ -50,7 +50,7 @@ public class SensorRecordBuilder {
 	/**
 	 * The linked user account.
 	 */
-	UserAccount location;
+	UserAccount userAccount;
 
 	/**
 	 * The status.
@@ -66,13 +66,13 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Device version goes into model and device name into description; only the location ID is
+	 * Device version goes into model and device name into description; only the account sid is
 	 * set, never the account object.
 	 */
 	protected SensorRecordBuilder(final String serialNumber,
 			final Long timestamp, final Integer sensorId, final String name,
 			final String deviceName, String deviceVersion,
-			final Integer locationId, final String macAddress, Integer statusCode,
+			final Integer accountSid, final String macAddress, Integer statusCode,
 			Boolean active) {
 		setSerial(serialNumber);
 		setTimestamp(timestamp);
@@ -80,7 +80,7 @@ public class SensorRecordBuilder {
 		setName(name);
 		setDescription(deviceName);
 		setModel(deviceVersion);
-		setLocationId(locationId);
+		setAccountSid(accountSid);
 		setMacAddress(macAddress);
 		setStatus(SensorStatus.fromValue(statusCode));
 		setActive(active);
@@ -109,14 +109,14 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Sets the location ID.
+	 * Sets the account sid.
 	 * 
-	 * @param locationId
-	 *            the locationId to set
+	 * @param accountSid
+	 *            the accountSid to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setLocationId(final Integer locationId) {
-		this.locationId = locationId;
+	public SensorRecordBuilder setAccountSid(final Integer accountSid) {
+		this.accountSid = accountSid;
 		return this;
 	}
 
@@ -177,16 +177,16 @@ public class SensorRecordBuilder {
 	/**
 	 * Sets the user account and takes over its ID.
 	 * 
-	 * @param location
+	 * @param userAccount
 	 *            the user account to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setLocation(final UserAccount location) {
-		this.location = location;
-		if (location != null) {
-			// A null account keeps an earlier location ID; a later setLocationId call replaces the
+	public SensorRecordBuilder setUserAccount(final UserAccount userAccount) {
+		this.userAccount = userAccount;
+		if (userAccount != null) {
+			// A null account keeps an earlier account sid; a later setAccountSid call replaces the
 			// one taken over here.
-			setLocationId(location.getUserAccountId());
+			setAccountSid(userAccount.getUserAccountId());
 		}
 		return this;
 	}
@@ -236,11 +236,11 @@ public class SensorRecordBuilder {
 	 * @return the built instance
 	 */
 	public SensorRecord build() {
-		// Checked only when the account has an ID and a location ID is set too. Example: an
-		// account with ID 4 plus setLocationId(9) throws.
-		if (location != null && location.getUserAccountId() != null
-				&& locationId != null) {
-			if (!location.getUserAccountId().equals(locationId)) {
+		// Checked only when the account has an ID and an account sid is set too. Example: an
+		// account with ID 4 plus setAccountSid(9) throws.
+		if (userAccount != null && userAccount.getUserAccountId() != null
+				&& accountSid != null) {
+			if (!userAccount.getUserAccountId().equals(accountSid)) {
 				throw new IllegalArgumentException(
 						"Illegal user account correlation!");
 			}
