@@ -21,8 +21,8 @@ public class SensorDataBuilder {
 		record.setSensorId(data.getSensorId())
 				.setAccountSid(data.getAccountSid())
 				.setTimestamp(data.getTimestamp())
-				.setName(data.getDeviceId())
-				.setDescription(data.getDeviceName())
+				.setFirmwareVersionMajor(data.getFirmwareVersionMajor())
+				.setFirmwareVersionMinor(data.getFirmwareVersionMinor())
 				.setSerial(data.getDeviceModel())
 				.setModel(data.getDeviceVersion())
 				.setUserAccount(data.getUserAccount())
@@ -67,12 +67,12 @@ public class SensorDataBuilder {
 	}
 
 	public SensorDataBuilder setSwVersionMajor(String swVersionMajor) {
-		record.setName(swVersionMajor);
+		record.setFirmwareVersionMajor(swVersionMajor);
 		return this;
 	}
 
 	public SensorDataBuilder setSwVersionMinor(String swVersionMinor) {
-		record.setDescription(swVersionMinor);
+		record.setFirmwareVersionMinor(swVersionMinor);
 		return this;
 	}
 

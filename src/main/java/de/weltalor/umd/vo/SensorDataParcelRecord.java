@@ -13,8 +13,8 @@ class SensorDataParcelRecord extends SensorDataReader {
 		setSerial(in.readString());
 		setTimestamp(in.readLong());
 		setSensorId(in.readInt());
-		setName(in.readString());
-		setDescription(in.readString());
+		setFirmwareVersionMajor(in.readString());
+		setFirmwareVersionMinor(in.readString());
 		setModel(in.readString());
 		setAccountSid(in.readInt());
 		setMacAddress(in.readString());

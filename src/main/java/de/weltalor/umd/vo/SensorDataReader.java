@@ -18,8 +18,8 @@ public class SensorDataReader extends SensorRecordBuilder {
 		setAccountSid(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
 		setTimestamp(c.getLong(c.getColumnIndexOrThrow("RegistrationDate")));
 		setSerial(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
-		setName(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
-		setDescription(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
+		setFirmwareVersionMajor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
+		setFirmwareVersionMinor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
 		setModel(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
 		setMacAddress(c.getString(c.getColumnIndexOrThrow("MacAddress")));
 		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));

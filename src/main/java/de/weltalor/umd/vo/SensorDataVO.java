@@ -75,8 +75,8 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 		dest.writeString(this.getDeviceModel());
 		dest.writeLong(this.getTimestamp() != null ? this.getTimestamp().longValue() : -1L);
 		dest.writeInt(this.getSensorId() != null ? this.getSensorId().intValue() : -1);
-		dest.writeString(this.getDeviceId());
-		dest.writeString(this.getDeviceName());
+		dest.writeString(this.getFirmwareVersionMajor());
+		dest.writeString(this.getFirmwareVersionMinor());
 		dest.writeString(this.getDeviceVersion());
 		dest.writeInt(this.getAccountSid() != null ? this.getAccountSid().intValue() : -1);
 		dest.writeString(this.getMacAddress());

@@ -133,8 +133,8 @@ public class FirmwareUpdater {
         if (versions != null && versions.length > 1) {
             data = new SensorRecordBuilder()
             .setMacAddress(config.firmwareName)
-            .setName(String.valueOf(versions[0]))
-            .setDescription(String.valueOf(versions[1]))
+            .setFirmwareVersionMajor(String.valueOf(versions[0]))
+            .setFirmwareVersionMinor(String.valueOf(versions[1]))
             .build();
         }
         return data;

@@ -438,8 +438,8 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     // A non-numeric stored value throws here. connectSensor catches it and returns
                     // false.
-                    int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
-                    int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
+                    int firmwareMinor = Integer.valueOf(sensorData.getFirmwareVersionMinor()).intValue();
+                    int firmwareMajor = Integer.valueOf(sensorData.getFirmwareVersionMajor()).intValue();
                     if (isFirmwareOutdated((Context) contextRef.get(), firmwareMinor, firmwareMajor)) {
                         retVal = AccessoryInteractionPrepare$SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
@@ -597,8 +597,8 @@ public class SensorConnectionHandler implements Observer {
                 userAccount.getUserAccountId().intValue(),
                 updated.getTimestamp(),
                 updated.getDeviceModel(),
-                updated.getDeviceId(),
-                updated.getDeviceName(),
+                updated.getFirmwareVersionMajor(),
+                updated.getFirmwareVersionMinor(),
                 updated.getDeviceVersion(),
                 new SensorStateConverter().fromInt(updated.getStatus().getValue()),
                 updated.getMacAddress(),

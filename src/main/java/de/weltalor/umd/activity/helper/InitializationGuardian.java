@@ -190,7 +190,7 @@ class InitializationGuardian extends Thread {
 								// the remaining accounts are still processed.
 								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getServerAccountId())
 																	   .setEmbeddedId(sensorData.getMacAddress())
-																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getDeviceId(), sensorData.getDeviceName()))
+																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getFirmwareVersionMajor(), sensorData.getFirmwareVersionMinor()))
 																	   .setHardwareVersion(sensorData.getDeviceModel()).build());
 							} catch (Exception e) {
 								LogUtils.logWarning("InitializationGuardian", e.getMessage());

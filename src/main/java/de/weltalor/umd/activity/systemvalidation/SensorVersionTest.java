@@ -32,19 +32,19 @@ public class SensorVersionTest extends BaseSystemTest {
             return ISystemTest$SystemValidationResult.UNKNOWN;
         }
 
-        // Device id and device name are read as the major and minor version, so all three values
+        // The record and its firmware major and minor version are read, so all three values
         // must be present.
         this.versionInfo = DataAccessHelper.findSensorDataByUserAccount(appContext, this.userAccount);
         if (this.versionInfo == null ||
-            this.versionInfo.getDeviceId() == null ||
-            this.versionInfo.getDeviceName() == null) {
+            this.versionInfo.getFirmwareVersionMajor() == null ||
+            this.versionInfo.getFirmwareVersionMinor() == null) {
             return ISystemTest$SystemValidationResult.UNKNOWN;
         }
 
         // Both values must be decimal integers; anything else throws NumberFormatException out of
         // evaluate.
-        int majorVersion = Integer.valueOf(this.versionInfo.getDeviceId()).intValue();
-        int minorVersion = Integer.valueOf(this.versionInfo.getDeviceName()).intValue();
+        int majorVersion = Integer.valueOf(this.versionInfo.getFirmwareVersionMajor()).intValue();
+        int minorVersion = Integer.valueOf(this.versionInfo.getFirmwareVersionMinor()).intValue();
         if (isUpdateRequired(majorVersion, minorVersion)) {
             return ISystemTest$SystemValidationResult.UPDATE_REQUIRED;
         }

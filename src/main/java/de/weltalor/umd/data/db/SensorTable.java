@@ -168,8 +168,8 @@ public class SensorTable {
 
   private ContentValues toFirmwareValues(SensorData updatedSensor) {
     ContentValues updatedValues = new ContentValues();
-    updatedValues.put("FirmwareVersionMajor", updatedSensor.getDeviceId());
-    updatedValues.put("FirmwareVersionMinor", updatedSensor.getDeviceName());
+    updatedValues.put("FirmwareVersionMajor", updatedSensor.getFirmwareVersionMajor());
+    updatedValues.put("FirmwareVersionMinor", updatedSensor.getFirmwareVersionMinor());
     return updatedValues;
   }
 
@@ -183,8 +183,8 @@ public class SensorTable {
     updatedValues.put("RegistrationDate", sensor.getTimestamp());
     updatedValues.put("MacAddress", sensor.getMacAddress());
     updatedValues.put("State", sensor.getStatus().getValue());
-    updatedValues.put("FirmwareVersionMajor", sensor.getDeviceId());
-    updatedValues.put("FirmwareVersionMinor", sensor.getDeviceName());
+    updatedValues.put("FirmwareVersionMajor", sensor.getFirmwareVersionMajor());
+    updatedValues.put("FirmwareVersionMinor", sensor.getFirmwareVersionMinor());
     updatedValues.put("HardwareVersion", sensor.getDeviceModel());
     updatedValues.put("ProtocolVersion", sensor.getDeviceVersion());
     updatedValues.put("RegisteredInBackend", sensor.isActive());

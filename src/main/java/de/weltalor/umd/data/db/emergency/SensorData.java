@@ -17,9 +17,9 @@ public interface SensorData {
 
     Long getTimestamp();
 
-    String getDeviceId();
+    String getFirmwareVersionMajor();
 
-    String getDeviceName();
+    String getFirmwareVersionMinor();
 
     String getDeviceModel();
 

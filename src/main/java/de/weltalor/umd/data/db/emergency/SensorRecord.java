@@ -48,16 +48,16 @@ public class SensorRecord implements SensorData {
 	}
 
 	/**
-	 * @return the unique device ID
+	 * @return the firmware major version
 	 */
 	@Override
-	public String getDeviceId() {
-		return builder.name;
+	public String getFirmwareVersionMajor() {
+		return builder.firmwareVersionMajor;
 	}
 
 	@Override
-	public String getDeviceName() {
-		return builder.description;
+	public String getFirmwareVersionMinor() {
+		return builder.firmwareVersionMinor;
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public class SensorRecord implements SensorData {
 							other.getAccountSid())
 					&& ObjectUtils.equalsNullSafe(getTimestamp(),
 							other.getTimestamp())
-					&& ObjectUtils.equalsNullSafe(getDeviceId(),
-							other.getDeviceId())
-					&& ObjectUtils.equalsNullSafe(getDeviceName(),
-							other.getDeviceName())
+					&& ObjectUtils.equalsNullSafe(getFirmwareVersionMajor(),
+							other.getFirmwareVersionMajor())
+					&& ObjectUtils.equalsNullSafe(getFirmwareVersionMinor(),
+							other.getFirmwareVersionMinor())
 					&& ObjectUtils.equalsNullSafe(getDeviceModel(),
 							other.getDeviceModel())
 					&& ObjectUtils.equalsNullSafe(getDeviceVersion(),
@@ -146,11 +146,11 @@ public class SensorRecord implements SensorData {
 			// 32 shifts by zero and the whole hash is merged.
 			hash |= (builder.timestamp.hashCode() >>> 32);	
 		}
-		if (builder.name != null) {
-			hash |= (builder.name.hashCode() + 17);
+		if (builder.firmwareVersionMajor != null) {
+			hash |= (builder.firmwareVersionMajor.hashCode() + 17);
 		}
-		if (builder.description != null) {
-			hash |= (17 ^ (builder.description.hashCode() ^ 13));
+		if (builder.firmwareVersionMinor != null) {
+			hash |= (17 ^ (builder.firmwareVersionMinor.hashCode() ^ 13));
 		}
 		if (builder.serial != null) {
 			hash |= (builder.serial.hashCode() ^ 3);

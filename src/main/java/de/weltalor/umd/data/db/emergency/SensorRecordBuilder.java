@@ -23,14 +23,14 @@ public class SensorRecordBuilder {
 	Long timestamp;
 
 	/**
-	 * The device ID.
+	 * The firmware major version.
 	 */
-	String name;
+	String firmwareVersionMajor;
 
 	/**
-	 * The device name.
+	 * The firmware minor version.
 	 */
-	String description;
+	String firmwareVersionMinor;
 
 	/**
 	 * The device serial.
@@ -70,15 +70,15 @@ public class SensorRecordBuilder {
 	 * set, never the account object.
 	 */
 	protected SensorRecordBuilder(final String serialNumber,
-			final Long timestamp, final Integer sensorId, final String name,
-			final String deviceName, String deviceVersion,
+			final Long timestamp, final Integer sensorId, final String firmwareVersionMajor,
+			final String firmwareVersionMinor, String deviceVersion,
 			final Integer accountSid, final String macAddress, Integer statusCode,
 			Boolean active) {
 		setSerial(serialNumber);
 		setTimestamp(timestamp);
 		setSensorId(sensorId);
-		setName(name);
-		setDescription(deviceName);
+		setFirmwareVersionMajor(firmwareVersionMajor);
+		setFirmwareVersionMinor(firmwareVersionMinor);
 		setModel(deviceVersion);
 		setAccountSid(accountSid);
 		setMacAddress(macAddress);
@@ -131,24 +131,24 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * @param deviceId
-	 *            the deviceId to set
+	 * @param firmwareVersionMajor
+	 *            the firmwareVersionMajor to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setName(final String deviceId) {
-		this.name = deviceId;
+	public SensorRecordBuilder setFirmwareVersionMajor(final String firmwareVersionMajor) {
+		this.firmwareVersionMajor = firmwareVersionMajor;
 		return this;
 	}
 
 	/**
-	 * Sets the device name.
+	 * Sets the firmware minor version.
 	 * 
-	 * @param name
-	 *            the name to set
+	 * @param firmwareVersionMinor
+	 *            the firmwareVersionMinor to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setDescription(final String name) {
-		this.description = name;
+	public SensorRecordBuilder setFirmwareVersionMinor(final String firmwareVersionMinor) {
+		this.firmwareVersionMinor = firmwareVersionMinor;
 		return this;
 	}
 

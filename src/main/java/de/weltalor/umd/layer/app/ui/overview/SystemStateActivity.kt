@@ -94,10 +94,10 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         val userAccount = DataAccessHelper.getCurrentUserAccount(applicationContext)
         userAccount?.let {
             val sensorValidationInfo = DataAccessHelper.findSensorDataByUserAccount(applicationContext, userAccount)
-            val sensorModelVersion = sensorValidationInfo?.deviceId
-            val sensorFirmwareVersion = sensorValidationInfo?.deviceName
-            // The no-sensor text is shown when the record or either field is null. deviceId fills
-            // the first slot of the format string and deviceName the second.
+            val sensorModelVersion = sensorValidationInfo?.firmwareVersionMajor
+            val sensorFirmwareVersion = sensorValidationInfo?.firmwareVersionMinor
+            // The no-sensor text is shown when the record or either field is null. The major version fills
+            // the first slot of the format string and the minor version the second.
             if(sensorValidationInfo == null || sensorModelVersion == null || sensorFirmwareVersion == null) {
                 mFirmwareVersionHeader.text = getString(R.string.system_validation_no_sensor_found_header)
             } else {
