@@ -6,9 +6,8 @@ import de.weltalor.umd.data.db.emergency.UserAccount;
 import de.weltalor.umd.util.SensorStatus;
 
 /**
- * Builds a sensor record under the names the sensor connection uses. The record keeps them where
- * the sensor table stores them: the MAC address as serial number, firmware major and minor as
- * device id and device name, hardware revision as device model, protocol as device version.
+ * Builds a sensor record under the names the sensor connection uses: software major and minor
+ * version for the firmware version, hardware revision for the hardware version.
  */
 public class SensorDataBuilder {
 
@@ -23,8 +22,8 @@ public class SensorDataBuilder {
 				.setTimestamp(data.getTimestamp())
 				.setFirmwareVersionMajor(data.getFirmwareVersionMajor())
 				.setFirmwareVersionMinor(data.getFirmwareVersionMinor())
-				.setSerial(data.getDeviceModel())
-				.setModel(data.getDeviceVersion())
+				.setHardwareVersion(data.getHardwareVersion())
+				.setProtocolVersion(data.getProtocolVersion())
 				.setUserAccount(data.getUserAccount())
 				.setMacAddress(data.getMacAddress())
 				.setStatus(data.getStatus())
@@ -57,12 +56,12 @@ public class SensorDataBuilder {
 	}
 
 	public SensorDataBuilder setProtocolVersion(String protocolVersion) {
-		record.setModel(protocolVersion);
+		record.setProtocolVersion(protocolVersion);
 		return this;
 	}
 
 	public SensorDataBuilder setHardwareRevision(String hardwareRevision) {
-		record.setSerial(hardwareRevision);
+		record.setHardwareVersion(hardwareRevision);
 		return this;
 	}
 

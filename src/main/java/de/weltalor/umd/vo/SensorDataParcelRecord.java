@@ -10,12 +10,12 @@ import de.weltalor.umd.util.SensorStatus;
 class SensorDataParcelRecord extends SensorDataReader {
 
 	SensorDataParcelRecord(Parcel in) {
-		setSerial(in.readString());
+		setHardwareVersion(in.readString());
 		setTimestamp(in.readLong());
 		setSensorId(in.readInt());
 		setFirmwareVersionMajor(in.readString());
 		setFirmwareVersionMinor(in.readString());
-		setModel(in.readString());
+		setProtocolVersion(in.readString());
 		setAccountSid(in.readInt());
 		setMacAddress(in.readString());
 		setStatus(SensorStatus.fromValue(in.readInt()));

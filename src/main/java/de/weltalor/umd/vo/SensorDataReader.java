@@ -17,10 +17,10 @@ public class SensorDataReader extends SensorRecordBuilder {
 		setSensorId(c.getInt(c.getColumnIndexOrThrow("Sid")));
 		setAccountSid(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
 		setTimestamp(c.getLong(c.getColumnIndexOrThrow("RegistrationDate")));
-		setSerial(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
+		setHardwareVersion(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
 		setFirmwareVersionMajor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
 		setFirmwareVersionMinor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
-		setModel(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
+		setProtocolVersion(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
 		setMacAddress(c.getString(c.getColumnIndexOrThrow("MacAddress")));
 		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
 		setActive(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);

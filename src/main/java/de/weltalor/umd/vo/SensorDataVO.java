@@ -72,12 +72,12 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.getDeviceModel());
+		dest.writeString(this.getHardwareVersion());
 		dest.writeLong(this.getTimestamp() != null ? this.getTimestamp().longValue() : -1L);
 		dest.writeInt(this.getSensorId() != null ? this.getSensorId().intValue() : -1);
 		dest.writeString(this.getFirmwareVersionMajor());
 		dest.writeString(this.getFirmwareVersionMinor());
-		dest.writeString(this.getDeviceVersion());
+		dest.writeString(this.getProtocolVersion());
 		dest.writeInt(this.getAccountSid() != null ? this.getAccountSid().intValue() : -1);
 		dest.writeString(this.getMacAddress());
 		dest.writeInt(this.getStatus() != null ? this.getStatus().getValue() : -1);

@@ -271,8 +271,8 @@ public class SensorConnectionHandler implements Observer {
         if (sensorData != null) {
             // retrieve the protocol attributes of the sensor
             try {
-                int protocolVersion = Integer.parseInt(sensorData.getDeviceVersion()); //Protocol Version
-                int hardwareRevision = Integer.parseInt(sensorData.getDeviceModel()); //HW Revision
+                int protocolVersion = Integer.parseInt(sensorData.getProtocolVersion()); //Protocol Version
+                int hardwareRevision = Integer.parseInt(sensorData.getHardwareVersion()); //HW Revision
                 // Version gate example: protocol 9 with hardware 4 gives false, 9 with 5 gives
                 // true, and 10 with any hardware gives true. Non-numeric strings throw
                 // NumberFormatException, which is logged, and the result is false.
@@ -596,10 +596,10 @@ public class SensorConnectionHandler implements Observer {
                 updated.getSensorId() == null ? 0L : updated.getSensorId().intValue(),
                 userAccount.getUserAccountId().intValue(),
                 updated.getTimestamp(),
-                updated.getDeviceModel(),
+                updated.getHardwareVersion(),
                 updated.getFirmwareVersionMajor(),
                 updated.getFirmwareVersionMinor(),
-                updated.getDeviceVersion(),
+                updated.getProtocolVersion(),
                 new SensorStateConverter().fromInt(updated.getStatus().getValue()),
                 updated.getMacAddress(),
                 updated.isActive());

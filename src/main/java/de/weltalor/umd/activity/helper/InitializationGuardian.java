@@ -191,7 +191,7 @@ class InitializationGuardian extends Thread {
 								sensorInfos.add(new SensorInfoBuilder().setAccountId(account.getServerAccountId())
 																	   .setEmbeddedId(sensorData.getMacAddress())
 																	   .setFirmwareVersion(String.format("%s.%s", sensorData.getFirmwareVersionMajor(), sensorData.getFirmwareVersionMinor()))
-																	   .setHardwareVersion(sensorData.getDeviceModel()).build());
+																	   .setHardwareVersion(sensorData.getHardwareVersion()).build());
 							} catch (Exception e) {
 								LogUtils.logWarning("InitializationGuardian", e.getMessage());
 							}

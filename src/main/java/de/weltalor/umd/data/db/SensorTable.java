@@ -185,8 +185,8 @@ public class SensorTable {
     updatedValues.put("State", sensor.getStatus().getValue());
     updatedValues.put("FirmwareVersionMajor", sensor.getFirmwareVersionMajor());
     updatedValues.put("FirmwareVersionMinor", sensor.getFirmwareVersionMinor());
-    updatedValues.put("HardwareVersion", sensor.getDeviceModel());
-    updatedValues.put("ProtocolVersion", sensor.getDeviceVersion());
+    updatedValues.put("HardwareVersion", sensor.getHardwareVersion());
+    updatedValues.put("ProtocolVersion", sensor.getProtocolVersion());
     updatedValues.put("RegisteredInBackend", sensor.isActive());
     return updatedValues;
   }

@@ -21,9 +21,9 @@ public interface SensorData {
 
     String getFirmwareVersionMinor();
 
-    String getDeviceModel();
+    String getHardwareVersion();
 
-    String getDeviceVersion();
+    String getProtocolVersion();
 
     UserAccount getUserAccount();
 

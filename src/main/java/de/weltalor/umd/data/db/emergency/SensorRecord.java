@@ -61,13 +61,13 @@ public class SensorRecord implements SensorData {
 	}
 
 	@Override
-	public String getDeviceModel() {
-		return builder.serial;
+	public String getHardwareVersion() {
+		return builder.hardwareVersion;
 	}
 
 	@Override
-	public String getDeviceVersion() {
-		return builder.model;
+	public String getProtocolVersion() {
+		return builder.protocolVersion;
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public class SensorRecord implements SensorData {
 							other.getFirmwareVersionMajor())
 					&& ObjectUtils.equalsNullSafe(getFirmwareVersionMinor(),
 							other.getFirmwareVersionMinor())
-					&& ObjectUtils.equalsNullSafe(getDeviceModel(),
-							other.getDeviceModel())
-					&& ObjectUtils.equalsNullSafe(getDeviceVersion(),
-							other.getDeviceVersion())
+					&& ObjectUtils.equalsNullSafe(getHardwareVersion(),
+							other.getHardwareVersion())
+					&& ObjectUtils.equalsNullSafe(getProtocolVersion(),
+							other.getProtocolVersion())
 					&& ObjectUtils.equalsNullSafe(getUserAccount(),
 							other.getUserAccount())
 					&& ObjectUtils.equalsNullSafe(getMacAddress(),
@@ -152,11 +152,11 @@ public class SensorRecord implements SensorData {
 		if (builder.firmwareVersionMinor != null) {
 			hash |= (17 ^ (builder.firmwareVersionMinor.hashCode() ^ 13));
 		}
-		if (builder.serial != null) {
-			hash |= (builder.serial.hashCode() ^ 3);
+		if (builder.hardwareVersion != null) {
+			hash |= (builder.hardwareVersion.hashCode() ^ 3);
 		}
-		if (builder.model != null) {
-			hash |= (builder.model.hashCode() ^ 3);
+		if (builder.protocolVersion != null) {
+			hash |= (builder.protocolVersion.hashCode() ^ 3);
 		}
 		if (builder.macAddress != null) {
 			hash |= (builder.macAddress.hashCode() ^ 73);

@@ -33,14 +33,14 @@ public class SensorRecordBuilder {
 	String firmwareVersionMinor;
 
 	/**
-	 * The device serial.
+	 * The hardware version.
 	 */
-	String serial;
+	String hardwareVersion;
 
 	/**
-	 * The model.
+	 * The protocol version.
 	 */
-	String model;
+	String protocolVersion;
 
 	/**
 	 * The MAC address.
@@ -66,20 +66,20 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Device version goes into model and device name into description; only the account sid is
+	 * Each value goes into the field of the same name; only the account sid is
 	 * set, never the account object.
 	 */
-	protected SensorRecordBuilder(final String serialNumber,
+	protected SensorRecordBuilder(final String hardwareVersion,
 			final Long timestamp, final Integer sensorId, final String firmwareVersionMajor,
-			final String firmwareVersionMinor, String deviceVersion,
+			final String firmwareVersionMinor, String protocolVersion,
 			final Integer accountSid, final String macAddress, Integer statusCode,
 			Boolean active) {
-		setSerial(serialNumber);
+		setHardwareVersion(hardwareVersion);
 		setTimestamp(timestamp);
 		setSensorId(sensorId);
 		setFirmwareVersionMajor(firmwareVersionMajor);
 		setFirmwareVersionMinor(firmwareVersionMinor);
-		setModel(deviceVersion);
+		setProtocolVersion(protocolVersion);
 		setAccountSid(accountSid);
 		setMacAddress(macAddress);
 		setStatus(SensorStatus.fromValue(statusCode));
@@ -153,24 +153,24 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Sets the device version.
+	 * Sets the protocol version.
 	 * 
-	 * @param version
-	 *            the version to set
+	 * @param protocolVersion
+	 *            the protocolVersion to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setModel(final String version) {
-		this.model = version;
+	public SensorRecordBuilder setProtocolVersion(final String protocolVersion) {
+		this.protocolVersion = protocolVersion;
 		return this;
 	}
 
 	/**
-	 * @param serialNumber
-	 *            the serialNumber to set
+	 * @param hardwareVersion
+	 *            the hardwareVersion to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setSerial(final String serialNumber) {
-		this.serial = serialNumber;
+	public SensorRecordBuilder setHardwareVersion(final String hardwareVersion) {
+		this.hardwareVersion = hardwareVersion;
 		return this;
 	}
 
