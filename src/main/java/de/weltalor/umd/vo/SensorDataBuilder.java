@@ -27,7 +27,7 @@ public class SensorDataBuilder {
 				.setUserAccount(data.getUserAccount())
 				.setMacAddress(data.getMacAddress())
 				.setStatus(data.getStatus())
-				.setActive(data.isActive());
+				.setRegisteredInBackend(data.isRegisteredInBackend());
 	}
 
 	public SensorDataBuilder setMacAddress(String macAddress) {
@@ -45,8 +45,8 @@ public class SensorDataBuilder {
 		return this;
 	}
 
-	public SensorDataBuilder setActive(Boolean active) {
-		record.setActive(active);
+	public SensorDataBuilder setRegisteredInBackend(Boolean registeredInBackend) {
+		record.setRegisteredInBackend(registeredInBackend);
 		return this;
 	}
 

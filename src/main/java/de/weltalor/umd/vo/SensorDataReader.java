@@ -23,7 +23,7 @@ public class SensorDataReader extends SensorRecordBuilder {
 		setProtocolVersion(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
 		setMacAddress(c.getString(c.getColumnIndexOrThrow("MacAddress")));
 		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
-		setActive(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
+		setRegisteredInBackend(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
 	}
 
 	public SensorDataVO build() {

@@ -387,7 +387,7 @@ public class SensorConnectionHandler implements Observer {
                 // TODO sure we are the MainUser?
                 SensorData initialSensorData = new SensorDataBuilder().setMacAddress(sensorConnection.getDeviceName())
                         .setStatus(SensorStatus.VALID)
-                        .setTimestamp(System.currentTimeMillis()).setActive(false).setUserAccount(retVal).build();
+                        .setTimestamp(System.currentTimeMillis()).setRegisteredInBackend(false).setUserAccount(retVal).build();
                 retVal.setSensorData(initialSensorData);
             }
         }
@@ -602,7 +602,7 @@ public class SensorConnectionHandler implements Observer {
                 updated.getProtocolVersion(),
                 new SensorStateConverter().fromInt(updated.getStatus().getValue()),
                 updated.getMacAddress(),
-                updated.isActive());
+                updated.isRegisteredInBackend());
 
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
@@ -614,7 +614,7 @@ public class SensorConnectionHandler implements Observer {
             Context context = (Context) contextRef.get();
             ServiceRegistry.INSTANCE.getNotificationService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
-            if (!updated.isActive()) {
+            if (!updated.isRegisteredInBackend()) {
                 ServiceRegistry.INSTANCE.getNotificationService().registerSensor(context,
                         Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), sensor);
             }

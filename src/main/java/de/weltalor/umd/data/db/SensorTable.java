@@ -187,7 +187,7 @@ public class SensorTable {
     updatedValues.put("FirmwareVersionMinor", sensor.getFirmwareVersionMinor());
     updatedValues.put("HardwareVersion", sensor.getHardwareVersion());
     updatedValues.put("ProtocolVersion", sensor.getProtocolVersion());
-    updatedValues.put("RegisteredInBackend", sensor.isActive());
+    updatedValues.put("RegisteredInBackend", sensor.isRegisteredInBackend());
     return updatedValues;
   }
 

@@ -31,5 +31,5 @@ public interface SensorData {
 
     SensorStatus getStatus();
 
-    Boolean isActive();
+    Boolean isRegisteredInBackend();
 }

@@ -92,8 +92,8 @@ public class SensorRecord implements SensorData {
 	}
 
 	@Override
-	public Boolean isActive() {
-		return builder.active;
+	public Boolean isRegisteredInBackend() {
+		return builder.registeredInBackend;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SensorRecord implements SensorData {
 	@Override
 	public boolean equals(final Object o) {
 		boolean result = false;
-		// Any SensorData can compare equal; isActive() takes no part in the comparison.
+		// Any SensorData can compare equal; isRegisteredInBackend() takes no part in the comparison.
 		if (o != null && o instanceof SensorData) {
 			final SensorData other = (SensorData) o;
 			result = ObjectUtils.equalsNullSafe(getSensorId(),
@@ -133,7 +133,7 @@ public class SensorRecord implements SensorData {
 
 	@Override
 	public int hashCode() {
-		// Fields are merged with bitwise OR; the active flag is left out, as in equals.
+		// Fields are merged with bitwise OR; the registeredInBackend flag is left out, as in equals.
 		int hash = 17;
 		if (builder.sensorId != null) {
 			hash |= ((builder.sensorId.hashCode() ^ 89) |17);

@@ -58,9 +58,9 @@ public class SensorRecordBuilder {
 	SensorStatus status;
 
 	/**
-	 * The active flag.
+	 * Whether the sensor is registered in the backend.
 	 */
-	Boolean active;
+	Boolean registeredInBackend;
 
 	public SensorRecordBuilder() {
 	}
@@ -73,7 +73,7 @@ public class SensorRecordBuilder {
 			final Long timestamp, final Integer sensorId, final String firmwareVersionMajor,
 			final String firmwareVersionMinor, String protocolVersion,
 			final Integer accountSid, final String macAddress, Integer statusCode,
-			Boolean active) {
+			Boolean registeredInBackend) {
 		setHardwareVersion(hardwareVersion);
 		setTimestamp(timestamp);
 		setSensorId(sensorId);
@@ -83,18 +83,18 @@ public class SensorRecordBuilder {
 		setAccountSid(accountSid);
 		setMacAddress(macAddress);
 		setStatus(SensorStatus.fromValue(statusCode));
-		setActive(active);
+		setRegisteredInBackend(registeredInBackend);
 	}
 
 	/**
-	 * Sets the active status.
+	 * Sets whether the sensor is registered in the backend.
 	 * 
-	 * @param active
-	 *            the active to set
+	 * @param registeredInBackend
+	 *            the registeredInBackend to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setActive(final Boolean active) {
-		this.active = active;
+	public SensorRecordBuilder setRegisteredInBackend(final Boolean registeredInBackend) {
+		this.registeredInBackend = registeredInBackend;
 		return this;
 	}
 
