@@ -57,12 +57,12 @@ public class SensorVersionTest extends BaseSystemTest {
      * only when the majors are equal. Example:
      * required 2.3, device 2.1 gives minor 1 < 3, so an update is required.
      */
-    private boolean isUpdateRequired(final int deviceId, final int deviceVersion) {
+    private boolean isUpdateRequired(final int majorVersion, final int minorVersion) {
         int requiredMajor = ServiceLocator.instance.getData().getRequiredMajorVersion();
-        if (deviceId != requiredMajor) {
-            return deviceId < requiredMajor;
+        if (majorVersion != requiredMajor) {
+            return majorVersion < requiredMajor;
         }
-        return deviceVersion < ServiceLocator.instance.getData().getRequiredMinorVersion();
+        return minorVersion < ServiceLocator.instance.getData().getRequiredMinorVersion();
     }
 
     @Override
