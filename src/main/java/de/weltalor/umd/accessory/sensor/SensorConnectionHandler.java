@@ -359,7 +359,7 @@ public class SensorConnectionHandler implements Observer {
             UserAccount userAccount;
 
             try {
-                SensorData sensorData = DataAccessHelper.findSensorDataByName(context,
+                SensorData sensorData = DataAccessHelper.findSensorDataByMacAddress(context,
                         sensorConnection.getDeviceName());
 
                 // Only a record with status VALID is reused. An unknown or non-valid sensor gets
@@ -1049,7 +1049,7 @@ public class SensorConnectionHandler implements Observer {
 
     private void updateSensorRecord(final Context context) {
         try {
-            final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
+            final SensorData sensorRecord = DataAccessHelper.findSensorDataByMacAddress(context, sensorInfo.getDeviceName());
             UmdDbAdapter.getInstance((Context) contextRef.get()).getSensorTable().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);

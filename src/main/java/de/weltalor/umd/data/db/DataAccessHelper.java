@@ -319,22 +319,22 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the sensor data record with the given name
+	 * Retrieves the sensor data record with the given MAC address
 	 * 
 	 * @param context
-	 * @param sensorName
+	 * @param macAddress
 	 * @return
 	 */
-	public static final SensorData findSensorDataByName(Context context, String sensorName)
+	public static final SensorData findSensorDataByMacAddress(Context context, String macAddress)
 			throws EmergencyEventException {
 		SensorDataVO sensorData = null;
 
-		// A null context or a null or empty name returns null without querying.
-		if (context != null && sensorName != null && !sensorName.isEmpty()) {
+		// A null context or a null or empty MAC address returns null without querying.
+		if (context != null && macAddress != null && !macAddress.isEmpty()) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorByMac(sensorName);
+				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorByMac(macAddress);
 				if (cursor != null) {
 					List sensorDataList = SensorDataVO.fromCursor(cursor);
 					if (sensorDataList != null && sensorDataList.size() >= 1) {
