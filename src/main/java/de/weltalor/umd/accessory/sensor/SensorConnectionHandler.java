@@ -465,7 +465,7 @@ public class SensorConnectionHandler implements Observer {
 
             if (user != null && user.getUserAccountId() != null) {
 
-                List records = DataAccessHelper.getRecordsByKey(context, connection.getDeviceName());
+                List records = DataAccessHelper.findSensorActionsByMacAddress(context, connection.getDeviceName());
 
                 // The field is replaced on every check and is later consumed by the removal steps.
                 // A copy is made so that polling does not touch the list returned from the

@@ -409,25 +409,25 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the EventLog records associated with the sessionId
+	 * Retrieves the SensorAction records of the sensor with the given MAC address
 	 * 
 	 * 
 	 * @param context
-	 * @param sessionId
+	 * @param macAddress
 	 * @return
 	 */
-	public static List getRecordsByKey(Context context, String sessionId) {
-		List emergencyEvent = null;
+	public static List findSensorActionsByMacAddress(Context context, String macAddress) {
+		List sensorActions = null;
 
-		// A null or empty session id returns null without querying.
-		if (context != null && sessionId != null && !sessionId.isEmpty()) {
+		// A null or empty MAC address returns null without querying.
+		if (context != null && macAddress != null && !macAddress.isEmpty()) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getSensorActionTable().queryByMacAddress(sessionId);
+				cursor = UmdDbAdapter.getInstance(context).getSensorActionTable().queryByMacAddress(macAddress);
 				// A null cursor leaves the result null instead of reaching the list builder.
 				if (cursor != null) {
-					emergencyEvent = SensorDataListBuilder.buildSensorDataList(cursor);
+					sensorActions = SensorDataListBuilder.buildSensorDataList(cursor);
 				}
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -438,7 +438,7 @@ public class DataAccessHelper {
 			}
 		}
 
-		return emergencyEvent;
+		return sensorActions;
 	}
 
 	/**

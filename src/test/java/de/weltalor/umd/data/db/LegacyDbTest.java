@@ -55,7 +55,7 @@ public class LegacyDbTest {
         assertEquals(Integer.valueOf(1), DataAccessHelper.getUserAccountCount(context));
 
         // the guest queue of the sensor: guest 2 on sensor 7
-        List records = DataAccessHelper.getRecordsByKey(context, "AA:BB:CC:DD:EE:01");
+        List records = DataAccessHelper.findSensorActionsByMacAddress(context, "AA:BB:CC:DD:EE:01");
         assertEquals(1, records.size());
         assertEquals(Integer.valueOf(7), ((EventKeys) records.get(0)).getEventKey());
         assertEquals(Integer.valueOf(2), ((EventKeys) records.get(0)).getLocationKey());
