@@ -157,13 +157,13 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the current sessionId from the database
+	 * Retrieves the sid of the first active main account that no sensor refers to
 	 * 
 	 * @param context
 	 * @return
 	 */
-	public static Integer getSessionId(Context context) {
-		Integer sessionId = null;
+	public static Integer findAvailableMainAccountSid(Context context) {
+		Integer mainAccountSid = null;
 		if (context != null) {
 			try {
 				// The inner try closes the cursor before the outer catch logs, so a parse failure
@@ -172,7 +172,7 @@ public class DataAccessHelper {
 				try {
 					// Only the first row is read; with no rows the result stays null.
 					if (cursor.moveToNext()) {
-						sessionId = cursor.getInt(cursor.getColumnIndex("Sid"));
+						mainAccountSid = cursor.getInt(cursor.getColumnIndex("Sid"));
 					}
 				} finally {
 					cursor.close();
@@ -181,7 +181,7 @@ public class DataAccessHelper {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
 			}
 		}
-		return sessionId;
+		return mainAccountSid;
 	}
 
 	public static Map getUserAccountMap(Context ctx) {

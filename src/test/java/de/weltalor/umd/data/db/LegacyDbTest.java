@@ -47,7 +47,7 @@ public class LegacyDbTest {
     @Test
     public void sensorPathQueries() throws Exception {
         // BluetoothScanThread.buildScanConfig and its scan gate
-        assertEquals(Integer.valueOf(3), DataAccessHelper.getSessionId(context));
+        assertEquals(Integer.valueOf(3), DataAccessHelper.findAvailableMainAccountSid(context));
         assertEquals(Collections.singletonMap("41423132", 3), DataAccessHelper.getUserAccountMap(context)); // "AB12" in hex, as the iBeacon major/minor
         Map sensors = DataAccessHelper.getSensorDataMap(context);
         assertEquals(Collections.singletonMap("AA:BB:CC:DD:EE:01", 1), sensors);

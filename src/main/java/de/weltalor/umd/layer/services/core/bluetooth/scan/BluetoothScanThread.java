@@ -345,7 +345,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
      */
     private ScanConfig buildScanConfig() {
 
-        Integer sessionId = DataAccessHelper.getSessionId(context);
+        Integer sessionId = DataAccessHelper.findAvailableMainAccountSid(context);
         Map accountToDeviceMap = DataAccessHelper.getUserAccountMap(context);
         Map sensorOnlyMap = DataAccessHelper.getSensorDataMap(context);
 
