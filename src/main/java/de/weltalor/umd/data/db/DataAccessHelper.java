@@ -204,20 +204,20 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the number of UserAccount records from the DB
+	 * Retrieves the number of active main and guest accounts that no sensor refers to
 	 * 
 	 * @param ctx
 	 * @return
 	 */
-	public static Integer getUserAccountCount(Context ctx) {
-		Integer userAccountCount = null;
+	public static Integer getUnassignedAccountCount(Context ctx) {
+		Integer unassignedAccountCount = null;
 
 		if (ctx != null) {
 			try {
 				Cursor cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryUnassignedAccounts();
 				try {
-					// The count is the number of rows returned by queryUserAccounts.
-					userAccountCount = cursor.getCount();
+					// The count is the number of rows returned by queryUnassignedAccounts.
+					unassignedAccountCount = cursor.getCount();
 				} finally {
 					cursor.close();
 				}
@@ -226,7 +226,7 @@ public class DataAccessHelper {
 			}
 		}
 
-		return userAccountCount;
+		return unassignedAccountCount;
 	}
 
 	/**

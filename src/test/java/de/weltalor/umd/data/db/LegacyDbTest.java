@@ -52,7 +52,7 @@ public class LegacyDbTest {
         Map sensors = DataAccessHelper.getSensorDataMap(context);
         assertEquals(Collections.singletonMap("AA:BB:CC:DD:EE:01", 1), sensors);
         assertEquals(Integer.valueOf(1), DataAccessHelper.getSensorDataCount(context));
-        assertEquals(Integer.valueOf(1), DataAccessHelper.getUserAccountCount(context));
+        assertEquals(Integer.valueOf(1), DataAccessHelper.getUnassignedAccountCount(context));
 
         // the guest queue of the sensor: guest 2 on sensor 7
         List records = DataAccessHelper.findSensorActionsByMacAddress(context, "AA:BB:CC:DD:EE:01");

@@ -385,7 +385,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 && EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.APP_UPDATE_IS_NOT_REQUIRED)
                 && EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.PHONE_NUMBER_VALIDATED)) {
             Integer sensorDataCount = DataAccessHelper.getSensorDataCount(context);
-            Integer userAccountCount = DataAccessHelper.getUserAccountCount(context);
+            Integer userAccountCount = DataAccessHelper.getUnassignedAccountCount(context);
             if (sensorDataCount == 0 && userAccountCount == 0) {
                 LogUtils.logVerbose("BluetoothScanThread", "Scan is currently disallowed due to count of registered sensors and users without a registered sensor (== 0).");
                 return true;
