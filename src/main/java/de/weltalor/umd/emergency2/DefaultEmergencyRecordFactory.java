@@ -75,7 +75,7 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
     private String lookupLicensePlate(final Context ctx, final String cloudId) {
         String licensePlate = null;
         try {
-            licensePlate = DataAccessHelper.findUserAccountByName(ctx, cloudId).getLicensePlate();
+            licensePlate = DataAccessHelper.findUserAccountByServerAccountId(ctx, cloudId).getLicensePlate();
         } catch (Exception e) {
             LogUtils.logWarning("DefaultEmergencyCallDaoFactory", e.getMessage());
         }

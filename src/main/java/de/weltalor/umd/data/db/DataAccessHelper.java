@@ -37,21 +37,21 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves a UserAccount record from the Database by name
+	 * Retrieves a UserAccount record from the Database by its server account id
 	 * 
 	 * @param context
-	 * @param name
+	 * @param serverAccountId
 	 * @return
 	 */
-	public static UserAccount findUserAccountByName(Context context, String name) {
+	public static UserAccount findUserAccountByServerAccountId(Context context, String serverAccountId) {
 		UserAccount userAccount = null;
 		if (context != null) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountByAccountId(name);
+				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountByAccountId(serverAccountId);
 				List userAccounts = UserAccountDataVO.fromCursor(cursor);
-				// Only the first matching row is used; further accounts with the same name are
+				// Only the first matching row is used; further accounts with the same id are
 				// ignored.
 				if (userAccounts != null && userAccounts.size() >= 1) {
 					userAccount = (UserAccount) userAccounts.get(0);

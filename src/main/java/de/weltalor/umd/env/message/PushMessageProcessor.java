@@ -313,7 +313,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if (account != null) {
@@ -455,7 +455,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if ((account != null)
@@ -506,7 +506,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if ((account != null) && (account.getAccountStatus() != null)) {
@@ -572,7 +572,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 		boolean doNotify = currentAccount == null;
 		if (message != null && context != null && stateHandler != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 			if ((account != null) && (account.getAccountStatus() != null)) {
 
@@ -633,7 +633,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if ((message != null) && (context != null) && (stateHandler != null)) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 			if ((account != null) && (account.getAccountStatus() != null)) {
 

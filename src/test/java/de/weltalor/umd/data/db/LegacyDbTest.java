@@ -61,7 +61,7 @@ public class LegacyDbTest {
         assertEquals(Integer.valueOf(2), ((EventKeys) records.get(0)).getLocationKey());
 
         // counting the created guests leaves them in place
-        UserAccount main = DataAccessHelper.findUserAccountByName(context, "MAIN1");
+        UserAccount main = DataAccessHelper.findUserAccountByServerAccountId(context, "MAIN1");
         AccountTable accounts = UmdDbAdapter.getInstance(context).getAccountTable();
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
