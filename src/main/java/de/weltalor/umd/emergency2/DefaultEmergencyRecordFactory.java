@@ -52,13 +52,13 @@ public class DefaultEmergencyRecordFactory implements EmergencyRecordFactory {
         final NetworkDataImpl networkData = new NetworkDataBuilder(this.context, signalWrapper).build();
         final List locationDataList = LocationDataVO.fromWrappers(locations);
 
-        // This is null whenever the lookup failed, and the event description is then null.
+        // This is null whenever the lookup failed, and the event registration mark is then null.
         final String licensePlate = this.lookupLicensePlate(this.context, account.getAccountId());
 
-        // The license plate is stored as the description, and the event date is the time of
+        // The license plate is stored as the registration mark, and the event date is the time of
         // this call. The long sid is cast to int, so only values within int range are kept
         // unchanged.
-        final EmergencyEvent outcome = new EmergencyEventBuilder(emergencyEvent).withDescription(licensePlate)
+        final EmergencyEvent outcome = new EmergencyEventBuilder(emergencyEvent).withVehicleRegistrationMark(licensePlate)
                 .withCrashIndex(emergencyEvent.getCrashIndex()).withEventActivation(emergencyEvent.getEventActivation())
                 .withEventContextId(emergencyEvent.getEventContextId()).withLocationDataList(locationDataList)
                 .withEventDate(Long.valueOf(System.currentTimeMillis()))

@@ -50,7 +50,7 @@ public class EmergencyEventDataVO extends EmergencyEventImpl implements Parcelab
 		dest.writeByte((byte) (this.isCancelled() != null && this.isCancelled().booleanValue() ? 1 : 0));
 		dest.writeParcelable(this.getNetworkData() instanceof NetworkDataVO ? (NetworkDataVO) this.getNetworkData() : null, 0);
 		dest.writeList(this.getEvents());
-		dest.writeString(this.getDescription());
+		dest.writeString(this.getVehicleRegistrationMark());
 	}
 
 	/**

@@ -56,9 +56,9 @@ public class EmergencyEventWrapper extends EmergencyEventBuilder {
             // unparcelling the list fails.
             in.readList(events, EmergencyCorrelationLocationVO.class.getClassLoader());
             addEvents(events);
-            // The description is the last value in the parcel. Moving this read shifts every later
+            // The registration mark is read last from the parcel. Moving this read shifts every later
             // read.
-            withDescription(in.readString());
+            withVehicleRegistrationMark(in.readString());
         }
     }
 
@@ -85,7 +85,7 @@ public class EmergencyEventWrapper extends EmergencyEventBuilder {
             readEventActivation(cursor);
             readEventContext(cursor);
             readIsCancelled(cursor);
-            // The vehicle registration mark is kept in the description field, matching the Parcel
+            // The vehicle registration mark is read last, matching the Parcel
             // constructor's last string.
             readVehicleRegistrationMark(cursor);
 
@@ -217,11 +217,11 @@ public class EmergencyEventWrapper extends EmergencyEventBuilder {
 
     private final void readVehicleRegistrationMark(Cursor c) {
         if ((c.getColumnIndex("VehicleRegistrationMark") >= 0) && (!c.isNull(c.getColumnIndex("VehicleRegistrationMark")))) {
-            super.withDescription(c.getString(c.getColumnIndex("VehicleRegistrationMark")));
+            super.withVehicleRegistrationMark(c.getString(c.getColumnIndex("VehicleRegistrationMark")));
         } else if ((c.getColumnIndex("Event_VehicleRegistrationMark") >= 0) && (!c.isNull(c.getColumnIndex("Event_VehicleRegistrationMark")))) {
-            super.withDescription(c.getString(c.getColumnIndex("Event_VehicleRegistrationMark")));
+            super.withVehicleRegistrationMark(c.getString(c.getColumnIndex("Event_VehicleRegistrationMark")));
         } else {
-            super.withDescription(null);
+            super.withVehicleRegistrationMark(null);
         }
     }
 

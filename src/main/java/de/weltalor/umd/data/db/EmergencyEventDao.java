@@ -163,7 +163,7 @@ public class EmergencyEventDao {
  		cv.put("SMSCorrelationID", event.getSmsCorrelationId());
   		// A null cancel flag is stored as false.
   		cv.put("IsCancelled", event.isCancelled() != null ? event.isCancelled() : Boolean.FALSE);
-  		cv.put("VehicleRegistrationMark", event.getDescription());
+  		cv.put("VehicleRegistrationMark", event.getVehicleRegistrationMark());
 		return cv;
 	}
 

@@ -58,7 +58,7 @@ public interface EmergencyEvent {
 
     SensorData getSensorData();
 
-    String getDescription();
+    String getVehicleRegistrationMark();
 
     List getLocationDataList();
 }

@@ -44,7 +44,7 @@ public class EmergencyEventBuilder {
 
     SensorData sensorData;
 
-    String description;
+    String vehicleRegistrationMark;
 
     List locationDataList;
 
@@ -65,7 +65,7 @@ public class EmergencyEventBuilder {
     protected EmergencyEventBuilder(final Integer emergencyEventId, final Integer userAccountId, final Integer networkDataId,
             final Long eventDate, final Integer emergencyCategory, final Integer smsCorrelationId, final Integer crashIndex,
             final EventActivation eventActivation, final EventType eventContextId, final Boolean cancelled, final NetworkData networkData,
-            final List events, final SensorData sensorData, final String description) {
+            final List events, final SensorData sensorData, final String vehicleRegistrationMark) {
 
         withEmergencyEventId(emergencyEventId);
         withUserAccountId(userAccountId);
@@ -80,7 +80,7 @@ public class EmergencyEventBuilder {
         withCancelled(cancelled);
         withNetworkData(networkData);
         addEvents(events);
-        withDescription(description);
+        withVehicleRegistrationMark(vehicleRegistrationMark);
     }
 
     /**
@@ -96,7 +96,7 @@ public class EmergencyEventBuilder {
                 (copy != null) ? copy.getCrashIndex() : null, (copy != null) ? copy.getEventActivation() : null,
                 (copy != null) ? copy.getEventContextId() : null, (copy != null) ? copy.isCancelled() : null,
                 (copy != null) ? copy.getNetworkData() : null, (copy != null) ? copy.getEvents() : null,
-                (copy != null) ? copy.getSensorData() : null, (copy != null) ? copy.getDescription() : null);
+                (copy != null) ? copy.getSensorData() : null, (copy != null) ? copy.getVehicleRegistrationMark() : null);
     }
 
     public EmergencyEventBuilder withEmergencyEventId(final Integer emergencyEventId) {
@@ -258,9 +258,9 @@ public class EmergencyEventBuilder {
         return this;
     }
 
-    public EmergencyEventBuilder withDescription(final String description) {
+    public EmergencyEventBuilder withVehicleRegistrationMark(final String vehicleRegistrationMark) {
 
-        this.description = description;
+        this.vehicleRegistrationMark = vehicleRegistrationMark;
 
         return this;
     }

@@ -138,9 +138,9 @@ public class EmergencyEventImpl implements EmergencyEvent {
     }
 
     @Override
-    public String getDescription() {
+    public String getVehicleRegistrationMark() {
 
-        return builder.description;
+        return builder.vehicleRegistrationMark;
     }
 
     /**

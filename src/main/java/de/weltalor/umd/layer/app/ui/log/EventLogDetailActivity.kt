@@ -166,7 +166,7 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
      */
     private fun showVehicleRegistration() {
         findViewById<TextView?>(R.id.event_details_for)?.also {
-            val evtReceiver = eventData.description ?: ""
+            val evtReceiver = eventData.vehicleRegistrationMark ?: ""
             val eventDescription = evtReceiver.ifEmpty {
                 resources.getString(R.string.event_details_unknown_vehicle_registration_mark)
             }
