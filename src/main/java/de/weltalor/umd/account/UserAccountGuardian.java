@@ -104,13 +104,13 @@ class UserAccountGuardian extends Thread {
         if (changedAccounts != null && changedAccounts.size() > 0) {
             if (changedAccounts.size() == 1) {
                 final UserAccount account = (UserAccount) changedAccounts.get(0);
-                message = String.format(context.getString(R.string.account_monitor_single_account_changed), account.getPhoneNumber());
+                message = String.format(context.getString(R.string.account_monitor_single_account_changed), account.getLicensePlate());
             } else {
                 String divider = context.getString(R.string.account_monitor_multiple_accounts_changed_divider);
                 final StringBuilder sb = new StringBuilder();
                 for (int idx = 0; idx < changedAccounts.size(); idx++) {
                     final UserAccount account = (UserAccount) changedAccounts.get(idx);
-                    sb.append(account.getPhoneNumber());
+                    sb.append(account.getLicensePlate());
 
                     // Add divider if next element follows
                     if (idx < (changedAccounts.size() - 1)) {
@@ -142,7 +142,7 @@ class UserAccountGuardian extends Thread {
                 final UserAccount account = (UserAccount) obj;
 
                 // Main user raw status is not active
-                if (account != null && (account.getAccountType() == UserAccountType.MAIN_USER && ((account.getAccountStatus().getValue() & UserAccountStatus.NOT_VALID_YET.getValue()) == UserAccountStatus.NOT_VALID_YET.getValue()) && (today.after(new Date(account.getCreatedDate().longValue()))) == true)) {
+                if (account != null && (account.getAccountType() == UserAccountType.MAIN_USER && ((account.getAccountStatus().getValue() & UserAccountStatus.NOT_VALID_YET.getValue()) == UserAccountStatus.NOT_VALID_YET.getValue()) && (today.after(new Date(account.getValidFrom().longValue()))) == true)) {
 
                     try {
                         // The new status starts as ACTIVE and keeps the LOCKED bit if it was set.
@@ -164,7 +164,7 @@ class UserAccountGuardian extends Thread {
                         account.setStatus(UserAccountStatus.fromValue(flags));
 
                         // Store the change to database
-                        if ((authenticated & (UmdDbAdapter.getInstance(context).getDeviceDao().updateStatus(account) > 0)) == true) {
+                        if ((authenticated & (UmdDbAdapter.getInstance(context).getAccountTable().updateStatus(account) > 0)) == true) {
                             // Counted only when the update affected at least one row.
                             changedAccounts.add(account);
                         }

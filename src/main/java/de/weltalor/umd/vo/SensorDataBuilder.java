@@ -6,9 +6,8 @@ import de.weltalor.umd.data.db.emergency.UserAccount;
 import de.weltalor.umd.util.SensorStatus;
 
 /**
- * Builds a sensor record under the names the sensor connection uses. The record keeps them where
- * the sensor table stores them: the MAC address as serial number, firmware major and minor as
- * device id and device name, hardware revision as device model, protocol as device version.
+ * Builds a sensor record under the names the sensor connection uses: software major and minor
+ * version for the firmware version, hardware revision for the hardware version.
  */
 public class SensorDataBuilder {
 
@@ -19,20 +18,20 @@ public class SensorDataBuilder {
 
 	public SensorDataBuilder(SensorData data) {
 		record.setSensorId(data.getSensorId())
-				.setLocationId(data.getTypeId())
+				.setAccountSid(data.getAccountSid())
 				.setTimestamp(data.getTimestamp())
-				.setName(data.getDeviceId())
-				.setDescription(data.getDeviceName())
-				.setSerial(data.getDeviceModel())
-				.setModel(data.getDeviceVersion())
-				.setLocation(data.getUserAccount())
-				.setNotes(data.getSerialNumber())
+				.setFirmwareVersionMajor(data.getFirmwareVersionMajor())
+				.setFirmwareVersionMinor(data.getFirmwareVersionMinor())
+				.setHardwareVersion(data.getHardwareVersion())
+				.setProtocolVersion(data.getProtocolVersion())
+				.setUserAccount(data.getUserAccount())
+				.setMacAddress(data.getMacAddress())
 				.setStatus(data.getStatus())
-				.setActive(data.isActive());
+				.setRegisteredInBackend(data.isRegisteredInBackend());
 	}
 
-	public SensorDataBuilder setName(String macAddress) {
-		record.setNotes(macAddress);
+	public SensorDataBuilder setMacAddress(String macAddress) {
+		record.setMacAddress(macAddress);
 		return this;
 	}
 
@@ -46,33 +45,33 @@ public class SensorDataBuilder {
 		return this;
 	}
 
-	public SensorDataBuilder setActive(Boolean active) {
-		record.setActive(active);
+	public SensorDataBuilder setRegisteredInBackend(Boolean registeredInBackend) {
+		record.setRegisteredInBackend(registeredInBackend);
 		return this;
 	}
 
 	public SensorDataBuilder setUserAccount(UserAccount userAccount) {
-		record.setLocation(userAccount);
+		record.setUserAccount(userAccount);
 		return this;
 	}
 
 	public SensorDataBuilder setProtocolVersion(String protocolVersion) {
-		record.setModel(protocolVersion);
+		record.setProtocolVersion(protocolVersion);
 		return this;
 	}
 
 	public SensorDataBuilder setHardwareRevision(String hardwareRevision) {
-		record.setSerial(hardwareRevision);
+		record.setHardwareVersion(hardwareRevision);
 		return this;
 	}
 
 	public SensorDataBuilder setSwVersionMajor(String swVersionMajor) {
-		record.setName(swVersionMajor);
+		record.setFirmwareVersionMajor(swVersionMajor);
 		return this;
 	}
 
 	public SensorDataBuilder setSwVersionMinor(String swVersionMinor) {
-		record.setDescription(swVersionMinor);
+		record.setFirmwareVersionMinor(swVersionMinor);
 		return this;
 	}
 

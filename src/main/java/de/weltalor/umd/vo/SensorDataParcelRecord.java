@@ -10,14 +10,14 @@ import de.weltalor.umd.util.SensorStatus;
 class SensorDataParcelRecord extends SensorDataReader {
 
 	SensorDataParcelRecord(Parcel in) {
-		setSerial(in.readString());
+		setHardwareVersion(in.readString());
 		setTimestamp(in.readLong());
 		setSensorId(in.readInt());
-		setName(in.readString());
-		setDescription(in.readString());
-		setModel(in.readString());
-		setLocationId(in.readInt());
-		setNotes(in.readString());
+		setFirmwareVersionMajor(in.readString());
+		setFirmwareVersionMinor(in.readString());
+		setProtocolVersion(in.readString());
+		setAccountSid(in.readInt());
+		setMacAddress(in.readString());
 		setStatus(SensorStatus.fromValue(in.readInt()));
 	}
 

@@ -15,15 +15,15 @@ public class SensorDataReader extends SensorRecordBuilder {
 
 	public SensorDataReader(Cursor c) {
 		setSensorId(c.getInt(c.getColumnIndexOrThrow("Sid")));
-		setLocationId(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
+		setAccountSid(c.getInt(c.getColumnIndexOrThrow("AccountSid")));
 		setTimestamp(c.getLong(c.getColumnIndexOrThrow("RegistrationDate")));
-		setSerial(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
-		setName(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
-		setDescription(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
-		setModel(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
-		setNotes(c.getString(c.getColumnIndexOrThrow("MacAddress")));
+		setHardwareVersion(c.getString(c.getColumnIndexOrThrow("HardwareVersion")));
+		setFirmwareVersionMajor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMajor")));
+		setFirmwareVersionMinor(c.getString(c.getColumnIndexOrThrow("FirmwareVersionMinor")));
+		setProtocolVersion(c.getString(c.getColumnIndexOrThrow("ProtocolVersion")));
+		setMacAddress(c.getString(c.getColumnIndexOrThrow("MacAddress")));
 		setStatus(SensorStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
-		setActive(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
+		setRegisteredInBackend(c.getInt(c.getColumnIndexOrThrow("RegisteredInBackend")) != 0);
 	}
 
 	public SensorDataVO build() {

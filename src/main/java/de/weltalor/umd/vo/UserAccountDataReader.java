@@ -17,10 +17,10 @@ public class UserAccountDataReader extends UserAccountBuilder {
 		setUserId(c.getInt(c.getColumnIndexOrThrow("Sid")));
 		setLogin(c.getString(c.getColumnIndexOrThrow("AccountId")));
 		setType(UserAccountType.fromValue(c.getInt(c.getColumnIndexOrThrow("Type"))));
-		setGroupId(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
-		setFirstName(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
-		setLastName(c.getString(c.getColumnIndexOrThrow("Alias")));
-		setValidUntil(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
+		setMainAccountSid(c.isNull(c.getColumnIndexOrThrow("MainAccountSid")) ? null : c.getInt(c.getColumnIndexOrThrow("MainAccountSid")));
+		setLicensePlate(c.getString(c.getColumnIndexOrThrow("LicensePlate")));
+		setAlias(c.getString(c.getColumnIndexOrThrow("Alias")));
+		setValidFrom(c.getLong(c.getColumnIndexOrThrow("ValidFrom")));
 		setStatus(UserAccountStatus.fromValue(c.getInt(c.getColumnIndexOrThrow("State"))));
 	}
 

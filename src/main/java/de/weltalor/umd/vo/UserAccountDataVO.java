@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.weltalor.umd.data.db.emergency.UserAccount;
-import de.weltalor.umd.data.db.emergency.UserAccount2;
+import de.weltalor.umd.data.db.emergency.UserAccountImpl;
 import de.weltalor.umd.util.LicensePlateFormatter;
 import de.weltalor.umd.util.UserAccountStatus;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Represents user account data.
  */
-public class UserAccountDataVO extends UserAccount2 implements Parcelable {
+public class UserAccountDataVO extends UserAccountImpl implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new UserAccountDataCreator();
 
 	/**
@@ -36,12 +36,12 @@ public class UserAccountDataVO extends UserAccount2 implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.getEmailAddress());
-		dest.writeLong(this.getCreatedDate() != null ? this.getCreatedDate().longValue() : -1L);
-		dest.writeString(this.getPhoneNumber());
-		dest.writeInt(this.getProfileId() != null ? this.getProfileId().intValue() : -1);
+		dest.writeString(this.getAlias());
+		dest.writeLong(this.getValidFrom() != null ? this.getValidFrom().longValue() : -1L);
+		dest.writeString(this.getLicensePlate());
+		dest.writeInt(this.getMainAccountSid() != null ? this.getMainAccountSid().intValue() : -1);
 		dest.writeInt(this.getLastAction() != null ? this.getLastAction().getValue() : -1);
-		dest.writeString(this.getName());
+		dest.writeString(this.getServerAccountId());
 		dest.writeInt(this.getAccountStatus() != null ? this.getAccountStatus().getValue() : -1);
 		dest.writeInt(this.getUserAccountId() != null ? this.getUserAccountId().intValue() : -1);
 		dest.writeInt(this.getAccountType() != null ? this.getAccountType().getValue() : -1);

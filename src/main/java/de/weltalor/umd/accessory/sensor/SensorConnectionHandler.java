@@ -271,8 +271,8 @@ public class SensorConnectionHandler implements Observer {
         if (sensorData != null) {
             // retrieve the protocol attributes of the sensor
             try {
-                int protocolVersion = Integer.parseInt(sensorData.getDeviceVersion()); //Protocol Version
-                int hardwareRevision = Integer.parseInt(sensorData.getDeviceModel()); //HW Revision
+                int protocolVersion = Integer.parseInt(sensorData.getProtocolVersion()); //Protocol Version
+                int hardwareRevision = Integer.parseInt(sensorData.getHardwareVersion()); //HW Revision
                 // Version gate example: protocol 9 with hardware 4 gives false, 9 with 5 gives
                 // true, and 10 with any hardware gives true. Non-numeric strings throw
                 // NumberFormatException, which is logged, and the result is false.
@@ -323,7 +323,7 @@ public class SensorConnectionHandler implements Observer {
         final int GIC_COMP_ID = Integer.valueOf(ctx.getString(R.string.tgic_company_id));
         final String phoneId = ServiceLocator.instance.getData().getAppDeviceId();
         final ProtocolMessage message = new ConnectMessageBuilder()
-                .setServerAccountId(userAccount.getName())
+                .setServerAccountId(userAccount.getServerAccountId())
                 .setConnectionMode(cMode)
                 .setRegistrationDate(userAccount.getSensorData().getTimestamp().longValue())
                 .setTgicCompanyId(GIC_COMP_ID)
@@ -359,7 +359,7 @@ public class SensorConnectionHandler implements Observer {
             UserAccount userAccount;
 
             try {
-                SensorData sensorData = DataAccessHelper.findSensorDataByName(context,
+                SensorData sensorData = DataAccessHelper.findSensorDataByMacAddress(context,
                         sensorConnection.getDeviceName());
 
                 // Only a record with status VALID is reused. An unknown or non-valid sensor gets
@@ -385,9 +385,9 @@ public class SensorConnectionHandler implements Observer {
             retVal = DataAccessHelper.getCurrentUserAccount(context);
             if (retVal != null) {
                 // TODO sure we are the MainUser?
-                SensorData initialSensorData = new SensorDataBuilder().setName(sensorConnection.getDeviceName())
+                SensorData initialSensorData = new SensorDataBuilder().setMacAddress(sensorConnection.getDeviceName())
                         .setStatus(SensorStatus.VALID)
-                        .setTimestamp(System.currentTimeMillis()).setActive(false).setUserAccount(retVal).build();
+                        .setTimestamp(System.currentTimeMillis()).setRegisteredInBackend(false).setUserAccount(retVal).build();
                 retVal.setSensorData(initialSensorData);
             }
         }
@@ -397,8 +397,8 @@ public class SensorConnectionHandler implements Observer {
     private UserAccount loadAccountFromSensor(final Context context, final SensorData sensorData) {
         UserAccount retVal = null;
 
-        if (context != null && sensorData != null && sensorData.getTypeId() != null) {
-            retVal = DataAccessHelper.findUserAccountById(context, sensorData.getTypeId().intValue());
+        if (context != null && sensorData != null && sensorData.getAccountSid() != null) {
+            retVal = DataAccessHelper.findUserAccountById(context, sensorData.getAccountSid().intValue());
             // attach the given sensor record to the loaded account
             retVal.setSensorData(sensorData);
         }
@@ -438,8 +438,8 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     // A non-numeric stored value throws here. connectSensor catches it and returns
                     // false.
-                    int firmwareMinor = Integer.valueOf(sensorData.getDeviceName()).intValue();
-                    int firmwareMajor = Integer.valueOf(sensorData.getDeviceId()).intValue();
+                    int firmwareMinor = Integer.valueOf(sensorData.getFirmwareVersionMinor()).intValue();
+                    int firmwareMajor = Integer.valueOf(sensorData.getFirmwareVersionMajor()).intValue();
                     if (isFirmwareOutdated(contextRef.get(), firmwareMinor, firmwareMajor)) {
                         retVal = SensorConnectMode.SETUP_SENSOR_FLASH;
                     }
@@ -465,7 +465,7 @@ public class SensorConnectionHandler implements Observer {
 
             if (user != null && user.getUserAccountId() != null) {
 
-                List records = DataAccessHelper.getRecordsByKey(context, connection.getDeviceName());
+                List records = DataAccessHelper.findSensorActionsByMacAddress(context, connection.getDeviceName());
 
                 // The field is replaced on every check and is later consumed by the removal steps.
                 // A copy is made so that polling does not touch the list returned from the
@@ -596,25 +596,25 @@ public class SensorConnectionHandler implements Observer {
                 updated.getSensorId() == null ? 0L : updated.getSensorId().intValue(),
                 userAccount.getUserAccountId().intValue(),
                 updated.getTimestamp(),
-                updated.getDeviceModel(),
-                updated.getDeviceId(),
-                updated.getDeviceName(),
-                updated.getDeviceVersion(),
+                updated.getHardwareVersion(),
+                updated.getFirmwareVersionMajor(),
+                updated.getFirmwareVersionMinor(),
+                updated.getProtocolVersion(),
                 new SensorStateConverter().fromInt(updated.getStatus().getValue()),
-                updated.getSerialNumber(),
-                updated.isActive());
+                updated.getMacAddress(),
+                updated.isRegisteredInBackend());
 
         // A negative return code is reported as an incompatible sensor and nothing is stored or
         // activated. Otherwise the sensor is stored and then activated if it is not active yet.
         if (ack.getReturnCode() < 0) {
             ServiceRegistry.INSTANCE.getSensorService().storeSensorVersions(
-                    Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getSerialNumber(), protocol,
+                    Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), updated.getMacAddress(), protocol,
                     hw, swMajor, swMinor);
         } else {
             Context context = contextRef.get();
             ServiceRegistry.INSTANCE.getSensorService().persistSensor(context,
                     Long.valueOf(userAccount.getUserAccountId().intValue()), sensor);
-            if (!updated.isActive()) {
+            if (!updated.isRegisteredInBackend()) {
                 ServiceRegistry.INSTANCE.getSensorService().registerSensor(context,
                         Long.valueOf(userAccount.getUserAccountId().intValue()).longValue(), sensor);
             }
@@ -712,7 +712,7 @@ public class SensorConnectionHandler implements Observer {
             SensorData deviceInfo = flasher.buildDeviceInfo();
             if (deviceInfo != null) {
                 try {
-                    UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateFirmwareByMac(deviceInfo);
+                    UmdDbAdapter.getInstance(contextRef.get()).getSensorTable().updateFirmwareByMac(deviceInfo);
                 } catch (Exception e) {
                     LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                 }
@@ -933,7 +933,7 @@ public class SensorConnectionHandler implements Observer {
         UserAccount mainUserAccount = DataAccessHelper.getCurrentUserAccount(context);
 
         if (mainUserAccount.getAccountType() == UserAccountType.MAIN_USER) {
-            String licensePlate = mainUserAccount.getPhoneNumber();
+            String licensePlate = mainUserAccount.getLicensePlate();
 
             final UpdateLicensePlateMessage publish = new UpdateLicensePlateMessage(licensePlate);
             final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW, false,
@@ -1049,8 +1049,8 @@ public class SensorConnectionHandler implements Observer {
 
     private void updateSensorRecord(final Context context) {
         try {
-            final SensorData sensorRecord = DataAccessHelper.findSensorDataByName(context, sensorInfo.getDeviceName());
-            UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorRecord);
+            final SensorData sensorRecord = DataAccessHelper.findSensorDataByMacAddress(context, sensorInfo.getDeviceName());
+            UmdDbAdapter.getInstance(contextRef.get()).getSensorTable().updateSensor(sensorRecord);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("AccessoryInteractionPrepare", e.getMessage(), e);
         }
@@ -1079,7 +1079,7 @@ public class SensorConnectionHandler implements Observer {
                 if (showDeleteAllGuestResult(context, returnCode)) {
                     // Only a successful result from the sensor changes the stored account type.
                     // Either way the session returns to default mode.
-                    UmdDbAdapter.getInstance(context).getDeviceDao().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
+                    UmdDbAdapter.getInstance(context).getAccountTable().updateAccountType(userAccount, UserAccountType.CREATED_GUEST);
                 }
             }
             if (!switchConnectMode(userAccount, SensorConnectMode.DEFAULT_CONNECTION)) {
@@ -1125,7 +1125,7 @@ public class SensorConnectionHandler implements Observer {
                 if (sensorData != null) {
                     try {
                         sensorData.setStatus(SensorStatus.RESET);
-                        UmdDbAdapter.getInstance(contextRef.get()).getUserAccountDao().updateSensor(sensorData);
+                        UmdDbAdapter.getInstance(contextRef.get()).getSensorTable().updateSensor(sensorData);
                     } catch (Exception e) {
                         LogUtils.logError("AccessoryInteractionPrepare", e.getMessage());
                     }
@@ -1378,7 +1378,7 @@ public class SensorConnectionHandler implements Observer {
         if (keys != null) {
             UserAccount guest = DataAccessHelper.findUserAccountById(context, keys.getLocationKey().intValue());
             if (guest != null) {
-                final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getName());
+                final DeleteGuestUserMessage message = new DeleteGuestUserMessage(guest.getServerAccountId());
                 final MqttPacketEncoder encoder = new MqttPacket(false, MqttQoS.LOW,
                         false, MqttMessageType.PUBLISH)
                         .withPayload(message).encoder();
@@ -1400,7 +1400,7 @@ public class SensorConnectionHandler implements Observer {
         if (guestQueue != null) {
             if (guestQueue.size() > 0) {
                 EventKeys entry = (EventKeys) guestQueue.poll();
-                if (!sensorDeleted || UmdDbAdapter.getInstance(context).getEventLogDao().delete(entry)) {
+                if (!sensorDeleted || UmdDbAdapter.getInstance(context).getSensorActionTable().delete(entry)) {
                     retVal = true;
                 }
             }

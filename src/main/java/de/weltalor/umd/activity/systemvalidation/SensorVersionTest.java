@@ -32,19 +32,19 @@ public class SensorVersionTest extends BaseSystemTest {
             return SystemValidationResult.UNKNOWN;
         }
 
-        // Device id and device name are read as the major and minor version, so all three values
+        // The record and its firmware major and minor version are read, so all three values
         // must be present.
         this.versionInfo = DataAccessHelper.findSensorDataByUserAccount(appContext, this.userAccount);
         if (this.versionInfo == null ||
-            this.versionInfo.getDeviceId() == null ||
-            this.versionInfo.getDeviceName() == null) {
+            this.versionInfo.getFirmwareVersionMajor() == null ||
+            this.versionInfo.getFirmwareVersionMinor() == null) {
             return SystemValidationResult.UNKNOWN;
         }
 
         // Both values must be decimal integers; anything else throws NumberFormatException out of
         // evaluate.
-        int majorVersion = Integer.valueOf(this.versionInfo.getDeviceId()).intValue();
-        int minorVersion = Integer.valueOf(this.versionInfo.getDeviceName()).intValue();
+        int majorVersion = Integer.valueOf(this.versionInfo.getFirmwareVersionMajor()).intValue();
+        int minorVersion = Integer.valueOf(this.versionInfo.getFirmwareVersionMinor()).intValue();
         if (isUpdateRequired(majorVersion, minorVersion)) {
             return SystemValidationResult.UPDATE_REQUIRED;
         }
@@ -57,12 +57,12 @@ public class SensorVersionTest extends BaseSystemTest {
      * only when the majors are equal. Example:
      * required 2.3, device 2.1 gives minor 1 < 3, so an update is required.
      */
-    private boolean isUpdateRequired(final int deviceId, final int deviceVersion) {
+    private boolean isUpdateRequired(final int majorVersion, final int minorVersion) {
         int requiredMajor = ServiceLocator.instance.getData().getRequiredMajorVersion();
-        if (deviceId != requiredMajor) {
-            return deviceId < requiredMajor;
+        if (majorVersion != requiredMajor) {
+            return majorVersion < requiredMajor;
         }
-        return deviceVersion < ServiceLocator.instance.getData().getRequiredMinorVersion();
+        return minorVersion < ServiceLocator.instance.getData().getRequiredMinorVersion();
     }
 
     @Override

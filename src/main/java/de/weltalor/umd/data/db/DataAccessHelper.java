@@ -37,21 +37,21 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves a UserAccount record from the Database by name
+	 * Retrieves a UserAccount record from the Database by its server account id
 	 * 
 	 * @param context
-	 * @param name
+	 * @param serverAccountId
 	 * @return
 	 */
-	public static UserAccount findUserAccountByName(Context context, String name) {
+	public static UserAccount findUserAccountByServerAccountId(Context context, String serverAccountId) {
 		UserAccount userAccount = null;
 		if (context != null) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountByAccountId(name);
+				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountByAccountId(serverAccountId);
 				List userAccounts = UserAccountDataVO.fromCursor(cursor);
-				// Only the first matching row is used; further accounts with the same name are
+				// Only the first matching row is used; further accounts with the same id are
 				// ignored.
 				if (userAccounts != null && userAccounts.size() >= 1) {
 					userAccount = (UserAccount) userAccounts.get(0);
@@ -84,7 +84,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAccountBySid(id);
+				cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAccountBySid(id);
 				List userAccounts = UserAccountDataVO.fromCursor(cursor);
 				// Only the first row is used if the id matches more than one.
 				if (userAccounts != null && userAccounts.size() >= 1) {
@@ -115,7 +115,7 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsByType(userType);
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryAccountsByType(userType);
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -157,22 +157,22 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the current sessionId from the database
+	 * Retrieves the sid of the first active main account that no sensor refers to
 	 * 
 	 * @param context
 	 * @return
 	 */
-	public static Integer getSessionId(Context context) {
-		Integer sessionId = null;
+	public static Integer findAvailableMainAccountSid(Context context) {
+		Integer mainAccountSid = null;
 		if (context != null) {
 			try {
 				// The inner try closes the cursor before the outer catch logs, so a parse failure
 				// still releases it.
-				Cursor cursor = UmdDbAdapter.getInstance(context).getDeviceDao().queryAvailableMainAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(context).getAccountTable().queryAvailableMainAccounts();
 				try {
 					// Only the first row is read; with no rows the result stays null.
 					if (cursor.moveToNext()) {
-						sessionId = cursor.getInt(cursor.getColumnIndex("Sid"));
+						mainAccountSid = cursor.getInt(cursor.getColumnIndex("Sid"));
 					}
 				} finally {
 					cursor.close();
@@ -181,7 +181,7 @@ public class DataAccessHelper {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
 			}
 		}
-		return sessionId;
+		return mainAccountSid;
 	}
 
 	public static Map getUserAccountMap(Context ctx) {
@@ -189,7 +189,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryOrphanAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryOrphanAccounts();
 				try {
 					userAccountMap = UserAccountDataVO.mapFromCursor(cursor);
 				} finally {
@@ -204,20 +204,20 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the number of UserAccount records from the DB
+	 * Retrieves the number of active main and guest accounts that no sensor refers to
 	 * 
 	 * @param ctx
 	 * @return
 	 */
-	public static Integer getUserAccountCount(Context ctx) {
-		Integer userAccountCount = null;
+	public static Integer getUnassignedAccountCount(Context ctx) {
+		Integer unassignedAccountCount = null;
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryUnassignedAccounts();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryUnassignedAccounts();
 				try {
-					// The count is the number of rows returned by queryUserAccounts.
-					userAccountCount = cursor.getCount();
+					// The count is the number of rows returned by queryUnassignedAccounts.
+					unassignedAccountCount = cursor.getCount();
 				} finally {
 					cursor.close();
 				}
@@ -226,7 +226,7 @@ public class DataAccessHelper {
 			}
 		}
 
-		return userAccountCount;
+		return unassignedAccountCount;
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class DataAccessHelper {
 		if (ctx != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryActiveAccounts();
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryActiveAccounts();
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -271,7 +271,7 @@ public class DataAccessHelper {
 		if (ctx != null && userStates != null) {
 			Cursor cursor = null;
 			try {
-				cursor = UmdDbAdapter.getInstance(ctx).getDeviceDao().queryAccountsExcludingStatuses(userStates);
+				cursor = UmdDbAdapter.getInstance(ctx).getAccountTable().queryAccountsExcludingStatuses(userStates);
 				userAccounts = UserAccountDataVO.fromCursor(cursor);
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -302,7 +302,7 @@ public class DataAccessHelper {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorsByAccount(account);
+				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorsByAccount(account);
 				List sensorDataList = SensorDataVO.fromCursor(cursor);
 				if (sensorDataList != null && sensorDataList.size() >= 1) {
 					sensorData = (SensorDataVO) sensorDataList.get(0);
@@ -319,22 +319,22 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the sensor data record with the given name
+	 * Retrieves the sensor data record with the given MAC address
 	 * 
 	 * @param context
-	 * @param sensorName
+	 * @param macAddress
 	 * @return
 	 */
-	public static final SensorData findSensorDataByName(Context context, String sensorName)
+	public static final SensorData findSensorDataByMacAddress(Context context, String macAddress)
 			throws EmergencyEventException {
 		SensorDataVO sensorData = null;
 
-		// A null context or a null or empty name returns null without querying.
-		if (context != null && sensorName != null && !sensorName.isEmpty()) {
+		// A null context or a null or empty MAC address returns null without querying.
+		if (context != null && macAddress != null && !macAddress.isEmpty()) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getUserAccountDao().querySensorByMac(sensorName);
+				cursor = UmdDbAdapter.getInstance(context).getSensorTable().querySensorByMac(macAddress);
 				if (cursor != null) {
 					List sensorDataList = SensorDataVO.fromCursor(cursor);
 					if (sensorDataList != null && sensorDataList.size() >= 1) {
@@ -367,7 +367,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getSensorTable().queryValidSensors();
 				try {
 					sensorDataMap = SensorDataVO.mapFromCursor(cursor);
 				} finally {
@@ -390,7 +390,7 @@ public class DataAccessHelper {
 
 		if (ctx != null) {
 			try {
-				Cursor cursor = UmdDbAdapter.getInstance(ctx).getUserAccountDao().queryValidSensors();
+				Cursor cursor = UmdDbAdapter.getInstance(ctx).getSensorTable().queryValidSensors();
 				try {
 					sensorDataCount = cursor.getCount();
 				} finally {
@@ -409,25 +409,25 @@ public class DataAccessHelper {
 	}
 
 	/**
-	 * Retrieves the EventLog records associated with the sessionId
+	 * Retrieves the SensorAction records of the sensor with the given MAC address
 	 * 
 	 * 
 	 * @param context
-	 * @param sessionId
+	 * @param macAddress
 	 * @return
 	 */
-	public static List getRecordsByKey(Context context, String sessionId) {
-		List emergencyEvent = null;
+	public static List findSensorActionsByMacAddress(Context context, String macAddress) {
+		List sensorActions = null;
 
-		// A null or empty session id returns null without querying.
-		if (context != null && sessionId != null && !sessionId.isEmpty()) {
+		// A null or empty MAC address returns null without querying.
+		if (context != null && macAddress != null && !macAddress.isEmpty()) {
 			Cursor cursor = null;
 
 			try {
-				cursor = UmdDbAdapter.getInstance(context).getEventLogDao().queryByMacAddress(sessionId);
+				cursor = UmdDbAdapter.getInstance(context).getSensorActionTable().queryByMacAddress(macAddress);
 				// A null cursor leaves the result null instead of reaching the list builder.
 				if (cursor != null) {
-					emergencyEvent = SensorDataListBuilder.buildSensorDataList(cursor);
+					sensorActions = SensorDataListBuilder.buildSensorDataList(cursor);
 				}
 			} catch (EmergencyEventException e) {
 				LogUtils.logErrorWithThrowable("UmdDbDataAccessHelper", e.getMessage(), e);
@@ -438,7 +438,7 @@ public class DataAccessHelper {
 			}
 		}
 
-		return emergencyEvent;
+		return sensorActions;
 	}
 
 	/**

@@ -123,15 +123,15 @@ public class SensorTable {
 
   public Integer updateFirmwareByMac(SensorData updatedSensor) {
     Integer updateResult = null;
-    // The MAC match uses the serial number, the same field toSensorValues stores in MacAddress.
+    // The MAC match uses getMacAddress(), the same field toSensorValues stores in MacAddress.
     // Only the two firmware columns change.
-    if (updatedSensor != null && updatedSensor.getSerialNumber() != null) {
+    if (updatedSensor != null && updatedSensor.getMacAddress() != null) {
       adapter.writeLock.lock();
       try {
         String whereClause = macWhereClause();
         ContentValues updatedValues = toFirmwareValues(updatedSensor);
         String[] whereArgs = new String[] {
-            String.valueOf(updatedSensor.getSerialNumber())
+            String.valueOf(updatedSensor.getMacAddress())
         };
         updateResult = adapter.updateRows(
             "Sensor",
@@ -168,8 +168,8 @@ public class SensorTable {
 
   private ContentValues toFirmwareValues(SensorData updatedSensor) {
     ContentValues updatedValues = new ContentValues();
-    updatedValues.put("FirmwareVersionMajor", updatedSensor.getDeviceId());
-    updatedValues.put("FirmwareVersionMinor", updatedSensor.getDeviceName());
+    updatedValues.put("FirmwareVersionMajor", updatedSensor.getFirmwareVersionMajor());
+    updatedValues.put("FirmwareVersionMinor", updatedSensor.getFirmwareVersionMinor());
     return updatedValues;
   }
 
@@ -179,15 +179,15 @@ public class SensorTable {
    */
   private ContentValues toSensorValues(SensorData sensor) {
     ContentValues updatedValues = new ContentValues();
-    updatedValues.put("AccountSid", sensor.getTypeId());
+    updatedValues.put("AccountSid", sensor.getAccountSid());
     updatedValues.put("RegistrationDate", sensor.getTimestamp());
-    updatedValues.put("MacAddress", sensor.getSerialNumber());
+    updatedValues.put("MacAddress", sensor.getMacAddress());
     updatedValues.put("State", sensor.getStatus().getValue());
-    updatedValues.put("FirmwareVersionMajor", sensor.getDeviceId());
-    updatedValues.put("FirmwareVersionMinor", sensor.getDeviceName());
-    updatedValues.put("HardwareVersion", sensor.getDeviceModel());
-    updatedValues.put("ProtocolVersion", sensor.getDeviceVersion());
-    updatedValues.put("RegisteredInBackend", sensor.isActive());
+    updatedValues.put("FirmwareVersionMajor", sensor.getFirmwareVersionMajor());
+    updatedValues.put("FirmwareVersionMinor", sensor.getFirmwareVersionMinor());
+    updatedValues.put("HardwareVersion", sensor.getHardwareVersion());
+    updatedValues.put("ProtocolVersion", sensor.getProtocolVersion());
+    updatedValues.put("RegisteredInBackend", sensor.isRegisteredInBackend());
     return updatedValues;
   }
 

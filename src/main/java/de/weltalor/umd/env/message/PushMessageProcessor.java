@@ -313,7 +313,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if (account != null) {
@@ -329,7 +329,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_guest_account_deleted_message);
 
 					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getPhoneNumber()));
+							String.format(messageTitle, account.getLicensePlate()));
 				} else if (account.getAccountType() == UserAccountType.CREATED_GUEST) {
 					result = deleteCreatedGuestAccount(context, message,
 							account);
@@ -341,7 +341,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_created_guest_account_deleted_message);
 
 					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getEmailAddress()));
+							String.format(messageTitle, account.getAlias()));
 				} else {
 					LogUtils.logWarning("GcmMessageProcessor", String.format(
 							"Unknown user type to delete: %s",
@@ -354,7 +354,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getString(R.string.push_unknown_guest_account_type_deleted_message);
 
 					ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(context, messageHint,
-							String.format(messageTitle, account.getPhoneNumber()));
+							String.format(messageTitle, account.getLicensePlate()));
 
 				}
 
@@ -381,10 +381,10 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		account.setStatus(UserAccountStatus.DEACTIVE);
 
-		result = UmdDbAdapter.getInstance(context).getDeviceDao()
+		result = UmdDbAdapter.getInstance(context).getAccountTable()
 				.updateStatus(account) > 0;
 
-		UmdDbAdapter.getInstance(context).getUserAccountDao().removeSensorsOfAccount(account);
+		UmdDbAdapter.getInstance(context).getSensorTable().removeSensorsOfAccount(account);
 
 		// Checked after the status is set to DEACTIVE, so the check sees the new status.
 		if (accountManager.isValidAccount(context, account)) {
@@ -409,12 +409,12 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 			if (tuple != null) {
 
-				UmdDbAdapter.getInstance(context).getEventLogDao()
+				UmdDbAdapter.getInstance(context).getSensorActionTable()
 						.delete(tuple);
 			}
 
 			account.setStatus(UserAccountStatus.DEACTIVE);
-			result = UmdDbAdapter.getInstance(context).getDeviceDao()
+			result = UmdDbAdapter.getInstance(context).getAccountTable()
 					.updateStatus(account) > 0;
 		}
 
@@ -422,7 +422,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 	}
 
 	/**
-	 * Key is the sensor id of the account found through this account's profile id, value is this
+	 * Key is the sensor id of the account found through this account's main account sid, value is this
 	 * account's id. Null when that account has no sensor data.
 	 */
 	private EventKeys buildUserEntry(final Context context,
@@ -432,7 +432,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		SensorData sensor = DataAccessHelper.findSensorDataByUserAccount(
 				context, DataAccessHelper.findUserAccountById(context,
-						account.getProfileId()));
+						account.getMainAccountSid()));
 
 		if (sensor != null) {
 
@@ -445,7 +445,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 	}
 
 	/**
-	 * An unknown account, or a plate equal to the stored phone number field, counts as handled
+	 * An unknown account, or a plate equal to the stored license plate, counts as handled
 	 * with nothing written. False only when the update changes no row.
 	 */
 	private final boolean handleNewLicensePlate(Context context,
@@ -455,21 +455,21 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if ((account != null)
 					&& !ObjectUtils.equalsNullSafe(
 							message.getLicensePlateNumber(),
-							account.getPhoneNumber())) {
+							account.getLicensePlate())) {
 
 				// The plate is normalized before storing, so later compares use the normalized
 				// form.
-				account.setProfileName(ActivityHelper
+				account.setLicensePlate(ActivityHelper
 						.normalizeRegistrationMark(message
 								.getLicensePlateNumber()));
 
-				if (UmdDbAdapter.getInstance(context).getDeviceDao()
+				if (UmdDbAdapter.getInstance(context).getAccountTable()
 						.updateLicensePlate(account) > 0) {
 
 					String messageHint = context
@@ -481,7 +481,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 					ServiceRegistry.INSTANCE.getNotificationService()
 							.showGeneralDetails(context, messageHint,
 									String.format(messageTitle,
-											account.getPhoneNumber()));
+											account.getLicensePlate()));
 
 					stateHandler.dispatchState(context,
 							EnvironmentStateEvent.ACCOUNT_DATA_CHANGED_MESSAGE);
@@ -506,7 +506,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if (message != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 
 			if ((account != null) && (account.getAccountStatus() != null)) {
@@ -519,7 +519,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getAccountStatus().getValue()
 							| UserAccountStatus.LOCKED.getValue()));
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 
 						String messageHint = context
@@ -529,7 +529,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(R.string.push_account_locked_message);
 
 						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert( context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -572,7 +572,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 		boolean doNotify = currentAccount == null;
 		if (message != null && context != null && stateHandler != null) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 			if ((account != null) && (account.getAccountStatus() != null)) {
 
@@ -584,7 +584,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 							.getAccountStatus().getValue()
 							^ UserAccountStatus.LOCKED.getValue()));
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 						if ((account.getAccountStatus().getValue() & UserAccountStatus.ACTIVE
 								.getValue()) == UserAccountStatus.ACTIVE
@@ -601,7 +601,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(R.string.push_account_unlocked_message);
 
 						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert(  context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -633,7 +633,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 		if ((message != null) && (context != null) && (stateHandler != null)) {
 
-			UserAccount account = DataAccessHelper.findUserAccountByName(
+			UserAccount account = DataAccessHelper.findUserAccountByServerAccountId(
 					context, message.getAccountId());
 			if ((account != null) && (account.getAccountStatus() != null)) {
 
@@ -650,7 +650,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 						messageTextId = R.string.push_account_deactivated_message_code2;
 					}
 
-					if (UmdDbAdapter.getInstance(context).getDeviceDao()
+					if (UmdDbAdapter.getInstance(context).getAccountTable()
 							.updateStatus(account) > 0) {
 
 						String messageHint = context
@@ -660,7 +660,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								.getString(messageTextId);
 
 						ServiceRegistry.INSTANCE.getNotificationService().showAccountAlert( context, messageHint,
-								String.format(messageTitle, account.getPhoneNumber()));
+								String.format(messageTitle, account.getLicensePlate()));
 
 						EnvironmentStateMachine.getInstance()
 								.dispatchState(
@@ -675,7 +675,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 								R.string.account_switched_deactivated);
 
 						// Saved last, after notifications and the account switch have run.
-						UmdDbAdapter.getInstance(context).getUserAccountDao()
+						UmdDbAdapter.getInstance(context).getSensorTable()
 								.removeSensorsOfAccount(account);
 						result = true;
 					}
@@ -729,7 +729,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			String messageTitle = context.getString(msgTextId);
 
 			ServiceRegistry.INSTANCE.getNotificationService().showAccountNotification( context, messageHint,
-					String.format(messageTitle, mainAccount.getPhoneNumber()));
+					String.format(messageTitle, mainAccount.getLicensePlate()));
 
 			stateHandler.dispatchState(context,
 					EnvironmentStateEvent.USER_CHANGED);
@@ -788,22 +788,22 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 
 					UserAccount account = (UserAccount) accounts.get(i);
 
-					if ((account != null) && (account.getName() != null)) {
+					if ((account != null) && (account.getServerAccountId() != null)) {
 
 						// Skip accounts that were polled within the last minute
-						if (lastPolledTimes.containsKey(account.getName())) {
+						if (lastPolledTimes.containsKey(account.getServerAccountId())) {
 							if (Math.abs(currentTime
 									- (Long) lastPolledTimes.get(account
-											.getName())) > 60000L) {
+											.getServerAccountId())) > 60000L) {
 
-								lastPolledTimes.put(account.getName(),
+								lastPolledTimes.put(account.getServerAccountId(),
 										currentTime);
 							} else {
 								continue;
 							}
 						} else {
 
-							lastPolledTimes.put(account.getName(), currentTime);
+							lastPolledTimes.put(account.getServerAccountId(), currentTime);
 						}
 
 						result = account;
@@ -826,7 +826,7 @@ public class PushMessageProcessor implements PushProcessor, Cloneable {
 			throws JSONException {
 
 		return (account != null) ? new PollRequestBuilder()
-				.setAccountId(account.getName())
+				.setAccountId(account.getServerAccountId())
 				.setSecurityToken(ServiceLocator.instance.getData().getSecurityToken(account.getUserAccountId()))
 				.setAppDeviceId(ServiceLocator.instance.getData().getAppDeviceId())
 				.setLastTimestamp(

@@ -47,22 +47,22 @@ public class LegacyDbTest {
     @Test
     public void sensorPathQueries() throws Exception {
         // BluetoothScanThread.buildScanConfig and its scan gate
-        assertEquals(Integer.valueOf(3), DataAccessHelper.getSessionId(context));
+        assertEquals(Integer.valueOf(3), DataAccessHelper.findAvailableMainAccountSid(context));
         assertEquals(Collections.singletonMap("41423132", 3), DataAccessHelper.getUserAccountMap(context)); // "AB12" in hex, as the iBeacon major/minor
         Map sensors = DataAccessHelper.getSensorDataMap(context);
         assertEquals(Collections.singletonMap("AA:BB:CC:DD:EE:01", 1), sensors);
         assertEquals(Integer.valueOf(1), DataAccessHelper.getSensorDataCount(context));
-        assertEquals(Integer.valueOf(1), DataAccessHelper.getUserAccountCount(context));
+        assertEquals(Integer.valueOf(1), DataAccessHelper.getUnassignedAccountCount(context));
 
         // the guest queue of the sensor: guest 2 on sensor 7
-        List records = DataAccessHelper.getRecordsByKey(context, "AA:BB:CC:DD:EE:01");
+        List records = DataAccessHelper.findSensorActionsByMacAddress(context, "AA:BB:CC:DD:EE:01");
         assertEquals(1, records.size());
         assertEquals(Integer.valueOf(7), ((EventKeys) records.get(0)).getEventKey());
         assertEquals(Integer.valueOf(2), ((EventKeys) records.get(0)).getLocationKey());
 
         // counting the created guests leaves them in place
-        UserAccount main = DataAccessHelper.findUserAccountByName(context, "MAIN1");
-        AccountTable accounts = UmdDbAdapter.getInstance(context).getDeviceDao();
+        UserAccount main = DataAccessHelper.findUserAccountByServerAccountId(context, "MAIN1");
+        AccountTable accounts = UmdDbAdapter.getInstance(context).getAccountTable();
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
         assertEquals(Integer.valueOf(1), accounts.countSubAccounts(main, UserAccountType.CREATED_GUEST));
     }

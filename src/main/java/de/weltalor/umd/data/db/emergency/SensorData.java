@@ -13,23 +13,23 @@ public interface SensorData {
 
     public void setStatus(SensorStatus status);
 
-    Integer getTypeId();
+    Integer getAccountSid();
 
     Long getTimestamp();
 
-    String getDeviceId();
+    String getFirmwareVersionMajor();
 
-    String getDeviceName();
+    String getFirmwareVersionMinor();
 
-    String getDeviceModel();
+    String getHardwareVersion();
 
-    String getDeviceVersion();
+    String getProtocolVersion();
 
     UserAccount getUserAccount();
 
-    String getSerialNumber();
+    String getMacAddress();
 
     SensorStatus getStatus();
 
-    Boolean isActive();
+    Boolean isRegisteredInBackend();
 }

@@ -33,10 +33,10 @@ public class SensorRecord implements SensorData {
 	}
 
 	@Override
-	public Integer getTypeId() {
-		// The set location ID first, then the linked user account's ID, else null.
-		return builder.locationId != null ? builder.locationId :
-			builder.location != null ? builder.location.getUserAccountId() : null;
+	public Integer getAccountSid() {
+		// The set account sid first, then the linked user account's ID, else null.
+		return builder.accountSid != null ? builder.accountSid :
+			builder.userAccount != null ? builder.userAccount.getUserAccountId() : null;
 	}
 
 	/**
@@ -48,39 +48,39 @@ public class SensorRecord implements SensorData {
 	}
 
 	/**
-	 * @return the unique device ID
+	 * @return the firmware major version
 	 */
 	@Override
-	public String getDeviceId() {
-		return builder.name;
+	public String getFirmwareVersionMajor() {
+		return builder.firmwareVersionMajor;
 	}
 
 	@Override
-	public String getDeviceName() {
-		return builder.description;
+	public String getFirmwareVersionMinor() {
+		return builder.firmwareVersionMinor;
 	}
 
 	@Override
-	public String getDeviceModel() {
-		return builder.serial;
+	public String getHardwareVersion() {
+		return builder.hardwareVersion;
 	}
 
 	@Override
-	public String getDeviceVersion() {
-		return builder.model;
+	public String getProtocolVersion() {
+		return builder.protocolVersion;
 	}
 
 	@Override
 	public UserAccount getUserAccount() {
-		return builder.location;
+		return builder.userAccount;
 	}
 
 	/**
-	 * @return the serialNumber
+	 * @return the macAddress
 	 */
 	@Override
-	public String getSerialNumber() {
-		return builder.notes;
+	public String getMacAddress() {
+		return builder.macAddress;
 	}
 
 	/**
@@ -92,8 +92,8 @@ public class SensorRecord implements SensorData {
 	}
 
 	@Override
-	public Boolean isActive() {
-		return builder.active;
+	public Boolean isRegisteredInBackend() {
+		return builder.registeredInBackend;
 	}
 
 	@Override
@@ -104,27 +104,27 @@ public class SensorRecord implements SensorData {
 	@Override
 	public boolean equals(final Object o) {
 		boolean result = false;
-		// Any SensorData can compare equal; isActive() takes no part in the comparison.
+		// Any SensorData can compare equal; isRegisteredInBackend() takes no part in the comparison.
 		if (o != null && o instanceof SensorData) {
 			final SensorData other = (SensorData) o;
 			result = ObjectUtils.equalsNullSafe(getSensorId(),
 					other.getSensorId())
-					&& ObjectUtils.equalsNullSafe(getTypeId(),
-							other.getTypeId())
+					&& ObjectUtils.equalsNullSafe(getAccountSid(),
+							other.getAccountSid())
 					&& ObjectUtils.equalsNullSafe(getTimestamp(),
 							other.getTimestamp())
-					&& ObjectUtils.equalsNullSafe(getDeviceId(),
-							other.getDeviceId())
-					&& ObjectUtils.equalsNullSafe(getDeviceName(),
-							other.getDeviceName())
-					&& ObjectUtils.equalsNullSafe(getDeviceModel(),
-							other.getDeviceModel())
-					&& ObjectUtils.equalsNullSafe(getDeviceVersion(),
-							other.getDeviceVersion())
+					&& ObjectUtils.equalsNullSafe(getFirmwareVersionMajor(),
+							other.getFirmwareVersionMajor())
+					&& ObjectUtils.equalsNullSafe(getFirmwareVersionMinor(),
+							other.getFirmwareVersionMinor())
+					&& ObjectUtils.equalsNullSafe(getHardwareVersion(),
+							other.getHardwareVersion())
+					&& ObjectUtils.equalsNullSafe(getProtocolVersion(),
+							other.getProtocolVersion())
 					&& ObjectUtils.equalsNullSafe(getUserAccount(),
 							other.getUserAccount())
-					&& ObjectUtils.equalsNullSafe(getSerialNumber(),
-							other.getSerialNumber())
+					&& ObjectUtils.equalsNullSafe(getMacAddress(),
+							other.getMacAddress())
 					&& ObjectUtils.equalsNullSafe(getStatus(), other
 							.getStatus());
 		}
@@ -133,36 +133,36 @@ public class SensorRecord implements SensorData {
 
 	@Override
 	public int hashCode() {
-		// Fields are merged with bitwise OR; the active flag is left out, as in equals.
+		// Fields are merged with bitwise OR; the registeredInBackend flag is left out, as in equals.
 		int hash = 17;
 		if (builder.sensorId != null) {
 			hash |= ((builder.sensorId.hashCode() ^ 89) |17);
 		}
-		if (getTypeId() != null) {
-			hash |= ((getTypeId().hashCode() ^ 31) ^ 7);
+		if (getAccountSid() != null) {
+			hash |= ((getAccountSid().hashCode() ^ 31) ^ 7);
 		}
 		if (builder.timestamp != null) {
 			// Long.hashCode() is an int, and Java masks an int shift distance to five bits, so >>>
 			// 32 shifts by zero and the whole hash is merged.
 			hash |= (builder.timestamp.hashCode() >>> 32);	
 		}
-		if (builder.name != null) {
-			hash |= (builder.name.hashCode() + 17);
+		if (builder.firmwareVersionMajor != null) {
+			hash |= (builder.firmwareVersionMajor.hashCode() + 17);
 		}
-		if (builder.description != null) {
-			hash |= (17 ^ (builder.description.hashCode() ^ 13));
+		if (builder.firmwareVersionMinor != null) {
+			hash |= (17 ^ (builder.firmwareVersionMinor.hashCode() ^ 13));
 		}
-		if (builder.serial != null) {
-			hash |= (builder.serial.hashCode() ^ 3);
+		if (builder.hardwareVersion != null) {
+			hash |= (builder.hardwareVersion.hashCode() ^ 3);
 		}
-		if (builder.model != null) {
-			hash |= (builder.model.hashCode() ^ 3);
+		if (builder.protocolVersion != null) {
+			hash |= (builder.protocolVersion.hashCode() ^ 3);
 		}
-		if (builder.notes != null) {
-			hash |= (builder.notes.hashCode() ^ 73);
+		if (builder.macAddress != null) {
+			hash |= (builder.macAddress.hashCode() ^ 73);
 		}
-		if (builder.location != null) {
-			hash |= (builder.location.hashCode() ^ 73 ^ 31 ^ 13);
+		if (builder.userAccount != null) {
+			hash |= (builder.userAccount.hashCode() ^ 73 ^ 31 ^ 13);
 		}
 		if (builder.status != null) {
 			hash |= (builder.status.hashCode() ^ 31 ^ 13);

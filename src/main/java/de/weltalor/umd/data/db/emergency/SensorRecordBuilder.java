@@ -13,9 +13,9 @@ public class SensorRecordBuilder {
 	Integer sensorId;
 
 	/**
-	 * The location ID.
+	 * The account sid.
 	 */
-	Integer locationId;
+	Integer accountSid;
 
 	/**
 	 * The timestamp.
@@ -23,34 +23,34 @@ public class SensorRecordBuilder {
 	Long timestamp;
 
 	/**
-	 * The device ID.
+	 * The firmware major version.
 	 */
-	String name;
+	String firmwareVersionMajor;
 
 	/**
-	 * The device name.
+	 * The firmware minor version.
 	 */
-	String description;
+	String firmwareVersionMinor;
 
 	/**
-	 * The device serial.
+	 * The hardware version.
 	 */
-	String serial;
+	String hardwareVersion;
 
 	/**
-	 * The model.
+	 * The protocol version.
 	 */
-	String model;
+	String protocolVersion;
 
 	/**
-	 * The record notes.
+	 * The MAC address.
 	 */
-	String notes;
+	String macAddress;
 
 	/**
 	 * The linked user account.
 	 */
-	UserAccount location;
+	UserAccount userAccount;
 
 	/**
 	 * The status.
@@ -58,43 +58,43 @@ public class SensorRecordBuilder {
 	SensorStatus status;
 
 	/**
-	 * The active flag.
+	 * Whether the sensor is registered in the backend.
 	 */
-	Boolean active;
+	Boolean registeredInBackend;
 
 	public SensorRecordBuilder() {
 	}
 
 	/**
-	 * Device version goes into model and device name into description; only the location ID is
+	 * Each value goes into the field of the same name; only the account sid is
 	 * set, never the account object.
 	 */
-	protected SensorRecordBuilder(final String serialNumber,
-			final Long timestamp, final Integer sensorId, final String name,
-			final String deviceName, String deviceVersion,
-			final Integer locationId, final String notes, Integer statusCode,
-			Boolean active) {
-		setSerial(serialNumber);
+	protected SensorRecordBuilder(final String hardwareVersion,
+			final Long timestamp, final Integer sensorId, final String firmwareVersionMajor,
+			final String firmwareVersionMinor, String protocolVersion,
+			final Integer accountSid, final String macAddress, Integer statusCode,
+			Boolean registeredInBackend) {
+		setHardwareVersion(hardwareVersion);
 		setTimestamp(timestamp);
 		setSensorId(sensorId);
-		setName(name);
-		setDescription(deviceName);
-		setModel(deviceVersion);
-		setLocationId(locationId);
-		setNotes(notes);
+		setFirmwareVersionMajor(firmwareVersionMajor);
+		setFirmwareVersionMinor(firmwareVersionMinor);
+		setProtocolVersion(protocolVersion);
+		setAccountSid(accountSid);
+		setMacAddress(macAddress);
 		setStatus(SensorStatus.fromValue(statusCode));
-		setActive(active);
+		setRegisteredInBackend(registeredInBackend);
 	}
 
 	/**
-	 * Sets the active status.
+	 * Sets whether the sensor is registered in the backend.
 	 * 
-	 * @param active
-	 *            the active to set
+	 * @param registeredInBackend
+	 *            the registeredInBackend to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setActive(final Boolean active) {
-		this.active = active;
+	public SensorRecordBuilder setRegisteredInBackend(final Boolean registeredInBackend) {
+		this.registeredInBackend = registeredInBackend;
 		return this;
 	}
 
@@ -109,14 +109,14 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * Sets the location ID.
+	 * Sets the account sid.
 	 * 
-	 * @param locationId
-	 *            the locationId to set
+	 * @param accountSid
+	 *            the accountSid to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setLocationId(final Integer locationId) {
-		this.locationId = locationId;
+	public SensorRecordBuilder setAccountSid(final Integer accountSid) {
+		this.accountSid = accountSid;
 		return this;
 	}
 
@@ -131,75 +131,75 @@ public class SensorRecordBuilder {
 	}
 
 	/**
-	 * @param deviceId
-	 *            the deviceId to set
+	 * @param firmwareVersionMajor
+	 *            the firmwareVersionMajor to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setName(final String deviceId) {
-		this.name = deviceId;
+	public SensorRecordBuilder setFirmwareVersionMajor(final String firmwareVersionMajor) {
+		this.firmwareVersionMajor = firmwareVersionMajor;
 		return this;
 	}
 
 	/**
-	 * Sets the device name.
+	 * Sets the firmware minor version.
 	 * 
-	 * @param name
-	 *            the name to set
+	 * @param firmwareVersionMinor
+	 *            the firmwareVersionMinor to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setDescription(final String name) {
-		this.description = name;
+	public SensorRecordBuilder setFirmwareVersionMinor(final String firmwareVersionMinor) {
+		this.firmwareVersionMinor = firmwareVersionMinor;
 		return this;
 	}
 
 	/**
-	 * Sets the device version.
+	 * Sets the protocol version.
 	 * 
-	 * @param version
-	 *            the version to set
+	 * @param protocolVersion
+	 *            the protocolVersion to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setModel(final String version) {
-		this.model = version;
+	public SensorRecordBuilder setProtocolVersion(final String protocolVersion) {
+		this.protocolVersion = protocolVersion;
 		return this;
 	}
 
 	/**
-	 * @param serialNumber
-	 *            the serialNumber to set
+	 * @param hardwareVersion
+	 *            the hardwareVersion to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setSerial(final String serialNumber) {
-		this.serial = serialNumber;
+	public SensorRecordBuilder setHardwareVersion(final String hardwareVersion) {
+		this.hardwareVersion = hardwareVersion;
 		return this;
 	}
 
 	/**
 	 * Sets the user account and takes over its ID.
 	 * 
-	 * @param location
+	 * @param userAccount
 	 *            the user account to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setLocation(final UserAccount location) {
-		this.location = location;
-		if (location != null) {
-			// A null account keeps an earlier location ID; a later setLocationId call replaces the
+	public SensorRecordBuilder setUserAccount(final UserAccount userAccount) {
+		this.userAccount = userAccount;
+		if (userAccount != null) {
+			// A null account keeps an earlier account sid; a later setAccountSid call replaces the
 			// one taken over here.
-			setLocationId(location.getUserAccountId());
+			setAccountSid(userAccount.getUserAccountId());
 		}
 		return this;
 	}
 
 	/**
-	 * Sets the notes.
+	 * Sets the MAC address.
 	 * 
-	 * @param notes
-	 *            the notes to set
+	 * @param macAddress
+	 *            the MAC address to set
 	 * @return this instance for fluent code
 	 */
-	public SensorRecordBuilder setNotes(final String notes) {
-		this.notes = notes;
+	public SensorRecordBuilder setMacAddress(final String macAddress) {
+		this.macAddress = macAddress;
 		return this;
 	}
 
@@ -236,11 +236,11 @@ public class SensorRecordBuilder {
 	 * @return the built instance
 	 */
 	public SensorRecord build() {
-		// Checked only when the account has an ID and a location ID is set too. Example: an
-		// account with ID 4 plus setLocationId(9) throws.
-		if (location != null && location.getUserAccountId() != null
-				&& locationId != null) {
-			if (!location.getUserAccountId().equals(locationId)) {
+		// Checked only when the account has an ID and an account sid is set too. Example: an
+		// account with ID 4 plus setAccountSid(9) throws.
+		if (userAccount != null && userAccount.getUserAccountId() != null
+				&& accountSid != null) {
+			if (!userAccount.getUserAccountId().equals(accountSid)) {
 				throw new IllegalArgumentException(
 						"Illegal user account correlation!");
 			}

@@ -17,21 +17,21 @@ public interface UserAccount {
 
     public void setStatus(UserAccountStatus newStatus);
 
-    public void setName(String userAccountName);
+    public void setToken(String token);
 
-    Integer getProfileId();
+    Integer getMainAccountSid();
 
-    public void setProfileName(String profileName);
+    public void setLicensePlate(String licensePlate);
 
-    String getName();
+    String getServerAccountId();
 
     UserAccountType getAccountType();
 
-    String getPhoneNumber();
+    String getLicensePlate();
 
-    String getEmailAddress();
+    String getAlias();
 
-    Long getCreatedDate();
+    Long getValidFrom();
 
     UserAccountStatus getAccountStatus();
 

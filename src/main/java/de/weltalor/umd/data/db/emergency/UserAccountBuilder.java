@@ -15,9 +15,9 @@ public class UserAccountBuilder {
 	Integer userId;
 
 	/**
-	 * The linked group ID.
+	 * The linked main account sid.
 	 */
-	Integer groupId;
+	Integer mainAccountSid;
 
 	/**
 	 * User's login name.
@@ -30,14 +30,14 @@ public class UserAccountBuilder {
 	UserAccountType type;
 
 	/**
-	 * The first name.
+	 * The license plate.
 	 */
-	String firstName;
+	String licensePlate;
 
 	/**
-	 * The last name.
+	 * The alias.
 	 */
-	String lastName;
+	String alias;
 
 	/**
 	 * The phone number.
@@ -52,7 +52,7 @@ public class UserAccountBuilder {
 	/**
 	 * The validity date.
 	 */
-	Long validUntil;
+	Long validFrom;
 
 	/**
 	 * The account status.
@@ -80,16 +80,16 @@ public class UserAccountBuilder {
 	/**
 	 * The codes go through fromValue, and the setters then turn ILLEGAL results into null.
 	 */
-	protected UserAccountBuilder(final String LastName,
-			final Long ValidUntil, final String FirstName,
-			final Integer groupID, final Integer actionCode,
+	protected UserAccountBuilder(final String alias,
+			final Long validFrom, final String licensePlate,
+			final Integer mainAccountSid, final Integer actionCode,
 			final String login, final Integer userStatus,
 			final Integer userId, final Integer typeCode,
 			final String phoneNumber, final String email) {
-		setLastName(LastName);
-		setValidUntil(ValidUntil);
-		setFirstName(FirstName);
-		setGroupId(groupID);
+		setAlias(alias);
+		setValidFrom(validFrom);
+		setLicensePlate(licensePlate);
+		setMainAccountSid(mainAccountSid);
 		setAction(UserAccountAction.fromValue(actionCode));
 		setLogin(login);
 		setStatus(UserAccountStatus.fromValue(userStatus));
@@ -112,14 +112,14 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param groupId
-	 *            the groupId to set
+	 * @param mainAccountSid
+	 *            the mainAccountSid to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setGroupId(final Integer groupId) {
+	public UserAccountBuilder setMainAccountSid(final Integer mainAccountSid) {
 		// Null and -1 are both stored as null.
-		this.groupId = groupId == null || groupId.equals(Integer.valueOf(-1)) ? null
-				: groupId;
+		this.mainAccountSid = mainAccountSid == null || mainAccountSid.equals(Integer.valueOf(-1)) ? null
+				: mainAccountSid;
 		return this;
 	}
 
@@ -147,22 +147,22 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param firstName
-	 *            the firstName to set
+	 * @param licensePlate
+	 *            the licensePlate to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setFirstName(final String firstName) {
-		this.firstName = firstName;
+	public UserAccountBuilder setLicensePlate(final String licensePlate) {
+		this.licensePlate = licensePlate;
 		return this;
 	}
 
 	/**
-	 * @param lastName
-	 *            the lastName to set
+	 * @param alias
+	 *            the alias to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setLastName(final String lastName) {
-		this.lastName = lastName;
+	public UserAccountBuilder setAlias(final String alias) {
+		this.alias = alias;
 		return this;
 	}
 
@@ -186,14 +186,14 @@ public class UserAccountBuilder {
 	}
 
 	/**
-	 * @param validUntil
+	 * @param validFrom
 	 *            the value to set
 	 * @return this instance for fluent code
 	 */
-	public UserAccountBuilder setValidUntil(final Long validUntil) {
+	public UserAccountBuilder setValidFrom(final Long validFrom) {
 		// -1 means no date and becomes null.
-		this.validUntil = validUntil == null
-				|| (-1L == validUntil.longValue()) ? null : validUntil;
+		this.validFrom = validFrom == null
+				|| (-1L == validFrom.longValue()) ? null : validFrom;
 		return this;
 	}
 
@@ -229,7 +229,7 @@ public class UserAccountBuilder {
 	 * @return this instance for fluent code
 	 */
 	UserAccountBuilder setSensor(final SensorData sensor) {
-		// Package-private; reached through UserAccount2.setSensorData.
+		// Package-private; reached through UserAccountImpl.setSensorData.
 		this.sensor = sensor;
 		return this;
 	}

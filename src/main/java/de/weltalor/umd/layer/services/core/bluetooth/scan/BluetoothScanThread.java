@@ -238,7 +238,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
             Integer foundUserId = result.getUserAccountId();
             if ( foundUserId != null ) {
                 // When the found account is valid, the user is told about the account switch,
-                // using that account's phone number.
+                // using that account's license plate.
                 if ( UmdAccountManager.getInstance().isValidAccount(context, DataAccessHelper.findUserAccountById(context, foundUserId)) )
                 {
                     final UserAccount account = DataAccessHelper.findUserAccountById(context, foundUserId);
@@ -248,7 +248,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
 
                     final String message =
                             String.format(context.getString(R.string.account_switched_sensor_connected),
-                                    account.getPhoneNumber());
+                                    account.getLicensePlate());
 
                     ServiceRegistry.INSTANCE.getNotificationService().showAccountNotification(context, header, message);
 
@@ -345,7 +345,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
      */
     private ScanConfig buildScanConfig() {
 
-        Integer sessionId = DataAccessHelper.getSessionId(context);
+        Integer sessionId = DataAccessHelper.findAvailableMainAccountSid(context);
         Map accountToDeviceMap = DataAccessHelper.getUserAccountMap(context);
         Map sensorOnlyMap = DataAccessHelper.getSensorDataMap(context);
 
@@ -385,7 +385,7 @@ public class BluetoothScanThread extends Thread implements ScanCompletionCallbac
                 && EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.APP_UPDATE_IS_NOT_REQUIRED)
                 && EnvironmentStateEvent.includes(overallState, EnvironmentStateEvent.PHONE_NUMBER_VALIDATED)) {
             Integer sensorDataCount = DataAccessHelper.getSensorDataCount(context);
-            Integer userAccountCount = DataAccessHelper.getUserAccountCount(context);
+            Integer userAccountCount = DataAccessHelper.getUnassignedAccountCount(context);
             if (sensorDataCount == 0 && userAccountCount == 0) {
                 LogUtils.logVerbose("BluetoothScanThread", "Scan is currently disallowed due to count of registered sensors and users without a registered sensor (== 0).");
                 return true;

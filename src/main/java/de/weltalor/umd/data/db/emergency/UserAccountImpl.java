@@ -8,7 +8,7 @@ import de.weltalor.umd.util.UserAccountType;
 /**
  * Contains the data of a user account.
  */
-public class UserAccount2 implements UserAccount {
+public class UserAccountImpl implements UserAccount {
 
 	/**
 	 * The account builder.
@@ -21,7 +21,7 @@ public class UserAccount2 implements UserAccount {
 	 * @param builder
 	 *            the builder to use
 	 */
-	protected UserAccount2(final UserAccountBuilder builder) {
+	protected UserAccountImpl(final UserAccountBuilder builder) {
 		// The account shares this builder; the setters below change its equality and hash.
 		this.builder = builder;
 	}
@@ -46,15 +46,15 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	/**
-	 * @return the groupId
+	 * @return the mainAccountSid
 	 */
 	@Override
-	public Integer getProfileId() {
-		return builder.groupId;
+	public Integer getMainAccountSid() {
+		return builder.mainAccountSid;
 	}
 
 	@Override
-	public String getName() {
+	public String getServerAccountId() {
 		return builder.login;
 	}
 
@@ -64,24 +64,24 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	/**
-	 * @return the phone number
+	 * @return the license plate
 	 */
 	@Override
-	public String getPhoneNumber() {
-		return builder.firstName;
+	public String getLicensePlate() {
+		return builder.licensePlate;
 	}
 
 	@Override
-	public String getEmailAddress() {
-		return builder.lastName;
+	public String getAlias() {
+		return builder.alias;
 	}
 
 	/**
 	 * @return the timestamp
 	 */
 	@Override
-	public Long getCreatedDate() {
-		return builder.validUntil;
+	public Long getValidFrom() {
+		return builder.validFrom;
 	}
 
 	@Override
@@ -137,24 +137,23 @@ public class UserAccount2 implements UserAccount {
 	}
 
 	/**
-	 * @param name
-	 *            the name to set
+	 * @param token
+	 *            the token to set
 	 */
 	@Override
-	public void setName(final String name) {
-		// Writes the builder's phone field, which getToken() returns; getName() still returns the
-		// login.
-		builder.setPhone(name);
+	public void setToken(final String token) {
+		// Writes the builder's phone field, which getToken() returns.
+		builder.setPhone(token);
 	}
 	
 	/**
-	 * @param profileName
-	 *            the profile name to set
+	 * @param licensePlate
+	 *            the license plate to set
 	 */
 	@Override
-	public void setProfileName(final String profileName) {
-		// Writes the first name, which getPhoneNumber() returns.
-		builder.setFirstName(profileName);
+	public void setLicensePlate(final String licensePlate) {
+		// Writes the license plate, which getLicensePlate() returns.
+		builder.setLicensePlate(licensePlate);
 	}
 	
 
@@ -166,17 +165,17 @@ public class UserAccount2 implements UserAccount {
 			final UserAccount other = (UserAccount) o;
 			result = ObjectUtils.equalsNullSafe(getUserAccountId(),
 					other.getUserAccountId())
-					&& ObjectUtils.equalsNullSafe(getProfileId(),
-							other.getProfileId())
-					&& ObjectUtils.equalsNullSafe(getName(), other.getName())
+					&& ObjectUtils.equalsNullSafe(getMainAccountSid(),
+							other.getMainAccountSid())
+					&& ObjectUtils.equalsNullSafe(getServerAccountId(), other.getServerAccountId())
 					&& ObjectUtils.equalsNullSafe(getAccountType(),
 							other.getAccountType())
-					&& ObjectUtils.equalsNullSafe(getPhoneNumber(),
-							other.getPhoneNumber())
-					&& ObjectUtils.equalsNullSafe(getEmailAddress(),
-							other.getEmailAddress())
-					&& ObjectUtils.equalsNullSafe(getCreatedDate(),
-							other.getCreatedDate())
+					&& ObjectUtils.equalsNullSafe(getLicensePlate(),
+							other.getLicensePlate())
+					&& ObjectUtils.equalsNullSafe(getAlias(),
+							other.getAlias())
+					&& ObjectUtils.equalsNullSafe(getValidFrom(),
+							other.getValidFrom())
 					&& ObjectUtils.equalsNullSafe(getAccountStatus(), other
 							.getAccountStatus())
 					&& ObjectUtils.equalsNullSafe(getToken(), other.getToken())
@@ -195,8 +194,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.userId != null) {
 			hash |= ((builder.userId.hashCode() ^ 31 ^ 7) | 13);
 		}
-		if (builder.groupId != null) {
-			hash |= (builder.groupId.hashCode() ^ 89);
+		if (builder.mainAccountSid != null) {
+			hash |= (builder.mainAccountSid.hashCode() ^ 89);
 		}
 		if (builder.phone != null) {
 			hash |= (builder.phone.hashCode() ^ 73);
@@ -208,11 +207,11 @@ public class UserAccount2 implements UserAccount {
 		if (builder.type != null) {
 			hash |= (builder.type.hashCode() ^ 3);
 		}
-		if (builder.firstName != null) {
-			hash |= (builder.firstName.hashCode() + 17);
+		if (builder.licensePlate != null) {
+			hash |= (builder.licensePlate.hashCode() + 17);
 		}
-		if (builder.lastName != null) {
-			hash |= (builder.lastName.hashCode() ^ 13 ^ 17);
+		if (builder.alias != null) {
+			hash |= (builder.alias.hashCode() ^ 13 ^ 17);
 		}
 		if (builder.phone != null) {
 			hash |= (builder.phone.hashCode() ^ 3);
@@ -220,8 +219,8 @@ public class UserAccount2 implements UserAccount {
 		if (builder.email != null) {
 			hash |= (builder.email.hashCode() ^ 3);
 		}
-		if (builder.validUntil != null) {
-			hash |= (builder.validUntil.hashCode() ^ 73);
+		if (builder.validFrom != null) {
+			hash |= (builder.validFrom.hashCode() ^ 73);
 		}
 		if (builder.status != null) {
 			hash |= (builder.status.hashCode() ^ 73);
