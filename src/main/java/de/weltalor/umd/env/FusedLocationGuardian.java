@@ -61,6 +61,11 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
   private long intervalMs = 0;
 
   /**
+   * Set when stop comes while the client is still connecting, so onConnected starts no updates.
+   */
+  private volatile boolean stoppedWhileConnecting;
+
+  /**
    * Provides the enabled state of the location providers.
    */
   private final LocationControl sensors;
@@ -139,6 +144,7 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
     if(this.running || this.client == null) {
       return;
     }
+    this.stoppedWhileConnecting = false;
 
     // Values are stored before connecting, so onConnected can replay them once the client is
     // ready.
@@ -259,8 +265,10 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
                        + this.intervalMs + ", "
                        + this.fastIntervalMs + ")");
 
-    // Replays the values stored by onCoordinatesChanged; after stop they are 0 and 0.
-    this.onCoordinatesChanged(this.intervalMs, this.fastIntervalMs);
+    // Replays the values stored by onCoordinatesChanged, unless stop came while connecting.
+    if(!this.stoppedWhileConnecting) {
+      this.onCoordinatesChanged(this.intervalMs, this.fastIntervalMs);
+    }
   }
 
   /* (non-Javadoc)
@@ -289,10 +297,10 @@ public class FusedLocationGuardian extends AbstractLocationGuardian
 
 
     if(this.client == null || !this.client.isConnected()) {
+      // While connecting, the client is not disconnected here, under this lock, where it could
+      // wait on its own onConnected that waits on this lock; onConnected replays nothing instead.
       if(this.client != null && this.client.isConnecting()) {
-        this.fastIntervalMs = 0;
-        this.intervalMs = 0;
-        this.client.disconnect();
+        this.stoppedWhileConnecting = true;
       }
       return;
     }
