@@ -120,9 +120,9 @@ public class SensorDataVO extends SensorRecord implements Parcelable, Comparable
 		if (cursor != null && !cursor.isClosed()) {
 			try {
 				while (cursor.moveToNext()) {
-					final String devId = cursor.getString(cursor.getColumnIndex("MacAddress"));
-					final int serno = (int) cursor.getLong(cursor.getColumnIndex("AccountSid"));
-					map.put(devId, serno);
+					final String macAddress = cursor.getString(cursor.getColumnIndex("MacAddress"));
+					final int accountSid = (int) cursor.getLong(cursor.getColumnIndex("AccountSid"));
+					map.put(macAddress, accountSid);
 				}
 			} catch (IllegalArgumentException e) {}
 
