@@ -94,17 +94,17 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         val userAccount = DataAccessHelper.getCurrentUserAccount(applicationContext)
         userAccount?.let {
             val sensorValidationInfo = DataAccessHelper.findSensorDataByUserAccount(applicationContext, userAccount)
-            val sensorModelVersion = sensorValidationInfo?.firmwareVersionMajor
-            val sensorFirmwareVersion = sensorValidationInfo?.firmwareVersionMinor
+            val firmwareMajor = sensorValidationInfo?.firmwareVersionMajor
+            val firmwareMinor = sensorValidationInfo?.firmwareVersionMinor
             // The no-sensor text is shown when the record or either field is null. The major version fills
             // the first slot of the format string and the minor version the second.
-            if(sensorValidationInfo == null || sensorModelVersion == null || sensorFirmwareVersion == null) {
+            if(sensorValidationInfo == null || firmwareMajor == null || firmwareMinor == null) {
                 mFirmwareVersionHeader.text = getString(R.string.system_validation_no_sensor_found_header)
             } else {
                 mFirmwareVersionHeader.text =
                         String.format(getString(R.string.system_validation_firmware_version_header),
-                                sensorModelVersion,
-                                sensorFirmwareVersion)
+                                firmwareMajor,
+                                firmwareMinor)
             }
         } ?: run {
             // With no current user account, the same no-sensor text is shown.
