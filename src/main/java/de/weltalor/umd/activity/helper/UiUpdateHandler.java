@@ -42,6 +42,12 @@ public class UiUpdateHandler extends Handler {
 	public void setListener(final MessageHandlerCallback listener) {
 		this.builder.setListener(listener);
 	}
+	/**
+	 * The screen that last took over this handler through getOrCreate.
+	 */
+	public MessageHandlerCallback getListener() {
+		return this.builder.listener;
+	}
 	public UiUpdateHandler setAllowHidden(final boolean allow) {
 		this.builder.setAllowHidden(allow);
 		return this;

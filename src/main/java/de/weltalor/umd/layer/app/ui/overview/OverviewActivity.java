@@ -51,11 +51,6 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	 */
 	private static UiUpdateHandler handler;
 
-	/**
-	 * The instance that last registered the shared handler; only it unregisters the handler.
-	 */
-	private static OverviewActivity handlerOwner;
-
 	private EmergencyCallView emergencyCallButton;
 
 	private AccidentHelpView accidentHelpButton;
@@ -80,7 +75,6 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 		// Every UI environment state change arrives in handleViewMessage and redraws the screen
 		// through refreshState.
 		EnvironmentStateMachine.getInstance().registerHandler(handler, EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES );
-		handlerOwner = this;
 
 		// Shows a fragment for the current state at once. Later state messages choose it again
 		// through refreshState.
@@ -116,11 +110,11 @@ public final class OverviewActivity extends AbstractNavDrawerActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (handlerOwner == this) {
+		// Only the instance that last took over the shared handler unregisters it.
+		if (handler != null && handler.getListener() == this) {
 			// Stops the state machine from posting to the shared static handler.
 			EnvironmentStateMachine.getInstance().unregisterHandler(handler);
 			handler = null;
-			handlerOwner = null;
 		}
 	}
 

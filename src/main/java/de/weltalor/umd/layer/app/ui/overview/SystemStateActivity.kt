@@ -47,8 +47,6 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         // This is shared across instances, and onCreate hands it to getOrCreate so a recreated
         // activity can reuse the existing handler.
         private var stateHandler : UiUpdateHandler? = null
-        // The instance that last registered the shared handler; only it unregisters the handler.
-        private var stateHandlerOwner : SystemStateActivity? = null
     }
 
 
@@ -68,7 +66,6 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
         // Registered for all UI environment states here and unregistered in onDestroy.
         stateHandler = UiUpdateHandler.getOrCreate(this, findViewById(android.R.id.content), stateHandler).setAllowHidden(true)
         EnvironmentStateMachine.getInstance().registerHandler(stateHandler, *EnvironmentStateEvent.ALL_UI_ENVIRONMENT_STATES)
-        stateHandlerOwner = this
     }
 
     override fun onChecksPassed() {
@@ -78,10 +75,10 @@ class SystemStateActivity : AbstractActivity(), View.OnClickListener, MessageHan
 
     override fun onDestroy() {
         super.onDestroy()
-        if (stateHandlerOwner === this) {
+        // Only the instance that last took over the shared handler unregisters it.
+        if (stateHandler?.listener === this) {
             EnvironmentStateMachine.getInstance().unregisterHandler(stateHandler)
             stateHandler = null
-            stateHandlerOwner = null
         }
     }
 
