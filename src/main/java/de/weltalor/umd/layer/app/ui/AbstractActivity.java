@@ -159,9 +159,13 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// A screen with a parent goes up to it like the home button; one without takes the default back.
+		if (NavUtils.getParentActivityName(this) == null) {
+			super.onBackPressed();
+		} else {
+			NavUtils.navigateUpFromSameTask(this);
+		}
 		// Same slide-out transition as the home button.
-		NavUtils.navigateUpFromSameTask(this);
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 }

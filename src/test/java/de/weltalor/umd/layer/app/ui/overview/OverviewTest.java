@@ -169,6 +169,13 @@ public class OverviewTest {
     }
 
     @Test
+    public void backOnHomeClosesIt() {
+        OverviewActivity home = start();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void emergencyButtonOpensEmergencyScreen() {
         OverviewActivity home = start();
         dispatch(EnvironmentStateEvent.NATIONAL_POSITION);
