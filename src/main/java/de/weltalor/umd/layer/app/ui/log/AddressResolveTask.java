@@ -50,6 +50,7 @@ final class AddressResolveTask implements Runnable {
                 // LOCATION_ADDRESS_UPDATE can already read the stored address.
                 final Bundle data = new Bundle();
                 data.putString("LocationAddressUpdate", addressString);
+                data.putSerializable("LocationDataId", this.locationData.getLocationDataId());
 
                 EnvironmentStateMachine.getInstance().dispatchState(this.context, data, EnvironmentStateEvent.LOCATION_ADDRESS_UPDATE);
             }

@@ -117,9 +117,10 @@ class EventLogDetailActivity: AbstractActivity(), OnMapReadyCallback, MessageHan
     override fun handleViewMessage(rootView: View, message: Message?) {
         message?.also {
             if(rootView is TextView) {
-                // Only address update messages are handled; other messages, or roots that are not
-                // TextViews, are ignored.
+                // Only address updates of this event's location are handled; other messages, or roots
+                // that are not TextViews, are ignored.
                 val address = message.data.getString("LocationAddressUpdate") ?: return
+                if (message.data.getSerializable("LocationDataId") != eventData.latestLocationData?.locationDataId) return
                 try {
                     // A failing update is logged at debug level and swallowed, so the activity
                     // keeps running.

@@ -14,6 +14,8 @@ import de.weltalor.umd.data.db.DataAccessHelper;
 import de.weltalor.umd.data.db.emergency.EmergencyEventBuilder;
 import de.weltalor.umd.emergency.EmergencyCallScheduler;
 import de.weltalor.umd.emergency.EmergencyFixture;
+import de.weltalor.umd.statehandler.EnvironmentStateEvent;
+import de.weltalor.umd.statehandler.EnvironmentStateMachine;
 import de.weltalor.umd.stub.geocoder.GeocoderStub;
 import de.weltalor.umd.stub.playservices.MapsModule;
 import de.weltalor.umd.util.EventActivation;
@@ -80,6 +82,17 @@ public class EventLogTest {
         assertEquals("Automatic activation (cancelled)", text(detail, R.id.event_activation));
         // its map (the Play services stand-in's) has the event's marker
         assertEquals(stored().get(0).getLatLng(), MapsModule.markers.get(MapsModule.markers.size() - 1).getPosition());
+
+        // another event's address, resolved while these details are open, is not shown here
+        android.os.Bundle other = new android.os.Bundle();
+        other.putString("LocationAddressUpdate", "Marienplatz 1, München");
+        other.putSerializable("LocationDataId", stored().get(0).getLatestLocationData().getLocationDataId() + 1);
+        EnvironmentStateMachine.getInstance().dispatchState(fixture.app, other, EnvironmentStateEvent.LOCATION_ADDRESS_UPDATE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Unter den Linden 1, Berlin", text(detail, R.id.event_location));
+        // the up arrow leads back to the log
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertEquals(EventLogActivity.class.getName(), android.support.v4.app.NavUtils.getParentActivityName(detail));
     }
 
     private RecyclerView openLog() {
