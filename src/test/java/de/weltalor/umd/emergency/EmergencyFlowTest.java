@@ -74,6 +74,9 @@ public class EmergencyFlowTest {
         // the event report is followed by position updates
         EmergencyFixture.await(() -> event().getAsJsonArray("positions").size() > 0);
         assertEquals(1, fixture.backend.events().size());
+        // the first position update is stored under its order
+        EmergencyFixture.await(() -> firstPositionOrder() != null);
+        assertEquals(Integer.valueOf(1), firstPositionOrder());
 
         Intent monitor = shadowOf(fixture.app).getNextStartedService();
         assertEquals(CallMonitoringService.class.getName(), monitor.getComponent().getClassName());
@@ -140,6 +143,13 @@ public class EmergencyFlowTest {
     }
 
     /** The crash path once the sensor's alert window ran out. */
+    private static Integer firstPositionOrder() {
+        try (android.database.Cursor rows = ServiceLocator.instance.getData().getDatabase().getOpenHelper()
+                .getReadableDatabase().query("SELECT PositionOrder FROM PositionUpdate")) {
+            return rows.moveToFirst() ? rows.getInt(0) : null;
+        }
+    }
+
     private void crashAlert() {
         new CrashAlertTask(new WeakReference(fixture.app),
                 new ProtocolReadingConverter().withCrashState(3).withCrashIndex(80).build()).run();

@@ -44,21 +44,21 @@ public class EventCorrelation implements EmergencyEventHolder {
 
 	@Override
 	public Integer getLocationDataId() {
-		return builder.subjectId;
-	}
-
-	@Override
-	public Integer getNetworkDataId() {
 		// Read from the category fields: the set category ID first, then the linked location's ID.
 		return builder.categoryId != null ? builder.categoryId : 
 			builder.category != null ? builder.category.getLocationDataId() : null;
 	}
 
 	@Override
-	public Integer getPositionOrder() {
+	public Integer getNetworkDataId() {
 		// Read from the detail fields: the set detail ID first, then the linked network data's ID.
 		return builder.detailId != null ? builder.detailId : 
 			builder.detail != null ? builder.detail.getNetworkId() : null;
+	}
+
+	@Override
+	public Integer getPositionOrder() {
+		return builder.subjectId;
 	}
 
 	@Override
