@@ -86,9 +86,9 @@ public final class SensorProcessService implements SensorService, RegisterSensor
     }
 
     @Override
-    public boolean deleteSensors(long accountSid) {
+    public boolean isSensorRegistered(long accountSid) {
         BlockingSensorDao blockingSensorDao = ServiceLocator.instance.getData().getSensorDao();
-        return blockingSensorDao.deleteByAccountSid(accountSid) > 0;
+        return blockingSensorDao.existsByAccountSid(accountSid);
     }
 
     /**

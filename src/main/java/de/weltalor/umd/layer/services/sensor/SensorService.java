@@ -14,7 +14,7 @@ public interface SensorService {
 
     void registerSensor(Context context, long accountSid, Sensor sensor);
 
-    boolean deleteSensors(long accountSid);
+    boolean isSensorRegistered(long accountSid);
 
     boolean persistSensor(Context context, long accountSid, Sensor sensor);
 }
