@@ -142,7 +142,6 @@ public class EmergencyFlowTest {
         assertTrue(fixture.backend.events().isEmpty());
     }
 
-    /** The crash path once the sensor's alert window ran out. */
     private static Integer firstPositionOrder() {
         try (android.database.Cursor rows = ServiceLocator.instance.getData().getDatabase().getOpenHelper()
                 .getReadableDatabase().query("SELECT PositionOrder FROM PositionUpdate")) {
@@ -150,6 +149,7 @@ public class EmergencyFlowTest {
         }
     }
 
+    /** The crash path once the sensor's alert window ran out. */
     private void crashAlert() {
         new CrashAlertTask(new WeakReference(fixture.app),
                 new ProtocolReadingConverter().withCrashState(3).withCrashIndex(80).build()).run();
