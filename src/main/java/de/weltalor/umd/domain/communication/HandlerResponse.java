@@ -28,4 +28,8 @@ public class HandlerResponse {
         return builder.payload;
     }
 
+    public final String getMessage() {
+        return builder.message;
+    }
+
 }

@@ -9,7 +9,10 @@ package de.weltalor.umd.domain.communication;
 public class HandlerResponseBuilder {
 
 	// used members
-	private String message;
+	/**
+	 * Package-private so that HandlerResponse can read it directly.
+	 */
+	String message;
 
 	/**
 	 * Package-private so that HandlerResponse can read it directly.
